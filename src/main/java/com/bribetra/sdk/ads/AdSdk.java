@@ -1,0 +1,280 @@
+package com.bribetra.sdk.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.cache.CacheManager;
+import com.bribetra.sdk.cache.info.AdInfoLoader;
+import com.bribetra.sdk.mediation.rewarded.RewardedAdHandler;
+import com.bribetra.sdk.mediation.rewarded.RewardedManager;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.error.common.MissingActivityException;
+import com.bribetra.sdk.error.common.WrappedException;
+import com.bribetra.sdk.util.ActivityHelper;
+import com.bribetra.sdk.util.AppContext;
+import com.bribetra.sdk.util.ErrorReportingHelper;
+import com.bribetra.sdk.util.ListenerNotifier;
+import com.bribetra.sdk.util.LocalData;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.util.reset.EventReporter;
+import com.bribetra.sdk.util.reset.ResetChecker;
+import com.bribetra.sdk.util.device.VersionChecker;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Classe principale du SDK.
+ */
+public class AdSdk {
+
+    private static AdSdk instance = null;
+    private AdInfoLoader adManager = null;
+
+    private AdSdk() {
+        this.adManager = AdInfoLoader.getInstance();
+    }
+
+    public static AdSdk getInstance() {
+        if (AdSdk.instance == null) {
+            synchronized (AdSdk.class) {
+                if (AdSdk.instance == null) {
+                    AdSdk.instance = new AdSdk();
+                }
+            }
+        }
+        return AdSdk.instance;
+    }
+
+    /**
+     * Traite l'erreur avec le niveau donné.
+     *
+     * @param notifyReward transmet aussi l'erreur au gestionnaire rewarded
+     */
+    private static void runAction(final AdError error, final Logger.Level level, final boolean notifyReward) {
+        try {
+            error.log(level);
+
+            if (notifyReward) {
+                RewardedAdHandler.getInstance().handleError(error);
+            }
+        } catch (Throwable e1) {
+            Logger.error(NativeBridge.spu(""), e1);
+            ErrorReportingHelper.report(NativeBridge.spu(""), e1);
+        }
+    }
+
+    /**
+     * Méthode à appeler pour initialiser la librairie.
+     */
+    public final void init(final Activity activity) {
+        AdError error = null;
+        try {
+            AppContext.set((Context) activity);
+
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                ListenerNotifier.runOnMainThread(
+                    NativeBridge.spu(""),
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            AdSdk.this.init(activity);
+                        }
+                    }
+                );
+                return;
+            }
+
+            Logger.debug(NativeBridge.spu(""));
+            VersionChecker.requireMinimumVersion();
+
+            if (activity == null) {
+                throw new MissingActivityException(NativeBridge.spu(""));
+            }
+
+            this.adManager.setActivity(activity);
+            ResetChecker.init(activity);
+
+            ActivityHelper.setCurrentActivity(activity);
+
+            CacheManager.checkRequirements(activity, false);
+
+            if (ResetChecker.isResetRequired()) {
+                Logger.debug(NativeBridge.spu(""));
+
+                EventReporter.getInstance().reset();
+                CacheManager.getInstance().clear();
+                LocalData.reset();
+                ResetChecker.markResetDone();
+            }
+
+            RewardedManager.notifyNoAd().resetIfIdle();
+        } catch (AdError cee) {
+            error = cee;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+            error = new WrappedException(e);
+        }
+        if (error == null) {
+            return;
+        }
+        try {
+            error.handle();
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+        }
+    }
+
+    /**
+     * Permet de récupérer l'id de session
+     */
+    public final String getSessionId() {
+        String sid = null;
+        try {
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                sid = ListenerNotifier.callOnMainThread(
+                    new Callable<String>() {
+
+                        @Override
+                        public String call() throws Exception {
+                            return AdSdk.this.getSessionId();
+                        }
+
+                    },
+                    null
+                );
+            } else {
+                sid = RewardedManager.notifyNoAd().sessionId;
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+        }
+        return sid;
+    }
+
+    public final boolean start(final Activity activity) {
+        boolean successful = true;
+        AdError cee = null;
+        try {
+            AppContext.set((Context) activity);
+
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                return (
+                    ListenerNotifier.runOnMainThreadAndWait(
+                        new Runnable() {
+
+                            @Override
+                            public void run() {
+                                AdSdk.this.start(activity);
+                            }
+                        }
+                    )
+                );
+            }
+
+            Logger.debug(NativeBridge.spu(""));
+            VersionChecker.requireMinimumVersion();
+
+            if (activity == null) {
+                throw new MissingActivityException(NativeBridge.spu(""));
+            }
+
+            this.adManager.setActivity(activity);
+
+            ActivityHelper.setCurrentActivity(activity);
+            CacheManager.checkRequirements(activity, true);
+
+            RewardedManager.notifyNoAd().start();
+        } catch (AdError ee1) {
+            cee = ee1;
+            successful = false;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+            cee = new WrappedException(e);
+            successful = false;
+        }
+
+        if (cee != null) {
+            runAction(cee, cee.defaultLevel(), false);
+        }
+        return successful;
+    }
+
+    /**
+     * Permet de récupérer le code de la country
+     */
+    public final String getCountryCode() {
+        String country = null;
+        try {
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                country = ListenerNotifier.callOnMainThread(
+                    new Callable<String>() {
+
+                        @Override
+                        public String call() throws Exception {
+                            return AdSdk.this.getCountryCode();
+                        }
+
+                    },
+                    null
+                );
+            } else {
+                country = RewardedManager.notifyNoAd().getCountryCode();
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+        }
+        return country;
+    }
+
+    /**
+     * Effectue un préchargement des ads
+     *
+     * @param activity Doit être une Activity
+     */
+    public final void preload(final Activity activity) {
+        AdError error = null;
+        try {
+            AppContext.set((Context) activity);
+
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                ListenerNotifier.runOnMainThread(
+                    NativeBridge.spu(""),
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            AdSdk.this.preload(activity);
+                        }
+                    }
+                );
+                return;
+            }
+
+            Logger.debug(NativeBridge.spu(""));
+            VersionChecker.requireMinimumVersion();
+
+            if (activity == null) {
+                throw new MissingActivityException(NativeBridge.spu(""));
+            }
+
+            CacheManager.checkRequirements(activity, true);
+            ActivityHelper.setCurrentActivity(activity);
+
+            RewardedManager.notifyNoAd().preload(true, false);
+        } catch (AdError cee) {
+            error = cee;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
+            error = new WrappedException(e);
+        }
+
+        if (error != null) {
+            runAction(error, Logger.Level.PRELOAD, true);
+        }
+    }
+}

@@ -1,0 +1,407 @@
+package com.bribetra.sdk.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.BribeTraInterstitialEventListener;
+import com.bribetra.sdk.cache.CacheManager;
+import com.bribetra.sdk.cache.info.AdInfoLoader;
+import com.bribetra.sdk.ad.request.AdRequestManager;
+import com.bribetra.sdk.ad.request.LoaderFactory;
+import com.bribetra.sdk.ad.request.MediationMonitor;
+import com.bribetra.sdk.ad.request.MediationRegistry;
+import com.bribetra.sdk.ad.request.PlacementCache;
+import com.bribetra.sdk.ad.request.PlacementState;
+import com.bribetra.sdk.core.request.interstitial.AdManager;
+import com.bribetra.sdk.core.request.interstitial.EventDispatcher;
+import com.bribetra.sdk.core.request.interstitial.InterstitialLoader;
+import com.bribetra.sdk.ad.cache.AdResponseStore;
+import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.error.common.NullActivityException;
+import com.bribetra.sdk.error.common.StateException;
+import com.bribetra.sdk.error.common.WrappedException;
+import com.bribetra.sdk.model.config.SdkConfig;
+import com.bribetra.sdk.model.state.AppState;
+import com.bribetra.sdk.util.ActivityHelper;
+import com.bribetra.sdk.util.AppContext;
+import com.bribetra.sdk.util.CacheCleaner;
+import com.bribetra.sdk.util.ErrorReportingHelper;
+import com.bribetra.sdk.util.ListenerNotifier;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.util.reporting.EventReporter;
+import com.bribetra.sdk.util.reporting.ReportingState;
+import com.bribetra.sdk.util.device.VersionChecker;
+
+import java.util.concurrent.Callable;
+
+public class InterstitialManager {
+
+    private static InterstitialManager instance = null;
+
+    private CacheManager sessionManager = null;
+    private AdInfoLoader adManager = null;
+    private EventDispatcher eventDispatcher = null;
+    private InterstitialLoader loader = null;
+
+    private long lastShownTime = 0L;
+
+    private AdManager currentInterstitial = null;
+
+    private InterstitialManager() {
+        this.sessionManager = CacheManager.getInstance();
+        this.adManager = AdInfoLoader.getInstance();
+        this.eventDispatcher = EventDispatcher.getInstance();
+    }
+
+    public static InterstitialManager getInstance() {
+        if (instance == null) {
+            synchronized (InterstitialManager.class) {
+                if (instance == null) {
+                    instance = new InterstitialManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private InterstitialLoader getLoader() {
+        if (this.loader == null) {
+            synchronized (this) {
+                if (this.loader == null) {
+                    EventReporter eventReporter = EventReporter.getInstance();
+                    MediationRegistry mediationRegistry = MediationRegistry.getInstance();
+                    AdResponseStore responseStore = new AdResponseStore(AppState.context);
+                    PlacementState placementState = new PlacementState(AppState.context, this.sessionManager);
+                    SettingsStore settingsStore = SettingsStore.getInstance();
+                    LoaderFactory loaderFactory = LoaderFactory.getInstance(AppState.context);
+                    PlacementCache placementCache = PlacementCache.getInstance();
+                    AdRequestManager requestManager = new AdRequestManager(
+                            AppState.context,
+                            this.sessionManager,
+                            placementState,
+                            placementCache,
+                            mediationRegistry
+                    );
+                    MediationMonitor mediationMonitor = MediationMonitor.getInstance();
+                    this.loader = new InterstitialLoader(
+                            this.sessionManager,
+                            eventReporter,
+                            this.eventDispatcher,
+                            mediationRegistry,
+                            responseStore,
+                            requestManager,
+                            settingsStore,
+                            loaderFactory,
+                            placementCache,
+                            mediationMonitor
+                    );
+                }
+            }
+        }
+        return this.loader;
+    }
+
+    public void start(final Activity activity) {
+        AdError error = null;
+
+        try {
+            AppContext.init((Context) activity);
+
+            // Si on n'est pas sur le thread UI
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                Runnable action = new Runnable() {
+
+                    public void run() {
+                        InterstitialManager.this.start(activity);
+                    }
+                };
+                ListenerNotifier.post(NativeBridge.decode(""), action);
+                return;
+            }
+
+            Logger.info(NativeBridge.decode(""));
+            VersionChecker.check();
+
+            if (activity == null) {
+                throw new NullActivityException(NativeBridge.decode(""));
+            }
+
+            this.adManager.attach(activity);
+
+            ReportingState.update(activity);
+
+            ActivityHelper.setCurrentActivity(activity);
+
+            CacheManager.prepare(activity, false);
+
+            if (ReportingState.isResetPending()) {
+                Logger.info(NativeBridge.decode(""));
+                EventReporter.getInstance().reset();
+                CacheManager.getInstance().reset();
+                CacheCleaner.clear();
+                ReportingState.clearResetPending();
+            }
+
+            this.getLoader().initialize();
+
+            this.lastShownTime = System.currentTimeMillis();
+
+        } catch (AdError e) {
+            error = e;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+            error = new WrappedException(e);
+        }
+
+        if (error != null) {
+            runAction(error, Logger.LogLevel.ERROR, false);
+        }
+
+    }
+
+    public String getAdId() {
+        String adId = null;
+
+        try {
+            // Si on n'est pas sur le thread UI
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                Callable<String> task = new Callable<String>() {
+
+                    @Override
+                    public String call() throws Exception {
+                        return InterstitialManager.this.getAdId();
+                    }
+
+                };
+                adId = (String) ListenerNotifier.call(task, null);
+            } else {
+
+                adId = InterstitialManager.this.getLoader().adId;
+
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.decode(""), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+        }
+
+        return adId;
+    }
+
+    public String getRequestId() {
+        String id = null;
+
+        try {
+
+            // Si on n'est pas sur le thread UI
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                Callable<String> task = new Callable<String>() {
+
+                    @Override
+                    public String call() throws Exception {
+                        return InterstitialManager.this.getRequestId();
+                    }
+
+                };
+                id = (String) ListenerNotifier.call(task, null);
+            } else {
+
+                id = InterstitialManager.this.getLoader().getRequestId();
+
+            }
+
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.decode(""), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+        }
+
+        return id;
+    }
+
+    public boolean load(final Activity activity) {
+        AdError error = null;
+        boolean isLoading = false;
+
+        try {
+            AppContext.init((Context) activity);
+
+            // Si on n'est pas sur le thread UI
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                Callable<Boolean> runnable = new Callable<Boolean>() {
+
+                    @Override
+                    public Boolean call() {
+                        return InterstitialManager.this.load(activity);
+                    }
+
+                };
+                return ListenerNotifier.callForBoolean(runnable);
+            }
+
+            Logger.info(NativeBridge.decode(""));
+            VersionChecker.check();
+
+            if (activity == null) {
+                throw new NullActivityException(NativeBridge.decode(""));
+            }
+
+            this.adManager.attach(activity);
+
+            ActivityHelper.setCurrentActivity(activity);
+
+            CacheManager.prepare(activity, true);
+
+            this.getLoader().load();
+            isLoading = true;
+
+        } catch (AdError e) {
+            error = e;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+            error = new WrappedException(e);
+        }
+
+        if (error != null) {
+            runAction(error, error.getLogLevel(), false);
+        }
+
+        return isLoading;
+    }
+
+    public void show(final Activity activity) {
+        AdError error = null;
+        boolean shouldLoad = false;
+
+        try {
+            AppContext.init((Context) activity);
+
+            // Si on n'est pas sur le thread UI
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
+                Runnable action = new Runnable() {
+
+                    public void run() {
+                        InterstitialManager.this.show(activity);
+                    }
+                };
+                ListenerNotifier.post(NativeBridge.decode(""), action);
+                return;
+            }
+
+            Logger.info(NativeBridge.decode(""));
+            VersionChecker.check();
+
+            if (activity == null) {
+                throw new NullActivityException(NativeBridge.decode(""));
+            }
+
+            if (this.currentInterstitial != null) {
+                Logger.info(NativeBridge.decode(""));
+                return;
+            }
+
+            SdkConfig config = this.sessionManager.getValidEntry(true, true);
+
+            // Si l'intervalle minimum entre deux interstitials n'a pas écoulé
+            long now = System.currentTimeMillis();
+            long ivMin = AdManager.getLastShowTime();
+            if (ivMin <= now && (ivMin + SdkConfig.getMinInterval(config) > now)) {
+                Logger.warn(NativeBridge.decode(""));
+                return;
+            }
+
+            if (!AppContext.isExcluded(activity)) {
+                // Vrai si l'appel survient peu après start()
+                SdkConfig config2 = this.sessionManager.getValidEntry(true, true);
+                now = System.currentTimeMillis();
+                ivMin = this.lastShownTime;
+                if (ivMin <= now && (ivMin + SdkConfig.getStartupDuration(config2) > now)) {
+                    shouldLoad = true;
+                }
+            }
+
+            CacheManager.prepare(activity, true);
+
+            ActivityHelper.setCurrentActivity(activity);
+
+            this.getLoader().show(!shouldLoad, false);
+
+        } catch (StateException e) {
+            error = e;
+            // Peu après start(), l'interstitiel est confié à un AdManager au lieu de signaler l'erreur
+            if (shouldLoad) {
+                WrappedException showError;
+                try {
+                    this.currentInterstitial = new AdManager(
+                            activity,
+                            this.sessionManager,
+                            this.eventDispatcher,
+                            this.getLoader()
+                    );
+                    this.currentInterstitial.closeListener = this.closeListener;
+                    AdManager interstitial = this.currentInterstitial;
+                    WrappedException startError;
+                    try {
+                        Logger.info(NativeBridge.decode(""));
+                        interstitial.startTime = System.currentTimeMillis();
+                        EventDispatcher dispatcher = interstitial.eventDispatcher;
+                        BribeTraInterstitialEventListener listener = interstitial.listener;
+                        synchronized (dispatcher.listeners) {
+                            dispatcher.listeners.add(listener);
+                        }
+                        interstitial.start();
+                        startError = null;
+                    } catch (Throwable startFailure) {
+                        ErrorReportingHelper.report(NativeBridge.decode(""), AppState.context, startFailure);
+                        startError = new WrappedException(startFailure);
+                    }
+                    if (startError != null) {
+                        AdManager.handleError(startError);
+                    }
+                    showError = null;
+                } catch (Throwable failure) {
+                    ErrorReportingHelper.report(NativeBridge.decode(""), failure);
+                    showError = new WrappedException(failure);
+                }
+                if (showError != null) {
+                    runAction(showError, Logger.LogLevel.ERROR, true);
+                }
+                error = null;
+            }
+        } catch (AdError e) {
+            error = e;
+        } catch (Throwable e) {
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+            error = new WrappedException(e);
+        }
+
+        if (error != null) {
+            runAction(error, Logger.LogLevel.ERROR, true);
+        }
+
+    }
+
+    private AdManager.CloseListener closeListener = new AdManager.CloseListener() {
+
+        @Override
+        public void onClosed() {
+            InterstitialManager.this.currentInterstitial = null;
+        }
+
+    };
+
+    private static void runAction(AdError error, Logger.LogLevel logLevel, boolean dispatch) {
+        try {
+            error.log(logLevel);
+            if (dispatch) {
+                EventDispatcher.getInstance().dispatchError(error);
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.decode(""), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), e);
+        }
+    }
+
+}

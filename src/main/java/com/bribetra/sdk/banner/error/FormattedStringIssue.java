@@ -1,0 +1,15 @@
+package com.bribetra.sdk.banner.error;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.debug.issue.AdError;
+
+import java.util.Locale;
+
+public final class FormattedStringIssue extends AdError {
+
+  public FormattedStringIssue(String cause) {
+    super(NativeBridge.spu(""), String.format(Locale.US, NativeBridge.spu(""), cause));
+  }
+
+}

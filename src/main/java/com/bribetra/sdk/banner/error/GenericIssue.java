@@ -1,0 +1,13 @@
+package com.bribetra.sdk.banner.error;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.debug.issue.AdError;
+
+public final class GenericIssue extends AdError {
+
+  public GenericIssue() {
+    super(NativeBridge.spu(""), NativeBridge.spu(""));
+  }
+
+}

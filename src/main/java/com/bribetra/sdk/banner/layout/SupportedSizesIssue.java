@@ -1,0 +1,34 @@
+package com.bribetra.sdk.banner.layout;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.debug.issue.AdError;
+import com.bribetra.sdk.model.format.AdFormat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SupportedSizesIssue extends AdError {
+
+  public SupportedSizesIssue() {
+    super(
+        NativeBridge.spu(""), SupportedSizesIssue.buildSizeList());
+  }
+
+  private static List<String> buildSizeList() {
+    List<String> result = new ArrayList<>();
+
+    result.add(NativeBridge.spu(""));
+    result.add(NativeBridge.spu(""));
+
+    for (int item : AdFormat.supportedSizes()) {
+      result.add(new StringBuilder(NativeBridge.spu(""))
+          .append(item)
+          .append(NativeBridge.spu(""))
+          .toString());
+    }
+
+    return result;
+  }
+
+}

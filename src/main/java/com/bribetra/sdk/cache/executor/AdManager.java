@@ -1,0 +1,49 @@
+package com.bribetra.sdk.cache.executor;
+
+import com.bribetra.sdk.request.HttpRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AdManager {
+
+    private static AdManager instance = null;
+
+    public static AdManager getInstance() {
+        if (AdManager.instance == null) {
+            synchronized (AdManager.class) {
+                AdManager.instance = new AdManager();
+            }
+        }
+        return instance;
+    }
+
+    private Map<HttpRequest.ExecutionMode, ExecutorService> executors;
+
+    public AdManager() {
+        this.executors = new HashMap<HttpRequest.ExecutionMode, ExecutorService>();
+    }
+
+    public final ExecutorService getExecutor(HttpRequest.ExecutionMode pPolicy) {
+        synchronized (this.executors) {
+            ExecutorService result = this.executors.get(pPolicy);
+            if (result == null) {
+                switch (pPolicy) {
+                    case SINGLE_THREAD:
+                        result = Executors.newSingleThreadExecutor();
+                        break;
+                    case FIXED_POOL:
+                        result = Executors.newFixedThreadPool(3);
+                        break;
+                    case CACHED_POOL:
+                        result = Executors.newCachedThreadPool();
+                        break;
+                }
+                this.executors.put(pPolicy, result);
+            }
+            return result;
+        }
+    }
+}

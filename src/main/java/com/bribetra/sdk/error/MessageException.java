@@ -1,0 +1,13 @@
+package com.bribetra.sdk.error;
+
+import app.loader.NativeBridge;
+
+import java.util.Locale;
+
+public final class MessageException extends SdkException {
+
+    public MessageException(String mss) {
+        super(String.format(Locale.US, NativeBridge.lookup(""), mss));
+    }
+
+}

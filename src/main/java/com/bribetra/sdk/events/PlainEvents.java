@@ -1,0 +1,13 @@
+package com.bribetra.sdk.events;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.integration.check.AdError;
+
+public final class PlainEvents extends AdError {
+
+    public PlainEvents() {
+        super(NativeBridge.lookup(""), NativeBridge.lookup(""));
+    }
+
+}

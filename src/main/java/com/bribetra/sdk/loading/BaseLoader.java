@@ -1,0 +1,86 @@
+package com.bribetra.sdk.loading;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.waterfall.WaterfallEntry;
+import com.bribetra.sdk.util.Logger;
+
+public abstract class BaseLoader implements MediationListener {
+
+	private boolean mainThread;
+	private Mediator manager;
+	LoadListener listener = null;
+	protected WaterfallEntry request;
+
+	public BaseLoader(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
+		this.manager = m;
+		this.request = r;
+		this.listener = c;
+		this.mainThread = main;
+	}
+
+	public final void deliver(final WaterfallEntry r) {
+		if (this.mainThread) {
+			new Handler(Looper.getMainLooper()).post(
+				new Runnable() {
+					@Override
+					public final void run() {
+						try {
+							listener.onLoaded(r);
+						} catch (Throwable err) {
+							Logger.error(NativeBridge.decode(""), err);
+						}
+					}
+				}
+			);
+		} else {
+			listener.onLoaded(r);
+		}
+	}
+
+	@Override
+	public final void onError(AdError err) {
+		if (this.request.config == null || this.manager.isPaused()) {
+			return;
+		}
+
+		AdState state = this.manager.getState(this.request);
+		switch (err.type) {
+			case NETWORK:
+				if (err.source != null) {
+					Object[] objArr = {err.source.getName(), err.getMessage()};
+				}
+				state.setState(AdFormat.ERROR);
+				break;
+			case UNKNOWN:
+				// fall through
+			case INTEGRATION:
+				if (err.source != null) {
+					StringBuilder sb = new StringBuilder(NativeBridge.decode(""));
+					sb.append(err.source.getName());
+					sb.append(NativeBridge.decode(""));
+					sb.append(err.type.label);
+					sb.append(NativeBridge.decode(""));
+					sb.append(err.getMessage());
+					Logger.error(sb.toString());
+				}
+				state.setState(AdFormat.ERROR);
+				break;
+			case NO_FILL:
+				state.setState(AdFormat.NO_FILL);
+				break;
+		}
+
+		this.deliver(this.request);
+	}
+
+
+	public interface LoadListener {
+		public void onLoaded(WaterfallEntry req);
+	}
+}

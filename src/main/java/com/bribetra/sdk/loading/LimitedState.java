@@ -1,0 +1,16 @@
+package com.bribetra.sdk.loading;
+
+import com.bribetra.sdk.waterfall.WaterfallEntry;
+
+public final class LimitedState extends AdState {
+
+	int count;
+
+	public LimitedState(WaterfallEntry r) {
+		super(r);
+	}
+
+	public final int getCount() {
+		return this.getState() == AdFormat.LOADED ? this.count : 0;
+	}
+}

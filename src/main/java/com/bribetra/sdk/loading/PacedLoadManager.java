@@ -1,0 +1,316 @@
+package com.bribetra.sdk.loading;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.error.SdkException;
+import com.bribetra.sdk.mediation.AdNetworkProvider;
+import com.bribetra.sdk.waterfall.Waterfall;
+import com.bribetra.sdk.waterfall.WaterfallEntry;
+import com.bribetra.sdk.util.ErrorReportingHelper;
+import com.bribetra.sdk.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PacedLoadManager extends LoadManager<AdState> {
+
+	List<PendingLoad> pendingLoads;
+	private Limiter limiter;
+	private Waterfall adRequest2;
+	private boolean enabled;
+	long delayMillis;
+
+	public PacedLoadManager(Waterfall r, Loader manager, ContextProvider cProv, Limiter l, int i, int m, long y) {
+		this(r, manager, cProv, l, i, m, y, (byte) 0);
+	}
+
+	private PacedLoadManager(Waterfall r, Loader manager, ContextProvider c, Limiter l, int n, int r2, long l2, byte paceLevel) {
+		super(r, manager, c, n, r2, l2);
+		this.pendingLoads = new ArrayList<>();
+		this.adRequest2 = r;
+		this.enabled = true;
+		this.delayMillis = 3000L;
+		this.limiter = l;
+	}
+
+	private static boolean reachedLimit(int n, int n2) {
+		return n > 0 || n2 > 1;
+	}
+
+	@Override
+	protected final AdState createState(WaterfallEntry r) {
+		return new AdState(r);
+	}
+
+	@Override
+	final void loadAd(WaterfallEntry r) {
+		if (!this.limiter.canLoad(this.adRequest2.asset, r)) {
+			return;
+		}
+		AdState s = super.getState(r);
+		s.setState(AdFormat.LOADING);
+		try {
+			LoadAttempt l = new LoadAttempt(this, r, loadCallback, enabled);
+			r.config.setListener(l);
+			this.initAdapter(r);
+			r.config.load();
+		} catch (SdkException err) {
+			Logger.error(NativeBridge.decode(""), r.networkName, err);
+			s.setState(AdFormat.ERROR);
+		} catch (Throwable err) {
+			Logger.error(NativeBridge.decode(""), r.networkName, err);
+			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.adRequest2.asset, err);
+			s.setState(AdFormat.ERROR);
+		}
+		if (s.getState() == AdFormat.LOADING) {
+			this.loader.load(r, r.adapter.getParams(this.adRequest2.asset));
+		}
+		this.notifyAdLoaded(r);
+		if (s.getState() == AdFormat.ERROR) {
+			this.setState(r, s.getState());
+		}
+	}
+
+	@Override
+	protected final void applyStateRules(WaterfallEntry r, AdFormat n) {
+		super.applyStateRules(r, n);
+		if (n == AdFormat.ERROR || n == AdFormat.NO_FILL) {
+			this.limiter.record(this.adRequest2.asset, r.networkName);
+		}
+	}
+
+	@Override
+	final boolean canLoadMore() {
+		int weightSum = 0;
+		int totalSum = 0;
+		int mActiveCount = 0;
+		int n2 = 0;
+		List<String> protectedNetworks = new ArrayList<>();
+		for (WaterfallEntry ad : this.getAds()) {
+			if (PacedLoadManager.reachedLimit(weightSum, totalSum)) {
+				break;
+			}
+			AdState state = super.getState(ad);
+			if (state.getState() == AdFormat.UNAVAILABLE) {
+				protectedNetworks.add(ad.networkName);
+			}
+			if (state.isFailed() && !protectedNetworks.contains(ad.networkName)) {
+				++n2;
+			}
+			if (state.isPending()) {
+				++mActiveCount;
+			}
+			if (!state.isActive()) {
+				continue;
+			}
+			if (ad.adapter.hasCapacity(this.adRequest2.asset)) {
+				++weightSum;
+			}
+			++totalSum;
+		}
+		if (n2 > 0) {
+			
+			return false;
+		}
+		if (n2 == 0 && mActiveCount == 0 && totalSum > 0) {
+			
+			return true;
+		}
+		return PacedLoadManager.reachedLimit(weightSum, totalSum);
+	}
+
+	// Moves entries between WAITING and LIMITED depending on what the limiter allows.
+	@Override
+	public final void prepare() {
+		for (WaterfallEntry ad : this.getAds()) {
+			AdNetworkProvider provider = ad.config.getProvider();
+			if (provider == null || provider.skipPaceControl()) {
+				continue;
+			}
+			AdState state = super.getState(ad);
+			boolean allowed = this.limiter.isAllowed(this.adRequest2.asset, ad);
+			if (state.getState() == AdFormat.LIMITED && !allowed) {
+				state.setState(AdFormat.WAITING);
+				this.setState(ad, state.getState());
+				continue;
+			}
+			if (state.getState() != AdFormat.WAITING || !allowed) {
+				continue;
+			}
+			synchronized (this.limiter.waitingManagers) {
+				this.limiter.waitingManagers.add(this);
+			}
+			state.setState(AdFormat.LIMITED);
+			this.setState(ad, state.getState());
+		}
+	}
+
+	@Override
+	protected final List<WaterfallEntry> getCandidates() {
+		int limitSum = 0;
+		int totalSum = 0;
+		int mActiveCount = 0;
+		ArrayList candidates = new ArrayList(this.getAds());
+		List<String> activeNetworks = new ArrayList<>();
+		List<String> failedNetworks = new ArrayList<>();
+		List<String> protectedNetworks = new ArrayList<>();
+		int n = super.getAllowedCount();
+		for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
+			WaterfallEntry ad = (WaterfallEntry) iterator.next();
+			AdState state = super.getState(ad);
+			if (activeNetworks.contains(ad.networkName) || failedNetworks.contains(ad.networkName)) {
+				iterator.remove();
+				continue;
+			}
+			if (ad.adapter.isExcluded(this.adRequest2.asset, activeNetworks)) {
+				iterator.remove();
+				continue;
+			}
+			if (protectedNetworks.contains(ad.networkName)) {
+				iterator.remove();
+				continue;
+			}
+			if (PacedLoadManager.reachedLimit(limitSum, totalSum)) {
+				iterator.remove();
+				continue;
+			}
+			if (state.getState() == AdFormat.LOADED) {
+				if (ad.adapter.hasCapacity(this.adRequest2.asset))
+					++limitSum;
+				++totalSum;
+				iterator.remove();
+				continue;
+			}
+			if (state.getState() == AdFormat.UNAVAILABLE) {
+				protectedNetworks.add(ad.networkName);
+				iterator.remove();
+				continue;
+			}
+			if (state.isPending()) {
+				++mActiveCount;
+				activeNetworks.add(ad.networkName);
+				iterator.remove();
+				continue;
+			}
+			if (state.getState().terminal) {
+				if (state.getState() == AdFormat.TIMEOUT)
+					failedNetworks.add(ad.networkName);
+				iterator.remove();
+				continue;
+			}
+			if (mActiveCount >= n) {
+				iterator.remove();
+				continue;
+			}
+			++mActiveCount;
+			activeNetworks.add(ad.networkName);
+		}
+		return candidates;
+	}
+
+	@Override
+	protected boolean isDone() {
+		if (super.allSucceeded()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void pause() {
+		super.pause();
+		synchronized (this.limiter.waitingManagers) {
+			this.limiter.waitingManagers.remove(this);
+		}
+	}
+
+	// Resolves the pending loads that are outside their delay window.
+	@Override
+	public final synchronized void processPendingLoads() {
+		if (this.pendingLoads.isEmpty() || this.paused) {
+			return;
+		}
+		Iterator iterator = this.pendingLoads.iterator();
+		while (iterator.hasNext()) {
+			PendingLoad p = (PendingLoad) iterator.next();
+			long now = System.currentTimeMillis();
+
+			if (now < p.time || p.time + p.delay <= now) {
+				WaterfallEntry r = p.entry;
+				AdState s = super.getState(r);
+				boolean ready = p.isReady();
+				if (ready) {
+					s.setState(AdFormat.LOADED);
+				} else {
+					s.setState(AdFormat.UNAVAILABLE);
+					this.notifyAdLoading(r);
+				}
+				this.setState(r, s.getState());
+				iterator.remove();
+			}
+		}
+	}
+
+	@Override
+	public final boolean hasLoadedAd() {
+		int weightSum = 0;
+		int totalSum = 0;
+		List<String> protectedNetworks = new ArrayList<>();
+		for (WaterfallEntry r : this.getAds()) {
+			AdState state = super.getState(r);
+			if (state.getState() == AdFormat.UNAVAILABLE) {
+				protectedNetworks.add(r.networkName);
+			}
+			if (protectedNetworks.contains(r.networkName)) {
+				continue;
+			}
+			if (state.isActive()) {
+				if (r.adapter.hasCapacity(this.adRequest2.asset)) {
+					++weightSum;
+				}
+				++totalSum;
+				if (PacedLoadManager.reachedLimit(weightSum, totalSum)) {
+					return true;
+				}
+				continue;
+			}
+			if (state.getState() == AdFormat.LIMITED) {
+				continue;
+			}
+			if (state.getState().terminal) {
+				continue;
+			}
+			return false;
+		}
+		if (totalSum > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private final class LoadAttempt extends BaseLoader {
+
+		public LoadAttempt(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
+			super(m, r, c, main);
+		}
+
+		@Override
+		public final void loadAttempt() {
+			if (this.request.config == null || PacedLoadManager.this.isPaused()) {
+				return;
+			}
+			PacedLoadManager.this.loader.reset(this.request);
+			PendingLoad p = new PendingLoad(this.request, PacedLoadManager.this.delayMillis);
+			if (!p.isReady()) {
+				Object[] objArr = {this.request.networkName, PacedLoadManager.this.delayMillis};
+				PacedLoadManager.this.pendingLoads.add(p);
+			} else {
+				AdState s = PacedLoadManager.this.getState(this.request);
+				s.setState(AdFormat.LOADED);
+				this.deliver(this.request);
+			}
+		}
+	}
+}

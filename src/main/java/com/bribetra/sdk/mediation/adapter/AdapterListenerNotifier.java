@@ -1,0 +1,34 @@
+package com.bribetra.sdk.mediation.adapter;
+
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.MediationAd;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.util.ExceptionHelper;
+
+public final class AdapterListenerNotifier {
+
+    private MediationAd adapter = null;
+    MediationListener callback = null;
+
+    public AdapterListenerNotifier(MediationAd adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void notifyLoaded() {
+        if (this.callback != null) {
+            this.callback.onLoaded();
+        }
+    }
+
+    public final void notifyError(Exception exception) {
+        if (this.callback != null) {
+            AdError error = new AdError(
+                    this.adapter,
+                    AdError.AdErrorType.GENERAL_ADAPTER_ERROR,
+                    ExceptionHelper.describe(exception)
+            );
+            this.callback.onError(error);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.bribetra.sdk.mediation.adapter;
+
+import android.content.Context;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.mediation.MediationAd;
+import com.bribetra.sdk.util.diagnostics.ManifestChecker;
+
+public final class BannerTracker {
+
+    private ManifestChecker tracker = null;
+
+    // constructor
+    public BannerTracker(MediationAd loader, Context context) {
+        this.tracker = new ManifestChecker(loader.getFactory().getVersion(), context);
+    }
+
+    public final void reportEvents() {
+        this.tracker.checkProvider(NativeBridge.spu(""));
+        this.tracker.checkActivity(NativeBridge.spu(""), null);
+        this.tracker.throwIfProblems();
+    }
+}

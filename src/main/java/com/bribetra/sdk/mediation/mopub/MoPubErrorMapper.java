@@ -1,0 +1,67 @@
+package com.bribetra.sdk.mediation.mopub;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.MediationAd;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.mopub.mobileads.MoPubErrorCode;
+
+public final class MoPubErrorMapper {
+
+    private MediationAd provider = null;
+    MediationListener listener = null;
+
+    public MoPubErrorMapper(MediationAd provider) {
+        this.provider = provider;
+    }
+
+    public final AdError toAdError(MoPubErrorCode mopubError) {
+        AdError.AdErrorType type = AdError.AdErrorType.OTHER;
+        switch (mopubError) {
+
+            case NO_FILL:
+            case NETWORK_NO_FILL:
+                type = AdError.AdErrorType.NO_FILL;
+                break;
+
+            case SERVER_ERROR:
+            case INTERNAL_ERROR:
+            case CANCELLED:
+            case ADAPTER_NOT_FOUND:
+            case ADAPTER_CONFIGURATION_ERROR:
+            case NETWORK_INVALID_STATE:
+            case MRAID_LOAD_ERROR:
+            case VIDEO_CACHE_ERROR:
+            case VIDEO_NOT_AVAILABLE:
+            case VIDEO_PLAYBACK_ERROR:
+            case UNSPECIFIED:
+                type = AdError.AdErrorType.OTHER;
+                break;
+
+            case NO_CONNECTION:
+            case NETWORK_TIMEOUT:
+            case VIDEO_DOWNLOAD_ERROR:
+                type = AdError.AdErrorType.NETWORK_ERROR;
+                break;
+            default:
+                break;
+        }
+
+        return new AdError(this.provider, type, mopubError.name() + NativeBridge.decode("") + mopubError.toString());
+    }
+
+    public final void notifyLoaded() {
+        if (this.listener != null) {
+            this.listener.onLoaded();
+        }
+    }
+
+    public final void notifyFailed(MoPubErrorCode error) {
+        AdError adError = this.toAdError(error);
+        if (this.listener != null) {
+            this.listener.onError(adError);
+        }
+    }
+
+}

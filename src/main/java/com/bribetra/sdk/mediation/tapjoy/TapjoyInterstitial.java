@@ -1,0 +1,195 @@
+package com.bribetra.sdk.mediation.tapjoy;
+
+import android.app.Activity;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.error.DetailException;
+import com.bribetra.sdk.error.FormatException;
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.AdNetworkProvider;
+import com.bribetra.sdk.mediation.AdNetworkSettings;
+import com.bribetra.sdk.mediation.MediationAdEvent;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
+import com.tapjoy.Tapjoy;
+
+import org.json.JSONObject;
+
+/**
+ * Interstitiel Tapjoy
+ */
+public final class TapjoyInterstitial implements RewardedMediationAdapter {
+
+    private TapjoyAdapter network = null;
+    Activity activity = null;
+    private TapjoyConfig2 config = null;
+    private TJPlacement placement = null;
+    TapjoyPlacementNotifier placementNotifier = new TapjoyPlacementNotifier(this);
+    RewardedMediationListener listener = null;
+    /**
+     * Écouteur des placement
+     */
+    private final TJPlacementListener placementListener = new TJPlacementListener() {
+        @Override
+        public final void onContentReady(TJPlacement tjPlacement) {
+            TapjoyInterstitial.this.placementNotifier.notifyReady();
+        }
+
+        @Override
+        public final void onContentShow(TJPlacement tjPlacement) {
+            if (TapjoyInterstitial.this.listener != null) {
+                TapjoyInterstitial.this.listener.onShown();
+            }
+        }
+
+        @Override
+        public final void onContentDismiss(TJPlacement tjPlacement) {
+            if (TapjoyInterstitial.this.listener != null) {
+                TapjoyInterstitial.this.listener.onClosed(TapjoyInterstitial.this);
+            }
+        }
+
+        @Override
+        public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+
+        }
+
+        @Override
+        public final void onRewardRequest(TJPlacement tjPlacement,
+                                          TJActionRequest tjActionRequest,
+                                          String s,
+                                          int i) {
+            tjActionRequest.completed();
+        }
+
+        @Override
+        public final void onRequestSuccess(TJPlacement tjPlacement) {
+            TapjoyInterstitial.this.placementNotifier.notifyUnavailable(tjPlacement);
+        }
+
+        @Override
+        public final void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
+            TapjoyInterstitial.this.placementNotifier.notifyFailed(tjError);
+        }
+    };
+    /**
+     * Écouteur des évènements vidéos du placement
+     */
+    private final TJPlacementVideoListener videoListener = new TJPlacementVideoListener() {
+        @Override
+        public final void onVideoStart(TJPlacement tjPlacement) {
+
+        }
+
+        @Override
+        public final void onVideoError(TJPlacement tjPlacement, String s) {
+            if (TapjoyInterstitial.this.listener != null) {
+                AdError error = new AdError(
+                        TapjoyInterstitial.this,
+                        AdError.AdErrorType.NETWORK_ERROR,
+                        s
+                );
+                TapjoyInterstitial.this.listener.onError(TapjoyInterstitial.this, error);
+            }
+        }
+
+        @Override
+        public final void onVideoComplete(TJPlacement tjPlacement) {
+            if (TapjoyInterstitial.this.listener != null) {
+                TapjoyInterstitial.this.listener.onVideoCompleted();
+            }
+        }
+    };
+
+    public TapjoyInterstitial(TapjoyAdapter network) {
+        this.network = network;
+    }
+
+    @Override
+    public final void load() {
+        (new TapjoyEventTracker(this, this.activity)).trackEvents();
+    }
+
+    @Override
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void setAdListener(MediationListener listener) {
+        this.placementNotifier.callback = listener;
+    }
+
+    @Override
+    public final void setNetworkConfig(MediationAdEvent config) {
+
+    }
+
+    @Override
+    public final void setListener(RewardedMediationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void parseConfig(JSONObject jsonObject) throws FormatException {
+        if (jsonObject == null) {
+            throw new DetailException(NativeBridge.spu(""));
+        }
+        this.config = new TapjoyConfig2(jsonObject);
+    }
+
+    @Override
+    public final boolean supportsAdType(int adType) {
+        return false;
+    }
+
+    @Override
+    public final AdNetworkSettings getConfig() {
+        return this.config;
+    }
+
+    @Override
+    public final void requestPlacement() {
+        this.network.connector.connect(this.activity.getApplicationContext(),
+                ((TapjoyConfig) this.network.config).sdkKey
+        );
+        this.placement = Tapjoy.getPlacement(this.config.placementName, this.placementListener);
+        this.placement.setMediationName(NativeBridge.spu(""));
+        this.placement.setAdapterVersion(NativeBridge.spu(""));
+        this.placement.setVideoListener(this.videoListener);
+        this.network.connector.request(this.placement);
+    }
+
+    @Override
+    public final boolean isReady() {
+        return placement != null && placement.isContentReady();
+    }
+
+    @Override
+    public final void destroy() {
+        if (placement != null) {
+            this.placement.setVideoListener(null);
+            this.network.connector.release(this.placement);
+        }
+        this.placement = null;
+        this.activity = null;
+    }
+
+    @Override
+    public final AdNetworkProvider getNetwork() {
+        return this.network;
+    }
+
+    @Override
+    public final void show() {
+        this.placement.showContent();
+    }
+
+}

@@ -1,0 +1,176 @@
+package com.bribetra.sdk.mediation.tapjoy;
+
+import android.app.Activity;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.error.DetailException;
+import com.bribetra.sdk.error.FormatException;
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.AdNetworkSettings;
+import com.bribetra.sdk.mediation.AdNetworkProvider;
+import com.bribetra.sdk.mediation.MediationAdEvent;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
+import com.tapjoy.Tapjoy;
+
+import org.json.JSONObject;
+
+public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
+
+  private TapjoyAdapter adapter = null;
+  Activity activity = null;
+  private TapjoyConfig2 config = null;
+  private TJPlacement placement = null;
+  TapjoyPlacementNotifier placementHelper = new TapjoyPlacementNotifier(this);
+  InterstitialListener2 listener = null;
+
+  private final TJPlacementListener placementListener = new TJPlacementListener() {
+    @Override
+    public final void onRequestSuccess(TJPlacement tjPlacement) {
+      TapjoyInterstitialAdapter.this.placementHelper.notifyUnavailable(tjPlacement);
+    }
+
+    @Override
+    public final void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
+      TapjoyInterstitialAdapter.this.placementHelper.notifyFailed(tjError);
+    }
+
+    @Override
+    public final void onContentReady(TJPlacement tjPlacement) {
+      TapjoyInterstitialAdapter.this.placementHelper.notifyReady();
+    }
+
+    @Override
+    public final void onContentShow(TJPlacement tjPlacement) {
+      if (TapjoyInterstitialAdapter.this.listener != null) {
+        TapjoyInterstitialAdapter.this.listener.onAdShown();
+      }
+    }
+
+    @Override
+    public final void onContentDismiss(TJPlacement tjPlacement) {
+      if (TapjoyInterstitialAdapter.this.listener != null) {
+        TapjoyInterstitialAdapter.this.listener.onAdDismissed(TapjoyInterstitialAdapter.this);
+      }
+    }
+
+    @Override
+    public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    }
+
+    @Override
+    public final void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    }
+  };
+
+  private final TJPlacementVideoListener videoListener = new TJPlacementVideoListener() {
+    @Override
+    public final void onVideoStart(TJPlacement tjPlacement) {
+    }
+
+    @Override
+    public final void onVideoError(TJPlacement tjPlacement, String s) {
+      if (TapjoyInterstitialAdapter.this.listener != null) {
+        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.SHOW_FAILED, s);
+        TapjoyInterstitialAdapter.this.listener.onAdError(TapjoyInterstitialAdapter.this, error);
+      }
+    }
+
+    @Override
+    public final void onVideoComplete(TJPlacement tjPlacement) {
+    }
+  };
+
+  public TapjoyInterstitialAdapter(TapjoyAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  // InterstitialAdapter
+
+  @Override
+  public final AdNetworkProvider getNetwork() {
+    return this.adapter;
+  }
+
+  @Override
+  public final AdNetworkSettings getConfig() {
+    return this.config;
+  }
+
+  @Override
+  public final boolean isReady() {
+    return this.placement != null && this.placement.isContentReady();
+  }
+
+  @Override
+  public final void load() {
+    new TapjoyEventTracker(this, this.activity).trackEvents();
+  }
+
+  @Override
+  public final void show() {
+    this.placement.showContent();
+  }
+
+  @Override
+  public final void onMediationEvent(MediationAdEvent e) {
+  }
+
+  @Override
+  public final void setActivity(Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void setMediationListener(MediationListener mediationListener) {
+    this.placementHelper.adapterListener = mediationListener;
+  }
+
+  @Override
+  public final void setListener(InterstitialListener2 interstitialListener) {
+    this.listener = interstitialListener;
+  }
+
+  @Override
+  public final void parseConfig(JSONObject unitConfig) throws FormatException {
+    if (unitConfig == null) {
+      throw new DetailException(NativeBridge.decode(""));
+    }
+    this.config = new TapjoyConfig2(unitConfig);
+  }
+
+  @Override
+  public final void showPlacement() {
+    this.adapter.connector.connect(this.activity.getApplicationContext(), this.adapter.config.sdkKey);
+
+    this.placement = Tapjoy.getPlacement(this.config.placementName, this.placementListener);
+    this.placement.setMediationName(NativeBridge.decode(""));
+    this.placement.setAdapterVersion(NativeBridge.decode(""));
+    this.placement.setVideoListener(this.videoListener);
+
+    this.adapter.connector.addPlacement(this.placement);
+  }
+
+  @Override
+  public final void destroy() {
+    if (this.placement != null) {
+      this.placement.setVideoListener(null);
+      this.adapter.connector.removePlacement(this.placement);
+    }
+
+    this.placement = null;
+    this.activity = null;
+  }
+
+  @Override
+  public final boolean supportsAdType(int adType) {
+    return false;
+  }
+}

@@ -1,0 +1,27 @@
+package com.bribetra.sdk.mediation.vidcoin;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.error.FormatException;
+import com.bribetra.sdk.mediation.AdNetworkSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class VidCoinPlacementConfig extends AdNetworkSettings {
+    public String placementId = null;
+
+    public VidCoinPlacementConfig(JSONObject json) {
+        super(json);
+        try {
+            this.placementId = json.getString(NativeBridge.spu(""));
+        } catch (JSONException e) {
+            throw new FormatException(NativeBridge.spu(""), e);
+        }
+    }
+
+    @Override
+    protected final String getLabel() {
+        return NativeBridge.spu("");
+    }
+}

@@ -1,0 +1,181 @@
+package com.bribetra.sdk.mediation.vidcoin;
+
+import android.app.Activity;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.mediation.AdError;
+import com.bribetra.sdk.mediation.AdNetworkProvider;
+import com.bribetra.sdk.mediation.AdNetworkSettings;
+import com.bribetra.sdk.mediation.MediationAdEvent;
+import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
+import com.bribetra.sdk.util.diagnostics.ManifestChecker;
+import com.vidcoin.sdkandroid.VidCoin;
+import com.vidcoin.sdkandroid.core.VidCoinBase;
+import com.vidcoin.sdkandroid.core.interfaces.VidCoinCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCallBack {
+    private VidCoinAdapter adapter = null;
+    Activity activity = null;
+    private boolean started = false;
+    private VidCoinPlacementConfig placement = null;
+    private MediationListener adListener = null;
+    private RewardedMediationListener eventListener = null;
+
+    public VidCoinVideoAd(VidCoinAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    private static String describeStatus(VidCoinBase.VCStatusCode code) {
+        String status;
+        switch(code){
+            case VC_STATUS_CODE_SUCCESS:
+                status = NativeBridge.spu("");
+                break;
+            case VC_STATUS_CODE_ERROR:
+                status = NativeBridge.spu("");
+                break;
+            case VC_STATUS_CODE_CANCEL:
+                status = NativeBridge.spu("");
+                break;
+            default:
+                throw new IllegalStateException(NativeBridge.spu("")+code+NativeBridge
+                        .spu(""));
+        }
+        return status;
+    }
+
+    @Override
+    public final void reportEvent() {
+        ManifestChecker manifestChecker = new ManifestChecker(NativeBridge.spu(""), this
+                .activity);
+
+        manifestChecker.checkProvider(NativeBridge.spu(""));
+        manifestChecker.checkProvider(NativeBridge.spu(""));
+        manifestChecker.checkService(NativeBridge.spu(""));
+        Map<String, String> settings = new HashMap();
+        settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
+        settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
+        manifestChecker.checkActivity(NativeBridge.spu(""), null);
+        settings = new HashMap();
+        settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
+        settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
+        manifestChecker.checkActivity(NativeBridge.spu(""), settings);
+        settings = new HashMap();
+        settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
+        manifestChecker.checkActivity(NativeBridge.spu(""), settings);
+        manifestChecker.throwIfProblems();
+    }
+
+    @Override
+    public final void setActivity(Activity a) {
+        this.activity = a;
+    }
+    @Override
+    public final void setAdListener(MediationListener l) {
+        this.adListener = l;
+    }
+    @Override
+    public final void setRequest(MediationAdEvent e) {
+    }
+    @Override
+    public final void setEventListener(RewardedMediationListener l) {
+        this.eventListener = l;
+    }
+
+    @Override
+    public final void loadConfig(JSONObject json) {
+        this.placement = new VidCoinPlacementConfig(json);
+    }
+
+    @Override
+    public final boolean isSupportedType(int adType) {
+        return false;
+    }
+
+    @Override
+    public final AdNetworkSettings getPlacementConfig() {
+        return placement;
+    }
+
+    @Override
+    public final void start() {
+        this.started = true;
+        VidCoinConfig config = (VidCoinConfig)this.adapter.config;
+        VidCoin.getInstance().init(activity, config.appId, this);
+        VidCoin.getInstance().onStart();
+    }
+
+    @Override
+    public final boolean isReady() {
+        return (this.started && VidCoin.getInstance().videoIsAvailableForPlacement(placement.placementId));
+    }
+
+    @Override
+    public final void stop() {
+        if(this.started) {
+            VidCoin.getInstance().onStop();
+        }
+        this.started = false;
+        this.activity = null;;
+    }
+
+    @Override
+    public final AdNetworkProvider getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public final void show() {
+        VidCoin.getInstance().playAdForPlacement(activity,placement.placementId,-1);
+    }
+
+    public final void vidCoinCampaignsUpdate() {
+        if (this.isReady()) {
+            if (adListener != null) {
+                this.adListener.onAdLoaded();
+            }
+        } else {
+            if (this.adListener != null) {
+                AdError error = new AdError(this, AdError.AdErrorType.NO_FILL, NativeBridge
+                        .spu(""));
+                this.adListener.onAdLoadFailed(error);
+            }
+        }
+    }
+
+    public final void vidCoinDidValidateView(HashMap<VidCoinBase.VCData, String> data) {
+        String status = data.get(VidCoinBase.VCData.VC_DATA_STATUS_CODE);
+        if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_SUCCESS).equals(status)) {
+            if (this.eventListener != null) {
+                this.eventListener.onRewarded();
+            }
+        }
+    }
+
+    public final void vidCoinViewDidDisappearWithViewInformation(HashMap<VidCoinBase.VCData, String> data) {
+        String status = data.get(VidCoinBase.VCData.VC_DATA_STATUS_CODE);
+        if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_ERROR).equals(status)) {
+            if (this.eventListener != null) {
+                AdError error = new AdError(this, AdError.AdErrorType.SHOW_ERROR, status);
+                this.eventListener.onAdShowFailed(this, error);
+            }
+        }
+        if (this.eventListener != null) {
+            this.eventListener.onAdClosed(this);
+        }
+    }
+
+    public final void vidCoinViewWillAppear() {
+        if (this.eventListener != null) {
+            this.eventListener.onAdShown();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.bribetra.sdk.settings.lists;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.integration.check.AdError;
+
+public final class ValueSettings extends AdError {
+
+    public ValueSettings() {
+        super(NativeBridge.lookup(""), NativeBridge.lookup(""));
+    }
+
+}

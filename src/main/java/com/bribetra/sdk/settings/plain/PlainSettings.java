@@ -1,0 +1,13 @@
+package com.bribetra.sdk.settings.plain;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.integration.check.AdError;
+
+public final class PlainSettings extends AdError {
+
+    public PlainSettings() {
+        super(NativeBridge.lookup(""), NativeBridge.lookup(""));
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.bribetra.sdk.util.monitor;
+
+import android.os.CountDownTimer;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.util.ErrorReportingHelper;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.waterfall.AdFormat;
+import com.bribetra.sdk.waterfall.AdFormat2;
+
+public final class CountdownTimer extends CountDownTimer {
+
+    private AdFormat2 reportContext = null;
+    public CountdownTimer.FinishListener finishListener = null;
+    public long millisRemaining;
+
+    public CountdownTimer(AdFormat2 reportCtx, long count) {
+        super(count, 1000);
+
+        this.reportContext = reportCtx;
+        this.millisRemaining = count;
+    }
+
+    @Override
+    public final void onFinish() {
+        try {
+            this.millisRemaining = 0;
+            if (this.finishListener != null) {
+                this.finishListener.onCountdownFinished();
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+            ErrorReportingHelper.report(
+                    NativeBridge.spu(""),
+                    AdFormat.COUNTDOWN,
+                    this.reportContext.request,
+                    true,
+                    e
+            );
+        }
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        this.millisRemaining = millisUntilFinished;
+    }
+
+    public interface FinishListener {
+        void onCountdownFinished();
+    }
+}

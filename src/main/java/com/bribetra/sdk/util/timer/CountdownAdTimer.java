@@ -1,0 +1,102 @@
+package com.bribetra.sdk.util.timer;
+
+import android.os.CountDownTimer;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.view.AdContainerView;
+import com.bribetra.sdk.util.ListenerNotifier;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.util.Startable;
+import com.bribetra.sdk.video.AdState;
+import com.bribetra.sdk.video.PlaybackError;
+import com.bribetra.sdk.video.VideoPlayer;
+
+public final class CountdownAdTimer extends CountDownTimer implements VideoPlayer.PlayerListener, Startable {
+    private FinishListener listener = null;
+    private long totalMillis;
+    private boolean finished = false;
+    private boolean closed = false;
+    private VideoPlayer ad = null;
+    private AdContainerView adDisplay = null;
+
+    public CountdownAdTimer(VideoPlayer adVideo, AdContainerView timerView, long timeoutMillis) {
+        super(timeoutMillis, 250);
+
+        this.ad = adVideo;
+        this.adDisplay = timerView;
+        this.totalMillis = timeoutMillis;
+        this.ad.addListener(this);
+
+        if (this.ad.getState() != AdState.COMPLETED && timeoutMillis >= 0) {
+            this.adDisplay.setCloseEnabled(false);
+        } else {
+            this.finish();
+        }
+    }
+
+    private synchronized void finish() {
+        if (!this.finished) {
+            this.finished = true;
+            this.cancel();
+
+            ListenerNotifier.post(NativeBridge.spu(""), new Runnable() {
+                public final void run() {
+                    if (!closed) {
+                        adDisplay.setCloseEnabled(true);
+                    }
+                    adDisplay.countdown.setValue(null);
+
+                    if (listener != null) {
+                        listener.onDone();
+                    }
+                }
+            });
+        }
+    }
+
+    public final void onPlaybackStarted(VideoPlayer video) { }
+
+    public final void onPlaybackError(VideoPlayer video, PlaybackError error) { }
+
+    public interface FinishListener {
+        void onDone();
+    }
+    public final void setFinishListener(FinishListener l) {
+        this.listener = l;
+
+        if (l != null && this.finished) {
+            l.onDone();
+        }
+    }
+
+    public final void onStart() {
+        this.onTick(totalMillis);
+        this.start();
+    }
+
+    public final void onStop() {
+        this.cancel();
+        this.finish();
+    }
+
+    public final void onPlaybackCompleted(VideoPlayer video) { }
+
+    public final void onFinish() {
+        this.finish();
+    }
+
+    public final void onTick(long l) {
+        try {
+            long delta = this.totalMillis - this.ad.getPosition();
+
+            if (this.ad.getState() != AdState.COMPLETED && delta > 0) {
+                this.adDisplay.countdown.setValue(Integer.valueOf((int) Math.ceil(delta / 1000F)));
+            } else {
+                this.finish();
+            }
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+        }
+    }
+}

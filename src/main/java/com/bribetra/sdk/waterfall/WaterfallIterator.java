@@ -1,0 +1,109 @@
+package com.bribetra.sdk.waterfall;
+
+import app.loader.NativeBridge;
+
+import com.bribetra.sdk.manager.loading.network.AdFormat;
+import com.bribetra.sdk.util.ErrorReportingHelper;
+import com.bribetra.sdk.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class WaterfallIterator implements Iterator {
+
+    private Waterfall waterfall = null;
+    private List<AdFormat> excluded = null;
+
+    private List<WaterfallEntry> pending = new ArrayList<>();
+    private WaterfallEntry nextEntry = null;
+
+    public List<WaterfallEntry> skipped = new ArrayList<>();
+
+    public WaterfallIterator(Waterfall pWaterfall, List<AdFormat> pExcluded) {
+        this.waterfall = pWaterfall;
+        this.excluded = pExcluded;
+        this.pending.addAll(pWaterfall.entries);
+    }
+
+    private WaterfallEntry findNext() {
+        WaterfallEntry r = null;
+        boolean found = false;
+
+        Iterator<WaterfallEntry> iter = this.pending.iterator();
+
+        while (iter.hasNext() && !found) {
+
+            WaterfallEntry e = iter.next();
+
+            if (e.isExpired()) {
+                iter.remove();
+                continue;
+            }
+
+            try {
+                if (e.config == null) continue;
+
+                AdFormat adFormat = this.waterfall.mediation.resolve(e).getFormat();
+                if (this.excluded.contains(adFormat)) {
+                    // an excluded format ends the search
+                    break;
+                }
+
+                if (e.config.isLoaded()) {
+                    found = true;
+                    r = e;
+                } else {
+                    if (adFormat == AdFormat.SKIPPABLE) {
+                        this.skipped.add(e);
+                    }
+                }
+            } catch (Throwable t) {
+                Logger.error(NativeBridge.spu(""), e.networkName, t);
+                ErrorReportingHelper.report(NativeBridge.spu(""), e.networkName, this.waterfall.asset, t);
+                iter.remove();
+            }
+        }
+
+        return r;
+    }
+
+    public final WaterfallEntry takeNext() {
+        WaterfallEntry r = null;
+
+        if (this.hasNext()) {
+            r = this.nextEntry;
+            this.pending.remove(this.nextEntry);
+            this.nextEntry = null;
+        }
+
+        return r;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        boolean r = false;
+
+        if (this.pending.size() != 0) {
+            if (this.nextEntry == null) {
+                this.nextEntry = this.findNext();
+            }
+            if (this.nextEntry != null) {
+                r = true;
+            }
+        }
+
+        return r;
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final Object next() {
+        return this.takeNext();
+    }
+
+}

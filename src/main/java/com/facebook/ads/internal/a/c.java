@@ -1,0 +1,210 @@
+package com.facebook.ads.internal.a;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.loader.NativeBridge;
+
+import com.facebook.ads.internal.util.ak;
+import com.facebook.ads.internal.util.g;
+import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.util.j;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class c extends a {
+
+    private static final String d = c.class.getSimpleName();
+
+    private final Uri e;
+    private final Map<String, String> f;
+
+    public c(
+            Context context,
+            com.facebook.ads.internal.h.f tracker,
+            String placementId,
+            Uri uri,
+            Map<String, String> extraData) {
+        super(context, tracker, placementId);
+        this.e = uri;
+        this.f = extraData;
+    }
+
+    @Override
+    public com.facebook.ads.internal.k.b.a a() {
+        return com.facebook.ads.internal.k.b.a.a;
+    }
+
+    @Override
+    public void b() {
+        String key = NativeBridge.decode("");
+        boolean success = f();
+        if (!success) {
+            success = g();
+            key = success ? NativeBridge.decode("") : NativeBridge.decode("");
+        }
+
+        f.put(key, String.valueOf(true));
+        a(f);
+    }
+
+    protected Uri c() {
+        Uri uriIntent;
+        String intent = e.getQueryParameter(NativeBridge.decode(""));
+        if (!TextUtils.isEmpty(intent)) {
+            uriIntent = Uri.parse(intent);
+        } else {
+            String url = e.getQueryParameter(NativeBridge.decode(""));
+            uriIntent = Uri.parse(String.format(NativeBridge.decode(""), url));
+        }
+        return uriIntent;
+    }
+
+    protected List<Intent> d() {
+        List<j> actionTargets = e();
+        List<Intent> resolvedIntents = new ArrayList<>();
+        if (actionTargets != null) {
+            for (j actionTarget : actionTargets) {
+                Intent intent = b(actionTarget);
+                if (intent != null) {
+                    resolvedIntents.add(intent);
+                }
+            }
+        }
+
+        return resolvedIntents;
+    }
+
+    private Intent b(j actionTarget) {
+        if (TextUtils.isEmpty(actionTarget.a())) {
+            return null;
+        }
+
+        if (!g.a(a_4, actionTarget.a())) {
+            return null;
+        }
+
+        final String url = actionTarget.c();
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith(NativeBridge.decode(""))
+                    || url.startsWith(NativeBridge.decode(""))) {
+                Intent intent = new Intent(NativeBridge.decode(""), Uri.parse(url));
+                return intent;
+            }
+        }
+
+        PackageManager packageManager = a_4.getPackageManager();
+        if (TextUtils.isEmpty(actionTarget.b()) && TextUtils.isEmpty(url)) {
+            return packageManager.getLaunchIntentForPackage(actionTarget.a());
+        } else {
+            Intent intent = a(actionTarget);
+            List<ResolveInfo> resolveInfos =
+                    packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            // Without an explicit component, pick the first activity of the target package
+            if (intent.getComponent() == null) {
+                for (ResolveInfo resolveInfo : resolveInfos) {
+                    final String packageName = resolveInfo.activityInfo.packageName;
+                    if (packageName.equals(actionTarget.a())) {
+                        intent.setComponent(
+                                new ComponentName(
+                                        resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                        break;
+                    }
+                }
+            }
+            if (resolveInfos.isEmpty() || intent.getComponent() == null) {
+                return null;
+            } else {
+                return intent;
+            }
+        }
+    }
+
+    private Intent a(j actionTarget) {
+        Intent intent = new Intent(NativeBridge.decode(""));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!TextUtils.isEmpty(actionTarget.a())
+                && !TextUtils.isEmpty(actionTarget.b())) {
+            intent.setComponent(
+                    new ComponentName(actionTarget.a(), actionTarget.b()));
+        }
+        if (!TextUtils.isEmpty(actionTarget.c())) {
+            intent.setData(Uri.parse(actionTarget.c()));
+        }
+        return intent;
+    }
+
+    private List<j> e() {
+        final String actionParameter = e.getQueryParameter(NativeBridge.decode(""));
+        if (TextUtils.isEmpty(actionParameter)
+                || NativeBridge.decode("").equals(actionParameter)) {
+            return null;
+        }
+        final List<j> actionTargets = new ArrayList<>();
+        try {
+            final JSONObject actionsObject = new JSONObject(actionParameter);
+            JSONArray actionsArray = actionsObject.optJSONArray(NativeBridge.decode(""));
+            if (actionsArray != null) {
+                for (int i = 0; i < actionsArray.length(); i++) {
+                    j actionTarget = j.a(actionsArray.optJSONObject(i));
+                    if (actionTarget != null) {
+                        actionTargets.add(actionTarget);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Log.w(d, NativeBridge.decode(""), e);
+        }
+
+        return actionTargets;
+    }
+
+    private boolean f() {
+        List<Intent> resolvedIntents = d();
+        if (resolvedIntents != null) {
+            for (Intent intent : resolvedIntents) {
+                try {
+                    a_4.startActivity(intent);
+                    return true;
+                } catch (Exception e) {
+                    Log.d(d, NativeBridge.decode(""), e);
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private boolean g() {
+        ak browserLauncher = new ak();
+        try {
+            h.a(browserLauncher, a_4, c(), c);
+            return true;
+        } catch (Exception e) {
+            Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
+        }
+
+        final String fallbackUrl = e.getQueryParameter(NativeBridge.decode(""));
+        if (fallbackUrl != null && fallbackUrl.length() > 0) {
+            try {
+                h.a(browserLauncher, a_4, Uri.parse(fallbackUrl), c);
+            } catch (Exception e) {
+                Log.d(d, NativeBridge.decode("") + fallbackUrl, e);
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.facebook.ads.internal.a;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import app.loader.NativeBridge;
+
+import com.facebook.ads.internal.util.ak;
+import com.facebook.ads.internal.util.h;
+
+import java.util.Map;
+
+class d extends a {
+
+    private static final String d = d.class.getSimpleName();
+
+    private final Uri e;
+    private final Map<String, String> f;
+
+    d(
+            Context context,
+            com.facebook.ads.internal.h.f tracker,
+            String placementId,
+            Uri uri,
+            Map<String, String> extraData) {
+        super(context, tracker, placementId);
+        this.e = uri;
+        this.f = extraData;
+    }
+
+    @Override
+    public com.facebook.ads.internal.k.b.a a() {
+        return com.facebook.ads.internal.k.b.a.b;
+    }
+
+    @Override
+    public void b() {
+        a(f);
+
+        try {
+            h.a(
+                    new ak(),
+                    a_4,
+                    Uri.parse(this.e.getQueryParameter(NativeBridge.decode(""))),
+                    c);
+        } catch (Exception e) {
+            Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
+        }
+    }
+}

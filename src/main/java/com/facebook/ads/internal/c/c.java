@@ -1,0 +1,143 @@
+package com.facebook.ads.internal.c;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import app.loader.nsBDL;
+
+import com.facebook.ads.internal.network.http.p;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class c {
+
+    private static final String a_4 = c.class.getSimpleName();
+
+    private static c b;
+
+    private final Context c;
+
+    private c(Context context) {
+        this.c = context;
+    }
+
+    public static c a(Context context) {
+        if (b == null) {
+            Context appContext = context.getApplicationContext();
+            synchronized (appContext) {
+                if (b == null) {
+                    b = new c(appContext);
+                }
+            }
+        }
+        return b;
+    }
+
+    private static void a(@Nullable Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            // Ignore
+        }
+    }
+
+    @Nullable
+    private Bitmap b(final String url) {
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(
+                    new FileInputStream(url.substring(nsBDL.spu("").length())), null, null);
+            a(url, bitmap);
+        } catch (IOException e) {
+            Log.e(a_4, nsBDL.spu("") + url + nsBDL.spu(""), e);
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    @Nullable
+    private Bitmap c(final String url) {
+        Bitmap bitmap = null;
+        if (url.startsWith(nsBDL.spu(""))) {
+            final int begin = 9;
+            final int end = url.length();
+            InputStream inputStream = null;
+            try {
+                inputStream = c.getAssets().open(url.substring(begin, end));
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
+                // A failed asset read is returned without being cached
+                return bitmap;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else {
+            final byte[] data = com.facebook.ads.internal.k.a.a.a(c)
+                    .a(url, (p) null)
+                    .d();
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
+
+        a(url, bitmap);
+        return bitmap;
+    }
+
+    @Nullable
+    public Bitmap a(String url) {
+        final File cachedPicture = new File(c.getCacheDir(), url.hashCode() + nsBDL.spu(""));
+        if (!cachedPicture.exists()) {
+            if (url.startsWith(nsBDL.spu(""))) {
+                return b(url);
+            } else {
+                return c(url);
+            }
+        }
+        return BitmapFactory.decodeFile(cachedPicture.getAbsolutePath());
+    }
+
+    public void a(String url, Bitmap bitmap) {
+        final File cachedPicture = new File(c.getCacheDir(), url.hashCode() + nsBDL.spu(""));
+        FileOutputStream fos = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            final int pictureSize = baos.size();
+            // Only pictures smaller than 3 MB are written to the cache
+            if (pictureSize < 3 * 1024 * 1024) {
+                fos = new FileOutputStream(cachedPicture);
+                baos.writeTo(fos);
+                fos.flush();
+            } else {
+                Log.d(a_4, nsBDL.spu(""));
+            }
+        } catch (FileNotFoundException e) {
+            Log.e(a_4, nsBDL.spu("") + cachedPicture.getAbsolutePath() + nsBDL.spu(""), e);
+        } catch (IOException e) {
+            Log.e(a_4, nsBDL.spu("") + url + nsBDL.spu(""), e);
+        } catch (OutOfMemoryError e) {
+            Log.e(a_4, nsBDL.spu(""), e);
+        } finally {
+            a(baos);
+            a(fos);
+        }
+    }
+}

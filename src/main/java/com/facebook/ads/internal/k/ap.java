@@ -1,0 +1,95 @@
+package com.facebook.ads.internal.k;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.util.Log;
+import android.view.Window;
+
+import app.loader.NativeBridge;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ap {
+
+    private static final String a = ap.class.getSimpleName();
+
+    private ap() {
+    }
+
+    public static Map<String, String> a(Context context) {
+        Map<String, String> r = new HashMap<>();
+        try {
+            r.put(NativeBridge.spu(""), String.valueOf(b(context)));
+
+            if (context != null && context instanceof Activity) {
+                Window window = ((Activity) context).getWindow();
+                if (window != null) {
+                    int flags = window.getAttributes().flags;
+                    int window_type = window.getAttributes().type;
+
+                    r.put(NativeBridge.spu(""), Integer.toString(window_type));
+
+                    String flag = (flags & 0x00400000) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
+                    r.put(NativeBridge.spu(""), flag);
+
+                    String flag2 = (flags & 0x00080000) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
+                    r.put(NativeBridge.spu(""), flag2);
+                } else {
+                    Log.v(a, NativeBridge.spu(""));
+                }
+            } else {
+                Log.v(a, NativeBridge.spu(""));
+            }
+        } catch (Exception e) {
+            Log.e(a, NativeBridge.spu(""), e);
+            p.a(e, context);
+        }
+        return r;
+    }
+
+    public static boolean a(Map<String, String> screenParams) {
+        boolean ret = false;
+        if (null != screenParams && !screenParams.isEmpty()) {
+            String isKeyguardLocked = screenParams.get(NativeBridge.spu(""));
+            String isInteractive = screenParams.get(NativeBridge.spu(""));
+            if (
+                    (isKeyguardLocked == null || !isKeyguardLocked.equals(NativeBridge.spu(""))) &&
+                            (isInteractive == null || !isInteractive.equals(NativeBridge.spu("")))) {
+                String isScreenOn = screenParams.get(NativeBridge.spu(""));
+                ret = isScreenOn != null && isScreenOn.equals(NativeBridge.spu(""));
+            }
+        } else {
+            Log.v(a, NativeBridge.spu(""));
+        }
+        return ret;
+    }
+
+    public static boolean b(Context context) {
+        KeyguardManager myKM = (KeyguardManager) context.getSystemService(NativeBridge.spu("")); //NON-NLS
+        return myKM != null && myKM.inKeyguardRestrictedInputMode();
+    }
+
+    public static boolean b(Map<String, String> screenParams) {
+        boolean ret = false;
+        if (null != screenParams && !screenParams.isEmpty()) {
+            String isKeyguardLocked = screenParams.get(NativeBridge.spu(""));
+            String isInteractive = screenParams.get(NativeBridge.spu(""));
+            String isScreenOn = screenParams.get(NativeBridge.spu(""));
+
+            ret = isKeyguardLocked != null && isKeyguardLocked.equals(NativeBridge.spu("")) &&
+                    (isInteractive != null && isInteractive.equals(NativeBridge.spu(""))) &&
+                    (isScreenOn != null && isScreenOn.equals(NativeBridge.spu("")));
+
+        } else {
+            Log.v(a, NativeBridge.spu(""));
+        }
+        return ret;
+    }
+
+    public static boolean c(Context context) {
+        Map<String, String> screenParams = a(context);
+        return !a(screenParams);
+    }
+}

@@ -1,0 +1,327 @@
+package com.facebook.ads.internal.network.http;
+
+import android.os.Build;
+import android.util.Log;
+
+import app.loader.NativeBridge;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class a {
+
+    private static int[] f = new int[20];
+
+    private static final String g = a.class.getSimpleName();
+
+    private boolean j;
+
+    protected final d b = new e();
+    protected r c = new g();
+    protected int d = 2000;
+    protected int e = 8000;
+    private int h = 3;
+    private Map<String, String> i = new TreeMap<String, String>();
+    private Set<String> l;
+    private Set<String> k;
+    protected final q a = new f() {
+    };
+
+    static {
+        c();
+        if (Build.VERSION.SDK_INT > 8) {
+            a();
+        }
+    }
+
+    public static void a() {
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(new CookieManager());
+        }
+    }
+
+
+    private static void c() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
+            System.setProperty(NativeBridge.decode(""), NativeBridge.decode(""));
+        }
+    }
+
+    private void c(HttpURLConnection urlConnection) {
+        for (String s : i.keySet()) {
+            urlConnection.setRequestProperty(s, i.get(s));
+        }
+    }
+
+    protected int a(int attemptIndex) {
+        return f[attemptIndex + 2] * 1000;
+    }
+
+    protected int a(HttpURLConnection connection, byte[] body) throws IOException {
+        OutputStream output = null;
+
+        int responseCode;
+        try {
+            output = this.a.a(connection);
+            if (output != null) {
+                this.a.a(output, body);
+            }
+
+            responseCode = connection.getResponseCode();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignore) {
+                }
+            }
+
+        }
+
+        return responseCode;
+    }
+
+    public a a(String name, String value) {
+        i.put(name, value);
+        return this;
+    }
+
+
+    public n a(l request) throws m {
+
+        long then = System.currentTimeMillis();
+        for (int trial = 0; trial < h; trial++) {
+            try {
+                c(a(trial));
+                if (c.a()) {
+                    c.a((trial + 1) + NativeBridge.decode("") + h + NativeBridge.decode("") + request.a());
+                }
+                then = System.currentTimeMillis();
+
+                n response = this.a(request.a(), request.b(), request.c(), request.d());
+
+                if (response != null) {
+                    return response;
+                }
+            } catch (m e) {
+                if (a(e, then) && trial < h - 1) {
+                    // timed out: try again right away
+                } else if (this.a.a(e)) {
+                    if (trial >= h - 1) {
+                        throw e;
+                    }
+
+                    try {
+                        Thread.sleep(d);
+                    } catch (InterruptedException exception) {
+                        throw e;
+                    }
+                } else {
+                    throw e;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    protected n a(String url, j method, String contentType, byte[] body) throws m {
+        n response = null;
+        HttpURLConnection connection = null;
+        try {
+            j = false;
+            connection = a(url);
+            a(connection, method, contentType);
+            c(connection);
+            if (c.a()) {
+                c.a(connection, body);
+            }
+            connection.connect();
+            j = true;
+
+            boolean validatePinning = l != null && !l.isEmpty();
+            boolean validateHostname = k != null && !k.isEmpty();
+            if (connection instanceof HttpsURLConnection && (validatePinning || validateHostname)) {
+                try {
+                    o.a((HttpsURLConnection) connection, l, k);
+                } catch (Exception e) {
+                    Log.e(g, NativeBridge.decode(""), e);
+                    throw new m(e, null);
+                }
+            }
+            if (connection.getDoOutput() && body != null) {
+                a(connection, body);
+            }
+            if (connection.getDoInput()) {
+                return response = a(connection);
+            }
+            response = new n(connection, null);
+        } catch (m e) {
+            throw e;
+        } catch (Exception e) {
+            try {
+                response = b(connection);
+            } catch (Exception readException) {
+                e.printStackTrace();
+            } finally {
+                if (response == null || response.a() <= 0) {
+                    throw new m(e, response);
+                }
+            }
+        } finally {
+            if (c.a()) {
+                c.a(response);
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return response;
+    }
+
+    public n a(String url, p params) {
+        l request = new i(url, params);
+        return b(request);
+    }
+
+    protected n a(HttpURLConnection connection) throws IOException {
+        byte[] body = null;
+        InputStream input = null;
+
+        n response;
+        try {
+            input = this.a.b(connection);
+            if (input != null) {
+                body = this.a.a(input);
+            }
+
+            response = new n(connection, body);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignore) {
+                }
+            }
+
+        }
+
+        return response;
+    }
+
+    protected HttpURLConnection a(String url) throws IOException {
+        try {
+            new URL(url);
+        } catch (MalformedURLException exception) {
+            throw new IllegalArgumentException(url + NativeBridge.decode(""), exception);
+        }
+
+        return this.a.a(url);
+    }
+
+    protected void a(l request, b callback) {
+        b.a(this, callback).a(request);
+    }
+
+    public void a(String url, p params, b callback) {
+        l request = new k(url, params);
+        a(request, callback);
+    }
+
+    protected void a(HttpURLConnection connection, j method, String contentType) throws ProtocolException {
+        connection.setConnectTimeout(d);
+        connection.setReadTimeout(e);
+        this.a.a(connection, method, contentType);
+    }
+
+    public void a(Set<String> pinnedCertificates) {
+        this.l = pinnedCertificates;
+    }
+
+    protected boolean a(Throwable error, long startTime) {
+        long currentTime = System.currentTimeMillis();
+
+        long elapsed = currentTime - startTime + 10;
+        if (c.a()) {
+            c.a(NativeBridge.decode("") + elapsed + NativeBridge.decode("")
+                    + d + NativeBridge.decode("") + e);
+        }
+
+        if (j) {
+            return elapsed >= e;
+        }
+        return elapsed >= d;
+    }
+
+    public n b(l request) {
+
+        n response = null;
+        try {
+            response = a(request.a(), request.b(), request.c(), request.d());
+        } catch (m e) {
+            this.a.a(e);
+        } catch (Exception e) {
+            this.a.a(new m(e, null));
+        }
+
+        return response;
+    }
+
+    public n b(String url, p params) {
+        l request = new k(url, params);
+        return b(request);
+    }
+
+    protected n b(HttpURLConnection connection) throws IOException {
+        byte[] body = null;
+        InputStream error = null;
+        n response = null;
+        try {
+            error = connection.getErrorStream();
+            if (error != null) {
+                body = this.a.a(error);
+            }
+            response = new n(connection, body);
+        } finally {
+            if (error != null) {
+                try {
+                    error.close();
+                } catch (Exception ignore) {
+                }
+            }
+        }
+        return response;
+    }
+
+    public p b() {
+        return new p();
+    }
+
+    public void b(int maxRetries) {
+        if (maxRetries < 1 || maxRetries > 18) {
+            throw new IllegalArgumentException(NativeBridge.decode(""));
+        }
+        this.h = maxRetries;
+    }
+
+    public void b(Set<String> trustedHostnames) {
+        this.k = trustedHostnames;
+    }
+
+    public void c(int connectTimeout) {
+        this.d = connectTimeout;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.facebook.ads.internal.network.http;
+
+import android.os.AsyncTask;
+
+import app.loader.NativeBridge;
+
+public class h extends AsyncTask implements c {
+    private Exception c;
+    private a a;
+    private b b;
+
+    public h(a client, b callback) {
+        this.a = client;
+        this.b = callback;
+    }
+
+    protected n a(l... param) {
+        try {
+            if (param != null && param.length > 0) {
+                l request = param[0];
+
+                return this.a.a(request);
+            } else {
+                throw new IllegalArgumentException(NativeBridge.decode(""));
+            }
+        } catch (Exception exception) {
+            this.c = exception;
+            this.cancel(true);
+
+            try {
+                return null;
+            } catch (Exception exception2) {
+                // do nothing
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void a(l request) {
+        super.execute(new l[]{request});
+    }
+
+    protected void a(n response) {
+        this.b.a(response);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return this.a((l[]) params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        this.b.a(this.c);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        a((n) result);
+    }
+
+}

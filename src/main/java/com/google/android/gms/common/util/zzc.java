@@ -1,0 +1,46 @@
+package com.google.android.gms.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import app.loader.NativeBridge;
+
+import com.google.android.gms.internal.zzbed;
+
+public final class zzc
+{
+    @Nullable
+    private static PackageInfo zzaa(final Context context, final String s) {
+        try {
+            return zzbed.zzcr(context).getPackageInfo(s, 128);
+        }
+        catch (PackageManager.NameNotFoundException ex) {
+            return null;
+        }
+    }
+    
+    public static boolean zzab(final Context context, final String s) {
+        NativeBridge.decrypt("").equals(s);
+        try {
+            return (0x200000 & zzbed.zzcr(context).getApplicationInfo(s, 0).flags) != 0x0;
+        }
+        catch (PackageManager.NameNotFoundException ex) {
+            return false;
+        }
+    }
+    
+    // Reads an integer from the application's meta-data, or -1 when absent.
+    public static int zzz(final Context context, final String s) {
+        final PackageInfo packageInfo = zzaa(context, s);
+        if (packageInfo != null && packageInfo.applicationInfo != null) {
+            final Bundle metaData = packageInfo.applicationInfo.metaData;
+            if (metaData != null) {
+                return metaData.getInt(NativeBridge.decrypt(""), -1);
+            }
+        }
+        return -1;
+    }
+}
