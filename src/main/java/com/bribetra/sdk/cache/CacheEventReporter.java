@@ -72,7 +72,7 @@ public final class CacheEventReporter {
             request.sourceName = source.name;
             request.disabled = waterfall.disabled;
             request.adRequest = adFormat;
-            request.execute();
+            request.send();
         }
 
         this.scheduler.markRun(AdEvent.EVENT, adFormat);
@@ -111,7 +111,7 @@ public final class CacheEventReporter {
             }
 
             request.states = adStates;
-            request.execute();
+            request.send();
         }
 
         this.scheduler.markRun(AdEvent.REPORT, adFormat);

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.cache.ad.request.storage.CacheStorage;
-import com.bribetra.sdk.cache.ad.request.storage.CacheStorageImpl;
+import com.bribetra.sdk.ad.request.cache.config.CacheStorage;
+import com.bribetra.sdk.ad.request.cache.config.CacheStorageImpl;
 import com.bribetra.sdk.error.check.NotFoundException;
 import com.bribetra.sdk.error.check.NotInitializedException;
 import com.bribetra.sdk.error.check.UnavailableException;
-import com.bribetra.sdk.model.config.SdkConfig;
+import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.util.AppContext;
-import com.bribetra.sdk.util.SdkState;
 import com.bribetra.sdk.util.device.NetworkUtil;
 import com.bribetra.sdk.util.device.PermissionUtil;
 
@@ -101,7 +100,7 @@ public final class CacheManager {
                 throw new UnavailableException();
             }
 
-            if (SdkState.get() == null) {
+            if (AppContext.get() == null) {
                 throw new NotInitializedException();
             }
 

@@ -82,6 +82,7 @@ public final class SdkConfig {
         this.allowedHosts = new ArrayList<>();
         this.trustedHosts = new ArrayList<>();
         this.sourcesByName = new HashMap<>();
+        this.adSettings = new NativeAdConfig();
     }
 
     public static long getLoadTimeout(SdkConfig config) {
@@ -306,10 +307,10 @@ public final class SdkConfig {
             json.put(NativeBridge.decode(""), typesArray);
 
             json.put(NativeBridge.decode(""), this.batchSize);
-            json.put(NativeBridge.decode(""), this.adSettings.limit);
-            json.put(NativeBridge.decode(""), this.adSettings.delay);
-            json.put(NativeBridge.decode(""), this.adSettings.interval);
-            json.put(NativeBridge.decode(""), this.adSettings.timeout);
+            json.put(NativeBridge.decode(""), this.adSettings.clickable);
+            json.put(NativeBridge.decode(""), this.adSettings.hasBorder);
+            json.put(NativeBridge.decode(""), this.adSettings.ratio);
+            json.put(NativeBridge.decode(""), this.adSettings.showAdChoices);
 
             JSONArray blockedArray = new JSONArray();
             for (String s : this.blockedApps) {

@@ -97,7 +97,7 @@ public abstract class AdNetworkConfig {
         return (timeout == null ? this.defaultTimeout : timeout) * 1000L;
     }
 
-    public abstract String getNetworkName();
+    protected abstract String getNetworkName();
 
     /**
      * Vrai si au moins un des tags du réseau pour ce format figure dans adTags

@@ -39,7 +39,7 @@ public abstract class AdNetworkSettings {
         }
     }
 
-    public abstract String getNetworkName();
+    protected abstract String getNetworkName();
 
     /**
      * Others parameters

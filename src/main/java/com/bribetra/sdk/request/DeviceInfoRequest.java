@@ -10,11 +10,11 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.cache.info.AdInfoLoader;
-import com.bribetra.sdk.model.AdvertisingId;
+import com.bribetra.sdk.targeting.AdvertisingInfo;
 import com.bribetra.sdk.config.ConfigFlag;
-import com.bribetra.sdk.model.config.SdkConfig;
+import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.model.placement.AdRequest;
+import com.bribetra.sdk.model.waterfall.AdRequest;
 import com.bribetra.sdk.request.info.Application;
 import com.bribetra.sdk.request.info.Device;
 import com.bribetra.sdk.request.info.Sdk;
@@ -84,7 +84,7 @@ public abstract class DeviceInfoRequest extends HttpRequest {
             }
 
             // GAID & isAdTrackingLImited
-            AdvertisingId advertisingId = AdInfoLoader.getInstance().getAdvertisingId();
+            AdvertisingInfo advertisingId = AdInfoLoader.getInstance().getAdvertisingId();
             if (advertisingId != null) {
                 if (advertisingId.id != null) {
                     device.gaid = Crypto.encrypt(config, advertisingId.id);
@@ -118,17 +118,17 @@ public abstract class DeviceInfoRequest extends HttpRequest {
             }
 
             // Display: width
-            device.displayWidth = DisplayUtil.getDisplayMetrics2(context).widthPixels;
+            device.displayWidth = DisplayUtil.getRealDisplayMetrics(context).widthPixels;
 
             // Display: height
-            device.displayHeight = DisplayUtil.getDisplayMetrics2(context).heightPixels;
+            device.displayHeight = DisplayUtil.getRealDisplayMetrics(context).heightPixels;
 
             // Display: ppi
-            DisplayMetrics metrics = DisplayUtil.getDisplayMetrics2(context);
+            DisplayMetrics metrics = DisplayUtil.getRealDisplayMetrics(context);
             device.displayPpi = (int) Math.max(metrics.xdpi, metrics.ydpi);
 
             // Display: density
-            device.displayDensity = DisplayUtil.getDisplayMetrics2(context).density;
+            device.displayDensity = DisplayUtil.getRealDisplayMetrics(context).density;
 
             // Network type
             NetworkInfo networkInfoNetworkType = NetworkUtil.getConnectedNetworkInfo(context);

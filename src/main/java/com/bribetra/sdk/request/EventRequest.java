@@ -4,7 +4,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
-import com.bribetra.sdk.model.config.ConfigValue;
+import com.bribetra.sdk.config.AdRequest;
 import com.bribetra.sdk.util.NetworkUtils;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class EventRequest extends DeviceInfoRequest {
 
-    public ConfigValue adFormat = null;
+    public AdRequest adFormat = null;
     private boolean isRetry = false;
 
     @Override

@@ -32,7 +32,7 @@ public final class LogRequest extends DeviceInfoRequest {
         result.put(NativeBridge.decode(""), this.message);
 
         if (this.mediation != null) {
-            result.put(NativeBridge.decode(""), this.mediation.id);
+            result.put(NativeBridge.decode(""), this.mediation.identifier);
         }
 
         if (this.stackTrace != null) {

@@ -25,7 +25,7 @@ public final class MediationRequest extends DeviceInfoRequest {
         result.put(NativeBridge.decode(""), this.adUnitId);
 
         if (this.mediation != null) {
-            result.put(NativeBridge.decode(""), this.mediation.id);
+            result.put(NativeBridge.decode(""), this.mediation.identifier);
         }
 
         return result;

@@ -5,9 +5,9 @@ import app.loader.NativeBridge;
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
 import com.bribetra.sdk.response.AdResponse;
-import com.bribetra.sdk.util.Clock;
+import com.bribetra.sdk.util.DateUtils;
 import com.bribetra.sdk.util.NetworkUtils;
-import com.bribetra.sdk.util.tracking.EventReporter;
+import com.bribetra.sdk.util.event.EventReporter;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -27,7 +27,7 @@ public final class TrackingRequest extends DeviceInfoRequest {
     public TrackingRequest() {
         super();
 
-        this.startTime = Clock.now().getTime();
+        this.startTime = DateUtils.now().getTime();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class TrackingRequest extends DeviceInfoRequest {
         result.put(NativeBridge.decode(""), this.eventName);
 
         if (this.mediation != null) {
-            result.put(NativeBridge.decode(""), this.mediation.id);
+            result.put(NativeBridge.decode(""), this.mediation.identifier);
         }
 
         if (this.extras != null) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class InterstitialResponse extends AdResponse {
 
     public String adId;
-    public MediaType mediaType = null;
+    public MediaType mediaType;
 
     public InterstitialResponse(JSONObject jsonObject) throws FormatException {
         super(jsonObject);

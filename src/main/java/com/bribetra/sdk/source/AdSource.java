@@ -157,7 +157,7 @@ public abstract class AdSource {
         return this.getId().hashCode();
     }
 
-    private static final class JsonAdSource extends AdSource {
+    public static final class JsonAdSource extends AdSource {
         private String label = null;
         private String id = null;
         private boolean urlEnabled = false;

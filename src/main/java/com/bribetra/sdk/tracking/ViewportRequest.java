@@ -3,7 +3,7 @@ package com.bribetra.sdk.tracking;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.response.AdResponse;
-import com.bribetra.sdk.model.response.source.ClickTracker;
+import com.bribetra.sdk.waterfall.response.source.ClickTracker;
 import com.bribetra.sdk.source.TrackerType;
 import com.bribetra.sdk.error2.SdkException;
 import com.bribetra.sdk.parser.rule.RuleItem;

@@ -123,7 +123,7 @@ public final class AdRequestManager implements MediationTimer {
                         break;
                 }
                 create.setMaxRetries(maxRetries);
-                create.execute();
+                create.send();
                 setSession(create);
                 started = true;
             }

@@ -14,7 +14,9 @@ public class AdManager {
     public static AdManager getInstance() {
         if (AdManager.instance == null) {
             synchronized (AdManager.class) {
-                AdManager.instance = new AdManager();
+                if (AdManager.instance == null) {
+                    AdManager.instance = new AdManager();
+                }
             }
         }
         return instance;

@@ -28,7 +28,7 @@ final class AdInfoLoader$1 implements Runnable {
                     ? new SecureSettingsInfoProvider()
                     : new ServiceInfoProvider()
                     ).getInfo(context);
-            ListenerNotifier.dispatch(NativeBridge.spu(""),
+            ListenerNotifier.runOnMainThread(NativeBridge.spu(""),
                     new AdInfoLoader$2(loader, context, info));
         }
         catch (Throwable t)

@@ -67,7 +67,6 @@ public abstract class PooledTask implements Runnable {
 
     // Overridden by subclasses
 
-    public void doWork() {
-    }
+    protected abstract void doWork();
 
 }

@@ -77,7 +77,7 @@ public final class AdapterConfig extends AdNetworkConfig {
     }
 
     @Override
-    protected final String getConfigName() {
+    protected final String getNetworkName() {
         return NativeBridge.decode("");
     }
 

@@ -280,7 +280,7 @@ public final class BannerAd implements BannerAdAdapter {
             report.mediation = adResponse;
             report.success = validUri;
 
-            report.execute();
+            report.send();
         }
     };
 
@@ -301,7 +301,7 @@ public final class BannerAd implements BannerAdAdapter {
 
             request.mediation = adResponse;
 
-            request.execute();
+            request.send();
         }
     };
 

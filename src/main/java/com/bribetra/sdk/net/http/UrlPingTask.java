@@ -23,7 +23,7 @@ public final class UrlPingTask extends HttpRequest {
     }
 
     @Override
-    protected final void performRequest() throws ServerErrorException, IOException {
+    protected final void execute() throws ServerErrorException, IOException {
         HttpURLConnection con = null;
 
         try {
@@ -44,7 +44,7 @@ public final class UrlPingTask extends HttpRequest {
     }
 
     @Override
-    protected final String describe() {
+    protected final String getRequestPath() {
         return (this.query != null ? NativeBridge.spu("") + this.query : NativeBridge.spu(""));
     }
 }

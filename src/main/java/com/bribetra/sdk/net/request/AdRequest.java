@@ -35,10 +35,10 @@ public final class AdRequest extends DeviceInfoRequest {
 	}
 
 	@Override
-	protected final void sendRequest() throws FormattedException, ServerErrorException, IOException, JSONException {
+	protected final void execute() throws FormattedException, ServerErrorException, IOException, JSONException {
 		HttpURLConnection conn = null;
 		try {
-			conn = this.openConnection(NetworkUtils.getRequestUrl(), this.buildRequestJson());
+			conn = this.openJsonConnection(NetworkUtils.getRequestUrl(), this.buildRequestJson());
 			int responseCode = conn.getResponseCode();
 			// Erreur format
 			if (responseCode >= 400 && responseCode < 500) {

@@ -19,7 +19,7 @@ public final class UrlPingRequest extends HttpRequest {
 	}
 
 	@Override
-	protected final void sendRequest() throws ServerErrorException, IOException {
+	protected final void execute() throws ServerErrorException, IOException {
 		HttpURLConnection conn = null;
 		try {
 			URL urlObj = new URL(this.url);

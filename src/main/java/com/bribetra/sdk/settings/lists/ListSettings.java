@@ -2,7 +2,7 @@ package com.bribetra.sdk.settings.lists;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.integration.check.AdError;
+import com.bribetra.sdk.error.common.AdError;
 
 import java.util.Arrays;
 

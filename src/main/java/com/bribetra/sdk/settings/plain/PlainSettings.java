@@ -2,7 +2,7 @@ package com.bribetra.sdk.settings.plain;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.integration.check.AdError;
+import com.bribetra.sdk.error.common.AdError;
 
 public final class PlainSettings extends AdError {
 

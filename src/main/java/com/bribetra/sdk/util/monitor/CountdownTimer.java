@@ -34,7 +34,7 @@ public final class CountdownTimer extends CountDownTimer {
             ErrorReportingHelper.report(
                     NativeBridge.spu(""),
                     AdFormat.COUNTDOWN,
-                    this.reportContext.request,
+                    this.reportContext.placementName,
                     true,
                     e
             );

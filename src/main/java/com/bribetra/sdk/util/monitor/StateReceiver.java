@@ -10,7 +10,7 @@ import app.loader.NativeBridge;
 import com.bribetra.sdk.util.DeviceUtils;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdRequest;
+import com.bribetra.sdk.model.waterfall.AdRequest;
 
 public final class StateReceiver extends BroadcastReceiver {
     public Context context = null;

@@ -82,7 +82,7 @@ public final class BeaconSender {
 
                 // Send URL
                 URL urlObject = new URL(url);
-                new UrlPingTask(type, urlObject).execute();
+                new UrlPingTask(type, urlObject).send();
 
             } catch (MalformedURLException mue) {
                 // Not a valid URL

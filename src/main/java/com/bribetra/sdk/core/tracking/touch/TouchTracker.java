@@ -57,7 +57,7 @@ public final class TouchTracker implements View.OnTouchListener {
             request.label = label;
             request.value = value;
             request.duration = duration;
-            request.execute();
+            request.send();
         }
         context.reportLimiter.recordSent(ReportType.TOUCH, ReportScope.DEFAULT);
     }

@@ -1,0 +1,69 @@
+package com.bribetra.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bribetra.sdk.cache.CacheManager;
+import com.bribetra.sdk.config.SdkConfig;
+import com.bribetra.sdk.util.AppContext;
+import com.bribetra.sdk.util.NetworkUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Puts the SDK in the state an app leaves it in, and resets its singletons between tests.
+ */
+public final class SdkTestSupport {
+
+    /** Resets the SDK's static state and gives it the application context. */
+    public static Application start() {
+        for (Class<?> c : new Class<?>[] {CacheManager.class, com.bribetra.sdk.cache.info.AdInfoLoader.class,
+                com.bribetra.sdk.util.event.EventReporter.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(CacheManager.class, "cachedEntry", null);
+        ReflectionHelpers.setStaticField(NetworkUtils.class, "fallbackInUse", false);
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.set(app);
+        return app;
+    }
+
+    /** Grants the permissions the SDK checks (their names are hidden, so all are ""). */
+    public static void grantHiddenPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+    }
+
+    /** Points the SDK at the given servers through the app's manifest setting. */
+    public static void setServer(String servers) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        Bundle metaData = new Bundle();
+        metaData.putString(NetworkUtils.SERVER_SETTING, servers);
+        info.applicationInfo.metaData = metaData;
+    }
+
+    /** Makes the given config the SDK's current one. */
+    public static void useConfig(SdkConfig config) {
+        CacheManager.getInstance().updateIfNewer(config);
+    }
+
+    /** Runs the main looper until the condition holds, or fails after a few seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
