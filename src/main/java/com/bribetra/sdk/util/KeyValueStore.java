@@ -3,8 +3,14 @@ package com.bribetra.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bribetra.sdk.source.AdSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
- * Préférences du SDK.
+ * Préférences et fichiers du SDK.
  */
 public final class KeyValueStore {
 
@@ -22,5 +28,37 @@ public final class KeyValueStore {
 
     public static void remove(Context context, String key) {
         KeyValueStore.preferences(context).edit().remove(key).apply();
+    }
+
+    /**
+     * @return le nom du fichier où le contenu de la source est enregistré
+     */
+    public static String getFileName(AdSource source) {
+        return source.getId();
+    }
+
+    /**
+     * @return le nom du fichier où le contenu de la source est téléchargé avant d'être renommé
+     */
+    public static String getTempFileName(AdSource source) {
+        return source.getId() + ".tmp";
+    }
+
+    /**
+     * Ouvre le contenu enregistré de la source.
+     */
+    public static InputStream openStream(Context context, AdSource source) throws IOException {
+        return context.openFileInput(KeyValueStore.getFileName(source));
+    }
+
+    public static File getFile(File directory, String name) {
+        return new File(directory, name);
+    }
+
+    /**
+     * @return un nouveau fichier temporaire dans le cache de l'application
+     */
+    public static File getTempFile(Context context) throws IOException {
+        return File.createTempFile(KeyValueStore.class.getSimpleName(), null, context.getCacheDir());
     }
 }
