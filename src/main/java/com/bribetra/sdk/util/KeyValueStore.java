@@ -3,6 +3,8 @@ package com.bribetra.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.loader.NativeBridge;
+
 import com.bribetra.sdk.source.AdSource;
 
 import java.io.File;
@@ -15,7 +17,7 @@ import java.io.InputStream;
 public final class KeyValueStore {
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(KeyValueStore.class.getName(), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(NativeBridge.spu(""), Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key) {
