@@ -200,7 +200,7 @@ public final class DownloadTask extends PooledTask {
         try {
             // On incremente le compteur de tentative
             failureCount = asset.failCount.incrementAndGet();
-            Logger.d(NativeBridge.spu(""), asset.getKey(),
+            Logger.debug(NativeBridge.spu(""), asset.getKey(),
                     failureCount, asset.key);
 
             // On telecharge le fichier
@@ -210,7 +210,7 @@ public final class DownloadTask extends PooledTask {
                 success = downloadFile(asset);
             }
             if (success) {
-                Logger.d(NativeBridge.spu(""), asset.getKey(), asset.key);
+                Logger.debug(NativeBridge.spu(""), asset.getKey(), asset.key);
                 // On signale le succès du téléchargement à l'ecouteur
                 this.reserve();
                 this.task.listener.onDownloaded(this.task);
@@ -222,19 +222,19 @@ public final class DownloadTask extends PooledTask {
                 this.task.listener.onRejected(this.task);
             }
         } catch (FormattedException e) {
-            Logger.e(NativeBridge.spu(""), e.getMessage(), asset.key);
+            Logger.error(NativeBridge.spu(""), e.getMessage(), asset.key);
             // On signale l'echec du telechargement a l'ecouteur
             reportFailure(failureCount, false, false);
         } catch (ServerErrorException e) {
-            Logger.e(NativeBridge.spu(""), e.getMessage(), asset.key);
+            Logger.error(NativeBridge.spu(""), e.getMessage(), asset.key);
             // On signale l'echec du telechargement a l'ecouteur
             reportFailure(failureCount, true, true);
         } catch (IOException e) {
-            Logger.e(NativeBridge.spu(""), e.getClass().getName(), e.getMessage(), asset.key);
+            Logger.error(NativeBridge.spu(""), e.getClass().getName(), e.getMessage(), asset.key);
             // On signale l'echec du telechargement a l'ecouteur
             reportFailure(failureCount, false, true);
         } catch (Throwable e) {
-            Logger.e(NativeBridge.spu(""), asset.key, e);
+            Logger.error(NativeBridge.spu(""), asset.key, e);
             ErrorReportingHelper.report(NativeBridge.spu(""), e);
             // On signale l'echec du telechargement a l'ecouteur
             reportFailure(failureCount, false, false);

@@ -119,7 +119,7 @@ public class ImageCache {
                     @Override
                     public final void run() {
                         try {
-                            Asset.Listener listener = asset.listener;
+                            Asset.AssetListener listener = asset.listener;
                             if (listener != null) {
                                 listener.onFailed(asset);
                             }
@@ -129,7 +129,7 @@ public class ImageCache {
                         }
                     }
                 };
-                ListenerNotifier.post(nsBDL.spu(""), notifyTask);
+                ListenerNotifier.runOnMainThread(nsBDL.spu(""), notifyTask);
             }
         }
 
@@ -140,7 +140,7 @@ public class ImageCache {
                     @Override
                     public final void run() {
                         try {
-                            Asset.Listener listener = asset.listener;
+                            Asset.AssetListener listener = asset.listener;
                             if (listener != null) {
                                 listener.onFailed(asset);
                             }
@@ -150,7 +150,7 @@ public class ImageCache {
                         }
                     }
                 };
-                ListenerNotifier.post(nsBDL.spu(""), notifyTask);
+                ListenerNotifier.runOnMainThread(nsBDL.spu(""), notifyTask);
             }
         }
     };
@@ -286,7 +286,7 @@ public class ImageCache {
                 @Override
                 public final void run() {
                     try {
-                        Asset.Listener listener = asset.listener;
+                        Asset.AssetListener listener = asset.listener;
                         if (listener != null) {
                             listener.onLoaded(asset);
                         }
@@ -296,7 +296,7 @@ public class ImageCache {
                     }
                 }
             };
-            ListenerNotifier.post(nsBDL.spu(""), notifyTask);
+            ListenerNotifier.runOnMainThread(nsBDL.spu(""), notifyTask);
         }
     }
 
@@ -370,11 +370,11 @@ public class ImageCache {
      */
     public final void release(Asset asset) {
         AssetStore assetStore = this.store;
-        String id = asset.id;
+        String id = asset.key;
         synchronized (assetStore.assets) {
             Asset stored = assetStore.find(id);
             if (stored != null && stored.refCount.decrementAndGet() == 0) {
-                Object[] args = {stored.getKey(), stored.id};
+                Object[] args = {stored.getKey(), stored.key};
                 stored.loading.set(true);
                 assetStore.assets.remove(stored);
             }

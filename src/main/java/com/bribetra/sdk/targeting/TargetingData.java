@@ -56,12 +56,12 @@ public final class TargetingData {
             DateUtils.truncateToDay(now);
             Date today = now.getTime();
 
-            int nbYears = this.age;
+            int nbYears = this.age != null ? this.age : 0;
             Calendar nYearsAgo = Calendar.getInstance(TimeZone.getTimeZone(NativeBridge.spu("")));
             nYearsAgo.setTime(today);
             nYearsAgo.add(Calendar.YEAR, -nbYears);
 
-            Date birthDate = nYearsAgo.getTime();
+            Date birthDate = this.birthDate != null ? this.birthDate : nYearsAgo.getTime();
 
             Calendar birthCal = Calendar.getInstance(TimeZone.getTimeZone(NativeBridge.spu("")));
             birthCal.setTime(birthDate);
