@@ -26,7 +26,11 @@ public final class SdkTestSupport {
     /** Resets the SDK's static state and gives it the application context. */
     public static Application start() {
         for (Class<?> c : new Class<?>[] {CacheManager.class, com.bribetra.sdk.cache.info.AdInfoLoader.class,
-                com.bribetra.sdk.util.event.EventReporter.class}) {
+                com.bribetra.sdk.util.event.EventReporter.class, com.bribetra.sdk.util.TaskScheduler.class,
+                com.bribetra.sdk.mediation.rewarded.RewardedManager.class,
+                com.bribetra.sdk.mediation.rewarded.RewardedAdHandler.class,
+                com.bribetra.sdk.ad.request.MediationRegistry.class, com.bribetra.sdk.ad.request.PlacementCache.class,
+                com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SettingsStore.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(CacheManager.class, "cachedEntry", null);

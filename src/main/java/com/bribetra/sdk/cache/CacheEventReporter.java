@@ -70,8 +70,8 @@ public final class CacheEventReporter {
             EventRequest request = new EventRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;
-            request.disabled = waterfall.disabled;
-            request.adRequest = adFormat;
+            request.isRetry = waterfall.disabled;
+            request.adFormat = adFormat;
             request.send();
         }
 
@@ -99,13 +99,13 @@ public final class CacheEventReporter {
             Map<String, AdState> adStates = new HashMap<>();
 
             if (waterfall.mediation != null) {
-                adStates = waterfall.mediation.getStates();
+                adStates = waterfall.mediation.getStatesByNetwork();
             }
             // Pas de résultat de médiation : on crée un état pour chaque entrée
             else {
                 for (WaterfallEntry waterfallEntry : waterfall.entries) {
                     AdState adState = new AdState(waterfallEntry);
-                    adState.setFormat(AdFormat.ERROR);
+                    adState.setState(AdFormat.ERROR);
                     adStates.put(waterfallEntry.networkName, adState);
                 }
             }

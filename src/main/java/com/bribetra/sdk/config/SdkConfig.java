@@ -72,6 +72,8 @@ public final class SdkConfig {
     public long requestTimeout;
     public AdapterConfig adapterConfig;
     public boolean autoRefresh;
+    public boolean strictModeEnabled;
+    public boolean forced;
 
     public SdkConfig() {
         this.limitsByType = new HashMap<>();

@@ -44,7 +44,7 @@ public abstract class BaseLoader implements MediationListener {
 	}
 
 	@Override
-	public final void onError(AdError err) {
+	public final void onAdLoadFailed(AdError err) {
 		if (this.request.config == null || this.manager.isPaused()) {
 			return;
 		}
@@ -53,7 +53,7 @@ public abstract class BaseLoader implements MediationListener {
 		switch (err.type) {
 			case NETWORK:
 				if (err.source != null) {
-					Object[] objArr = {err.source.getName(), err.getMessage()};
+					Object[] objArr = {err.source.getNetworkName(), err.getMessage()};
 				}
 				state.setState(AdFormat.ERROR);
 				break;
@@ -62,7 +62,7 @@ public abstract class BaseLoader implements MediationListener {
 			case INTEGRATION:
 				if (err.source != null) {
 					StringBuilder sb = new StringBuilder(NativeBridge.decode(""));
-					sb.append(err.source.getName());
+					sb.append(err.source.getNetworkName());
 					sb.append(NativeBridge.decode(""));
 					sb.append(err.type.label);
 					sb.append(NativeBridge.decode(""));

@@ -142,7 +142,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			}
 			boolean loaded = false;
 			try {
-				loaded = r.config.isLoaded();
+				loaded = r.config.isReady();
 			} catch (Throwable err) {
 				Logger.error(new StringBuilder(NativeBridge.decode("")).append(r.networkName).append(NativeBridge.decode("")).toString(), err);
 				ErrorReportingHelper.report(NativeBridge.decode(""), err);
@@ -264,7 +264,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		if (this.contextProvider != null) {
 			Context ctx = this.contextProvider.getContext();
 			if (ctx != null && (provider = r.config.getProvider()) != null) {
-				provider.init(ctx);
+				provider.initialize(ctx);
 			}
 		}
 	}

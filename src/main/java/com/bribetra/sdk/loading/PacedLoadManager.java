@@ -52,7 +52,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		s.setState(AdFormat.LOADING);
 		try {
 			LoadAttempt l = new LoadAttempt(this, r, loadCallback, enabled);
-			r.config.setListener(l);
+			r.config.setMediationListener(l);
 			this.initAdapter(r);
 			r.config.load();
 		} catch (SdkException err) {
@@ -64,7 +64,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			s.setState(AdFormat.ERROR);
 		}
 		if (s.getState() == AdFormat.LOADING) {
-			this.loader.load(r, r.adapter.getParams(this.adRequest2.asset));
+			this.loader.load(r, r.adapter.getTimeout(this.adRequest2.asset));
 		}
 		this.notifyAdLoaded(r);
 		if (s.getState() == AdFormat.ERROR) {
@@ -104,7 +104,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			if (!state.isActive()) {
 				continue;
 			}
-			if (ad.adapter.hasCapacity(this.adRequest2.asset)) {
+			if (ad.adapter.isAllowed(this.adRequest2.asset)) {
 				++weightSum;
 			}
 			++totalSum;
@@ -125,7 +125,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	public final void prepare() {
 		for (WaterfallEntry ad : this.getAds()) {
 			AdNetworkProvider provider = ad.config.getProvider();
-			if (provider == null || provider.skipPaceControl()) {
+			if (provider == null || provider.isBannerSupported()) {
 				continue;
 			}
 			AdState state = super.getState(ad);
@@ -163,7 +163,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				iterator.remove();
 				continue;
 			}
-			if (ad.adapter.isExcluded(this.adRequest2.asset, activeNetworks)) {
+			if (ad.adapter.matchesTags(this.adRequest2.asset, activeNetworks)) {
 				iterator.remove();
 				continue;
 			}
@@ -176,7 +176,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.getState() == AdFormat.LOADED) {
-				if (ad.adapter.hasCapacity(this.adRequest2.asset))
+				if (ad.adapter.isAllowed(this.adRequest2.asset))
 					++limitSum;
 				++totalSum;
 				iterator.remove();
@@ -266,7 +266,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.isActive()) {
-				if (r.adapter.hasCapacity(this.adRequest2.asset)) {
+				if (r.adapter.isAllowed(this.adRequest2.asset)) {
 					++weightSum;
 				}
 				++totalSum;
@@ -297,7 +297,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		}
 
 		@Override
-		public final void loadAttempt() {
+		public final void onAdLoaded() {
 			if (this.request.config == null || PacedLoadManager.this.isPaused()) {
 				return;
 			}

@@ -4,8 +4,8 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
-import com.bribetra.sdk.mediation.rewarded.RewardedAdapter;
-import com.bribetra.sdk.mediation.rewarded.RewardedListener;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
 
 /**
  * Classe qui associe une MediationAd à son placement et à ses listeners,
@@ -18,7 +18,7 @@ public class AdHolder {
 
     public MediationListener loadListener = null;
     private InterstitialListener interstitialListener;
-    private RewardedListener rewardedListener;
+    private RewardedMediationListener rewardedListener;
 
     public AdHolder(MediationAd ad) {
         this.ad = ad;
@@ -42,10 +42,10 @@ public class AdHolder {
                                        String detailMessage) {
         AdError error = new AdError(ad, errorType, detailMessage);
         if (interstitialListener != null) {
-            interstitialListener.onAdShowFailed((InterstitialAdapter) ad, error);
+            interstitialListener.onAdapterLoadFailed((InterstitialAdapter) ad, error);
         }
         if (rewardedListener != null) {
-            rewardedListener.onAdShowFailed((RewardedAdapter) ad, error);
+            rewardedListener.onMediationFailed((RewardedMediationAdapter) ad, error);
         }
     }
 
@@ -57,7 +57,7 @@ public class AdHolder {
         this.interstitialListener = listener;
     }
 
-    public final void setRewardedListener(RewardedListener listener) {
+    public final void setRewardedListener(RewardedMediationListener listener) {
         if (interstitialListener != null) {
             throw new IllegalStateException(NativeBridge.spu(""));
         }
@@ -67,34 +67,34 @@ public class AdHolder {
 
     public final void notifyShown() {
         if (interstitialListener != null) {
-            interstitialListener.onAdShown();
+            interstitialListener.notifyNoAd();
         }
         if (rewardedListener != null) {
-            rewardedListener.onAdShown();
+            rewardedListener.onAdDismissed();
         }
     }
 
     public final void notifyRewardedFinished() {
         if (rewardedListener != null) {
-            rewardedListener.onAdRewarded();
+            rewardedListener.onRewardEarned();
         }
     }
 
     public final void notifyClicked() {
         if (interstitialListener != null) {
-            interstitialListener.onAdClicked((InterstitialAdapter) ad);
+            interstitialListener.onAdapterLoaded((InterstitialAdapter) ad);
         }
         if (rewardedListener != null) {
-            rewardedListener.onAdClicked((RewardedAdapter) ad);
+            rewardedListener.onMediationReady((RewardedMediationAdapter) ad);
         }
     }
 
     public final void notifyHidden() {
         if (interstitialListener != null) {
-            interstitialListener.onAdClosed(ad);
+            interstitialListener.onAdapterClosed(ad);
         }
         if (rewardedListener != null) {
-            rewardedListener.onAdClosed(ad);
+            rewardedListener.onAdapterClosed(ad);
         }
     }
 

@@ -16,7 +16,9 @@ import org.json.JSONObject;
 public final class EventRequest extends DeviceInfoRequest {
 
     public AdRequest adFormat = null;
-    private boolean isRetry = false;
+    public String sourceId = null;
+    public String sourceName = null;
+    public boolean isRetry = false;
 
     @Override
     protected final JSONObject buildRequestJson() throws JSONException {

@@ -130,12 +130,12 @@ public abstract class HttpRequest implements Runnable {
     /**
      * La requête a échoué pour de bon.
      *
-     * @param notify prévient le listener d'ouverture
+     * @param notify prévient le listener d'ouverture, sauf si la requête est annulée
      */
     protected void onFailure(boolean notify) {
         this.finished = true;
         ResponseListener listener = this.openListener;
-        if (notify && listener != null) {
+        if (notify && listener != null && !this.cancelled) {
             listener.onResponse(this);
         }
     }

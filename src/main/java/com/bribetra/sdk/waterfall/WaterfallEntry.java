@@ -39,7 +39,7 @@ public final class WaterfallEntry {
 
         if (this.config != null) {
             try {
-                if (this.config.getAsset() == null || this.config.getAsset().getTtl() == null) {
+                if (this.config.getSettings() == null || this.config.getSettings().getTimeoutMillis() == null) {
                     return r;
                 }
             } catch (Throwable t) {
@@ -49,7 +49,7 @@ public final class WaterfallEntry {
             }
 
             long now = System.currentTimeMillis();
-            long ttl = this.config.getAsset().getTtl();
+            long ttl = this.config.getSettings().getTimeoutMillis();
 
             if (now < this.loadedAt || now > (this.loadedAt + ttl)) {
                 r = true;

@@ -2,7 +2,7 @@ package com.bribetra.sdk.waterfall;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.manager.loading.network.AdFormat;
+import com.bribetra.sdk.loading.AdFormat;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 
@@ -44,17 +44,17 @@ public final class WaterfallIterator implements Iterator {
             try {
                 if (e.config == null) continue;
 
-                AdFormat adFormat = this.waterfall.mediation.resolve(e).getFormat();
+                AdFormat adFormat = this.waterfall.mediation.getState(e).getState();
                 if (this.excluded.contains(adFormat)) {
                     // an excluded format ends the search
                     break;
                 }
 
-                if (e.config.isLoaded()) {
+                if (e.config.isReady()) {
                     found = true;
                     r = e;
                 } else {
-                    if (adFormat == AdFormat.SKIPPABLE) {
+                    if (adFormat == AdFormat.UNAVAILABLE) {
                         this.skipped.add(e);
                     }
                 }

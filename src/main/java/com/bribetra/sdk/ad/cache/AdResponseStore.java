@@ -40,7 +40,7 @@ public final class AdResponseStore implements ResponseCache {
     public synchronized Waterfall read(AdRequest adRequest) {
         Waterfall result = null;
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.get();
         String data = KeyValueStore.getString(context, this.buildKey(adRequest));
 
         if (data != null) {
@@ -63,7 +63,7 @@ public final class AdResponseStore implements ResponseCache {
             return;
         }
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.get();
 
         if (waterfall != null) {
             String json = waterfall.toJson().toString();

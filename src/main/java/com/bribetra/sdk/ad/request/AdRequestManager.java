@@ -3,7 +3,7 @@ package com.bribetra.sdk.ad.request;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.error.load.AdError;
+import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.error.load.ForbiddenError;
 import com.bribetra.sdk.error.load.NotFoundException;
 import com.bribetra.sdk.config.SdkConfig;
@@ -171,7 +171,7 @@ public final class AdRequestManager implements MediationTimer {
     private final ConfigRequest.ConfigListener adLoadListener = new ConfigRequest.ConfigListener() {
         @Override
         public final void onConfig(SdkConfig sdkConfig) {
-            AdRequestManager.this.state.loader.store(sdkConfig);
+            AdRequestManager.this.state.loader.save(sdkConfig);
             AdRequestManager.this.adManager.updateIfNewer(sdkConfig);
         }
     };
@@ -199,7 +199,7 @@ public final class AdRequestManager implements MediationTimer {
                 logArgs[0] = openSession2.maxAttempts;
                 SdkConfig createDefaultConfig = openSession2.adManager.getValidEntry(false, false);
                 if (createDefaultConfig == null) {
-                    createDefaultConfig = openSession2.loader.fetch();
+                    createDefaultConfig = openSession2.loader.load();
                     if (createDefaultConfig == null) {
                         createDefaultConfig = PlacementState.createDefaultConfig();
                     }

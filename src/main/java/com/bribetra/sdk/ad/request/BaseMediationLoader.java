@@ -7,7 +7,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.error.SdkException;
 import com.bribetra.sdk.error.TextException;
-import com.bribetra.sdk.exception.request.AdError;
+import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.AdLoadException;
 import com.bribetra.sdk.exception.request.NoConfigException;
 import com.bribetra.sdk.exception.request.NoFillException;
@@ -30,7 +30,7 @@ import com.bribetra.sdk.util.AppContext;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.diagnostics.AdSignature;
-import com.bribetra.sdk.util.events.EventReporter;
+import com.bribetra.sdk.util.event.EventReporter;
 
 /**
  * Classe de base pour les chargeurs de mediation.
@@ -52,7 +52,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      * Notifie l'absence de pub.
      */
     private void notifyNoFill() {
-        this.adNotifier.report(false, new NoFillException());
+        this.adListener.onFetchFailed(false, new NoFillException());
     }
 
     public final void load(boolean reportNoAd, boolean isCacheReload) throws AdError {
@@ -73,22 +73,22 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             this.onLoadFailed(null, false);
             throw ex;
         }
-        SdkConfig config = this.configProvider.getConfig(true, true);
+        SdkConfig config = this.configProvider.getValidEntry(true, true);
         if (config == null) {
             throw new NoConfigException();
         }
 
         MediationAd adapter = null;
-        WaterfallIterator iterator = waterfall.newIterator();
+        WaterfallIterator iterator = waterfall.iterator();
         try {
             // Parcourt la liste des éléments du Waterfall.
             while ((adapter == null) && (iterator.hasNext())) {
-                WaterfallEntry nextEntry = iterator.nextEntry();
+                WaterfallEntry nextEntry = iterator.takeNext();
                 adapter = this.loadFromEntry(nextEntry);
                 if (adapter != null) {
                     // Un adapter a été chargé: on l'enregistre dans le tracking Waterfall.
-                    this.waterfallTracker.track(waterfall, adapter, nextEntry.index);
-                    this.mediationTimer.start(nextEntry.networkName, getFormat(), getAdType());
+                    this.mediationMonitor.track(waterfall, adapter, waterfall.entries.indexOf(nextEntry));
+                    this.mediationMonitor.start(nextEntry.networkName, getFormat(), getLoadStrategy());
                 }
             }
         } catch (LoadFailedException ex) {
@@ -103,24 +103,24 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         // Au final, aucun adapter n'a pu être chargé.
         if (adapter == null) {
 
-            if (waterfall.mediation.isExhausted()) {
-                this.adRequestLogger.logRequest(this.getNetworkConfig(), waterfall);
-                this.adRequestLogger.logWaterfall(this.getNetworkConfig(), waterfall);
+            if (waterfall.mediation.allSucceeded()) {
+                this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
+                this.adRequestLogger.reportLoadFailure(this.getNetworkConfig(), waterfall);
                 throw new NoFillException();
             } else {
                 // Des éléments ont été skipés: on réinitialise la mediation.
                 if (iterator.skipped.size() > 0) {
-                    waterfall.mediation.reset();
+                    waterfall.mediation.resume();
                 }
             }
 
             if (reportNoAd) {
-                this.adRequestLogger.logRequest(this.getNetworkConfig(), waterfall);
+                this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
             }
 
             throw new NoWaterfallException();
         } else {
-            this.adRequestLogger.logRequest(this.getNetworkConfig(), waterfall);
+            this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
             AdSignature adSignature = new AdSignature(this.getFormat(), adapter);
             Logger.info(adSignature.toSignature());
             this.onMediationLoaded(waterfall, adapter);
@@ -131,11 +131,11 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
     protected final boolean isAdAvailable(Waterfall waterfall) {
         // Si le Waterfall est utilisable...
         if (Waterfall.isUsable(waterfall)) {
-            boolean canLoad = waterfall.mediation.canLoad();
-            SdkConfig config = this.configProvider.getConfig(true, true);
-            if ((config != null) && (config.isEnabledFor(this.getFormat()))) {
+            boolean canLoad = waterfall.mediation.hasLoadedAd();
+            SdkConfig config = this.configProvider.getValidEntry(true, true);
+            if ((config != null) && (config.isTypeEnabled(this.getFormat()))) {
                 // Format activé: la mediation ne doit pas être complète.
-                return !waterfall.mediation.isComplete() & canLoad;
+                return !waterfall.mediation.allSucceeded() & canLoad;
             }
             return canLoad;
         }
@@ -148,7 +148,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
         if (!loaded) {
             // Si le format est activé et que la mediation est complète, on passe au fallback.
-            if (config.isEnabledFor(this.getFormat()) && waterfall.mediation.isComplete()) {
+            if (config.isTypeEnabled(this.getFormat()) && waterfall.mediation.allSucceeded()) {
                 this.skipToFallback(waterfall);
                 loaded = true;
             } else {
@@ -166,7 +166,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      * @return L'adapter chargé, null si le chargement a échoué sans interrompre le Waterfall.
      * @throws LoadFailedException si le parcours du Waterfall doit s'arrêter.
      */
-    public MediationAd loadFromEntry(WaterfallEntry entry) throws LoadFailedException {
+    protected MediationAd loadFromEntry(WaterfallEntry entry) throws LoadFailedException {
         MediationAd mediationAdapterConfig = entry.config;
 
         boolean shouldClean;
@@ -176,9 +176,9 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             MediationAdapter adapter = (MediationAdapter) mediationAdapterConfig;
             adapter.setActivity(AppContext.getCurrentActivity());
 
-            mediationAdapterConfig.getSettings().init((Context) AppContext.getCurrentActivity());
+            mediationAdapterConfig.getProvider().initialize((Context) AppContext.getCurrentActivity());
 
-            adapter.load();
+            adapter.show();
 
             this.activeNetworkName = entry.networkName;
             this.activeAdapter = mediationAdapterConfig;
@@ -186,24 +186,24 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             return mediationAdapterConfig;
         } catch (TextException e) {
             e.logError();
-            ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getAdType(), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);
             shouldClean = false;
         } catch (SdkException e) {
             e.logError();
             throw new LoadFailedException();
         } catch (Throwable e) {
             Logger.error(NativeBridge.decode(""), entry.networkName, e);
-            ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getAdType(), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);
             shouldClean = true;
         }
 
         if (shouldClean) {
             try {
-                this.adapterCleaner.release(mediationAdapterConfig);
+                this.releaseAdapter(mediationAdapterConfig);
                 this.onLoadFailed(null, false);
             } catch (Throwable e) {
                 (new Object[1])[0] = e;
-                ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getAdType(), e);
+                ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);
             }
             throw new LoadFailedException();
         }
@@ -226,7 +226,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      *
      * @param adapter L'adaptateur à préparer.
      */
-    public abstract void prepareAdapter(MediationAd adapter);
+    protected abstract void prepareAdapter(MediationAd adapter);
 
     @Override
     protected final void onLoadAborted() {
@@ -255,7 +255,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.decode(""), e);
-            ErrorReportingHelper.report(NativeBridge.decode(""), this.getFormat(), this.getAdType(), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), this.getFormat(), this.getLoadStrategy(), e);
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             this.notifyNoFill();
         } catch (Throwable e) {
             Logger.error(NativeBridge.decode(""), e);
-            ErrorReportingHelper.report(NativeBridge.decode(""), this.getFormat(), this.getAdType(), e);
+            ErrorReportingHelper.report(NativeBridge.decode(""), this.getFormat(), this.getLoadStrategy(), e);
         }
     }
 
@@ -286,7 +286,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         // Nettoie l'adapter éventuellement affilié à la tentative en cours.
         this.clearActiveAdapter();
         // Supprime l'état de chargement.
-        this.loadingState.setLoading(false, null);
+        this.setLoading(false, null);
     }
 
     @Override
@@ -306,7 +306,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
     public final void clearActiveAdapter() {
         if (this.activeNetworkName != null) {
             Logger.debug(new StringBuilder(NativeBridge.decode("")).append(this.activeNetworkName).append(NativeBridge.decode("")).toString());
-            this.adapterCleaner.release(this.activeNetworkName);
+            this.releaseAdapter(this.activeNetworkName);
             this.activeNetworkName = null;
             if (this.activeAdapter != null) {
                 this.releaseAdapter(this.activeAdapter);
@@ -315,10 +315,10 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         }
     }
 
-    public void enforceLoadInterval() throws ValueSettings, SettingsException, PlainEvents {
+    protected void enforceLoadInterval() throws ValueSettings, SettingsException, PlainEvents {
         long currentTime = System.currentTimeMillis();
         // Récupère la configuration.
-        SdkConfig config = this.configProvider.getConfig(true, true);
+        SdkConfig config = this.configProvider.getValidEntry(true, true);
         if (config != null) {
             // Le temps mémorisé est dans le futur: on le réinitialise.
             if (currentTime < this.lastLoadTime) {
@@ -334,9 +334,9 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         }
     }
 
-    public abstract void performLoad() throws ValueSettings, PlainEvents;
+    protected abstract void performLoad() throws ValueSettings, PlainEvents;
 
-    public abstract AdRequest getNetworkConfig();
+    protected abstract AdRequest getNetworkConfig();
 
     public final class LoadFailedException extends Exception {}
 }

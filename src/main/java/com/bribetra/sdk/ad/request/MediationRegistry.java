@@ -5,9 +5,8 @@ import android.content.Context;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.mediation.AdNetworkProvider;
-import com.bribetra.sdk.mediation.MediationAdapter;
+import com.bribetra.sdk.mediation.MediationNetwork;
 import com.bribetra.sdk.util.AppContext;
-import com.bribetra.sdk.util.Initializer;
 import com.bribetra.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -19,14 +18,14 @@ public class MediationRegistry {
     Map<String, String> adapterVersions = new HashMap<String, String>();
 
     public MediationRegistry() {
-        Context context = AppContext.getContext();
-        Initializer.init(context);
-        for (MediationAdapter adapter : MediationAdapter.getAll()) {
+        Context context = AppContext.get();
+        AppContext.set(context);
+        for (MediationNetwork adapter : MediationNetwork.getAll()) {
             AdNetworkProvider provider = adapter.provider;
             if (provider != null) {
                 try {
-                    this.adapterVersions.put(provider.getName(), provider.getVersion(context));
-                    this.adapters.put(provider.getName(), provider);
+                    this.adapterVersions.put(provider.getNetworkName(), provider.getSdkVersion(context));
+                    this.adapters.put(provider.getNetworkName(), provider);
                 } catch (NoClassDefFoundError e) {
                     // network library missing from the app; skip this adapter
                 }
@@ -35,8 +34,8 @@ public class MediationRegistry {
         if (this.adapters.size() > 1) {
             Logger.info(NativeBridge.spu(""));
             for (AdNetworkProvider provider : this.adapters.values()) {
-                if (!NativeBridge.spu("").equals(provider.getName())) {
-                    Logger.info(NativeBridge.spu("") + provider.getName() + NativeBridge.spu("") + provider.getVersion(context));
+                if (!NativeBridge.spu("").equals(provider.getNetworkName())) {
+                    Logger.info(NativeBridge.spu("") + provider.getNetworkName() + NativeBridge.spu("") + provider.getSdkVersion(context));
                 }
             }
             return;

@@ -8,7 +8,7 @@ import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.AppContext;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.preferences.PreferenceStore;
+import com.bribetra.sdk.util.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class PlacementCache {
         if (instance == null) {
             synchronized (PlacementCache.class) {
                 if (instance == null) {
-                    instance = new PlacementCache(AppContext.getContext());
+                    instance = new PlacementCache(AppContext.get());
                 }
             }
         }
@@ -140,7 +140,7 @@ public class PlacementCache {
                     jSONObject.put(NativeBridge.spu(""), next.timestamp);
                     jSONArray.put(jSONObject);
                 }
-                PreferenceStore.save(context2, prefsKey, jSONArray.toString());
+                KeyValueStore.putString(context2, prefsKey, jSONArray.toString());
             } catch (Throwable th) {
                 Logger.warn(NativeBridge.spu(""), th);
                 ErrorReportingHelper.report(NativeBridge.spu(""), th);

@@ -8,7 +8,7 @@ import com.bribetra.sdk.ad.request.cache.config.CacheStorageImpl;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.config.SdkConfig;
-import com.bribetra.sdk.model.config.SourceType;
+import com.bribetra.sdk.config.AdRequest;
 import com.bribetra.sdk.waterfall.AdFormat;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class PlacementState {
             sdkConfig1.limitsByType.put(AdFormat.NATIVE, 3);
             sdkConfig1.lastFetch = 7000L;
             sdkConfig1.primarySources = Collections.emptyList();
-            sdkConfig1.fallbackSources = Arrays.asList(SourceType.DEFAULT);
+            sdkConfig1.fallbackSources = Arrays.asList(AdRequest.DEFAULT);
             sdkConfig1.cacheDuration = 60000L;
             sdkConfig1.requestTimeout = 60000L;
             sdkConfig1.refreshInterval = 30000L;
@@ -75,8 +75,8 @@ public final class PlacementState {
             sdkConfig1.connectTimeout = 3000L;
             sdkConfig1.readTimeout = 10000L;
             sdkConfig1.maxWaitTime = -1L;
-            sdkConfig1.cachingEnabled = true;
-            sdkConfig1.preloadEnabled = true;
+            sdkConfig1.typeAEnabled = true;
+            sdkConfig1.typeBEnabled = true;
             sdkConfig1.debugEnabled = true;
             sdkConfig1.sessionTimeout = -1L;
             sdkConfig1.debugEnabled = false;

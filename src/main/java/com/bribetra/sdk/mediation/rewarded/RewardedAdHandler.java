@@ -4,7 +4,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.BribeTraRewardedEventListener;
 import com.bribetra.sdk.ad.request.AdListener;
-import com.bribetra.sdk.common.error.AdError;
+import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.callback.ListenerCallback;
 

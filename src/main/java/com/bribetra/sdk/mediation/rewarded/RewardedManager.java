@@ -19,16 +19,14 @@ import com.bribetra.sdk.ad.request.PlacementState;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.SettingsStore;
-import com.bribetra.sdk.common.error.AdError;
+import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.common.error.AdErrorWrapper;
 import com.bribetra.sdk.events.ListEvents;
 import com.bribetra.sdk.events.PlainEvents;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAd;
-import com.bribetra.sdk.mediation.MediationError;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
-import com.bribetra.sdk.model.config.LoadMode;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.model.waterfall.AdRequest;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
@@ -74,13 +72,13 @@ public class RewardedManager extends BaseMediationLoader
     }
 
     @Override
-    public final AdFormat getAdFormat() {
+    public final AdFormat getFormat() {
         return AdFormat.REWARDED;
     }
 
     @Override
     protected final MediationAd createAdapter(boolean isForeground, AdNetworkProvider provider, Context activity) {
-        return provider.createRewardedAd((Activity) activity);
+        return provider.createRewardedAdapter((Activity) activity);
     }
 
     @Override
@@ -101,7 +99,7 @@ public class RewardedManager extends BaseMediationLoader
     }
 
     @Override
-    public final void onMediationFailed(RewardedMediationAdapter adapter, MediationError error) {
+    public final void onMediationFailed(RewardedMediationAdapter adapter, com.bribetra.sdk.mediation.AdError error) {
         try {
             this.adapterTracker.onFailed(adapter);
             this.discardAdapter((MediationAd) adapter);
@@ -130,7 +128,7 @@ public class RewardedManager extends BaseMediationLoader
     @Override
     protected final void attachMediation(MediationAd adapter) {
         if (adapter instanceof RewardedMediationAdapter) {
-            ((RewardedMediationAdapter) adapter).setListener(this);
+            ((RewardedMediationAdapter) adapter).setRewardedListener(this);
         }
     }
 
@@ -150,13 +148,13 @@ public class RewardedManager extends BaseMediationLoader
     protected final void onReset() {}
 
     @Override
-    protected final LoadMode getLoadStrategy() {
-        return LoadMode.ALTERNATE;
+    protected final com.bribetra.sdk.config.AdRequest getLoadStrategy() {
+        return com.bribetra.sdk.config.AdRequest.SECONDARY;
     }
 
     @Override
-    protected final LoadMode getNetworkConfig() {
-        return LoadMode.STANDARD;
+    protected final com.bribetra.sdk.config.AdRequest getNetworkConfig() {
+        return com.bribetra.sdk.config.AdRequest.PRIMARY;
     }
 
     @Override
@@ -167,7 +165,7 @@ public class RewardedManager extends BaseMediationLoader
     @Override
     protected final void prepareAdapter(MediationAd adapter) {
         if (adapter instanceof RewardedMediationAdapter) {
-            ((RewardedMediationAdapter) adapter).setListener(this);
+            ((RewardedMediationAdapter) adapter).setRewardedListener(this);
         }
     }
 

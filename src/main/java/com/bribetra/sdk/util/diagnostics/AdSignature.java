@@ -28,7 +28,7 @@ public final class AdSignature {
                         (new StringBuilder(NativeBridge.decode("")))
                                 .append(this.info.name)
                                 .append(NativeBridge.decode(""))
-                                .append(this.details.getSource().getName())
+                                .append(this.details.getProvider().getNetworkName())
                                 .append(NativeBridge.decode(""))
                                 .toString()
                 )

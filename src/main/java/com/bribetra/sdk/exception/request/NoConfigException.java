@@ -1,0 +1,4 @@
+package com.bribetra.sdk.exception.request;
+
+public final class NoConfigException extends AdLoadException {
+}
