@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.BannerView;
-import com.bribetra.sdk.debug.issue.AdError;
-import com.bribetra.sdk.model.format.AdFormat;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.bribetra.sdk.util.device.DisplayUtil;
 
 import java.util.Arrays;
@@ -18,15 +18,15 @@ import java.util.Locale;
 
 public final class BannerSizeIssue extends AdError {
 
-  public BannerSizeIssue(BannerView bannerView, AdFormat adFormat) {
+  public BannerSizeIssue(BannerView bannerView, AdFormat2 adFormat) {
     super(
         NativeBridge.spu(""),
         buildMessages(bannerView, adFormat)
     );
   }
 
-  private static List<String> buildMessages(BannerView bannerView, AdFormat adFormat) {
-    if (adFormat != AdFormat.ADAPTIVE) {
+  private static List<String> buildMessages(BannerView bannerView, AdFormat2 adFormat) {
+    if (adFormat != AdFormat2.ADAPTIVE) {
       return Arrays.asList(
           String
               .format(Locale.US, NativeBridge.spu(""), adFormat.size)
@@ -70,13 +70,13 @@ public final class BannerSizeIssue extends AdError {
       }
 
       if (displayWidth == 0) { // Fallback to screen area
-        displayWidth = DisplayUtil.getDisplayMetrics(context).widthPixels;
+        displayWidth = DisplayUtil.getRealDisplayMetrics(context).widthPixels;
       }
 
     } else {
 
       // Screen display area
-      displayWidth = DisplayUtil.getDisplayMetrics(context).widthPixels;
+      displayWidth = DisplayUtil.getRealDisplayMetrics(context).widthPixels;
     }
 
     return Arrays.asList(

@@ -2,7 +2,7 @@ package com.bribetra.sdk.banner.layout;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.debug.issue.AdError;
+import com.bribetra.sdk.error.common.AdError;
 
 import java.util.Arrays;
 

@@ -2,8 +2,8 @@ package com.bribetra.sdk.banner.layout;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.debug.issue.AdError;
-import com.bribetra.sdk.model.format.AdFormat;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.waterfall.AdFormat2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class SupportedSizesIssue extends AdError {
     result.add(NativeBridge.spu(""));
     result.add(NativeBridge.spu(""));
 
-    for (int item : AdFormat.supportedSizes()) {
+    for (int item : AdFormat2.supportedSizes()) {
       result.add(new StringBuilder(NativeBridge.spu(""))
           .append(item)
           .append(NativeBridge.spu(""))

@@ -6,7 +6,6 @@ import android.content.Intent;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.mediation.MediationAd;
-import com.bribetra.sdk.util.diagnostics.ManifestReporter;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,17 +14,17 @@ import java.util.Map;
 
 public final class ManifestChecker {
 
-    private ManifestReporter reporter = null;
+    private com.bribetra.sdk.util.diagnostics.ManifestChecker reporter = null;
 
     public ManifestChecker(MediationAd mediationAd, Context context) {
-        this.reporter = new ManifestReporter(
-                mediationAd.getProvider().getAdapterName(),
+        this.reporter = new com.bribetra.sdk.util.diagnostics.ManifestChecker(
+                mediationAd.getProvider().getNetworkName(),
                 context);
     }
 
     public final void checkManifest() {
 
-        this.reporter.checkProviderConfig(NativeBridge.spu(""));
+        this.reporter.checkProvider(NativeBridge.spu(""));
 
         Map<String, String> activityAttributeMap = new HashMap<>();
         activityAttributeMap.put(
@@ -39,7 +38,7 @@ public final class ManifestChecker {
                 NativeBridge.spu(""));
 
         {
-            ManifestReporter.ProblemGroup pg = new ManifestReporter.ProblemGroup();
+            com.bribetra.sdk.util.diagnostics.ManifestChecker.ProblemGroup pg = new com.bribetra.sdk.util.diagnostics.ManifestChecker.ProblemGroup();
             String line = NativeBridge.spu("");
             pg.lines.add(line);
             pg.addExtraLine(NativeBridge.spu(""));
@@ -59,7 +58,7 @@ public final class ManifestChecker {
                 NativeBridge.spu(""),
                 NativeBridge.spu(""));
         {
-            ManifestReporter.ProblemGroup pg = new ManifestReporter.ProblemGroup();
+            com.bribetra.sdk.util.diagnostics.ManifestChecker.ProblemGroup pg = new com.bribetra.sdk.util.diagnostics.ManifestChecker.ProblemGroup();
             pg.addExtraLine(NativeBridge.spu(""));
 
             this.reporter.checkServiceConfig(
@@ -69,8 +68,8 @@ public final class ManifestChecker {
             );
         }
 
-        this.reporter.checkActivityExistence(NativeBridge.spu(""));
-        this.reporter.checkActivityExistence(NativeBridge.spu(""));
+        this.reporter.checkClassExists(NativeBridge.spu(""));
+        this.reporter.checkClassExists(NativeBridge.spu(""));
 
         Map<String, String> contentProviderAttributeMap = new HashMap<>();
         contentProviderAttributeMap.put(
@@ -85,10 +84,10 @@ public final class ManifestChecker {
                 Class<?> providerClass = Class.forName(providerClassName);
                 new Intent(this.reporter.context, providerClass);
             } catch (ClassNotFoundException e) {
-                ManifestReporter.Problem problem = new ManifestReporter.Problem();
-                problem.setMessage(NativeBridge.spu(""),
+                com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem problem = new com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem();
+                problem.setTitle(NativeBridge.spu(""),
                         providerClassName);
-                problem.setSolution(NativeBridge.spu(""),
+                problem.addMessage(NativeBridge.spu(""),
                         providerClassName);
                 this.reporter.problems.add(problem);
                 this.reporter.throwIfProblems();
@@ -98,12 +97,12 @@ public final class ManifestChecker {
             if (authority != null) {
                 // Resolve the declared authority against this app's package name
                 String resolvedAuthority = authority.replace(NativeBridge.spu(""),
-                        this.reporter.applicationInfo.packageName);
+                        this.reporter.appInfo.packageName);
                 if (this.reporter.context.getPackageManager().resolveContentProvider(resolvedAuthority, 65536) == null) {
-                    ManifestReporter.Problem problem = new ManifestReporter.Problem();
-                    problem.setMessage(NativeBridge.spu(""),
+                    com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem problem = new com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem();
+                    problem.setTitle(NativeBridge.spu(""),
                             providerClassName);
-                    problem.setSnippet(ManifestReporter.formatDeclaration(NativeBridge.spu(""), providerClassName,
+                    problem.addMessages(com.bribetra.sdk.util.diagnostics.ManifestChecker.buildMessages(NativeBridge.spu(""), providerClassName,
                             contentProviderAttributeMap, Collections.emptyList()));
                     this.reporter.problems.add(problem);
                 }

@@ -8,9 +8,8 @@ import app.loader.NativeBridge;
 import com.bribetra.sdk.core.tracking.RequestInfo;
 import com.bribetra.sdk.core.tracking.TrackingContext;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
-import com.bribetra.sdk.model.ReportType;
+import com.bribetra.sdk.targeting.AdEvent;
 import com.bribetra.sdk.response.AdResponse;
-import com.bribetra.sdk.model.report.ReportScope;
 import com.bribetra.sdk.net.request.AdRequest;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
@@ -49,17 +48,17 @@ public final class TouchTracker implements View.OnTouchListener {
         Long duration = pendingEvent.duration;
 
         // Send the event only if the limiter allows it
-        if (context.reportLimiter.isAllowed(context.configManager.getValidEntry(true, true), ReportType.TOUCH, ReportScope.DEFAULT)) {
+        if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT)) {
             RequestInfo requestInfo = context.requestInfo;
             AdRequest request = new AdRequest();
-            request.context = requestInfo.context;
-            request.response = response;
-            request.label = label;
-            request.value = value;
-            request.duration = duration;
+            request.placement = requestInfo.context;
+            request.settings = response;
+            request.token = label;
+            request.startTime = value;
+            request.lastSeen = duration;
             request.send();
         }
-        context.reportLimiter.recordSent(ReportType.TOUCH, ReportScope.DEFAULT);
+        context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT);
     }
 
     public final void schedule() {
