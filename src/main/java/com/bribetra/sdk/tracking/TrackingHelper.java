@@ -63,12 +63,12 @@ public final class TrackingHelper {
         adapterConfig.putExtra(NativeBridge.spu(""), Integer.toString(width));
         int height = viewableMommentEvent.getHeight();
         adapterConfig.putExtra(NativeBridge.spu(""), Integer.toString(height));
-        adapterConfig.putExtra(NativeBridge.spu(""), el.getLabels());
-        adapterConfig.putExtra(NativeBridge.spu(""), el.getTags());
+        adapterConfig.putExtraList(NativeBridge.spu(""), el.getLabels());
+        adapterConfig.putExtraList(NativeBridge.spu(""), el.getTags());
         adapterConfig.putExtra(NativeBridge.spu(""), r.getStringValue());
-        adapterConfig.putExtra(NativeBridge.spu(""), r.getChildValues());
+        adapterConfig.putExtraList(NativeBridge.spu(""), r.getChildValues());
         JSONArray paramsArray = new JSONArray();
-        for (RuleParam ri : r.getItems()) {
+        for (RuleParam ri : r.getParams()) {
             try {
                 paramsArray.put(ri.toJson());
             } catch (JSONException e) {

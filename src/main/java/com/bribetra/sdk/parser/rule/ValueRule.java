@@ -41,7 +41,7 @@ public final class ValueRule extends Rule {
         if (content.contains(NativeBridge.spu(""))) {
             duration = null;
         } else {
-            duration = Duration.fromString(content, Long.MAX_VALUE);
+            duration = Duration.parseClock(content, Long.MAX_VALUE);
         }
 
         if (duration == null) {

@@ -37,13 +37,13 @@ public final class BeaconSender {
     }
 
     public final void fireForAd(AdSource source, CheckpointEvent type, Long duration) {
-        (new Object[1])[0] = type.name;
+        (new Object[1])[0] = type.eventName;
 
         // Gather URLs
         List<String> tracking = TrackingHelper.getUrlsForType(source, type);
 
         // Fire URLs
-        this.sendUrls(NativeBridge.spu("") + type.name, tracking, source, duration);
+        this.sendUrls(NativeBridge.spu("") + type.eventName, tracking, source, duration);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -69,7 +69,7 @@ public final class BeaconSender {
                 if (duration != null) {
                     url = url.replace(
                         NativeBridge.spu(""),
-                        String.format(Locale.US, NativeBridge.spu(""), duration / 3600000, (duration / 60000) % 60, (duration / 1000) % 60, duration % 100)
+                        String.format(Locale.US, NativeBridge.spu(""), duration / 3600000, (duration / 60000) % 60, (duration / 1000) % 60, duration % 1000)
                     );
                 }
 
