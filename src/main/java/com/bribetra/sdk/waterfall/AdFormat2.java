@@ -1,18 +1,23 @@
 package com.bribetra.sdk.waterfall;
 
+import android.content.Context;
+
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.model.waterfall.AdRequest;
+import com.bribetra.sdk.targeting.Dimensions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Format d'affichage d'une bannière : une hauteur fixe, ou adaptée à la largeur (ADAPTIVE).
+ * Format d'affichage d'une bannière : une taille fixe, ou adaptée à la largeur (ADAPTIVE).
  */
 public enum AdFormat2 {
-    BANNER(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 50),
-    ADAPTIVE(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 0);
+    ADAPTIVE(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 0, 0),
+    SMALL(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 320, 50),
+    MEDIUM(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 300, 250),
+    LARGE(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 728, 90);
 
     /**
      * Nom du format.
@@ -23,18 +28,30 @@ public enum AdFormat2 {
      */
     public final AdRequest placementName;
     /**
-     * Hauteur en dp, 0 pour une hauteur adaptée.
+     * Largeur en dp, 0 pour une taille adaptée.
+     */
+    public final int width;
+    /**
+     * Hauteur en dp, 0 pour une taille adaptée.
      */
     public final int size;
 
-    AdFormat2(String name, AdRequest placementName, int size) {
+    AdFormat2(String name, AdRequest placementName, int width, int size) {
         this.name = name;
         this.placementName = placementName;
+        this.width = width;
         this.size = size;
     }
 
     /**
-     * @return les hauteurs fixes proposées, en dp
+     * @return la taille en pixels d'une bannière de ce format
+     */
+    public Dimensions getDimensions(Context context) {
+        return Dimensions.create(context, this.width, this.size);
+    }
+
+    /**
+     * @return les hauteurs des formats de taille fixe, en dp
      */
     public static List<Integer> supportedSizes() {
         List<Integer> sizes = new ArrayList<>();

@@ -29,7 +29,7 @@ public class BannerIssuesTest {
     @Test
     public void supportedSizesIssueListsTheFixedHeights() {
         // the texts around each size are hidden (""), so the message is the sizes alone
-        assertEquals("50", new SupportedSizesIssue().message);
+        assertEquals("5025090", new SupportedSizesIssue().message);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MonitorsTest {
 
     @Test
     public void countdownTimerCountsDownThenCallsItsListener() {
-        CountdownTimer timer = new CountdownTimer(AdFormat2.BANNER, 3000);
+        CountdownTimer timer = new CountdownTimer(AdFormat2.ADAPTIVE, 3000);
         final int[] finished = new int[1];
         timer.finishListener = () -> finished[0]++;
 
@@ -66,7 +66,7 @@ public class MonitorsTest {
 
     @Test
     public void countdownListenerFailureIsCaught() {
-        CountdownTimer timer = new CountdownTimer(AdFormat2.BANNER, 1000);
+        CountdownTimer timer = new CountdownTimer(AdFormat2.ADAPTIVE, 1000);
         timer.finishListener = () -> {
             throw new IllegalStateException();
         };
