@@ -30,7 +30,8 @@ public final class SdkTestSupport {
                 com.bribetra.sdk.mediation.rewarded.RewardedManager.class,
                 com.bribetra.sdk.mediation.rewarded.RewardedAdHandler.class,
                 com.bribetra.sdk.ad.request.MediationRegistry.class, com.bribetra.sdk.ad.request.PlacementCache.class,
-                com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SettingsStore.class}) {
+                com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SettingsStore.class,
+                com.bribetra.sdk.ads.AdSdk.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(CacheManager.class, "cachedEntry", null);

@@ -13,13 +13,12 @@ import com.bribetra.sdk.mediation.rewarded.RewardedManager;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.error.common.MissingActivityException;
 import com.bribetra.sdk.error.common.WrappedException;
-import com.bribetra.sdk.util.ActivityHelper;
 import com.bribetra.sdk.util.AppContext;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.LocalData;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.reset.EventReporter;
+import com.bribetra.sdk.util.event.EventReporter;
 import com.bribetra.sdk.util.reset.ResetChecker;
 import com.bribetra.sdk.util.device.VersionChecker;
 
@@ -58,7 +57,7 @@ public class AdSdk {
             error.log(level);
 
             if (notifyReward) {
-                RewardedAdHandler.getInstance().handleError(error);
+                RewardedAdHandler.getInstance().notifyError(error);
             }
         } catch (Throwable e1) {
             Logger.error(NativeBridge.spu(""), e1);
@@ -97,7 +96,7 @@ public class AdSdk {
             this.adManager.setActivity(activity);
             ResetChecker.init(activity);
 
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
 
             CacheManager.checkRequirements(activity, false);
 
@@ -110,7 +109,7 @@ public class AdSdk {
                 ResetChecker.markResetDone();
             }
 
-            RewardedManager.notifyNoAd().resetIfIdle();
+            RewardedManager.getInstance().resetIfIdle();
         } catch (AdError cee) {
             error = cee;
         } catch (Throwable e) {
@@ -147,7 +146,7 @@ public class AdSdk {
                     null
                 );
             } else {
-                sid = RewardedManager.notifyNoAd().sessionId;
+                sid = RewardedManager.getInstance().sessionId;
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
@@ -165,11 +164,11 @@ public class AdSdk {
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 return (
                     ListenerNotifier.runOnMainThreadAndWait(
-                        new Runnable() {
+                        new Callable<Boolean>() {
 
                             @Override
-                            public void run() {
-                                AdSdk.this.start(activity);
+                            public Boolean call() {
+                                return AdSdk.this.start(activity);
                             }
                         }
                     )
@@ -185,10 +184,10 @@ public class AdSdk {
 
             this.adManager.setActivity(activity);
 
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
             CacheManager.checkRequirements(activity, true);
 
-            RewardedManager.notifyNoAd().start();
+            RewardedManager.getInstance().startLoad();
         } catch (AdError ee1) {
             cee = ee1;
             successful = false;
@@ -223,7 +222,7 @@ public class AdSdk {
                     null
                 );
             } else {
-                country = RewardedManager.notifyNoAd().getCountryCode();
+                country = RewardedManager.getInstance().getCountryCode();
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
@@ -263,9 +262,9 @@ public class AdSdk {
             }
 
             CacheManager.checkRequirements(activity, true);
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
 
-            RewardedManager.notifyNoAd().preload(true, false);
+            RewardedManager.getInstance().load(true, false);
         } catch (AdError cee) {
             error = cee;
         } catch (Throwable e) {
