@@ -16,24 +16,23 @@ import com.bribetra.sdk.ad.request.MediationRegistry;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.request.PlacementState;
 import com.bribetra.sdk.core.request.interstitial.AdManager;
-import com.bribetra.sdk.core.request.interstitial.EventDispatcher;
-import com.bribetra.sdk.core.request.interstitial.InterstitialLoader;
+import com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks;
+import com.bribetra.sdk.ad.request.interstitial.InterstitialLoader;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.loading.SettingsStore;
 import com.bribetra.sdk.error.common.AdError;
-import com.bribetra.sdk.error.common.NullActivityException;
+import com.bribetra.sdk.error.common.MissingActivityException;
 import com.bribetra.sdk.error.common.StateException;
 import com.bribetra.sdk.error.common.WrappedException;
-import com.bribetra.sdk.model.config.SdkConfig;
-import com.bribetra.sdk.model.state.AppState;
-import com.bribetra.sdk.util.ActivityHelper;
+import com.bribetra.sdk.config.SdkConfig;
+import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.AppContext;
-import com.bribetra.sdk.util.CacheCleaner;
+import com.bribetra.sdk.util.LocalData;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.reporting.EventReporter;
-import com.bribetra.sdk.util.reporting.ReportingState;
+import com.bribetra.sdk.util.event.EventReporter;
+import com.bribetra.sdk.util.reset.ResetChecker;
 import com.bribetra.sdk.util.device.VersionChecker;
 
 import java.util.concurrent.Callable;
@@ -44,7 +43,7 @@ public class InterstitialManager {
 
     private CacheManager sessionManager = null;
     private AdInfoLoader adManager = null;
-    private EventDispatcher eventDispatcher = null;
+    private InterstitialCallbacks eventDispatcher = null;
     private InterstitialLoader loader = null;
 
     private long lastShownTime = 0L;
@@ -54,7 +53,7 @@ public class InterstitialManager {
     private InterstitialManager() {
         this.sessionManager = CacheManager.getInstance();
         this.adManager = AdInfoLoader.getInstance();
-        this.eventDispatcher = EventDispatcher.getInstance();
+        this.eventDispatcher = InterstitialCallbacks.getInstance();
     }
 
     public static InterstitialManager getInstance() {
@@ -74,13 +73,13 @@ public class InterstitialManager {
                 if (this.loader == null) {
                     EventReporter eventReporter = EventReporter.getInstance();
                     MediationRegistry mediationRegistry = MediationRegistry.getInstance();
-                    AdResponseStore responseStore = new AdResponseStore(AppState.context);
-                    PlacementState placementState = new PlacementState(AppState.context, this.sessionManager);
+                    AdResponseStore responseStore = new AdResponseStore(AdFormat.INTERSTITIAL);
+                    PlacementState placementState = new PlacementState(AdFormat.INTERSTITIAL, this.sessionManager);
                     SettingsStore settingsStore = SettingsStore.getInstance();
-                    LoaderFactory loaderFactory = LoaderFactory.getInstance(AppState.context);
+                    LoaderFactory loaderFactory = LoaderFactory.forFormat(AdFormat.INTERSTITIAL);
                     PlacementCache placementCache = PlacementCache.getInstance();
                     AdRequestManager requestManager = new AdRequestManager(
-                            AppState.context,
+                            AdFormat.INTERSTITIAL,
                             this.sessionManager,
                             placementState,
                             placementCache,
@@ -109,7 +108,7 @@ public class InterstitialManager {
         AdError error = null;
 
         try {
-            AppContext.init((Context) activity);
+            AppContext.set((Context) activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -119,34 +118,34 @@ public class InterstitialManager {
                         InterstitialManager.this.start(activity);
                     }
                 };
-                ListenerNotifier.post(NativeBridge.decode(""), action);
+                ListenerNotifier.runOnMainThread(NativeBridge.decode(""), action);
                 return;
             }
 
             Logger.info(NativeBridge.decode(""));
-            VersionChecker.check();
+            VersionChecker.requireMinimumVersion();
 
             if (activity == null) {
-                throw new NullActivityException(NativeBridge.decode(""));
+                throw new MissingActivityException(NativeBridge.decode(""));
             }
 
-            this.adManager.attach(activity);
+            this.adManager.setActivity(activity);
 
-            ReportingState.update(activity);
+            ResetChecker.init(activity);
 
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
 
-            CacheManager.prepare(activity, false);
+            CacheManager.checkRequirements(activity, false);
 
-            if (ReportingState.isResetPending()) {
+            if (ResetChecker.isResetRequired()) {
                 Logger.info(NativeBridge.decode(""));
                 EventReporter.getInstance().reset();
-                CacheManager.getInstance().reset();
-                CacheCleaner.clear();
-                ReportingState.clearResetPending();
+                CacheManager.getInstance().clear();
+                LocalData.reset();
+                ResetChecker.markResetDone();
             }
 
-            this.getLoader().initialize();
+            this.getLoader().resetIfIdle();
 
             this.lastShownTime = System.currentTimeMillis();
 
@@ -158,7 +157,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, Logger.LogLevel.ERROR, false);
+            runAction(error, Logger.Level.ERROR, false);
         }
 
     }
@@ -177,10 +176,10 @@ public class InterstitialManager {
                     }
 
                 };
-                adId = (String) ListenerNotifier.call(task, null);
+                adId = (String) ListenerNotifier.callOnMainThread(task, null);
             } else {
 
-                adId = InterstitialManager.this.getLoader().adId;
+                adId = InterstitialManager.this.getLoader().sessionId;
 
             }
         } catch (Throwable e) {
@@ -206,10 +205,10 @@ public class InterstitialManager {
                     }
 
                 };
-                id = (String) ListenerNotifier.call(task, null);
+                id = (String) ListenerNotifier.callOnMainThread(task, null);
             } else {
 
-                id = InterstitialManager.this.getLoader().getRequestId();
+                id = InterstitialManager.this.getLoader().getCountryCode();
 
             }
 
@@ -226,7 +225,7 @@ public class InterstitialManager {
         boolean isLoading = false;
 
         try {
-            AppContext.init((Context) activity);
+            AppContext.set((Context) activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -238,23 +237,23 @@ public class InterstitialManager {
                     }
 
                 };
-                return ListenerNotifier.callForBoolean(runnable);
+                return ListenerNotifier.runOnMainThreadAndWait(runnable);
             }
 
             Logger.info(NativeBridge.decode(""));
-            VersionChecker.check();
+            VersionChecker.requireMinimumVersion();
 
             if (activity == null) {
-                throw new NullActivityException(NativeBridge.decode(""));
+                throw new MissingActivityException(NativeBridge.decode(""));
             }
 
-            this.adManager.attach(activity);
+            this.adManager.setActivity(activity);
 
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
 
-            CacheManager.prepare(activity, true);
+            CacheManager.checkRequirements(activity, true);
 
-            this.getLoader().load();
+            this.getLoader().startLoad();
             isLoading = true;
 
         } catch (AdError e) {
@@ -265,7 +264,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, error.getLogLevel(), false);
+            runAction(error, error.defaultLevel(), false);
         }
 
         return isLoading;
@@ -276,7 +275,7 @@ public class InterstitialManager {
         boolean shouldLoad = false;
 
         try {
-            AppContext.init((Context) activity);
+            AppContext.set((Context) activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -286,15 +285,15 @@ public class InterstitialManager {
                         InterstitialManager.this.show(activity);
                     }
                 };
-                ListenerNotifier.post(NativeBridge.decode(""), action);
+                ListenerNotifier.runOnMainThread(NativeBridge.decode(""), action);
                 return;
             }
 
             Logger.info(NativeBridge.decode(""));
-            VersionChecker.check();
+            VersionChecker.requireMinimumVersion();
 
             if (activity == null) {
-                throw new NullActivityException(NativeBridge.decode(""));
+                throw new MissingActivityException(NativeBridge.decode(""));
             }
 
             if (this.currentInterstitial != null) {
@@ -312,7 +311,7 @@ public class InterstitialManager {
                 return;
             }
 
-            if (!AppContext.isExcluded(activity)) {
+            if (!AppContext.isBlocked(activity)) {
                 // Vrai si l'appel survient peu après start()
                 SdkConfig config2 = this.sessionManager.getValidEntry(true, true);
                 now = System.currentTimeMillis();
@@ -322,11 +321,11 @@ public class InterstitialManager {
                 }
             }
 
-            CacheManager.prepare(activity, true);
+            CacheManager.checkRequirements(activity, true);
 
-            ActivityHelper.setCurrentActivity(activity);
+            AppContext.setCurrentActivity(activity);
 
-            this.getLoader().show(!shouldLoad, false);
+            this.getLoader().load(!shouldLoad, false);
 
         } catch (StateException e) {
             error = e;
@@ -346,15 +345,15 @@ public class InterstitialManager {
                     try {
                         Logger.info(NativeBridge.decode(""));
                         interstitial.startTime = System.currentTimeMillis();
-                        EventDispatcher dispatcher = interstitial.eventDispatcher;
+                        InterstitialCallbacks dispatcher = interstitial.eventDispatcher;
                         BribeTraInterstitialEventListener listener = interstitial.listener;
-                        synchronized (dispatcher.listeners) {
-                            dispatcher.listeners.add(listener);
+                        synchronized (dispatcher.internalListeners) {
+                            dispatcher.internalListeners.add(listener);
                         }
                         interstitial.start();
                         startError = null;
                     } catch (Throwable startFailure) {
-                        ErrorReportingHelper.report(NativeBridge.decode(""), AppState.context, startFailure);
+                        ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, startFailure);
                         startError = new WrappedException(startFailure);
                     }
                     if (startError != null) {
@@ -366,7 +365,7 @@ public class InterstitialManager {
                     showError = new WrappedException(failure);
                 }
                 if (showError != null) {
-                    runAction(showError, Logger.LogLevel.ERROR, true);
+                    runAction(showError, Logger.Level.ERROR, true);
                 }
                 error = null;
             }
@@ -378,7 +377,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, Logger.LogLevel.ERROR, true);
+            runAction(error, Logger.Level.ERROR, true);
         }
 
     }
@@ -392,11 +391,11 @@ public class InterstitialManager {
 
     };
 
-    private static void runAction(AdError error, Logger.LogLevel logLevel, boolean dispatch) {
+    private static void runAction(AdError error, Logger.Level logLevel, boolean dispatch) {
         try {
             error.log(logLevel);
             if (dispatch) {
-                EventDispatcher.getInstance().dispatchError(error);
+                InterstitialCallbacks.getInstance().onLoadError(error);
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.decode(""), e);

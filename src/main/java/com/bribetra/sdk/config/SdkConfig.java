@@ -74,6 +74,9 @@ public final class SdkConfig {
     public boolean autoRefresh;
     public boolean strictModeEnabled;
     public boolean forced;
+    public long minInterval;
+    public long startupDuration;
+    public long minIntervalBetweenLoads;
 
     public SdkConfig() {
         this.limitsByType = new HashMap<>();
@@ -260,6 +263,14 @@ public final class SdkConfig {
 
     public static int getBatchSize(SdkConfig config) {
         return config == null ? 5 : config.batchSize;
+    }
+
+    public static long getMinInterval(SdkConfig config) {
+        return config == null ? 0 : config.minInterval;
+    }
+
+    public static long getStartupDuration(SdkConfig config) {
+        return config == null ? 0 : config.startupDuration;
     }
 
     public final JSONObject toJson() {

@@ -93,6 +93,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
 
     private Waterfall waterfall = null;
     private boolean loading = false;
+    private MediationAd displayedAdapter = null;
 
     public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         this.configProvider = cacheManager;
@@ -137,7 +138,11 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
      */
     protected abstract void failNotReady() throws AdError;
 
-    protected abstract void onReset();
+    /**
+     * Remise à zéro propre au format.
+     */
+    protected void onReset() {
+    }
 
     protected abstract boolean isAdAvailable(Waterfall waterfall);
 
@@ -335,6 +340,21 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         if (entry != null) {
             waterfall.entries.remove(entry);
         }
+        this.setDisplayedAdapter(adapter, true);
+    }
+
+    /**
+     * Retient la publicité affichée, ou aucune.
+     */
+    protected final void setDisplayedAdapter(MediationAd adapter, boolean displayed) {
+        this.displayedAdapter = displayed ? adapter : null;
+    }
+
+    /**
+     * @return la publicité affichée, ou null
+     */
+    public final MediationAd getDisplayedAdapter() {
+        return this.displayedAdapter;
     }
 
     // -------------------------------------------------------------

@@ -15,143 +15,141 @@ import com.bribetra.sdk.ad.request.MediationTimer;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.SettingsStore;
-import com.bribetra.sdk.errors.ad.LoadError;
-import com.bribetra.sdk.errors.ad.LoadIntervalException;
-import com.bribetra.sdk.errors.ad.NetworkLoadError;
-import com.bribetra.sdk.errors.ad.limits.LoadLimitException;
-import com.bribetra.sdk.errors.ad.state.InvalidSettingsException;
-import com.bribetra.sdk.errors.ad.state.LoadNotAllowedException;
+import com.bribetra.sdk.exception.request.SettingsException;
+import com.bribetra.sdk.common.error.AdErrorWrapper;
+import com.bribetra.sdk.settings.lists.ValueSettings;
+import com.bribetra.sdk.events.ListEvents;
+import com.bribetra.sdk.events.PlainEvents;
 import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
-import com.bribetra.sdk.mediation.MediationAdapter;
+import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialAdapterListener;
-import com.bribetra.sdk.model.ad.AdRequest;
-import com.bribetra.sdk.model.ad.AdType;
-import com.bribetra.sdk.model.config.AdConfig;
-import com.bribetra.sdk.model.config.LoadType;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
+import com.bribetra.sdk.model.waterfall.AdRequest;
+import com.bribetra.sdk.waterfall.AdFormat;
+import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.device.DeviceInfoProvider;
+import com.bribetra.sdk.util.event.EventReporter;
 
-public final class InterstitialLoader extends BaseMediationLoader implements InterstitialAdapterListener {
-    public InterstitialLoader(CacheManager cacheManager, DeviceInfoProvider deviceInfoProvider, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+public final class InterstitialLoader extends BaseMediationLoader implements InterstitialListener {
+    public InterstitialLoader(CacheManager cacheManager, EventReporter deviceInfoProvider, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         super(cacheManager, deviceInfoProvider, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
     @Override
-    public final AdRequest getRequest() {
+    public final AdRequest getAdRequest() {
         return null;
     }
 
     @Override
-    protected final LoadType getNetworkConfig() {
-        return LoadType.PRIMARY;
+    protected final com.bribetra.sdk.config.AdRequest getNetworkConfig() {
+        return com.bribetra.sdk.config.AdRequest.PRIMARY;
     }
 
     @Override
-    public final AdType getFormat() {
-        return AdType.INTERSTITIAL;
+    public final AdFormat getFormat() {
+        return AdFormat.INTERSTITIAL;
     }
 
     @Override
-    protected final LoadType getLoadType() {
-        return LoadType.SECONDARY;
+    protected final com.bribetra.sdk.config.AdRequest getLoadStrategy() {
+        return com.bribetra.sdk.config.AdRequest.SECONDARY;
     }
 
     @Override
-    protected final void checkSettings() throws InvalidSettingsException {
-        throw new InvalidSettingsException();
+    protected final void failNotReady() throws ListEvents {
+        throw new ListEvents();
     }
 
     // Rejects a load while the configured minimum interval since the last interstitial load has not passed.
     @Override
-    protected final void enforceLoadInterval() throws LoadNotAllowedException, LoadIntervalException, LoadLimitException {
+    protected final void enforceLoadInterval() throws PlainEvents, SettingsException, ValueSettings {
         super.enforceLoadInterval();
-        AdConfig config = this.configManager.getConfig(true, true);
+        SdkConfig config = this.configProvider.getValidEntry(true, true);
         if (config != null && config.minIntervalBetweenLoads > 0) {
             long currentTimeMillis = System.currentTimeMillis();
-            long lastLoadTime = this.loadTimer.getLastLoadTime(AdType.INTERSTITIAL);
+            long lastLoadTime = this.mediationMonitor.getLastLoadTime(AdFormat.INTERSTITIAL);
             if (lastLoadTime <= currentTimeMillis && lastLoadTime + config.minIntervalBetweenLoads > currentTimeMillis) {
-                throw new LoadIntervalException(config.minIntervalBetweenLoads);
+                throw new SettingsException(config.minIntervalBetweenLoads);
             }
         }
     }
 
     @Override
-    protected final void performLoad() throws LoadNotAllowedException {
-        throw new LoadNotAllowedException();
+    protected final void performLoad() throws PlainEvents {
+        throw new PlainEvents();
     }
 
     @Override
-    protected final MediationAdapter loadAd(boolean autoLoad, AdNetworkProvider adNetworkProvider, Context context) {
-        return adNetworkProvider.fillInterstitialAdapter((Activity) context);
+    protected final MediationAd createAdapter(boolean autoLoad, AdNetworkProvider adNetworkProvider, Context context) {
+        return adNetworkProvider.createInterstitialAdapter((Activity) context);
     }
 
     @Override
-    protected final void prepareAdapter(MediationAdapter adapter) {
+    protected final void prepareAdapter(MediationAd adapter) {
         if (adapter instanceof InterstitialAdapter) {
-            ((InterstitialAdapter) adapter).setListener(this);
+            ((InterstitialAdapter) adapter).setInterstitialListener(this);
         }
     }
 
     @Override
-    protected final void attachListener(MediationAdapter adapter) {
-        ((InterstitialAdapter) adapter).setListener(this);
+    protected final void attachMediation(MediationAd adapter) {
+        ((InterstitialAdapter) adapter).setInterstitialListener(this);
     }
 
     @Override
     public final void onAdapterLoaded(InterstitialAdapter adapter) {
         try {
-            InterstitialCallbacks callbacks = (InterstitialCallbacks) this.callbacks;
+            InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),
                     callbacks.userListeners, new InterstitialCallbacks$6(callbacks));
             ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks$7(callbacks));
-            this.loadCompletionHandler.onAdapterLoaded(adapter, false);
+            this.adapterHandler.onAdapterReady(adapter, false);
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
-            ErrorReportingHelper.report(NativeBridge.decode(""), AdType.INTERSTITIAL, null, th);
+            ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, null, th);
         }
     }
 
     @Override
     public final void onAdapterLoadFailed(InterstitialAdapter adapter, AdError adError) {
         try {
-            this.adapterTracker.remove(adapter);
-            handleAdapterFailure((MediationAdapter) adapter);
-            setDisplayedAdapter((MediationAdapter) null, false);
-            LoadError loadError = new NetworkLoadError(adError);
+            this.adapterTracker.onFailed(adapter);
+            discardAdapter((MediationAd) adapter);
+            setDisplayedAdapter((MediationAd) null, false);
+            com.bribetra.sdk.error.common.AdError loadError = new AdErrorWrapper(adError);
             loadError.log();
-            ((InterstitialCallbacks) this.callbacks).onLoadError(loadError);
+            ((InterstitialCallbacks) this.adListener).onLoadError(loadError);
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
-            ErrorReportingHelper.report(NativeBridge.decode(""), AdType.INTERSTITIAL, null, th);
+            ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, null, th);
         }
     }
 
     @Override
     public final void notifyNoAd() {
         try {
-            InterstitialCallbacks callbacks = (InterstitialCallbacks) this.callbacks;
+            InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),
                     callbacks.userListeners, new InterstitialCallbacks$4(callbacks));
             ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks$5(callbacks));
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
-            ErrorReportingHelper.report(NativeBridge.decode(""), AdType.INTERSTITIAL, null, th);
+            ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, null, th);
         }
     }
 
     @Override
-    public final void onAdapterClosed(MediationAdapter adapter) {
+    public final void onAdapterClosed(MediationAd adapter) {
         super.onAdapterClosed(adapter);
         try {
-            setDisplayedAdapter((MediationAdapter) null, false);
-            ((InterstitialCallbacks) this.callbacks).notifyClosed();
+            setDisplayedAdapter((MediationAd) null, false);
+            ((InterstitialCallbacks) this.adListener).notifyClosed();
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
-            ErrorReportingHelper.report(NativeBridge.decode(""), AdType.INTERSTITIAL, null, th);
+            ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, null, th);
         }
     }
 }

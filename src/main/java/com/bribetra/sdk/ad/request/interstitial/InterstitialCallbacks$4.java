@@ -1,0 +1,9 @@
+package com.bribetra.sdk.ad.request.interstitial;
+
+final class InterstitialCallbacks$4 extends InterstitialEvent {
+
+    InterstitialCallbacks$4(InterstitialCallbacks callbacks)
+    {
+        super(InterstitialEvent.SHOWN, null);
+    }
+}
