@@ -33,9 +33,9 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public final void checkManifest() {
+    public final void checkIntegration() {
         ManifestChecker manifestChecker =
-                new ManifestChecker(this.provider.getName(), this.activity);
+                new ManifestChecker(this.provider.getNetworkName(), this.activity);
 
         Map<String, String> activityProperties = new HashMap<>();
         activityProperties.put(NativeBridge.spu(""), NativeBridge.spu(""));
@@ -57,17 +57,17 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public void setLoadListener(MediationListener listener) {
+    public void setMediationListener(MediationListener listener) {
         this.loadListener = listener;
     }
 
     @Override
-    public void handleEvent(MediationAdEvent event) {
+    public void setAdEventListener(MediationAdEvent event) {
         // noop
     }
 
     @Override
-    public boolean hasAdType(int type) {
+    public boolean isSupported(int type) {
         return false;
     }
 
@@ -98,7 +98,7 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // noop
     }
 
@@ -119,7 +119,7 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
         @Override
         public void didShowAd() {
             if (interstitialListener != null) {
-                interstitialListener.onAdShown();
+                interstitialListener.notifyNoAd();
             }
         }
 
@@ -138,13 +138,13 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
                 case PLATFORM_MISMATCH_PUBLISHER_KEY:
                 case SHOW_AD_CALLS_TOO_CLOSE:
                 case AD_IS_ALREADY_ON_SCREEN:
-                    type = AdError.AdErrorType.INTERNAL_ERROR;
+                    type = AdError.AdErrorType.INTEGRATION;
                     break;
                 case NO_NETWORK_AVAILABLE:
                 case NO_MORE_AVAILABLE_CACHED_ADS:
                 case CONFIG_EXPIRED:
                 case FORBIDDEN_RECEIVED_FROM_NETWORK:
-                    type = AdError.AdErrorType.NETWORK_ERROR;
+                    type = AdError.AdErrorType.NETWORK;
                     break;
                 case PLACEMENT_BLOCKED:
                 case NO_MORE_AVAILABLE_ADS:
@@ -157,21 +157,21 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
             AdError adError = new AdError(AdBuddizInterstitial.this, type, error.getName());
 
             if (interstitialListener != null) {
-                interstitialListener.onAdShowFailed(AdBuddizInterstitial.this, adError);
+                interstitialListener.onAdapterLoadFailed(AdBuddizInterstitial.this, adError);
             }
         }
 
         @Override
         public void didClick() {
             if (interstitialListener != null) {
-                interstitialListener.onAdClicked(AdBuddizInterstitial.this);
+                interstitialListener.onAdapterLoaded(AdBuddizInterstitial.this);
             }
         }
 
         @Override
         public void didHideAd() {
             if (interstitialListener != null) {
-                interstitialListener.onAdClosed(AdBuddizInterstitial.this);
+                interstitialListener.onAdapterClosed(AdBuddizInterstitial.this);
             }
         }
 

@@ -11,9 +11,9 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
-import com.bribetra.sdk.mediation.rewarded.RewardedAdapter;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.model.format.BannerSize;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
 import org.json.JSONObject;
@@ -28,17 +28,17 @@ public final class AdBuddizNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public final String getName() {
+    public final String getNetworkName() {
         return NativeBridge.spu("");
     }
 
     @Override
-    public final boolean supportsInterstitial() {
+    public final boolean isInterstitialSupported() {
         return true;
     }
 
     @Override
-    public final boolean supportsBanner() {
+    public final boolean isBannerSupported() {
         return false;
     }
 
@@ -65,7 +65,7 @@ public final class AdBuddizNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public void onTargetingChanged(TargetingData targeting) {
+    public void setTargetingData(TargetingData targeting) {
         // noop
     }
 
@@ -82,14 +82,14 @@ public final class AdBuddizNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public RewardedAdapter createRewardedVideoAdapter(Activity activity) {
+    public RewardedMediationAdapter createRewardedAdapter(Activity activity) {
         AdBuddizRewardedVideo adapter = new AdBuddizRewardedVideo(this);
         adapter.activity = activity;
         return adapter;
     }
 
     @Override
-    public BannerAdAdapter createBannerAdapter(Context context, BannerSize format, boolean isMultipleAdSupportNeeded) {
+    public BannerAdAdapter createBannerAdapter(Context context, AdFormat2 format, boolean isMultipleAdSupportNeeded) {
         return null;
     }
 

@@ -9,8 +9,8 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
-import com.bribetra.sdk.mediation.rewarded.RewardedAdapter;
-import com.bribetra.sdk.mediation.rewarded.RewardedListener;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
+import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
 import com.bribetra.sdk.util.diagnostics.ManifestChecker;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizRewardedVideoDelegate;
@@ -21,22 +21,22 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class AdBuddizRewardedVideo implements RewardedAdapter {
+public final class AdBuddizRewardedVideo implements RewardedMediationAdapter {
 
     private AdBuddizNetwork provider = null;
     Activity activity = null;
     boolean fetched = false;
     MediationListener loadListener = null;
-    RewardedListener rewardedListener = null;
+    RewardedMediationListener rewardedListener = null;
 
     public AdBuddizRewardedVideo(AdBuddizNetwork provider) {
         this.provider = provider;
     }
 
     @Override
-    public final void checkManifest() {
+    public final void checkIntegration() {
         ManifestChecker manifestChecker =
-                new ManifestChecker(this.provider.getName(), this.activity);
+                new ManifestChecker(this.provider.getNetworkName(), this.activity);
 
         Map<String, String> activityProperties = new HashMap<>();
         activityProperties.put(NativeBridge.spu(""), NativeBridge.spu(""));
@@ -58,17 +58,17 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
     }
 
     @Override
-    public void setLoadListener(MediationListener listener) {
+    public void setMediationListener(MediationListener listener) {
         this.loadListener = listener;
     }
 
     @Override
-    public void handleEvent(MediationAdEvent event) {
+    public void setAdEventListener(MediationAdEvent event) {
         // noop
     }
 
     @Override
-    public boolean hasAdType(int type) {
+    public boolean isSupported(int type) {
         return false;
     }
 
@@ -78,7 +78,7 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
     }
 
     @Override
-    public void setRewardedListener(RewardedListener listener) {
+    public void setRewardedListener(RewardedMediationListener listener) {
         this.rewardedListener = listener;
     }
 
@@ -98,12 +98,12 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
         AdBuddiz.RewardedVideo.show(this.activity);
 
         if (rewardedListener != null) {
-            rewardedListener.onAdShown();
+            rewardedListener.onAdDismissed();
         }
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // noop
     }
 
@@ -132,13 +132,13 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
                 case FETCHING_AD:
                 case SHOW_AD_CALLS_TOO_CLOSE:
                 case AD_IS_ALREADY_ON_SCREEN:
-                    type = AdError.AdErrorType.INTERNAL_ERROR;
+                    type = AdError.AdErrorType.INTEGRATION;
                     break;
                 case NO_NETWORK_AVAILABLE:
                 case CONFIG_EXPIRED:
                 case FORBIDDEN_RECEIVED_FROM_NETWORK:
                 case NETWORK_TOO_SLOW:
-                    type = AdError.AdErrorType.NETWORK_ERROR;
+                    type = AdError.AdErrorType.NETWORK;
                     break;
                 case NO_MORE_AVAILABLE_ADS:
                     type = AdError.AdErrorType.NO_FILL;
@@ -157,7 +157,7 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
             if (!fetched && loadListener != null) {
                 loadListener.onAdLoadFailed(adError);
             } else if (fetched && rewardedListener != null) {
-                rewardedListener.onAdShowFailed(AdBuddizRewardedVideo.this, adError);
+                rewardedListener.onMediationFailed(AdBuddizRewardedVideo.this, adError);
             }
         }
 
@@ -173,15 +173,15 @@ public final class AdBuddizRewardedVideo implements RewardedAdapter {
         @Override
         public void didNotComplete() {
             if (rewardedListener != null) {
-                rewardedListener.onAdClosed(AdBuddizRewardedVideo.this);
+                rewardedListener.onAdapterClosed(AdBuddizRewardedVideo.this);
             }
         }
 
         @Override
         public void didComplete() {
             if (rewardedListener != null) {
-                rewardedListener.onAdClosed(AdBuddizRewardedVideo.this);
-                rewardedListener.onAdRewarded();
+                rewardedListener.onAdapterClosed(AdBuddizRewardedVideo.this);
+                rewardedListener.onRewardEarned();
             }
         }
     };

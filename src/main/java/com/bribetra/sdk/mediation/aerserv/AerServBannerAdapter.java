@@ -20,7 +20,7 @@ import com.bribetra.sdk.mediation.banner.AdapterListener;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.model.format.AdSize;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.aerserv.sdk.AerServBanner;
@@ -37,7 +37,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
     public AerServBannerAdapter(
             AerServProvider sdkParams,
             Context context,
-            AdSize adType,
+            AdFormat2 adType,
             boolean interstitialMode) {
         super();
         this.sdkParams = sdkParams;
@@ -48,7 +48,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     private AerServProvider sdkParams = null;
     private Context context = null;
-    private AdSize adType = null;
+    private AdFormat2 adType = null;
     private AerServAdConfig adConfig = null;
     private AerServBanner aerServBanner = null;
     private AerServConfig aerServConfig = null;
@@ -60,12 +60,12 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
     boolean interstitialMode = false;
 
     @Override
-    public void setCallback(MediationListener listener) {
+    public void setMediationListener(MediationListener listener) {
         this.eventHandler.callback = listener;
     }
 
     @Override
-    public void onEvent(MediationAdEvent event) {
+    public void setAdEventListener(MediationAdEvent event) {
 
     }
 
@@ -83,7 +83,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
     }
 
     @Override
-    public boolean canHandle(int orientation) {
+    public boolean isSupported(int orientation) {
         return false;
     }
 
@@ -112,7 +112,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
             this.aerServBanner.configure(this.aerServConfig);
         } else {
             AdError error = new AdError(this,
-                    AdErrorType.NO_PROVIDER_SDK,
+                    AdErrorType.INTEGRATION,
                     NativeBridge.spu(""));
             this.eventHandler.dispatchError(error);
         }
@@ -145,15 +145,15 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     @Override
     public Dimensions getDimensions() throws MediationException {
-        AdSize adType = this.adType;
-        if (adType == AdSize.DEFAULT) {
-            adType = AdSize.BANNER;
+        AdFormat2 adType = this.adType;
+        if (adType == AdFormat2.ADAPTIVE) {
+            adType = AdFormat2.SMALL;
         }
         switch (adType) {
-            case BANNER:
-            case INTERSTITIAL:
-            case REWARDED:
-                return adType.dimensionsFor(this.context);
+            case SMALL:
+            case MEDIUM:
+            case LARGE:
+                return adType.getDimensions(this.context);
             default:
                 throw new MediationException(
                         AerServBannerAdapter.this,

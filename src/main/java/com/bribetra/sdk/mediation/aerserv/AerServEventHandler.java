@@ -23,7 +23,7 @@ public final class AerServEventHandler {
 
     public void dispatchError(AdError error) {
         if (this.callback != null) {
-            this.callback.onError(error);
+            this.callback.onAdLoadFailed(error);
         }
     }
 
@@ -38,7 +38,7 @@ public final class AerServEventHandler {
                 if (list.size() > 0 && list.get(0) instanceof String) {
                     aerServError = (String) list.get(0);
                 }
-                AdErrorType errorType = AdErrorType.UNEXPECTED;
+                AdErrorType errorType = AdErrorType.UNKNOWN;
                 if (NativeBridge.spu("").equals(aerServError)) {
                     errorType = AdErrorType.NO_FILL;
                 }
@@ -52,7 +52,7 @@ public final class AerServEventHandler {
             case PRELOAD_READY:
                 this.ready = true;
                 if (this.callback != null) {
-                    this.callback.onReady();
+                    this.callback.onAdLoaded();
                 }
                 result = true;
                 break;

@@ -46,19 +46,19 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.onAdClicked(AerServInterstitialAdapter.this);
+                            AerServInterstitialAdapter.this.listener.onAdapterLoaded(AerServInterstitialAdapter.this);
                             return;
                         }
                         return;
                     case AD_DISMISSED:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.onAdClosed(AerServInterstitialAdapter.this);
+                            AerServInterstitialAdapter.this.listener.onAdapterClosed(AerServInterstitialAdapter.this);
                             return;
                         }
                         return;
                     case AD_IMPRESSION:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.onInterstitialShown();
+                            AerServInterstitialAdapter.this.listener.notifyNoAd();
                             return;
                         }
                         return;
@@ -78,7 +78,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void setAdEvent(MediationAdEvent mediationAdEvent) {
+    public final void setAdEventListener(MediationAdEvent mediationAdEvent) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void parseConfig(JSONObject jSONObject) throws FormatException {
+    public final void configure(JSONObject jSONObject) throws FormatException {
         if (jSONObject == null) {
             throw new DetailException(nsBDL.spu(""));
         }
@@ -110,14 +110,14 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final AdNetworkSettings getAdConfig() {
+    public final AdNetworkSettings getSettings() {
         return this.config;
     }
 
     @Override
     public final void load() {
         if (!this.provider.initialized) {
-            AdError adError = new AdError(this, AdErrorType.AD_PROVIDER_INITIALIZATION_ERROR, nsBDL.spu(""));
+            AdError adError = new AdError(this, AdErrorType.INTEGRATION, nsBDL.spu(""));
             this.eventHandler.dispatchError(adError);
             return;
         }
@@ -151,7 +151,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void track() {
+    public final void checkIntegration() {
         new AerServTracker(this, this.activity).sendTracking();
     }
 }

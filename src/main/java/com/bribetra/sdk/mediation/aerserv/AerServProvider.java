@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.error.CauseException;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.model.waterfall.BannerFormat;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.aerserv.sdk.AerServSdk;
 
 import org.json.JSONObject;
@@ -39,12 +39,12 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isOptional() {
+    public final boolean isBannerSupported() {
         return false;
     }
 
     @Override
-    public final boolean needsActivity() {
+    public final boolean isInterstitialSupported() {
         return true;
     }
 
@@ -62,7 +62,7 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final String getName(Context context) {
+    public final String getSdkVersion(Context context) {
         return nsBDL.spu("");
     }
 
@@ -86,16 +86,16 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat bannerFormat, boolean z) {
+    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 bannerFormat, boolean z) {
         return new AerServBannerAdapter(this, context, bannerFormat, z);
     }
 
     @Override
-    public final void setTargeting(TargetingData targetingData) {
+    public final void setTargetingData(TargetingData targetingData) {
     }
 
     @Override
-    public final MediationAdapter createAdapter(Context context) {
+    public final MediationAdapter createNativeAdapter(Context context) {
         return null;
     }
 }

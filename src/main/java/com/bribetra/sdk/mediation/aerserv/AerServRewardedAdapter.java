@@ -46,19 +46,19 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onAdClicked(AerServRewardedAdapter.this);
+                            AerServRewardedAdapter.this.listener.onMediationReady(AerServRewardedAdapter.this);
                             return;
                         }
                         return;
                     case AD_DISMISSED:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onAdClosed(AerServRewardedAdapter.this);
+                            AerServRewardedAdapter.this.listener.onAdapterClosed(AerServRewardedAdapter.this);
                             return;
                         }
                         return;
                     case AD_IMPRESSION:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onRewardedShown();
+                            AerServRewardedAdapter.this.listener.onAdDismissed();
                             return;
                         }
                         return;
@@ -66,7 +66,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                         return;
                     case VC_REWARDED:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onRewarded();
+                            AerServRewardedAdapter.this.listener.onRewardEarned();
                             return;
                         }
                         return;
@@ -84,7 +84,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
     }
 
     @Override
-    public final void setAdEvent(MediationAdEvent mediationAdEvent) {
+    public final void setAdEventListener(MediationAdEvent mediationAdEvent) {
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
     }
 
     @Override
-    public final void parseConfig(JSONObject jSONObject) throws FormatException {
+    public final void configure(JSONObject jSONObject) throws FormatException {
         if (jSONObject == null) {
             throw new DetailException(nsBDL.spu(""));
         }
@@ -116,14 +116,14 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
     }
 
     @Override
-    public final AdNetworkSettings getAdConfig() {
+    public final AdNetworkSettings getSettings() {
         return this.config;
     }
 
     @Override
     public final void load() {
         if (!this.provider.initialized) {
-            AdError adError = new AdError(this, AdErrorType.AD_PROVIDER_INITIALIZATION_ERROR, nsBDL.spu(""));
+            AdError adError = new AdError(this, AdErrorType.INTEGRATION, nsBDL.spu(""));
             this.eventHandler.dispatchError(adError);
             return;
         }
@@ -157,7 +157,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
     }
 
     @Override
-    public final void track() {
+    public final void checkIntegration() {
         new AerServTracker(this, this.activity).sendTracking();
     }
 }

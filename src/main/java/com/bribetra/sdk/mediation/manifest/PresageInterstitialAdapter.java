@@ -14,7 +14,7 @@ import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
@@ -60,7 +60,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   /**
    * Le callback de l'adapter.
    */
-  private InterstitialListener2 callback = null;
+  private InterstitialListener callback = null;
 
   /**
    * Délai minimum entre deux affichages, en ms.
@@ -77,22 +77,22 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public void setRequestParams(MediationAdEvent i_mediationAdEvent) {
+  public void setAdEventListener(MediationAdEvent i_mediationAdEvent) {
   }
 
   @Override
-  public void setCallback(InterstitialListener2 i_callback) {
+  public void setInterstitialListener(InterstitialListener i_callback) {
     callback = i_callback;
   }
 
   @Override
-  public void startCacheTimer() {
+  public void checkIntegration() {
     // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
     new ManifestChecker(this, activity).checkManifest();
   }
 
   @Override
-  public void parseConfig(JSONObject i_nwConfig) throws FormatException {
+  public void configure(JSONObject i_nwConfig) throws FormatException {
     if (i_nwConfig == null) {
       throw new DetailException(NativeBridge.spu(""));
     }
@@ -101,17 +101,17 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public boolean isErrorHandled(int i_code) {
+  public boolean isSupported(int i_code) {
     return false;
   }
 
   @Override
-  public AdNetworkSettings getConfig() {
+  public AdNetworkSettings getSettings() {
     return config;
   }
 
   @Override
-  public void loadAd() {
+  public void load() {
     if ((config.placementId != null)) {
       interstitial = new PresageInterstitial(activity, config.placementId);
     } else {
@@ -136,7 +136,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public void destroyAd() {
+  public void destroy() {
     if (interstitial != null) {
       interstitial.destroy();
     }
@@ -154,12 +154,12 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public void setListener(MediationListener i_listener) {
+  public void setMediationListener(MediationListener i_listener) {
     listener = i_listener;
   }
 
   @Override
-  public void showAd() {
+  public void show() {
     showRequested = true;
     lastShowTime = System.currentTimeMillis(); // we notify last time the ad was displayed for the ttl timer
     interstitial.show();
@@ -186,11 +186,11 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
 
     @Override
     public void onAdError(int errorCode) {
-      AdError adError = new AdError(PresageInterstitialAdapter.this, AdError.AdErrorType.NETWORK_ERROR, Integer.toString(errorCode));
+      AdError adError = new AdError(PresageInterstitialAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(errorCode));
 
       if (PresageInterstitialAdapter.this.showRequested) {
         if (PresageInterstitialAdapter.this.callback != null) {
-          PresageInterstitialAdapter.this.callback.onAdShowFailed(PresageInterstitialAdapter.this, adError);
+          PresageInterstitialAdapter.this.callback.onAdapterLoadFailed(PresageInterstitialAdapter.this, adError);
         }
       }
 
@@ -217,14 +217,14 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
     @Override
     public void onAdDisplayed() {
       if (PresageInterstitialAdapter.this.callback != null) {
-        PresageInterstitialAdapter.this.callback.onAdShown();
+        PresageInterstitialAdapter.this.callback.notifyNoAd();
       }
     }
 
     @Override
     public void onAdClosed() {
       if (PresageInterstitialAdapter.this.callback != null) {
-        PresageInterstitialAdapter.this.callback.onAdClosed(PresageInterstitialAdapter.this);
+        PresageInterstitialAdapter.this.callback.onAdapterClosed(PresageInterstitialAdapter.this);
       }
     }
 

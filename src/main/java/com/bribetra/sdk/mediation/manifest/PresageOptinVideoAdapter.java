@@ -78,22 +78,22 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     }
 
     @Override
-    public void setRequestParams(MediationAdEvent i_mediationAdEvent) {
+    public void setAdEventListener(MediationAdEvent i_mediationAdEvent) {
     }
 
     @Override
-    public void setCallback(RewardedMediationListener i_callback) {
+    public void setRewardedListener(RewardedMediationListener i_callback) {
         callback = i_callback;
     }
 
     @Override
-    public void startCacheTimer() {
+    public void checkIntegration() {
         // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
         new ManifestChecker(this, activity).checkManifest();
     }
 
     @Override
-    public void parseConfig(JSONObject i_nwConfig) throws FormatException {
+    public void configure(JSONObject i_nwConfig) throws FormatException {
         if (i_nwConfig == null) {
             throw new DetailException(NativeBridge.spu(""));
         }
@@ -107,17 +107,17 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
 
 
     @Override
-    public boolean isErrorHandled(int i_code) {
+    public boolean isSupported(int i_code) {
         return false;
     }
 
     @Override
-    public AdNetworkSettings getConfig() {
+    public AdNetworkSettings getSettings() {
         return config;
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         optinVideo = new PresageOptinVideo(activity,config.placementId);
 
         optinVideo.setPresageOptinVideoCallback(optinCallback);
@@ -138,7 +138,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (this.optinVideo != null) {
             this.optinVideo.destroy();
         }
@@ -156,12 +156,12 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     }
 
     @Override
-    public void setListener(MediationListener i_listener) {
+    public void setMediationListener(MediationListener i_listener) {
         this.listener = i_listener;
     }
 
     @Override
-    public void showAd() {
+    public void show() {
         showRequested = true;
         lastShowTime = System.currentTimeMillis(); // we notify last time the ad was displayed for the ttl timer
         optinVideo.show();
@@ -187,11 +187,11 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
 
         @Override
         public void onAdError(int i) {
-            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK_ERROR, Integer.toString(i));
+            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(i));
 
             if (showRequested) {
                 if (callback != null) {
-                    callback.onAdShowFailed(PresageOptinVideoAdapter.this, adError);
+                    callback.onMediationFailed(PresageOptinVideoAdapter.this, adError);
                 }
             }
 
@@ -218,21 +218,21 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
         @Override
         public void onAdDisplayed() {
             if (callback != null) {
-                callback.onVideoShown();
+                callback.onAdDismissed();
             }
         }
 
         @Override
         public void onAdClosed() {
             if (callback != null) {
-                callback.onAdClosed(PresageOptinVideoAdapter.this);
+                callback.onAdapterClosed(PresageOptinVideoAdapter.this);
             }
         }
 
         @Override
         public void onAdRewarded(RewardItem rewardItem) {
             if (callback != null) {
-                callback.onRewarded();
+                callback.onRewardEarned();
             }
         }
 

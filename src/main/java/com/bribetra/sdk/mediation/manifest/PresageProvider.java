@@ -33,38 +33,38 @@ public final class PresageProvider implements AdNetworkProvider {
   }
 
   @Override
-  public String getAdapterName() {
+  public String getNetworkName() {
     return NativeBridge.spu("");
   }
 
   @Override
-  public String getAdapterVersion(Context i_context) {
+  public String getSdkVersion(Context i_context) {
     return NativeBridge.spu("");
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isInterstitialSupported() {
     return true;
   }
 
   @Override
-  public void init(Context i_androidContext) {
+  public void initialize(Context i_androidContext) {
 
   }
 
   @Override
-  public void initialize(Context i_androidContext, JSONObject i_nwConfig) {
+  public void configure(Context i_androidContext, JSONObject i_nwConfig) {
     this.config = new PresageConfig(i_nwConfig);
     Presage.getInstance().setContext(i_androidContext.getApplicationContext());
     Presage.getInstance().start(this.config.appId);
   }
 
   @Override
-  public void setPrivacy(TargetingData i_tc) {
+  public void setTargetingData(TargetingData i_tc) {
   }
 
   @Override
-  public boolean isInitialized() {
+  public boolean isConfigured() {
     return this.config != null;
   }
 
@@ -74,7 +74,7 @@ public final class PresageProvider implements AdNetworkProvider {
   }
 
   @Override
-  public boolean supportsCaching() {
+  public boolean isBannerSupported() {
     return false;
   }
 
@@ -97,7 +97,7 @@ public final class PresageProvider implements AdNetworkProvider {
   }
 
   @Override
-  public RewardedMediationAdapter createOptinVideoAdapter(Activity i_activity) {
+  public RewardedMediationAdapter createRewardedAdapter(Activity i_activity) {
     PresageOptinVideoAdapter adapter = new PresageOptinVideoAdapter(this);
     adapter.activity = i_activity;
     return adapter;
