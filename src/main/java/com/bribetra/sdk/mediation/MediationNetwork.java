@@ -1,12 +1,20 @@
 package com.bribetra.sdk.mediation;
 
+import com.bribetra.sdk.mediation.tapjoy.TapjoyAdapter;
+import com.bribetra.sdk.mediation.unityads.UnityAdsProvider;
+import com.bribetra.sdk.mediation.vidcoin.VidCoinAdapter;
+import com.bribetra.sdk.mediation.vungle.VungleAdapter;
+
 import java.util.concurrent.Callable;
 
 /**
  * Les réseaux intégrés au SDK. Un réseau dont la bibliothèque manque à l'application n'a pas de provider.
  */
 public enum MediationNetwork {
-    ;
+    TAPJOY(TapjoyAdapter::new),
+    UNITY_ADS(UnityAdsProvider::new),
+    VIDCOIN(VidCoinAdapter::new),
+    VUNGLE(VungleAdapter::new);
 
     public final AdNetworkProvider provider;
 

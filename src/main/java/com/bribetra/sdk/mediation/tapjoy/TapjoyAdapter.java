@@ -34,30 +34,30 @@ public final class TapjoyAdapter implements AdNetworkProvider {
   }
 
   @Override
-  public final void bindActivity(Context activity) {
+  public final void initialize(Context activity) {
     if (activity instanceof Activity) {
       Tapjoy.setActivity((Activity) activity);
     }
   }
 
   @Override
-  public final void initialize(Context context, JSONObject networkConfig) throws CauseException {
+  public final void configure(Context context, JSONObject networkConfig) throws CauseException {
     this.config = new TapjoyConfig(networkConfig);
-    this.bindActivity(context);
+    this.initialize(context);
   }
 
   @Override
-  public final boolean isInitialized() {
+  public final boolean isConfigured() {
     return this.config != null;
   }
 
   @Override
-  public final boolean isTestMode() {
+  public final boolean isBannerSupported() {
     return false;
   }
 
   @Override
-  public final void setTargeting(TargetingData targetingData) {
+  public final void setTargetingData(TargetingData targetingData) {
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class TapjoyEventTracker {
   private ManifestChecker eventTracker = null;
 
   public TapjoyEventTracker(MediationAd ad, Context context) {
-    this.eventTracker = new ManifestChecker(ad.getNetwork().getNetworkName(), context);
+    this.eventTracker = new ManifestChecker(ad.getProvider().getNetworkName(), context);
   }
 
   public final void trackEvents() {
@@ -34,7 +34,7 @@ public final class TapjoyEventTracker {
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkComponent(NativeBridge.decode(""), metadata);
+    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
@@ -49,21 +49,21 @@ public final class TapjoyEventTracker {
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkComponent(NativeBridge.decode(""), metadata);
+    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkComponent(NativeBridge.decode(""), metadata);
+    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkComponent(NativeBridge.decode(""), metadata);
+    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
 
     this.eventTracker.throwIfProblems();
   }

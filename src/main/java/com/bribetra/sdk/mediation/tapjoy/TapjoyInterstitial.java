@@ -45,14 +45,14 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
         @Override
         public final void onContentShow(TJPlacement tjPlacement) {
             if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onShown();
+                TapjoyInterstitial.this.listener.onAdDismissed();
             }
         }
 
         @Override
         public final void onContentDismiss(TJPlacement tjPlacement) {
             if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onClosed(TapjoyInterstitial.this);
+                TapjoyInterstitial.this.listener.onAdapterClosed(TapjoyInterstitial.this);
             }
         }
 
@@ -93,17 +93,17 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
             if (TapjoyInterstitial.this.listener != null) {
                 AdError error = new AdError(
                         TapjoyInterstitial.this,
-                        AdError.AdErrorType.NETWORK_ERROR,
+                        AdError.AdErrorType.NETWORK,
                         s
                 );
-                TapjoyInterstitial.this.listener.onError(TapjoyInterstitial.this, error);
+                TapjoyInterstitial.this.listener.onMediationFailed(TapjoyInterstitial.this, error);
             }
         }
 
         @Override
         public final void onVideoComplete(TJPlacement tjPlacement) {
             if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onVideoCompleted();
+                TapjoyInterstitial.this.listener.onRewardEarned();
             }
         }
     };
@@ -113,7 +113,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     }
 
     @Override
-    public final void load() {
+    public final void checkIntegration() {
         (new TapjoyEventTracker(this, this.activity)).trackEvents();
     }
 
@@ -123,22 +123,22 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     }
 
     @Override
-    public final void setAdListener(MediationListener listener) {
+    public final void setMediationListener(MediationListener listener) {
         this.placementNotifier.callback = listener;
     }
 
     @Override
-    public final void setNetworkConfig(MediationAdEvent config) {
+    public final void setAdEventListener(MediationAdEvent config) {
 
     }
 
     @Override
-    public final void setListener(RewardedMediationListener listener) {
+    public final void setRewardedListener(RewardedMediationListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void parseConfig(JSONObject jsonObject) throws FormatException {
+    public final void configure(JSONObject jsonObject) throws FormatException {
         if (jsonObject == null) {
             throw new DetailException(NativeBridge.spu(""));
         }
@@ -146,17 +146,17 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     }
 
     @Override
-    public final boolean supportsAdType(int adType) {
+    public final boolean isSupported(int adType) {
         return false;
     }
 
     @Override
-    public final AdNetworkSettings getConfig() {
+    public final AdNetworkSettings getSettings() {
         return this.config;
     }
 
     @Override
-    public final void requestPlacement() {
+    public final void load() {
         this.network.connector.connect(this.activity.getApplicationContext(),
                 ((TapjoyConfig) this.network.config).sdkKey
         );
@@ -164,7 +164,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
         this.placement.setMediationName(NativeBridge.spu(""));
         this.placement.setAdapterVersion(NativeBridge.spu(""));
         this.placement.setVideoListener(this.videoListener);
-        this.network.connector.request(this.placement);
+        this.network.connector.addPlacement(this.placement);
     }
 
     @Override
@@ -176,14 +176,14 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     public final void destroy() {
         if (placement != null) {
             this.placement.setVideoListener(null);
-            this.network.connector.release(this.placement);
+            this.network.connector.removePlacement(this.placement);
         }
         this.placement = null;
         this.activity = null;
     }
 
     @Override
-    public final AdNetworkProvider getNetwork() {
+    public final AdNetworkProvider getProvider() {
         return this.network;
     }
 

@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
@@ -29,7 +29,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   private TapjoyConfig2 config = null;
   private TJPlacement placement = null;
   TapjoyPlacementNotifier placementHelper = new TapjoyPlacementNotifier(this);
-  InterstitialListener2 listener = null;
+  InterstitialListener listener = null;
 
   private final TJPlacementListener placementListener = new TJPlacementListener() {
     @Override
@@ -50,14 +50,14 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     @Override
     public final void onContentShow(TJPlacement tjPlacement) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        TapjoyInterstitialAdapter.this.listener.onAdShown();
+        TapjoyInterstitialAdapter.this.listener.notifyNoAd();
       }
     }
 
     @Override
     public final void onContentDismiss(TJPlacement tjPlacement) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        TapjoyInterstitialAdapter.this.listener.onAdDismissed(TapjoyInterstitialAdapter.this);
+        TapjoyInterstitialAdapter.this.listener.onAdapterClosed(TapjoyInterstitialAdapter.this);
       }
     }
 
@@ -78,8 +78,8 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     @Override
     public final void onVideoError(TJPlacement tjPlacement, String s) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.SHOW_FAILED, s);
-        TapjoyInterstitialAdapter.this.listener.onAdError(TapjoyInterstitialAdapter.this, error);
+        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, s);
+        TapjoyInterstitialAdapter.this.listener.onAdapterLoadFailed(TapjoyInterstitialAdapter.this, error);
       }
     }
 
@@ -95,12 +95,12 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   // InterstitialAdapter
 
   @Override
-  public final AdNetworkProvider getNetwork() {
+  public final AdNetworkProvider getProvider() {
     return this.adapter;
   }
 
   @Override
-  public final AdNetworkSettings getConfig() {
+  public final AdNetworkSettings getSettings() {
     return this.config;
   }
 
@@ -110,7 +110,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public final void load() {
+  public final void checkIntegration() {
     new TapjoyEventTracker(this, this.activity).trackEvents();
   }
 
@@ -120,7 +120,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public final void onMediationEvent(MediationAdEvent e) {
+  public final void setAdEventListener(MediationAdEvent e) {
   }
 
   @Override
@@ -130,16 +130,16 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
 
   @Override
   public final void setMediationListener(MediationListener mediationListener) {
-    this.placementHelper.adapterListener = mediationListener;
+    this.placementHelper.callback = mediationListener;
   }
 
   @Override
-  public final void setListener(InterstitialListener2 interstitialListener) {
+  public final void setInterstitialListener(InterstitialListener interstitialListener) {
     this.listener = interstitialListener;
   }
 
   @Override
-  public final void parseConfig(JSONObject unitConfig) throws FormatException {
+  public final void configure(JSONObject unitConfig) throws FormatException {
     if (unitConfig == null) {
       throw new DetailException(NativeBridge.decode(""));
     }
@@ -147,7 +147,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public final void showPlacement() {
+  public final void load() {
     this.adapter.connector.connect(this.activity.getApplicationContext(), this.adapter.config.sdkKey);
 
     this.placement = Tapjoy.getPlacement(this.config.placementName, this.placementListener);
@@ -170,7 +170,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
   }
 
   @Override
-  public final boolean supportsAdType(int adType) {
+  public final boolean isSupported(int adType) {
     return false;
   }
 }

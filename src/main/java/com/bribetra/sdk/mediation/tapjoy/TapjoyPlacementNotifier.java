@@ -31,7 +31,7 @@ public final class TapjoyPlacementNotifier {
 
     public final void notifyReady() {
         if (this.callback != null) {
-            this.callback.onLoaded();
+            this.callback.onAdLoaded();
         }
     }
 
@@ -39,17 +39,17 @@ public final class TapjoyPlacementNotifier {
         if (this.callback != null) {
             AdError error = new AdError(
                     this.adapterListener,
-                    AdError.AdErrorType.NETWORK_ERROR,
+                    AdError.AdErrorType.NETWORK,
                     tjError.code + NativeBridge.spu("") + tjError.message
             );
-            this.callback.onLoadFailed(error);
+            this.callback.onAdLoadFailed(error);
         }
     }
 
     public final void notifyUnavailable(TJPlacement placement) {
         if (!placement.isContentAvailable() && this.callback != null) {
             AdError error = new AdError(this.adapterListener, AdError.AdErrorType.NO_FILL);
-            this.callback.onLoadFailed(error);
+            this.callback.onAdLoadFailed(error);
         }
 
     }

@@ -25,7 +25,7 @@ public final class UnityAdsEventReporter {
      * @param context le contexte de l'application
      */
     public UnityAdsEventReporter(MediationAd adapter, Context context) {
-        this.tracker = new ManifestChecker(adapter.getNetwork().getName(), context);
+        this.tracker = new ManifestChecker(adapter.getProvider().getNetworkName(), context);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
 
-public final class UnityAdsInstance implements RewardedMediationAdapter, AdManager {
+public final class UnityAdsInstance implements RewardedMediationAdapter, UnityAdsAdapter {
 
     private UnityAdsProvider provider = null;
     Activity activity = null;
@@ -45,7 +45,7 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, AdManag
     }
 
     @Override
-    public final void parseSettings(JSONObject json) throws FormatException {
+    public final void configure(JSONObject json) throws FormatException {
         if (json == null) {
             throw new DetailException(this.provider.getNetworkName());
         }
@@ -59,13 +59,13 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, AdManag
     }
 
     @Override
-    public final void handleAdEvent(MediationAdEvent event) {
+    public final void setAdEventListener(MediationAdEvent event) {
         // NOOP
     }
 
     @Override
     public final void setRewardedListener(RewardedMediationListener listener) {
-        this.adListener.setInterstitialListener(listener);
+        this.adListener.setRewardedListener(listener);
     }
 
     @Override
@@ -85,14 +85,14 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, AdManag
 
     @Override
     public final void show() throws TextException {
-        if (AppContext.isUnavailable(this.activity)) {
+        if (AppContext.isBlocked(this.activity)) {
             throw new TextException(NativeBridge.spu(""));
         }
         UnityAds.show(this.activity, this.placement.placementId);
     }
 
     @Override
-    public final void close() {
+    public final void destroy() {
         this.closed = true;
         this.provider.listener.removeListener(this.adListener);
     }
@@ -103,7 +103,7 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, AdManag
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isReady() {
         return this.started && UnityAds.isReady(this.placement.placementId);
     }
 
@@ -113,12 +113,12 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, AdManag
     }
 
     @Override
-    public final void reportEvents() {
+    public final void checkIntegration() {
         new UnityAdsEventReporter(this, this.activity).sendEvents();
     }
 
     @Override
-    public final boolean hasReachedLimit(int impressionCount) {
+    public final boolean isSupported(int impressionCount) {
         return false;
     }
 

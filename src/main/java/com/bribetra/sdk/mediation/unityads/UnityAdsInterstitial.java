@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
 import com.bribetra.sdk.util.AppContext;
 import com.unity3d.ads.UnityAds;
 
@@ -48,7 +48,7 @@ public final class UnityAdsInterstitial implements InterstitialAdapter, UnityAds
     }
 
     @Override
-    public final void load() {
+    public final void checkIntegration() {
         (new UnityAdsEventReporter(this, this.activity)).sendEvents();
     }
 
@@ -58,41 +58,41 @@ public final class UnityAdsInterstitial implements InterstitialAdapter, UnityAds
     }
 
     @Override
-    public final void setAdListener(MediationListener listener) {
-        this.delegate.mediationListener = listener;
+    public final void setMediationListener(MediationListener listener) {
+        this.delegate.loadListener = listener;
     }
 
     @Override
-    public final void setNetworkConfig(MediationAdEvent config) {
+    public final void setAdEventListener(MediationAdEvent config) {
 
     }
 
     @Override
-    public final void setListener(InterstitialListener2 listener) {
+    public final void setInterstitialListener(InterstitialListener listener) {
         this.delegate.setInterstitialListener(listener);
     }
 
     @Override
-    public final void parseConfig(JSONObject jsonObject) throws FormatException {
+    public final void configure(JSONObject jsonObject) throws FormatException {
         if (jsonObject == null) {
-            throw new DetailException(this.network.getName());
+            throw new DetailException(this.network.getNetworkName());
         }
         this.config = new UnityAdsPlacement(jsonObject);
         this.delegate.placement = this.config.placementId;
     }
 
     @Override
-    public final boolean supportsAdType(int adType) {
+    public final boolean isSupported(int adType) {
         return false;
     }
 
     @Override
-    public final AdNetworkSettings getConfig() {
+    public final AdNetworkSettings getSettings() {
         return this.config;
     }
 
     @Override
-    public final void requestPlacement() {
+    public final void load() {
         this.initialized = true;
         this.network.listener.addListener(this.delegate);
         UnityAdsConfig unityAdsConfig = (UnityAdsConfig) this.network.config;
@@ -116,20 +116,20 @@ public final class UnityAdsInterstitial implements InterstitialAdapter, UnityAds
     }
 
     @Override
-    public final AdNetworkProvider getNetwork() {
+    public final AdNetworkProvider getProvider() {
         return this.network;
     }
 
     @Override
     public final void show() throws TextException {
-        if (AppContext.isActivityUnavailable(this.activity)) {
+        if (AppContext.isBlocked(this.activity)) {
             throw new TextException(NativeBridge.spu(""));
         }
         UnityAds.show(this.activity, this.config.placementId);
     }
 
     @Override
-    public final boolean isDestroyed() {
+    public final boolean isClosed() {
         return this.destroyed;
     }
 

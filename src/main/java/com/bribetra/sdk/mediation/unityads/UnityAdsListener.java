@@ -67,7 +67,7 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             if (listener == null) {
                 return;
             }
-            AdManager instance = (AdManager) listener.ad;
+            UnityAdsAdapter instance = (UnityAdsAdapter) listener.ad;
 
             if (!instance.isClosed()) {
                 // Honnir la fin de la requête de chargement
@@ -106,13 +106,13 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError error, String placementId) {
         try {
-            AdError.AdErrorType at = AdError.AdErrorType.INTERNAL_ERROR;
+            AdError.AdErrorType at = AdError.AdErrorType.INTEGRATION;
             switch (error) {
                 case NOT_INITIALIZED:
                     // UnityAds is not initialized
                 case INVALID_ARGUMENT:
                     // Invalid argument
-                    at = AdError.AdErrorType.INVALID_REQUEST;
+                    at = AdError.AdErrorType.INTEGRATION;
                     break;
                 case VIDEO_PLAYER_ERROR:
                     // The video player had an error
@@ -128,11 +128,11 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
                     // Show error
                 case INTERNAL_ERROR:
                     // Internal Unity Ads error
-                    at = AdError.AdErrorType.INTERNAL_ERROR;
+                    at = AdError.AdErrorType.INTEGRATION;
                     break;
                 case INITIALIZE_FAILED:
                     // Initialization failed
-                    at = AdError.AdErrorType.INTERNAL_ERROR;
+                    at = AdError.AdErrorType.INTEGRATION;
                     break;
             }
 

@@ -9,11 +9,11 @@ import com.bribetra.sdk.error.CauseException;
 import com.bribetra.sdk.mediation.AdNetworkConfig;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
-import com.bribetra.sdk.mediation.interstitial.AdNetworkInstance;
+import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.model.waterfall.AdFormat;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
@@ -33,12 +33,12 @@ public final class UnityAdsProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isBeta() {
+    public final boolean isInterstitialSupported() {
         return false;
     }
 
     @Override
-    public final boolean isDeprecated() {
+    public final boolean isBannerSupported() {
         return false;
     }
 
@@ -72,7 +72,7 @@ public final class UnityAdsProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final AdNetworkInstance createInterstitialAdapter(Activity activity) {
+    public final InterstitialAdapter createInterstitialAdapter(Activity activity) {
         UnityAdsInterstitial instance = new UnityAdsInterstitial(this);
         instance.activity = activity;
         return instance;
@@ -86,7 +86,7 @@ public final class UnityAdsProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat adFormat, boolean isPortrait) {
+    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 adFormat, boolean isPortrait) {
         return null;
     }
 

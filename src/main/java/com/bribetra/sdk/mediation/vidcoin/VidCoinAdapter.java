@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.targeting.waterfall.AdFormat;
+import com.bribetra.sdk.waterfall.AdFormat2;
 import com.vidcoin.sdkandroid.VidCoin;
 import com.vidcoin.sdkandroid.core.VidCoinBase;
 
@@ -34,23 +34,23 @@ public final class VidCoinAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final MediationAdapter createNativeAd(Context context) {
+    public final MediationAdapter createNativeAdapter(Context context) {
         return null;
     }
 
     @Override
-    public final InterstitialAdapter createInterstitialAd(Activity activity) {
+    public final InterstitialAdapter createInterstitialAdapter(Activity activity) {
         return null;
     }
 
     @Override
-    public final BannerAdAdapter createBannerAd(Context context, AdFormat adFormat,
+    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 adFormat,
                                                 boolean forceLayout) {
         return null;
     }
 
     @Override
-    public final RewardedMediationAdapter createRewardedVideoAd(Activity activity) {
+    public final RewardedMediationAdapter createRewardedAdapter(Activity activity) {
         VidCoinVideoAd result = new VidCoinVideoAd(this);
         result.setActivity(activity);
         return result;
@@ -65,12 +65,12 @@ public final class VidCoinAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getNetworkName() {
         return NativeBridge.spu("");
     }
 
     @Override
-    public final String getLabel(Context context) {
+    public final String getSdkVersion(Context context) {
         return NativeBridge.spu("");
     }
 
@@ -80,17 +80,17 @@ public final class VidCoinAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isNativeSupported() {
+    public final boolean isInterstitialSupported() {
         return false;
     }
 
     @Override
-    public final boolean isInitialized() {
+    public final boolean isConfigured() {
         return (this.config != null);
     }
 
     @Override
-    public final void init(Context context) {
+    public final void initialize(Context context) {
 
     }
 
@@ -98,12 +98,12 @@ public final class VidCoinAdapter implements AdNetworkProvider {
      * Load the configuration for this Ad Network provider
      */
     @Override
-    public final void loadConfig(Context context, JSONObject json) throws CauseException {
+    public final void configure(Context context, JSONObject json) throws CauseException {
         this.config = new VidCoinConfig(json);
     }
 
     @Override
-    public final void setTargeting(TargetingData data) {
+    public final void setTargetingData(TargetingData data) {
         Map userInfos = new HashMap();
 
         if (data.age!=null){

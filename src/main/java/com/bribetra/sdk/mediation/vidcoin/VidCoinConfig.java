@@ -21,7 +21,7 @@ public final class VidCoinConfig extends AdNetworkConfig {
     }
 
     @Override
-    protected final String getLabel() {
+    protected final String getNetworkName() {
         return null;
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class VidCoinPlacementConfig extends AdNetworkSettings {
     public String placementId = null;
 
-    public VidCoinPlacementConfig(JSONObject json) {
+    public VidCoinPlacementConfig(JSONObject json) throws FormatException {
         super(json);
         try {
             this.placementId = json.getString(NativeBridge.spu(""));
@@ -21,7 +21,7 @@ public final class VidCoinPlacementConfig extends AdNetworkSettings {
     }
 
     @Override
-    protected final String getLabel() {
+    protected final String getNetworkName() {
         return NativeBridge.spu("");
     }
 }

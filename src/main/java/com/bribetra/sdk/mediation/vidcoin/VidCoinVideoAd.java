@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import app.loader.NativeBridge;
 
+import com.bribetra.sdk.error.FormatException;
 import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.AdNetworkSettings;
@@ -53,7 +54,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
     }
 
     @Override
-    public final void reportEvent() {
+    public final void checkIntegration() {
         ManifestChecker manifestChecker = new ManifestChecker(NativeBridge.spu(""), this
                 .activity);
 
@@ -63,7 +64,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         Map<String, String> settings = new HashMap();
         settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
         settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
-        manifestChecker.checkActivity(NativeBridge.spu(""), null);
+        manifestChecker.checkActivity(NativeBridge.spu(""), settings);
         settings = new HashMap();
         settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
         settings.put(NativeBridge.spu(""), NativeBridge.spu(""));
@@ -79,34 +80,34 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         this.activity = a;
     }
     @Override
-    public final void setAdListener(MediationListener l) {
+    public final void setMediationListener(MediationListener l) {
         this.adListener = l;
     }
     @Override
-    public final void setRequest(MediationAdEvent e) {
+    public final void setAdEventListener(MediationAdEvent e) {
     }
     @Override
-    public final void setEventListener(RewardedMediationListener l) {
+    public final void setRewardedListener(RewardedMediationListener l) {
         this.eventListener = l;
     }
 
     @Override
-    public final void loadConfig(JSONObject json) {
+    public final void configure(JSONObject json) throws FormatException {
         this.placement = new VidCoinPlacementConfig(json);
     }
 
     @Override
-    public final boolean isSupportedType(int adType) {
+    public final boolean isSupported(int adType) {
         return false;
     }
 
     @Override
-    public final AdNetworkSettings getPlacementConfig() {
+    public final AdNetworkSettings getSettings() {
         return placement;
     }
 
     @Override
-    public final void start() {
+    public final void load() {
         this.started = true;
         VidCoinConfig config = (VidCoinConfig)this.adapter.config;
         VidCoin.getInstance().init(activity, config.appId, this);
@@ -119,7 +120,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
     }
 
     @Override
-    public final void stop() {
+    public final void destroy() {
         if(this.started) {
             VidCoin.getInstance().onStop();
         }
@@ -128,7 +129,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
     }
 
     @Override
-    public final AdNetworkProvider getAdapter() {
+    public final AdNetworkProvider getProvider() {
         return adapter;
     }
 
@@ -155,7 +156,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         String status = data.get(VidCoinBase.VCData.VC_DATA_STATUS_CODE);
         if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_SUCCESS).equals(status)) {
             if (this.eventListener != null) {
-                this.eventListener.onRewarded();
+                this.eventListener.onRewardEarned();
             }
         }
     }
@@ -164,18 +165,18 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         String status = data.get(VidCoinBase.VCData.VC_DATA_STATUS_CODE);
         if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_ERROR).equals(status)) {
             if (this.eventListener != null) {
-                AdError error = new AdError(this, AdError.AdErrorType.SHOW_ERROR, status);
-                this.eventListener.onAdShowFailed(this, error);
+                AdError error = new AdError(this, AdError.AdErrorType.UNKNOWN, status);
+                this.eventListener.onMediationFailed(this, error);
             }
         }
         if (this.eventListener != null) {
-            this.eventListener.onAdClosed(this);
+            this.eventListener.onAdapterClosed(this);
         }
     }
 
     public final void vidCoinViewWillAppear() {
         if (this.eventListener != null) {
-            this.eventListener.onAdShown();
+            this.eventListener.onAdDismissed();
         }
     }
 }

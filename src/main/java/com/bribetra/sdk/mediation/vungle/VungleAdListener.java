@@ -32,7 +32,7 @@ public final class VungleAdListener extends AdHolder implements VungleAdEventLis
 			}
 
 			//L'annonce a été affichée.
-			this.onAdShown();
+			this.notifyShown();
 
 		} catch (Throwable e) {
 			Logger.error(NativeBridge.spu(""), e);
@@ -51,15 +51,15 @@ public final class VungleAdListener extends AdHolder implements VungleAdEventLis
 
 			//Si l'annonce a été cliquée
 			if (clicked) {
-				this.onAdClicked();
+				this.notifyClicked();
 			}
 
 			//L'annonce n'est plus affichée.
-			this.onAdClosed();
+			this.notifyHidden();
 
 			//Si l'utilisateur a regardé l'annonce jusqu'à la fin, on lui envoi une récompense.
 			if (completed) {
-				this.onAdRewarded();
+				this.notifyRewardedFinished();
 			}
 
 		} catch (Throwable e) {
@@ -78,7 +78,7 @@ public final class VungleAdListener extends AdHolder implements VungleAdEventLis
 			}
 
 			//La lecture de l'annonce a échoué
-			this.onAdFailed(AdError.AdErrorType.ERROR, reason);
+			this.notifyShowFailed(AdError.AdErrorType.UNKNOWN, reason);
 
 		} catch (Throwable e) {
 			Logger.error(NativeBridge.spu(""), e);
@@ -96,10 +96,10 @@ public final class VungleAdListener extends AdHolder implements VungleAdEventLis
 
 			if (isAdAvailable) {
 				//La requête de l'annonce a réussie.
-				this.onAdLoaded();
+				this.notifyLoaded();
 			} else {
 				//Il n'y a pas d'annonce disponible
-				this.onAdLoadFailed(AdError.AdErrorType.NO_FILL);
+				this.notifyLoadFailed(AdError.AdErrorType.NO_FILL);
 			}
 		} catch (Throwable e) {
 			Logger.error(NativeBridge.spu(""), e);

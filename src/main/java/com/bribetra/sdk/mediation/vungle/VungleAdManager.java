@@ -94,7 +94,7 @@ public class VungleAdManager {
 		@Override
 		public final void onSuccess() {
 			try {
-				synchronized (VungleAdManager.class) {
+				synchronized (VungleAdManager.this) {
 					VungleAdManager.this.initialized = true;
 					VungleAdManager.this.initializing = false;
 

@@ -58,7 +58,7 @@ public final class VungleAdapter implements AdNetworkProvider {
 	}
 
 	@Override
-	public final boolean isFullscreenSupported() {
+	public final boolean isInterstitialSupported() {
 		return true;
 	}
 

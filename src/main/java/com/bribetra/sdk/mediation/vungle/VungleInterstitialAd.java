@@ -11,7 +11,7 @@ import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VunglePub;
 
@@ -73,21 +73,21 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 
 	@Override
 	public final void setMediationListener(MediationListener mediationListener) {
-		this.listener.mediationListener = mediationListener;
+		this.listener.loadListener = mediationListener;
 	}
 
 	@Override
-	public final void setInterstitialListener(InterstitialListener2 listener) {
+	public final void setInterstitialListener(InterstitialListener listener) {
 		this.listener.setInterstitialListener(listener);
 	}
 
 	@Override
-	public final boolean supports(int j) {
+	public final boolean isSupported(int j) {
 		return false;
 	}
 
 	@Override
-	public final void configurePlacement(JSONObject fullPlacementInformation) throws FormatException {
+	public final void configure(JSONObject fullPlacementInformation) throws FormatException {
 		if (fullPlacementInformation == null) {
 			throw new DetailException(NativeBridge.spu(""));
 		}
@@ -111,7 +111,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 		this.adapter.adManager.addListener(this.listener);
 		if (this.vunglePub.isAdPlayable(this.placement.placementId)) {
 			//L'annonce est déjà disponible. On la signale au listener.
-			this.listener.onAdLoaded();
+			this.listener.notifyLoaded();
 		} else {
 			this.adapter.adManager.loadPlacement(this.placement.placementId);
 		}
@@ -146,7 +146,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 	}
 
 	@Override
-	public final void handleEvent(MediationAdEvent event) {
+	public final void setAdEventListener(MediationAdEvent event) {
 
 	}
 }

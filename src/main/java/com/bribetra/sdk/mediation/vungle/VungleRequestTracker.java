@@ -20,19 +20,19 @@ public final class VungleRequestTracker {
 	}
 
 	public final void reportRequest() {
-		tracker.require(NativeBridge.spu(""));
-		tracker.require(NativeBridge.spu(""));
+		tracker.checkProvider(NativeBridge.spu(""));
+		tracker.checkProvider(NativeBridge.spu(""));
 		//Entrée requise uniquement jusqu'à l'API 18
 		if (Build.VERSION.SDK_INT <= 18) {
-			tracker.require(NativeBridge.spu(""));
+			tracker.checkProvider(NativeBridge.spu(""));
 		}
 		Map<String,String> csts = new HashMap<>();
 		csts.put(NativeBridge.spu(""), NativeBridge.spu(""));
 		csts.put(NativeBridge.spu(""), NativeBridge.spu(""));
-		tracker.requireWithAttributes(NativeBridge.spu(""), csts);
-		tracker.requireWithAttributes(NativeBridge.spu(""), csts);
+		tracker.checkActivity(NativeBridge.spu(""), csts);
+		tracker.checkActivity(NativeBridge.spu(""), csts);
 
-		tracker.verify();
+		tracker.throwIfProblems();
 	}
 
 }

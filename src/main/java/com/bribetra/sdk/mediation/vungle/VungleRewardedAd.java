@@ -74,7 +74,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 
 	@Override
 	public final void setMediationListener(MediationListener mediationListener) {
-		this.listener.mediationListener = mediationListener;
+		this.listener.loadListener = mediationListener;
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	}
 
 	@Override
-	public final boolean supports(int j) {
+	public final boolean isSupported(int j) {
 		return false;
 	}
 
 	@Override
-	public final void configurePlacement(JSONObject fullPlacementInformation) throws FormatException {
+	public final void configure(JSONObject fullPlacementInformation) throws FormatException {
 		if (fullPlacementInformation == null) {
 			throw new DetailException(NativeBridge.spu(""));
 		}
@@ -112,7 +112,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 		this.adapter.adManager.addListener(this.listener);
 		if (this.vunglePub.isAdPlayable(this.placement.placementId)) {
 			//L'annonce est déjà disponible. On la signale au listener.
-			this.listener.onAdLoaded();
+			this.listener.notifyLoaded();
 		} else {
 			this.adapter.adManager.loadPlacement(this.placement.placementId);
 		}
@@ -141,11 +141,11 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	public final void destroy() {
 		this.activity = null;
 		this.requested = false;
-		this.vunglePub.removeEventListeners(this.listener);
+		this.adapter.adManager.removeListener(this.listener);
 	}
 
 	@Override
-	public final void handleEvent(MediationAdEvent event) {
+	public final void setAdEventListener(MediationAdEvent event) {
 
 	}
 }
