@@ -3,6 +3,10 @@ package com.bribetra.sdk.mediation;
 import com.bribetra.sdk.mediation.adbuddiz.AdBuddizNetwork;
 import com.bribetra.sdk.mediation.aerserv.AerServProvider;
 import com.bribetra.sdk.mediation.manifest.PresageProvider;
+import com.bribetra.sdk.mediation.tapjoy.TapjoyAdapter;
+import com.bribetra.sdk.mediation.unityads.UnityAdsProvider;
+import com.bribetra.sdk.mediation.vidcoin.VidCoinAdapter;
+import com.bribetra.sdk.mediation.vungle.VungleAdapter;
 
 import java.util.concurrent.Callable;
 
@@ -12,7 +16,11 @@ import java.util.concurrent.Callable;
 public enum MediationNetwork {
     ADBUDDIZ(AdBuddizNetwork::new),
     AERSERV(AerServProvider::new),
-    PRESAGE(PresageProvider::new);
+    PRESAGE(PresageProvider::new),
+    TAPJOY(TapjoyAdapter::new),
+    UNITY_ADS(UnityAdsProvider::new),
+    VIDCOIN(VidCoinAdapter::new),
+    VUNGLE(VungleAdapter::new);
 
     public final AdNetworkProvider provider;
 
