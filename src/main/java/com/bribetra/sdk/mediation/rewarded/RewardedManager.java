@@ -179,7 +179,7 @@ public class RewardedManager extends BaseMediationLoader
             ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
                 @Override
                 public final void invoke(Object listener) {
-                    ((BribeTraRewardedEventListener) listener).onAdShown();
+                    ((BribeTraRewardedEventListener) listener).onAdHidden();
                 }
             });
             if (handler.loaded) {
@@ -203,7 +203,7 @@ public class RewardedManager extends BaseMediationLoader
             ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
                 @Override
                 public final void invoke(Object listener) {
-                    ((BribeTraRewardedEventListener) listener).onAdHidden();
+                    ((BribeTraRewardedEventListener) listener).onAdShown();
                 }
             });
         } catch (Throwable e) {
