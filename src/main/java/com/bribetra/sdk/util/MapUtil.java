@@ -20,4 +20,14 @@ public final class MapUtil {
         }
         return result.toString();
     }
+
+    /**
+     * @return le texte pour le journal : null écrit tel quel, un long texte coupé
+     */
+    public static String format(String value) {
+        if (value == null || value.length() <= 200) {
+            return String.valueOf(value);
+        }
+        return value.substring(0, 200) + "...";
+    }
 }

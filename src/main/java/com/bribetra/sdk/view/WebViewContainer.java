@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.cache.event.EventRecorder;
-import com.bribetra.sdk.cache.event.EventSender;
+import com.bribetra.sdk.core.tracking.TrackingContext;
+import com.bribetra.sdk.core.tracking.RequestInfo;
 import com.bribetra.sdk.core.tracking.touch.TouchTracker;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
@@ -25,7 +25,7 @@ import com.bribetra.sdk.util.launch.LaunchPolicy;
 import com.bribetra.sdk.util.launch.uri.AdTimeoutTimer;
 import com.bribetra.sdk.util.launch.uri.UriOpener;
 import com.bribetra.sdk.webview.AdLoader;
-import com.bribetra.sdk.webview.AdState;
+import com.bribetra.sdk.webview.ViewState;
 import com.bribetra.sdk.webview.AdWebViewController;
 
 /**
@@ -70,8 +70,8 @@ public final class WebViewContainer extends ViewGroup {
         public void onEvent(String eventType, String eventInfo) {
             jsBridge.handleEvent(eventType, eventInfo);
             AdTimeoutTimer tracker = impressionTracker;
-            if (tracker.condition.check(false) && tracker.update(true)) {
-                tracker.fire();
+            if (tracker.loader.tryLoad(false) && tracker.tryFire(true)) {
+                tracker.cancelTimer();
             }
         }
     };
@@ -91,8 +91,8 @@ public final class WebViewContainer extends ViewGroup {
 
         CacheManager cm = CacheManager.getInstance();
         TaskScheduler taskManager = TaskScheduler.getInstance();
-        EventSender eventSender = new EventSender(AdFormat.BANNER);
-        EventRecorder eventRecorder = new EventRecorder(cm, eventSender, taskManager);
+        RequestInfo eventSender = new RequestInfo(AdFormat.BANNER);
+        TrackingContext eventRecorder = new TrackingContext(cm, eventSender, taskManager);
 
         this.touchListener = new TouchTracker(bannerPlacement, adSource, eventRecorder);
         this.loader = new LaunchPolicy();
@@ -100,13 +100,13 @@ public final class WebViewContainer extends ViewGroup {
         this.jsBridge = new AdLoader();
         this.impressionTracker = new AdTimeoutTimer(bannerPlacement, adInfo, adSource, this.jsBridge);
 
-        this.loader.bannerResponse = bannerPlacement;
+        this.loader.adRequest = bannerPlacement;
         this.loader.setAdapterConfig(adSource);
 
         try {
             this.webView = new WebView(context);
             this.controller = new AdWebViewController(context, bannerPlacement, adSource);
-            this.controller.navigationListener = this.uriListener;
+            this.controller.listener = this.uriListener;
             this.controller.eventListener = this.jsListener;
             this.controller.attachWebView(this.webView);
 
@@ -117,7 +117,7 @@ public final class WebViewContainer extends ViewGroup {
 
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, adInfo.reportingInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, adInfo.name, e);
         }
     }
 
@@ -130,14 +130,14 @@ public final class WebViewContainer extends ViewGroup {
         try {
             if (!container.initialized) {
                 container.initialized = true;
-                container.controller.setState(AdState.LOADED);
-                container.controller.loadContent();
-                container.controller.notifyReady();
-                container.touchListener.activate();
+                container.controller.setState(ViewState.LOADED);
+                container.controller.loadHtml();
+                container.controller.markShown();
+                container.touchListener.markStart();
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""));
-            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, container.adInfo.reportingInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, container.adInfo.name, e);
         }
     }
 
@@ -166,12 +166,12 @@ public final class WebViewContainer extends ViewGroup {
         try {
 
             AdTimeoutTimer tracker = this.impressionTracker;
-            if (tracker.update(tracker.condition.check(true))) {
-                tracker.fire();
+            if (tracker.tryFire(tracker.loader.tryLoad(true))) {
+                tracker.cancelTimer();
             }
 
             this.controller.setVisible(false);
-            this.controller.setState(AdState.DETACHED);
+            this.controller.setState(ViewState.DETACHED);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);
@@ -184,9 +184,11 @@ public final class WebViewContainer extends ViewGroup {
             this.webView.layout(
                     this.getPaddingLeft(),
                     this.getPaddingTop(),
-                    r - l - this.getPaddingLeft() - this.getPaddingRight(),
-                    b - t - this.getPaddingTop() - this.getPaddingBottom()
+                    r - l - this.getPaddingRight(),
+                    b - t - this.getPaddingBottom()
             );
+            this.controller.updateLayout();
+            this.controller.updateSize();
         }
     }
 
@@ -219,7 +221,7 @@ public final class WebViewContainer extends ViewGroup {
                     onFirstMeasure(WebViewContainer.this);
                 }
             };
-            ListenerNotifier.run(NativeBridge.spu(""), notification);
+            ListenerNotifier.runOnMainThread(NativeBridge.spu(""), notification);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);

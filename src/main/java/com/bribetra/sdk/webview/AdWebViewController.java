@@ -118,7 +118,7 @@ public final class AdWebViewController {
         InputStream is = null;
 
         try {
-            is = KeyValueStore.open(context, adSource);
+            is = KeyValueStore.openStream(context, adSource);
             String html = Strings.readAll(is);
             if (html == null || html.length() <= 0) {
                 throw new IOException(NativeBridge.spu(""));
@@ -182,7 +182,7 @@ public final class AdWebViewController {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        this.jsCaller.enqueue(NativeBridge.spu(""), this.adSettings.getFormat().code);
+        this.jsCaller.enqueue(NativeBridge.spu(""), this.adSettings.getFormat().id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.jsCaller.enqueue(NativeBridge.spu(""), NativeBridge.spu(""), NativeBridge.spu(""));
         }
@@ -222,12 +222,12 @@ public final class AdWebViewController {
         WebViewHelper helper = this.layoutHelper;
         if (!WebViewHelper.isOreoOrLater()) {
             // prefer the dimensions of the ad settings, else the current dip size of the view
-            if (helper.adSettings.width != null && helper.adSettings.height != null) {
-                if (helper.adSettings.width != null && helper.adSettings.height != null) {
-                    helper.setViewportSize(helper.adSettings.height.intValue(), helper.adSettings.width.intValue());
+            if (helper.adSizeConfig.width != null && helper.adSizeConfig.height != null) {
+                if (helper.adSizeConfig.width != null && helper.adSizeConfig.height != null) {
+                    helper.applyScale(helper.adSizeConfig.height.intValue(), helper.adSizeConfig.width.intValue());
                 }
             } else if (helper.webView.getWidth() != 0 || helper.webView.getHeight() != 0) {
-                helper.setViewportSize(DisplayUtil.pxToDp(helper.context, helper.webView.getWidth()),
+                helper.applyScale(DisplayUtil.pxToDp(helper.context, helper.webView.getWidth()),
                         DisplayUtil.pxToDp(helper.context, helper.webView.getHeight()));
             }
         }
@@ -359,7 +359,7 @@ public final class AdWebViewController {
                         final AdWebViewController self = AdWebViewController.this;
 
                         if (NativeBridge.spu("").equals(uri.getPath())) {
-                            ListenerNotifier.notifyListener(NativeBridge.spu(""), self.listener, new CloseTask(self));
+                            ListenerNotifier.dispatch(NativeBridge.spu(""), self.listener, new CloseTask(self));
                         }else if (NativeBridge.spu("").equals(uri.getPath())) {
                             // get URL to load
                             String dest = uri.getQueryParameter(NativeBridge.spu(""));
@@ -367,7 +367,7 @@ public final class AdWebViewController {
                             if (dest != null) {
                                 try {
                                     new URI(dest);
-                                    ListenerNotifier.notifyListener(NativeBridge.spu(""), self.listener, new NavigateTask(self, dest));
+                                    ListenerNotifier.dispatch(NativeBridge.spu(""), self.listener, new NavigateTask(self, dest));
                                 }
                                 catch (URISyntaxException e) {
                                     final String msg = new StringBuilder(NativeBridge.spu("")).append(dest)
@@ -387,7 +387,7 @@ public final class AdWebViewController {
                                             .append(self.allowedNames.toString()).toString();
                                     self.jsCaller.dispatch(JsEvent.ERROR, error, NativeBridge.spu(""));
                                 } else {
-                                    self.interactive = Boolean.parseBoolean(status);
+                                    self.interactive = Boolean.parseBoolean(interactive);
                                     self.statusText = status;
                                 }
                             }
@@ -398,7 +398,7 @@ public final class AdWebViewController {
                             if (dest != null) {
                                 try {
                                     new URI(dest);
-                                    ListenerNotifier.notifyListener(NativeBridge.spu(""), self.listener, new OpenExternalTask(self, dest));
+                                    ListenerNotifier.dispatch(NativeBridge.spu(""), self.listener, new OpenExternalTask(self, dest));
                                 }
                                 catch (URISyntaxException e) {
                                     final String msg = new StringBuilder(NativeBridge.spu("")).append(dest)
@@ -425,14 +425,14 @@ public final class AdWebViewController {
 
                     if (NativeBridge.spu("").equals(url)) {
                         JsCallQueue queue = AdWebViewController.this.jsCaller;
-                        new Handler(Looper.getMainLooper()).postDelayed(new DelayedCallTask(queue), 100L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new JsCallQueue$1(queue), 100L);
                         response = buildEmptyResponse();
                     }else {
                         AdSource current = findAdByUrl(new URL(url));
 
                         if (current != null) {
                             (new Object[1])[0] = url;
-                            InputStream is = KeyValueStore.open(AdWebViewController.this.context,
+                            InputStream is = KeyValueStore.openStream(AdWebViewController.this.context,
                                     current);
                             response = new WebResourceResponse(NativeBridge.spu(""), null, is);
                         }

@@ -59,7 +59,7 @@ public final class JsCallQueue {
     /**
      * Met en file un appel dont le premier paramètre est l'action, suivie de ses paramètres.
      */
-    final void dispatch(JsAction action, Object... args) {
+    final void dispatch(JsEvent action, Object... args) {
         Object[] temp = new Object[1 + args.length];
         temp[0] = action;
         for (int i = 1; i <= args.length; i++) {

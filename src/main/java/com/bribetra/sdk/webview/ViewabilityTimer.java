@@ -55,7 +55,7 @@ public final class ViewabilityTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         try {
-            if (this.adConfig.maxDelay != null && this.adConfig.minDelay - millisUntilFinished >= this.adConfig.maxDelay && this.callback.canFinish(true)) {
+            if (this.adConfig.maxDelay != null && this.adConfig.minDelay - millisUntilFinished >= this.adConfig.maxDelay && this.callback.tryLoad(true)) {
                 this.finish();
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     @Override

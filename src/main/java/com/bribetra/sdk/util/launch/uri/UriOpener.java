@@ -36,13 +36,13 @@ public final class UriOpener {
             TouchTracker touchTracker = this.tracker;
             String url = uri.toString();
             if (touchTracker.hasNotTouched()) {
-                TouchTracker.Touch touch = new TouchTracker.Touch((byte) 0);
-                touch.url = url;
-                touch.elapsedMillis = System.currentTimeMillis() - touchTracker.startTime;
-                synchronized (touchTracker.touches) {
-                    touchTracker.touches.add(touch);
+                TouchTracker.PendingEvent touch = new TouchTracker.PendingEvent();
+                touch.label = url;
+                touch.value = System.currentTimeMillis() - touchTracker.startTime;
+                synchronized (touchTracker.pending) {
+                    touchTracker.pending.add(touch);
                 }
-                touchTracker.flush();
+                touchTracker.schedule();
             }
             if (this.adapter.autoClose) {
                 result = false;

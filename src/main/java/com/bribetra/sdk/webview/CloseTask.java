@@ -1,0 +1,19 @@
+package com.bribetra.sdk.webview;
+
+import com.bribetra.sdk.util.callback.ListenerCallback;
+
+/**
+ * Demande de fermeture de la création, passée au NavigationListener.
+ */
+final class CloseTask implements ListenerCallback {
+    final AdWebViewController controller;
+
+    CloseTask(AdWebViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+        ((AdWebViewController.NavigationListener) listener).onClose();
+    }
+}
