@@ -10,10 +10,10 @@ import com.bribetra.sdk.exceptions.format.ServerErrorException;
 import com.bribetra.sdk.model.waterfall.AdRequest;
 import com.bribetra.sdk.util.ConnectionStreams;
 import com.bribetra.sdk.util.NetworkUtils;
+import com.bribetra.sdk.util.Strings;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.waterfall.Waterfall;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -92,21 +92,6 @@ public final class ConfigRequest extends HttpRequest {
         return result;
     }
 
-    private static String readBody(HttpURLConnection http) throws IOException {
-        InputStream in = ConnectionStreams.getInputStream(http);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
-    }
-
     /**
      * Un 403 prévient le FailureListener ; une réponse illisible, un 5xx ou une erreur réseau font échouer la
      * tentative, ce que le FailureListener apprend avant une nouvelle tentative.
@@ -129,7 +114,13 @@ public final class ConfigRequest extends HttpRequest {
                 throw new ServerErrorException(NativeBridge.spu("") + statusCode);
             }
 
-            JSONObject json = new JSONObject(ConfigRequest.readBody(http));
+            InputStream in = ConnectionStreams.getInputStream(http);
+            JSONObject json;
+            try {
+                json = new JSONObject(Strings.readAll(in));
+            } finally {
+                in.close();
+            }
             if (json.has(NativeBridge.spu(""))) {
                 if (this.errorListener != null) {
                     this.errorListener.onMessage(json.getString(NativeBridge.spu("")));
