@@ -109,23 +109,27 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
     }
 
     @Override
-    public final void onAdLoaded(VideoPlayer source) {
+    public final void onPrepared(VideoPlayer source) {
+    }
+
+    @Override
+    public final void onPlaybackCompleted(VideoPlayer source) {
         // On fake le 1er tick pour avoir start_beacon+tracker+effect sur une meme execution
         this.onTick(0);
         this.cancel();
     }
 
     @Override
-    public final void onAdFailed(VideoPlayer source, PlaybackError error) {
+    public final void onPlaybackError(VideoPlayer source, PlaybackError error) {
         cancel();
     }
 
     @Override
-    public final void onAdClicked() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onAdStopped() {
+    public final void onStop() {
         cancel();
     }
 
@@ -174,7 +178,7 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
     }
 
     @Override
-    public final void onAdStarted(VideoPlayer source) {
+    public final void onPlaybackStarted(VideoPlayer source) {
         start();
     }
 

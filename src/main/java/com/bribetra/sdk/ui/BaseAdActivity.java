@@ -15,7 +15,7 @@ import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.cache.presenter.AdPresenter;
 import com.bribetra.sdk.drawable.CloseDrawable;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
-import com.bribetra.sdk.model.config.SdkConfig;
+import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.response.InterstitialResponse;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.ErrorReportingHelper;
@@ -57,7 +57,7 @@ public abstract class BaseAdActivity {
         this.mediator = mediator;
 
         this.displayManager.adRequest = this.adRequest;
-        this.displayManager.setMediator(this.mediator);
+        this.displayManager.setAdapterConfig(this.mediator);
 
         if (savedInstanceState != null) {
             onRestoreState(savedInstanceState);

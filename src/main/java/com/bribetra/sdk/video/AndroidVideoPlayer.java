@@ -85,7 +85,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
             AdState state = this.state;
             if (state.terminal) {
                 //Ignored
-            } else if (state == AdState.IDLE || state == AdState.LOADING || state == AdState.PREPARING) {
+            } else if (state == AdState.IDLE || state == AdState.LOADING || state == AdState.LOADED) {
                 this.pendingSeek = position;
             } else if (this.player != null) {
                 this.player.seekTo((int) position);
@@ -188,7 +188,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
             AdState state = this.state;
             if (state.terminal) {
                 //Ignored
-            } else if (state == AdState.IDLE || state == AdState.LOADING || state == AdState.PREPARING) {
+            } else if (state == AdState.IDLE || state == AdState.LOADING || state == AdState.LOADED) {
                 this.playWhenPrepared = true;
             } else if (this.player != null) {
                 this.markStarted();
@@ -207,7 +207,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
             AdState state = this.state;
             if (state.terminal) {
                 //Ignored
-            } else if (state == AdState.PREPARED || state == AdState.LOADING || state == AdState.PREPARING) {
+            } else if (state == AdState.PREPARED || state == AdState.LOADING || state == AdState.LOADED) {
                 this.playWhenPrepared = false;
             } else if (this.player != null) {
                 this.player.pause();
@@ -268,6 +268,8 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
     @Override
     public final void onPrepared(MediaPlayer mp) {
         try {
+            this.videoWidth = this.player.getVideoWidth();
+            this.videoHeight = this.player.getVideoHeight();
             this.markPrepared();
             if (this.surfaceReady) {
                 this.onSurfaceChanged(this.surface);
@@ -275,8 +277,6 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
             if (this.pendingSeek != null) {
                 this.seekTo(this.pendingSeek);
             }
-            this.videoWidth = this.player.getVideoWidth();
-            this.videoHeight = this.player.getVideoHeight();
 
             if (this.playWhenPrepared) {
                 this.play();

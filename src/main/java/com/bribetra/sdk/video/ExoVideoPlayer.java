@@ -116,7 +116,7 @@ import java.lang.reflect.InvocationTargetException;
 	}
 
 	@Override
-	public final void setSource(Uri uri) {
+	public final void open(Uri uri) {
 		if (this.state == AdState.IDLE) {
 			this.beginLoading();
 
@@ -148,7 +148,7 @@ import java.lang.reflect.InvocationTargetException;
 	}
 
 	@Override
-	public final void setSurfaceView(SurfaceView surfaceView) {
+	public final void setDisplay(SurfaceView surfaceView) {
 		this.player.setVideoSurfaceView(surfaceView);
 	}
 
@@ -192,7 +192,7 @@ import java.lang.reflect.InvocationTargetException;
 	}
 
 	@Override
-	public final String getTag() {
+	public final String getPlayerName() {
 		return NativeBridge.decode("");
 	}
 

@@ -135,6 +135,20 @@ public final class LazyVideoPlayer implements VideoPlayer {
     }
 
     @Override
+    public final void startPlayback(boolean autoStart) {
+        if (this.delegate != null) {
+            this.delegate.startPlayback(autoStart);
+        }
+    }
+
+    @Override
+    public final void stop() {
+        if (this.delegate != null) {
+            this.delegate.stop();
+        }
+    }
+
+    @Override
     public final void release() {
         if (this.delegate != null) {
             this.delegate.release();

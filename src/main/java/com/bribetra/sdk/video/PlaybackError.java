@@ -27,7 +27,7 @@ public final class PlaybackError {
         this.name = platform.getPlayerName();
         this.state = platform.getState();
         this.position = platform.getPosition();
-        this.uri = uri.toString();
+        this.uri = uri != null ? uri.toString() : null;
     }
 
     // ------------------------------------------------------------------------

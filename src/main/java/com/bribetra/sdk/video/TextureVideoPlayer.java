@@ -99,7 +99,7 @@ import java.util.Set;
 
 		for (VideoPlayer.PlayerListener listener : this.listeners) {
 			try {
-				listener.onError(this, error);
+				listener.onPlaybackError(this, error);
 			} catch (Throwable t) {
 				Logger.error(NativeBridge.decode(""), t);
 				ErrorReportingHelper.report(NativeBridge.decode(""), t);
@@ -112,8 +112,8 @@ import java.util.Set;
 	@Override
 	public final void startPlayback(boolean autoStart) {
 		if (this.state == AdState.PLAYING || this.state == AdState.COMPLETED) {
-			this.setState(AdState.PREPARED);
 			this.pause();
+			this.setState(AdState.PREPARED);
 			this.seekTo(0L);
 			if (autoStart) {
 				this.play();
@@ -140,6 +140,20 @@ import java.util.Set;
 			return;
 		}
 		this.setState(AdState.IDLE);
+	}
+
+	@Override
+	public void reset() {
+		this.setState(AdState.IDLE);
+	}
+
+	@Override
+	public void setPlayWhenReady(boolean playWhenReady) {
+		if (playWhenReady) {
+			this.play();
+		} else {
+			this.pause();
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -176,7 +190,7 @@ import java.util.Set;
 			this.setState(AdState.PLAYING);
 			for (VideoPlayer.PlayerListener listener : this.listeners) {
 				try {
-					listener.onPlaybackStarted();
+					listener.onPlaybackStarted(this);
 				} catch (Throwable t) {
 					Logger.error(NativeBridge.decode(""), t);
 					ErrorReportingHelper.report(NativeBridge.decode(""), t);
@@ -193,7 +207,7 @@ import java.util.Set;
 
 		for (VideoPlayer.PlayerListener listener : this.listeners) {
 			try {
-				listener.onCompleted(this);
+				listener.onPlaybackCompleted(this);
 			} catch (Throwable t) {
 				Logger.error(NativeBridge.decode(""), t);
 				ErrorReportingHelper.report(NativeBridge.decode(""), t);

@@ -22,8 +22,8 @@ public final class ActivityIntentBuilder {
     public final Intent buildIntent() {
         Intent intent = new Intent(context, BribeTraActivity.class);
 
-        intent.putExtra(NativeBridge.spu(""), config.getContent().toString());
-        intent.putExtra(NativeBridge.spu(""), session.value);
+        intent.putExtra(NativeBridge.spu(""), config.toJson().toString());
+        intent.putExtra(NativeBridge.spu(""), session.id);
 
         IntentDecorator intentDecorator = new IntentDecorator(this.context);
         intentDecorator.decorate(intent);

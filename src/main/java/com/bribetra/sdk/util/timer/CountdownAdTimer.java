@@ -40,7 +40,7 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
             this.finished = true;
             this.cancel();
 
-            ListenerNotifier.post(NativeBridge.spu(""), new Runnable() {
+            ListenerNotifier.runOnMainThread(NativeBridge.spu(""), new Runnable() {
                 public final void run() {
                     if (!closed) {
                         adDisplay.setCloseEnabled(true);
@@ -54,6 +54,8 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
             });
         }
     }
+
+    public final void onPrepared(VideoPlayer video) { }
 
     public final void onPlaybackStarted(VideoPlayer video) { }
 
