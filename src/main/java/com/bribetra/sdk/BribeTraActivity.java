@@ -80,6 +80,7 @@ public class BribeTraActivity extends Activity {
             this.player.open(Uri.parse(response.mediaUrl));
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
+            this.screen = null;
             if (BribeTraActivity.eventListener != null) {
                 BribeTraActivity.eventListener.onError();
             }
@@ -120,6 +121,8 @@ public class BribeTraActivity extends Activity {
         if (this.screen != null) {
             this.countdown.cancel();
             this.screen.release();
+        }
+        if (this.player != null) {
             this.player.release();
         }
         super.onDestroy();

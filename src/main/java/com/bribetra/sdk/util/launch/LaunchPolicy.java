@@ -4,18 +4,14 @@ import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.response.AdResponse;
 
 /**
- * Règle des ouvertures (clics) d'une publicité : une ouverture n'est permise que si la vue de la publicité
- * est attachée et qu'aucune autre ouverture n'est en cours ; chaque ouverture est signalée au listener.
+ * Règle d'ouverture des liens d'une publicité : seulement pendant son affichage et une à la fois ;
+ * chaque ouverture est signalée au listener.
  */
 public final class LaunchPolicy {
 
     /**
-     * Listener des ouvertures
+     * Publicité dont les liens sont ouverts
      */
-    public interface Listener {
-        void onLaunch(AdResponse adResponse);
-    }
-
     public AdResponse adRequest = null;
     public Listener listener = null;
     private AdapterConfig adapterConfig = null;
@@ -26,10 +22,16 @@ public final class LaunchPolicy {
         this.adapterConfig = adapterConfig;
     }
 
+    /**
+     * La publicité est affichée : ses liens peuvent être ouverts.
+     */
     public final void attach() {
         this.attached = true;
     }
 
+    /**
+     * La publicité n'est plus affichée : plus aucun lien n'est ouvert.
+     */
     public final void release() {
         this.attached = false;
     }
@@ -51,5 +53,9 @@ public final class LaunchPolicy {
 
     public final void onLaunchFinished() {
         this.launching = false;
+    }
+
+    public interface Listener {
+        void onLaunch(AdResponse adResponse);
     }
 }
