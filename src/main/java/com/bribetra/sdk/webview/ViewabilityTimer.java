@@ -37,7 +37,7 @@ public final class ViewabilityTimer extends CountDownTimer {
     private void finish() {
         if (!this.finished) {
             this.finished = true;
-            this.listener.setFinished(true);
+            this.listener.setCloseEnabled(true);
         }
     }
 
