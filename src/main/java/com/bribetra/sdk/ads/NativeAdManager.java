@@ -22,28 +22,28 @@ import com.bribetra.sdk.ad.request.MediationMonitor;
 import com.bribetra.sdk.ad.request.MediationRegistry;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.request.PlacementState;
-import com.bribetra.sdk.core.request.cache.ad.AdCache;
+import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.nativead.loader.ImageLoader;
 import com.bribetra.sdk.nativead.loader.ImageLoader.Kind;
 import com.bribetra.sdk.nativead.loader.NativeAdLoader;
 import com.bribetra.sdk.nativead.loader.NativeEventDispatcher;
 import com.bribetra.sdk.loading.SettingsStore;
-import com.bribetra.sdk.exception.ad.AdError;
-import com.bribetra.sdk.exception.ad.NullContextException;
-import com.bribetra.sdk.exception.ad.WrappedException;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.error.common.MissingActivityException;
+import com.bribetra.sdk.error.common.WrappedException;
 import com.bribetra.sdk.exception.ad.config.AdBindException;
 import com.bribetra.sdk.exception.ad.config.SettingsException;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
 import com.bribetra.sdk.asset.Asset;
-import com.bribetra.sdk.model.asset.ImageAsset;
+import com.bribetra.sdk.asset.ImageAsset;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.AppContext;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.SdkConfig;
+import com.bribetra.sdk.util.LocalData;
 import com.bribetra.sdk.util.event.EventReporter;
-import com.bribetra.sdk.util.event.ReportState;
+import com.bribetra.sdk.util.reset.ResetChecker;
 import com.bribetra.sdk.util.device.VersionChecker;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
          * @param image L'image.
          * @param asset L'asset.
          */
-        private void applySize(Asset asset, NativeAdWrapper.AdImage image) {
+        private void applySize(Asset asset, NativeAdWrapper.ImageAsset image) {
             if (image == null || !(asset instanceof ImageAsset)) {
                 return;
             }
@@ -194,8 +194,8 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     if (loaders != null) {
                         for (NativeAdLoader loader : loaders) {
                             for (NativeAdWrapper ad : loader.loadAds(false)) {
-                                applySize(asset, (NativeAdWrapper.AdImage) ad.getIcon());
-                                applySize(asset, (NativeAdWrapper.AdImage) ad.getCover());
+                                applySize(asset, (NativeAdWrapper.ImageAsset) ad.getIcon());
+                                applySize(asset, (NativeAdWrapper.ImageAsset) ad.getCover());
                             }
                         }
 
@@ -211,7 +211,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                             ImageView view = ref.get();
 
                             if (view == null) {
-                                break;
+                                continue;
                             }
 
                             synchronized (viewImageMap) {
@@ -281,7 +281,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
                                 if (matchesIcon(asset, ad)) {
                                     Logger.warn(NativeBridge.decode(""), ad.getTitle(), ad.getNetwork());
-                                    ((NativeAdWrapper.AdImage) ad.getIcon()).scaled = true;
+                                    ((NativeAdWrapper.ImageAsset) ad.getIcon()).scaled = true;
                                 }
 
                                 if (matchesDetails(asset, ad)) {
@@ -339,7 +339,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             EventReporter eventReporter = EventReporter.getInstance();
             MediationRegistry mediationRegistry = MediationRegistry.getInstance();
             LoaderFactory factory = LoaderFactory.forFormat(AdFormat.NATIVE);
-            AdCache adCache = new AdCache();
+            AdResponseStore adCache = new AdResponseStore(AdFormat.NATIVE);
             PlacementState placementState = new PlacementState(AdFormat.NATIVE, this.configManager);
             SettingsStore settingsStore = SettingsStore.getInstance();
             NativeEventDispatcher dispatcher = new NativeEventDispatcher(listener, this);
@@ -377,7 +377,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
      * @param loader Le loader à vider
      */
     private void flushLoader(NativeAdLoader loader) {
-        NativeEventDispatcher dispatcher = (NativeEventDispatcher) loader.dispatcher;
+        NativeEventDispatcher dispatcher = (NativeEventDispatcher) loader.adListener;
         AdError error = null;
 
         try {
@@ -421,7 +421,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
         if (!this.registerRequest(asset, loader)) {
             pending = false;
 
-            NativeAdWrapper.AdImage wrapper = (NativeAdWrapper.AdImage) image;
+            NativeAdWrapper.ImageAsset wrapper = (NativeAdWrapper.ImageAsset) image;
 
             if (image.getWidth() == null || image.getHeight() == null) {
                 wrapper.width = asset.width;
@@ -445,7 +445,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
         if (!cache.isCached(asset)) {
             synchronized (this.pendingRequests) {
-                asset = cache.resolve(asset);
+                asset = cache.load(asset);
 
                 Set<NativeAdLoader> loaders = this.pendingRequests.get(asset);
                 if (loaders == null) {
@@ -493,7 +493,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
                 for (Iterator<NativeAdLoader> i = loaders.iterator(); i.hasNext();) {
                     NativeAdLoader current = i.next();
-                    if (!current.dispatcher.hasListener()) {
+                    if (!current.adListener.isAvailable()) {
                         i.remove();
                     }
                 }
@@ -521,7 +521,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 }
 
                 if (loader != null) {
-                    ((NativeEventDispatcher) loader.dispatcher).listener = null;
+                    ((NativeEventDispatcher) loader.adListener).listener = null;
                     ImageCache cache = ImageCache.getInstance();
 
                     synchronized (this.pendingRequests) {
@@ -554,7 +554,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
         AdError error = null;
 
         try {
-            AppContext.setContext(context);
+            AppContext.set(context);
             Looper mainLooper = Looper.getMainLooper();
             if (!mainLooper.equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
@@ -571,31 +571,31 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             VersionChecker.requireMinimumVersion();
 
             if (context == null) {
-                throw new NullContextException(NativeBridge.decode(""));
+                throw new MissingActivityException(NativeBridge.decode(""));
             }
 
             if (adsPerRequest > 10) {
                 throw new SettingsException();
             }
 
-            this.resourceManager.load(context);
+            this.resourceManager.setActivity(context);
 
-            ReportState.init(context);
+            ResetChecker.init(context);
 
             CacheManager.checkRequirements(context, skipCacheValidity);
 
-            if (ReportState.isPending()) {
+            if (ResetChecker.isResetRequired()) {
                 Logger.debug(NativeBridge.decode(""));
-                EventReporter.getInstance().flush();
+                EventReporter.getInstance().reset();
                 CacheManager.getInstance().clear();
 
-                SdkConfig.reset();
-                ReportState.reset();
+                LocalData.reset();
+                ResetChecker.markResetDone();
             }
 
             NativeAdLoader loader = this.getOrCreateLoader(context, adsPerRequest, listener);
 
-            loader.start();
+            loader.startLoad();
 
             this.cleanupStaleRequests();
         } catch (AdError e) {
@@ -655,7 +655,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             Logger.debug(NativeBridge.decode(""));
 
             NativeAdWrapper wrapper = (NativeAdWrapper) ad;
-            wrapper.owner.bindAd(ad, parent);
+            wrapper.owner.registerView(ad, parent);
 
             this.cleanupStaleRequests();
         } catch (AdBindException se) {
@@ -692,13 +692,13 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 return;
             }
 
-            if (image == null || !(image instanceof NativeAdWrapper.AdImage)) {
+            if (image == null || !(image instanceof NativeAdWrapper.ImageAsset)) {
                 target.setImageBitmap(null);
 
                 return;
             }
 
-            if (((NativeAdWrapper.AdImage) image).scaled) {
+            if (((NativeAdWrapper.ImageAsset) image).scaled) {
                 int width = (image.getWidth() != null) ? image.getWidth() : 1;
                 int height = (image.getHeight() != null) ? image.getHeight() : 1;
 
@@ -711,7 +711,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 return;
             }
 
-            AppContext.setContext(target.getContext());
+            AppContext.set(target.getContext());
 
             target.setImageBitmap(null);
 
@@ -720,7 +720,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 asset.listener = this.imageCallback;
 
                 ImageCache cache = ImageCache.getInstance();
-                asset = cache.resolve(asset);
+                asset = cache.load(asset);
 
                 List<WeakReference<ImageView>> views = this.imageViews.get(asset);
                 if (views == null) {
@@ -924,11 +924,11 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     return;
                 }
 
-                if (parent != null && wrapper.viewHandler.group != parent) {
+                if (parent != null && wrapper.viewHandler.container != parent) {
                     return;
                 }
 
-                wrapper.owner.releaseAd(ad);
+                wrapper.owner.unregisterView(ad);
             } catch (Throwable t) {
                 Logger.error(NativeBridge.decode(""), t);
                 ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.NATIVE, t);
@@ -962,10 +962,10 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     return;
                 }
 
-                wrapper.owner.releaseAd(ad);
+                wrapper.owner.unregisterView(ad);
 
                 boolean recycle = true;
-                for (Iterator<NativeAdWrapper> iterator = wrapper.owner.getType().iterator(); recycle && iterator.hasNext();) {
+                for (Iterator<NativeAdWrapper> iterator = wrapper.owner.getAds().iterator(); recycle && iterator.hasNext();) {
                     NativeAdWrapper other = iterator.next();
 
                     if (other != wrapper) {
@@ -974,9 +974,9 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 }
 
                 if (recycle) {
-                    (new Object[1])[0] = wrapper.owner.reloadAds().getContext();
+                    (new Object[1])[0] = wrapper.owner.getProvider().getNetworkName();
 
-                    wrapper.owner.getContext();
+                    wrapper.owner.destroy();
                 }
 
                 wrapper.destroy();

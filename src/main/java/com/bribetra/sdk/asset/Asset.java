@@ -29,6 +29,11 @@ public class Asset {
 
     public AtomicBoolean loading = new AtomicBoolean(false);
 
+    /**
+     * Réglage de l'utilisateur de l'asset (le genre d'image d'une publicité native).
+     */
+    public Object config = null;
+
     public AssetStateListener stateListener = null;
     public AssetListener listener = null;
 

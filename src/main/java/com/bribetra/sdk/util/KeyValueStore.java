@@ -32,6 +32,10 @@ public final class KeyValueStore {
         KeyValueStore.preferences(context).edit().remove(key).apply();
     }
 
+    public static void clear(Context context) {
+        KeyValueStore.preferences(context).edit().clear().apply();
+    }
+
     /**
      * @return le nom du fichier où le contenu de la source est enregistré
      */

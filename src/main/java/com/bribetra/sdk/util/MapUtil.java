@@ -1,6 +1,7 @@
 package com.bribetra.sdk.util;
 
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Mise en texte des tables.
@@ -19,5 +20,26 @@ public final class MapUtil {
             result.append(entry.getKey()).append(keyValueSeparator).append(entry.getValue());
         }
         return result.toString();
+    }
+
+    /**
+     * Comme join, les couples triés par clé.
+     */
+    public static String joinSorted(Map<String, Integer> map, String keyValueSeparator, String entrySeparator) {
+        StringBuilder result = new StringBuilder();
+        for (Map.Entry<String, Integer> entry : new TreeMap<>(map).entrySet()) {
+            if (result.length() > 0) {
+                result.append(entrySeparator);
+            }
+            result.append(entry.getKey()).append(keyValueSeparator).append(entry.getValue());
+        }
+        return result.toString();
+    }
+
+    /**
+     * @return le texte sans les blancs qui l'entourent, ou null
+     */
+    public static String normalize(String text) {
+        return text == null ? null : text.trim();
     }
 }

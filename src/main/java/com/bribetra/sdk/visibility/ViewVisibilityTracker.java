@@ -32,7 +32,7 @@ public class ViewVisibilityTracker {
     private ViewVisibilityTracker(Context context) {
         this.appContext = context.getApplicationContext();
         this.monitor = new StateReceiver(this.appContext, AdFormat.NATIVE, null);
-        this.monitor.listener = this.stateListener;
+        this.monitor.stateListener = this.stateListener;
     }
 
     public static ViewVisibilityTracker getInstance(Context context) {
@@ -234,7 +234,7 @@ public class ViewVisibilityTracker {
     }
 
     // Suspends tracking when the monitored state turns off and resumes it when it turns back on
-    private StateReceiver.Listener stateListener = new StateReceiver.Listener() {
+    private StateReceiver.StateListener stateListener = new StateReceiver.StateListener() {
         @Override
         public final void onStateChanged(boolean isConnected) {
             try {

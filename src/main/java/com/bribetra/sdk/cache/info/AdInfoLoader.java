@@ -1,6 +1,6 @@
 package com.bribetra.sdk.cache.info;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.bribetra.sdk.targeting.AdvertisingInfo;
 
@@ -27,7 +27,7 @@ public final class AdInfoLoader {
     /**
      * Lance la récupération hors du thread principal.
      */
-    public final void setActivity(Activity activity) {
+    public final void setActivity(Context activity) {
         new Thread(new AdInfoLoader$1(this, activity.getApplicationContext())).start();
     }
 

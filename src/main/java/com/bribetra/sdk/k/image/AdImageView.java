@@ -54,7 +54,7 @@ public final class AdImageView extends ImageView implements View.OnClickListener
             result = adapter.loadDrawable(this.getContext());
 
         } catch (Throwable tr) {
-            String adapterId = adapter.getNetwork().getName();
+            String adapterId = adapter.getProvider().getNetworkName();
 
             Logger.error(NativeBridge.spu(""), adapterId, tr);
             ErrorReportingHelper.report(NativeBridge.spu(""), adapterId, AdFormat.NATIVE, tr);
@@ -66,7 +66,7 @@ public final class AdImageView extends ImageView implements View.OnClickListener
     public final void onLoaded(Asset asset) {
         try {
             if (this.ad != null && !this.ad.destroyed) {
-                this.cache.markAsUsed(asset);
+                this.cache.touch(asset);
 
                 Bitmap bitmap = BitmapFactory.decodeFile(asset.file.getAbsolutePath());
 
@@ -93,13 +93,13 @@ public final class AdImageView extends ImageView implements View.OnClickListener
                 // aucune annonce
             } else if (ad.destroyed) {
                 // annonce détruite
-            } else if (ad.adapter == null) {
+            } else if (ad.owner == null) {
                 // adapter absent
             } else {
                 try {
-                    ad.adapter.performClick(context, ad);
+                    ad.owner.performClick(context, ad);
                 } catch (Throwable tr) {
-                    String adapterId = ad.adapter.getNetwork().getName();
+                    String adapterId = ad.owner.getProvider().getNetworkName();
 
                     Logger.warn(NativeBridge.spu(""), adapterId, tr);
                     ErrorReportingHelper.report(NativeBridge.spu(""), adapterId, AdFormat.NATIVE, tr);

@@ -27,10 +27,10 @@ public final class ConfiguredImageView extends ImageView implements View.OnClick
 
             this.setOnClickListener(this);
             if(nativeAdConfig.width != null) {
-                this.setMaxHeight(nativeAdConfig.width);
+                this.setMaxWidth(nativeAdConfig.width);
             }
             if(nativeAdConfig.height != null) {
-                this.setMaxWidth(nativeAdConfig.height);
+                this.setMaxHeight(nativeAdConfig.height);
             }
             this.setScaleType(nativeAdConfig.scaleType);
             this.setAdjustViewBounds(nativeAdConfig.autoPlay);
@@ -42,6 +42,6 @@ public final class ConfiguredImageView extends ImageView implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        this.ad.clickHandler.handleClick(this.getContext());
+        this.ad.clickHandler.performClick(this.getContext());
     }
 }

@@ -83,13 +83,13 @@ public abstract class NativeAdRenderer<T extends NativeAdView> {
         if (container.getLayoutParams() == null) {
             throw new SettingsException(NativeBridge.spu(""));
         }
-        ViewGroup adContainer = registry.cloneView(container);
-        CopyStrategy strategy = registry.findHandler(container);
-        strategy.copy(container, adContainer);
+        ViewGroup adContainer = registry.a(container);
+        CopyStrategy strategy = registry.b(container);
+        strategy.a(container, adContainer);
         ViewUtil.moveChildren(container, adContainer);
-        strategy = registry.findHandler(container);
+        strategy = registry.b(container);
         nativeAdView.addView(adContainer, adLP);
-        container.addView(nativeAdView, strategy.adjustLayoutParams(container.getLayoutParams()));
+        container.addView(nativeAdView, strategy.a(container.getLayoutParams()));
 
         // associate the NativeAd to the NativeAdView
         this.populateView(adWrapper, nativeAdView);

@@ -7,7 +7,7 @@ import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.WaterfallItem;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,11 +36,11 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
      * Does nothing by default.
      */
     @Override
-    public void onNativeAdLoaded(NativeAd nativeAd, WaterfallItem item) {
+    public void dispatch(NativeAd nativeAd, ReportEvent item) {
     }
 
     @Override
-    public final void setListener(MediationListener listener) {
+    public final void setMediationListener(MediationListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
                 fetch();
             } catch (Throwable t) {
                 ErrorReportingHelper.report(NativeBridge.spu(""),
-                        this.getProvider().getAdapterName(), AdFormat.NATIVE, t);
+                        this.getProvider().getNetworkName(), AdFormat.NATIVE, t);
                 this.notifyError(t);
             }
         } else {
@@ -125,22 +125,22 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
     }
 
     @Override
-    public final boolean hasItems() {
+    public final boolean isReady() {
         return this.items.size() > 0;
     }
 
     @Override
-    public final void setLimit(int limit) {
+    public final void setPosition(int limit) {
         this.limit = limit;
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         this.fetch();
     }
 
     @Override
-    public void clear() {
+    public void destroy() {
         for (NativeAdWrapper wrapper : items) {
             wrapper.clickHandler.releaseContainer();
             releaseItem((T) wrapper.item);
@@ -149,7 +149,7 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
     }
 
     @Override
-    public final List<NativeAdWrapper> getItems() {
+    public final List<NativeAdWrapper> getAds() {
         return items;
     }
 

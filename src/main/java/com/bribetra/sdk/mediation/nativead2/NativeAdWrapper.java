@@ -6,7 +6,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.NativeAd;
 import com.bribetra.sdk.nativead.loader.ImpressionTracker;
-import com.bribetra.sdk.nativead.loader.NativeAdBinder;
+import com.bribetra.sdk.nativead.loader.NativeAdLoader;
 import com.bribetra.sdk.nativead.loader.NativeAdEventDispatcher;
 import com.bribetra.sdk.nativead.loader.NativeClickHandler;
 import com.bribetra.sdk.util.Logger;
@@ -18,7 +18,7 @@ import com.bribetra.sdk.util.viewcopy.ViewUtil;
  */
 public final class NativeAdWrapper<T> implements NativeAd {
 
-    public NativeAdBinder binder;
+    public NativeAdLoader binder;
     public DestroyListener destroyListener;
 
     public NativeAdEventDispatcher linker;
@@ -41,6 +41,12 @@ public final class NativeAdWrapper<T> implements NativeAd {
     public Text attribution = null;
 
     public boolean destroyed = false;
+
+    /**
+     * The ad's own listener, and whether it is switched off.
+     */
+    public NativeAdListener eventListener = null;
+    public boolean listenerDisabled = false;
 
     public NativeAdWrapper(MediationAdapter adapter, T item) {
         this.item = item;
@@ -73,11 +79,11 @@ public final class NativeAdWrapper<T> implements NativeAd {
                 handler.container = container;
             }
             if (previousContainer != null) {
-                Logger.log(NativeBridge.spu(""));
-                handler.detachContainer(previousContainer);
+                Logger.info(NativeBridge.spu(""));
+                handler.removeClickListeners(previousContainer);
             }
-            ViewUtil.bindRecursively(container, NativeClickHandler.TAG_KEY,
-                    new NativeClickHandler.ClickListener(handler));
+            ViewUtil.bindRecursively(container, NativeClickHandler.SUPPORTED_VIEWS,
+                    handler.clickListener);
         }
     }
 
@@ -174,7 +180,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
 
     @Override
     public final String getNetwork() {
-        return (this.destroyed) ? null : this.owner.getProvider().getAdapterName();
+        return (this.destroyed) ? null : this.owner.getProvider().getNetworkName();
     }
 
 

@@ -42,7 +42,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 }
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -56,7 +56,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 }
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -68,7 +68,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 this.primaryListener.onRewardedVideoAdFailedToLoad(i);
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -82,7 +82,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 }
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -94,7 +94,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 this.primaryListener.onRewardedVideoAdLoaded();
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -108,7 +108,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 }
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }
@@ -126,7 +126,7 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
                 }
             }
         } catch (Throwable t) {
-            Logger.c(NativeBridge.spu(""), t);
+            Logger.error(NativeBridge.spu(""), t);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.REWARDED, t);
         }
     }

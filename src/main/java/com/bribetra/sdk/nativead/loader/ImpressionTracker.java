@@ -27,8 +27,6 @@ public final class ImpressionTracker {
     public ImpressionTracker(NativeAdWrapper ad) {
         started = false;
         this.ad = ad;
-
-        this.visibilityRatio = this.ad.owner.getConfig().getNativeConfig().minVisibleRatio;
     }
 
     /**
@@ -77,7 +75,7 @@ public final class ImpressionTracker {
             started = true;
 
             EventReporter.getInstance().report(
-                    this.ad.owner.getConfig().getNetwork(),
+                    this.ad.owner.getProvider().getNetworkName(),
                     AdFormat.NATIVE,
                     null
             );
@@ -86,7 +84,6 @@ public final class ImpressionTracker {
             if (adapter.shouldNotifyImpression()) {
                 adapter.notifyImpression(this.ad);
             }
-            this.ad.controller.listener.onImpression(false, this.ad.requestInfo, adapter, adapter.getImpressionData());
         }
     }
 

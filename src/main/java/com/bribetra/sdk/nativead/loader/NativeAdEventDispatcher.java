@@ -34,12 +34,12 @@ public final class NativeAdEventDispatcher {
         };
 
         // Notify the ad's owner of the event
-        ListenerNotifier.notifyListeners(
+        ListenerNotifier.dispatch(
                 NativeBridge.spu(""),
                 this.ad,
                 new ListenerCallback() {
                     @Override
-                    public void call(Object listener) {
+                    public void invoke(Object listener) {
                         NativeAdWrapper notified = (NativeAdWrapper) listener;
                         notified.owner.dispatch(notified, event);
                     }

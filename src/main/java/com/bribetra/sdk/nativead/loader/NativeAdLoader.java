@@ -7,28 +7,26 @@ import app.loader.NativeBridge;
 import com.bribetra.sdk.NativeAd;
 import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.ad.request.AdListener;
-import com.bribetra.sdk.core.loader.AdLoader;
+import com.bribetra.sdk.ad.request.AdLoader;
 import com.bribetra.sdk.ad.request.LoaderFactory;
 import com.bribetra.sdk.ad.request.MediationMonitor;
 import com.bribetra.sdk.ad.request.MediationRegistry;
 import com.bribetra.sdk.ad.request.MediationTimer;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.core.loader.mediator.LoadingConfig;
 import com.bribetra.sdk.loading.Mediator;
-import com.bribetra.sdk.core.loader.mediator.MediatorImpl;
+import com.bribetra.sdk.loading.PacedLoadManager;
 import com.bribetra.sdk.loading.SettingsStore;
-import com.bribetra.sdk.error.ad.AdError;
-import com.bribetra.sdk.error.ad.AdErrorEmpty;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.exception.request.NoFillException;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
-import com.bribetra.sdk.mediation.nativead.NativeAdListener;
+import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.model.config.AdRequest;
+import com.bribetra.sdk.config.AdRequest;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.model.waterfall.AdSpec;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
 import com.bribetra.sdk.util.ErrorReportingHelper;
@@ -74,8 +72,8 @@ public final class NativeAdLoader
     }
 
     @Override
-    protected MediationAd createMediation(boolean isPrefetch, AdNetworkProvider provider, Context forContext) {
-        return provider.createNativeMediation(forContext.getApplicationContext());
+    protected MediationAd createAdapter(boolean isPrefetch, AdNetworkProvider provider, Context forContext) {
+        return provider.createNativeAdapter(forContext.getApplicationContext());
     }
 
     /**
@@ -88,7 +86,7 @@ public final class NativeAdLoader
     private void releaseUnusedMediations(final Waterfall waterfall, final Set<MediationAd> used) {
         for (WaterfallEntry entry : waterfall.entries) {
             if (!used.contains(entry.config)) {
-                this.disposeMediation(entry.config);
+                this.releaseAdapter(entry.config);
             }
         }
     }
@@ -97,7 +95,7 @@ public final class NativeAdLoader
      * Fills ads, using the waterfall found with {@link AdLoader#getWaterfall()}, until the maximum
      * number of ads is reached. Surplus ads are destroyed.
      *
-     * @param isPrefetch If the waterfall must be stored in the placement cache and a summary logged
+     * @param isPrefetch If the waterfall must be reported and a summary logged
      * @return List of ad ready to be shown, associated with their MediationAdapter
      */
     public List<NativeAdWrapper> loadAds(final boolean isPrefetch) throws AdError {
@@ -113,9 +111,9 @@ public final class NativeAdLoader
                 // Load ads with the mediation SDK
                 MediationAdapter adapter = (MediationAdapter) entry.config;
                 // set listeners
-                adapter.setListener(this.adListener);
+                adapter.setClickListener(this.nativeAdListener);
                 // Fetch
-                List<NativeAdWrapper> _ads = adapter.fetchAds();
+                List<NativeAdWrapper> _ads = adapter.getAds();
 
                 // Centralize ads
                 for (int i = 0; i < _ads.size(); i++) {
@@ -137,13 +135,13 @@ public final class NativeAdLoader
         }
 
         if (isPrefetch) {
-            // Store the waterfall in placement cache
-            this.placementCache.put(AdRequest.PRIMARY, waterfallEnrichedWithECPM);
+            // Report the waterfall
+            this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfallEnrichedWithECPM);
         }
 
         // Send ad summary to logs, if at least one ad has been fetched
         if (ads.size() > 0 && isPrefetch) {
-            Logger.log(new MediationSummary(ads).summarize());
+            Logger.info(new MediationSummary(ads).summarize());
         }
 
         // Release unused mediations
@@ -153,7 +151,7 @@ public final class NativeAdLoader
     }
 
     @Override
-    public AdSpec getAdSpec() {
+    public com.bribetra.sdk.model.waterfall.AdRequest getAdRequest() {
         return null;
     }
 
@@ -161,13 +159,13 @@ public final class NativeAdLoader
     protected void releaseMediation(final MediationAd mediation) {
         // Set mediationAd listeners to null
         if (mediation instanceof MediationAdapter) {
-            ((MediationAdapter) mediation).setListener((NativeAdListener) null);
+            ((MediationAdapter) mediation).setClickListener((NativeAdListener) null);
         }
     }
 
     @Override
     protected Mediator createAdapter(Waterfall waterfall, final SdkConfig sdkConfig) {
-        Mediator mediator = new MediatorImpl(waterfall, this.maxAds, new LoadingConfig(AdFormat.NATIVE, null), this, sdkConfig.maxSize, sdkConfig.getConnectTimeout(AdFormat.NATIVE), sdkConfig.lastFetch);
+        Mediator mediator = new PacedLoadManager(waterfall, this.loaderFactory.create(), this, this.settingsStore, sdkConfig.maxSize, sdkConfig.getLimitForType(AdFormat.NATIVE), sdkConfig.lastFetch);
         mediator.setListener(this);
         return mediator;
     }
@@ -180,31 +178,31 @@ public final class NativeAdLoader
     /**
      * Handles loaded events of mediation ads.
      */
-    private NativeAdListener adListener = new NativeAdListener() {
+    private NativeAdListener nativeAdListener = new NativeAdListener() {
         @Override
         public void onAdLoaded(final NativeAd ad) {
             try {
-                final NativeEventDispatcher dispatcher = (NativeEventDispatcher) NativeAdLoader.this.eventDispatcher;
+                final NativeEventDispatcher dispatcher = (NativeEventDispatcher) NativeAdLoader.this.adListener;
                 NativeAdWrapper wrapper = (NativeAdWrapper) ad;
 
                 // Notify the dispatcher's listener
-                ListenerNotifier.notifyListener(dispatcher.listener, new ListenerCallback() {
+                ListenerNotifier.dispatch(dispatcher.listener, new ListenerCallback() {
                     @Override
-                    public void call(Object listener) {
+                    public void invoke(Object listener) {
                         ((NativeAdListener) listener).onAdLoaded(ad);
                     }
                 });
 
                 // Notify the ad's own listener, unless disabled
-                ListenerNotifier.notifyListeners(NativeBridge.spu(""),
+                ListenerNotifier.dispatch(NativeBridge.spu(""),
                         wrapper.listenerDisabled ? null : wrapper.eventListener, new ListenerCallback() {
                     @Override
-                    public void call(Object listener) {
+                    public void invoke(Object listener) {
                         ((NativeAdListener) listener).onAdLoaded(ad);
                     }
                 });
 
-                NativeAdLoader.this.notifier.notifyLoaded(((NativeAdWrapper) ad).owner, false);
+                NativeAdLoader.this.adapterHandler.onAdapterReady(((NativeAdWrapper) ad).owner, false);
             } catch (Throwable e) {
                 Logger.error(NativeBridge.spu(""), e);
                 ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.NATIVE, null, e);
@@ -213,12 +211,12 @@ public final class NativeAdLoader
     };
 
     @Override
-    public void onRequestSuccess(Waterfall waterfall) {
-        super.onRequestSuccess(waterfall);
-        this.placementCache.put(AdRequest.PRIMARY, waterfall);
-        this.placementCache.save(AdRequest.PRIMARY, waterfall);
+    public void onLoadFinished(Waterfall waterfall) {
+        super.onLoadFinished(waterfall);
+        this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfall);
+        this.adRequestLogger.reportLoadFailure(AdRequest.PRIMARY, waterfall);
 
-        ((NativeEventDispatcher) NativeAdLoader.this.eventDispatcher).dispatchClick(false, new AdErrorEmpty());
+        ((NativeEventDispatcher) NativeAdLoader.this.adListener).onShowFailed(false, new NoFillException());
     }
 
     @Override
@@ -227,8 +225,50 @@ public final class NativeAdLoader
     }
 
     @Override
-    protected AdRequest getType() {
+    protected AdRequest getLoadStrategy() {
         return AdRequest.SECONDARY;
+    }
+
+    /**
+     * Hands the number of ads to fetch on to the mediation.
+     */
+    @Override
+    protected void attachMediation(MediationAd mediation) {
+        if (mediation instanceof MediationAdapter) {
+            ((MediationAdapter) mediation).setPosition(this.maxAds);
+        }
+    }
+
+    /**
+     * A load asked for during another one joins it.
+     */
+    @Override
+    protected void failNotReady() {
+    }
+
+    /**
+     * Ads are fetched anew for each load.
+     */
+    @Override
+    protected boolean isAdAvailable(Waterfall waterfall) {
+        return false;
+    }
+
+    @Override
+    protected boolean loadWithFallback(Waterfall waterfall, SdkConfig sdkConfig) {
+        return this.tryLoad(waterfall, sdkConfig);
+    }
+
+    /**
+     * No mediation of the waterfall can be loaded.
+     */
+    @Override
+    protected void onLoadAborted() {
+        this.adListener.onFetchFailed(false, new NoFillException());
+    }
+
+    @Override
+    protected void onLoadCancelled() {
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class NativeClickHandler {
     );
     private NativeAdWrapper ad;
     public ViewGroup container;
-    View.OnClickListener clickListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public final void onClick(View v) {
@@ -69,7 +69,7 @@ public final class NativeClickHandler {
         if (!this.ad.destroyed) {
             MediationAdapter adapter = this.ad.owner;
 
-            adapter.handleClick(activityContext, this.ad);
+            adapter.performClick(activityContext, this.ad);
         }
     }
 

@@ -133,7 +133,7 @@ public class VisibilityTracker {
 
         while (!ready && iterator.hasNext()) {
             view = iterator.next().viewHandler.trackerView;
-            ready = view != null ? view.windowVisibility == View.VISIBLE : false; // view might be null
+            ready = view != null ? view.visibility == View.VISIBLE : false; // view might be null
         }
         return ready;
     }

@@ -39,9 +39,9 @@ public final class MediationSummary {
             Integer count;
 
             if (getParams(current).isEmpty()) {
-                key = current.owner.getSource().getName();
+                key = current.owner.getProvider().getNetworkName();
             } else {
-                key = current.owner.getSource().getName()
+                key = current.owner.getProvider().getNetworkName()
                         + NativeBridge.decode("")
                         + MapUtil.join(
                         getParams(current),

@@ -1,4 +1,4 @@
-package com.bribetra.sdk.util.h;
+package com.bribetra.sdk.util.viewcopy;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class f {
+public final class ViewCopierRegistry {
     //region Attributes
     private Context a = null;
-    private List<e> b = new ArrayList<>();
+    private List<CopyStrategy> b = new ArrayList<>();
     //endregion
 
-    public f(Context context) {
+    public ViewCopierRegistry(Context context) {
         this.a = context;
 
         // strategies are tried in this order
@@ -33,18 +33,18 @@ public final class f {
             Constructor<?> constructor = viewClass.getConstructor(Context.class);
             return (ViewGroup) constructor.newInstance(this.a);
         } catch (Throwable t) {
-            throw new com.bribetra.sdk.c.a.d.b(NativeBridge.decode(""), t);
+            throw new com.bribetra.sdk.exception.integration.layout.SettingsException(NativeBridge.decode(""), t);
         }
     }
 
-    public final e b(ViewGroup viewGroup) {
+    public final CopyStrategy b(ViewGroup viewGroup) {
         // find the first handler that is compatible or else throw
-        for (e handler : this.b) {
+        for (CopyStrategy handler : this.b) {
             if (handler.a(viewGroup)) {
                 return handler;
             }
         }
-        throw new com.bribetra.sdk.c.a.d.b(String.format(Locale.US, NativeBridge.decode(""), viewGroup.getClass().getSimpleName()));
+        throw new com.bribetra.sdk.exception.integration.layout.SettingsException(String.format(Locale.US, NativeBridge.decode(""), viewGroup.getClass().getSimpleName()));
     }
     //endregion
 }

@@ -1,4 +1,4 @@
-package com.bribetra.sdk.util.h;
+package com.bribetra.sdk.util.viewcopy;
 
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Copies the state of a view group whose classes are only reachable by reflection.
  */
-public final class a implements e {
+public final class a implements CopyStrategy {
     //region Attributes
     private Class<?> a = null;
     private Class<?> b = null;
@@ -136,7 +136,7 @@ public final class a implements e {
             this.p.invoke(clonedViewLayoutParams);
             return clonedViewLayoutParams;
         } catch (Throwable t) {
-            throw new com.bribetra.sdk.c.a.d.b(NativeBridge.decode(""), t);
+            throw new com.bribetra.sdk.exception.integration.layout.SettingsException(NativeBridge.decode(""), t);
         }
     }
 }

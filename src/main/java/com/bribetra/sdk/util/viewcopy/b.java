@@ -1,0 +1,29 @@
+package com.bribetra.sdk.util.viewcopy;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Copie d'un LinearLayout.
+ */
+public final class b implements CopyStrategy {
+
+    @Override
+    public boolean a(ViewGroup view) {
+        return view instanceof LinearLayout;
+    }
+
+    @Override
+    public void a(ViewGroup source, ViewGroup clone) {
+        LinearLayout from = (LinearLayout) source;
+        LinearLayout to = (LinearLayout) clone;
+        to.setOrientation(from.getOrientation());
+        to.setGravity(from.getGravity());
+        to.setWeightSum(from.getWeightSum());
+    }
+
+    @Override
+    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams source) {
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+}

@@ -1,0 +1,25 @@
+package com.bribetra.sdk.util.viewcopy;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Copie d'un FrameLayout : ses enfants portent eux-mêmes leur gravité.
+ */
+public final class d implements CopyStrategy {
+
+    @Override
+    public boolean a(ViewGroup view) {
+        return view instanceof FrameLayout;
+    }
+
+    @Override
+    public void a(ViewGroup source, ViewGroup clone) {
+        ((FrameLayout) clone).setMeasureAllChildren(((FrameLayout) source).getMeasureAllChildren());
+    }
+
+    @Override
+    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams source) {
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+}
