@@ -720,7 +720,6 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 asset.listener = this.imageCallback;
 
                 ImageCache cache = ImageCache.getInstance();
-                asset = cache.load(asset);
 
                 List<WeakReference<ImageView>> views = this.imageViews.get(asset);
                 if (views == null) {
@@ -729,6 +728,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 }
 
                 views.add(new WeakReference<>(target));
+                asset = cache.load(asset);
             }
 
             this.cleanupStaleRequests();
