@@ -1,6 +1,5 @@
 package com.bribetra.sdk.util.reset;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.bribetra.sdk.util.KeyValueStore;
@@ -19,7 +18,7 @@ public final class ResetChecker {
     /**
      * Lit la version de l'application hôte.
      */
-    public static void init(Activity activity) {
+    public static void init(Context activity) {
         ResetChecker.context = activity.getApplicationContext();
         ResetChecker.currentVersion = String.valueOf(AppInfo.getVersionCode(ResetChecker.context));
     }
