@@ -32,7 +32,8 @@ public final class SdkTestSupport {
                 com.bribetra.sdk.ad.request.MediationRegistry.class, com.bribetra.sdk.ad.request.PlacementCache.class,
                 com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SettingsStore.class,
                 com.bribetra.sdk.ads.AdSdk.class, com.bribetra.sdk.ads.InterstitialManager.class,
-                com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks.class}) {
+                com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks.class, com.bribetra.sdk.ads.AdController.class,
+                com.bribetra.sdk.ads.NativeAdManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(CacheManager.class, "cachedEntry", null);

@@ -8,8 +8,8 @@ import com.bribetra.sdk.ads.instance.AdConfig2;
 import com.bribetra.sdk.ads.instance.AdInstance;
 import com.bribetra.sdk.ads.instance.FullscreenAd;
 import com.bribetra.sdk.ads.instance.StandardAd;
-import com.bribetra.sdk.exceptions.ad.AdError;
-import com.bribetra.sdk.exceptions.ad.WrappedException;
+import com.bribetra.sdk.error.common.AdError;
+import com.bribetra.sdk.error.common.WrappedException;
 import com.bribetra.sdk.banner.error.GenericIssue;
 import com.bribetra.sdk.model.ad.placement.AdFormat;
 import com.bribetra.sdk.model.ad.placement.AdSlot;
@@ -123,7 +123,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         try {
             if (!ListenerNotifier.isUiThread()) {
 
-                ListenerNotifier.runOnUiThread(
+                ListenerNotifier.runOnMainThread(
                         NativeBridge.spu(""),
                         new Runnable() {
                             @Override
@@ -167,7 +167,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         try {
             if (!ListenerNotifier.isUiThread()) {
 
-                ListenerNotifier.runOnUiThread(
+                ListenerNotifier.runOnMainThread(
                         NativeBridge.spu(""),
                         new Runnable() {
                             @Override
@@ -219,7 +219,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         try {
             if (!ListenerNotifier.isUiThread()) {
 
-                ListenerNotifier.runOnUiThread(
+                ListenerNotifier.runOnMainThread(
                         NativeBridge.spu(""),
                         new Runnable() {
                             @Override
@@ -283,7 +283,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
     public final void setMuted(final Activity activity, final boolean muted) {
         try {
             if (!ListenerNotifier.isUiThread()) {
-                ListenerNotifier.runOnUiThread(
+                ListenerNotifier.runOnMainThread(
                         NativeBridge.spu(""),
                         new Runnable() {
                             @Override
@@ -323,7 +323,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         // ensure that this logic stay on the UI thread
         try {
             if (!ListenerNotifier.isUiThread()) {
-                result = ListenerNotifier.callOnUiThread(
+                result = ListenerNotifier.callOnMainThread(
                         new Callable<Integer>() {
                             @Override
                             public Integer call() {
@@ -367,7 +367,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         // ensure that this logic stay on the UI thread
         try {
             if (!ListenerNotifier.isUiThread()) {
-                result = ListenerNotifier.callOnUiThread(
+                result = ListenerNotifier.callOnMainThread(
                         new Callable<Integer>() {
                             @Override
                             public Integer call() {
@@ -405,7 +405,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
 
         try {
             if (!ListenerNotifier.isUiThread()) {
-                result = ListenerNotifier.callOnUiThread(
+                result = ListenerNotifier.callOnMainThread(
                         new Callable<String>() {
                             @Override
                             public String call() {
@@ -443,7 +443,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
 
         try {
             if (!ListenerNotifier.isUiThread()) {
-                result = ListenerNotifier.callOnUiThread(
+                result = ListenerNotifier.callOnMainThread(
                         new Callable<String>() {
                             @Override
                             public String call() {
@@ -479,7 +479,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
     public final int getPlacement(final Activity activity) {
         try {
             if (!ListenerNotifier.isUiThread()) {
-                return ListenerNotifier.callOnUiThread(
+                return ListenerNotifier.callOnMainThread(
                         new Callable<Integer>() {
                             @Override
                             public Integer call() {
@@ -515,7 +515,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
     public final int getAdType(final Activity activity) {
         try {
             if (!ListenerNotifier.isUiThread()) {
-                return ListenerNotifier.callOnUiThread(
+                return ListenerNotifier.callOnMainThread(
                         new Callable<Integer>() {
                             @Override
                             public Integer call() {
@@ -556,7 +556,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         e.log();
 
         if (this.listener != null) {
-            this.listener.onError(e.errorMessage);
+            this.listener.onError(e.message);
         }
     }
 

@@ -1,0 +1,12 @@
+package com.bribetra.sdk.ads.instance;
+
+/**
+ * Réglages des unités de publicité placées.
+ */
+public final class AdConfig2 {
+
+    /**
+     * Vrai pour afficher les unités en plein écran.
+     */
+    public boolean useFullscreenAd = false;
+}
