@@ -77,6 +77,10 @@ public final class SdkConfig {
     public long minInterval;
     public long startupDuration;
     public long minIntervalBetweenLoads;
+    /**
+     * Envoie au serveur les erreurs de lecture des vidéos natives.
+     */
+    public boolean reportPlayerErrors;
 
     public SdkConfig() {
         this.limitsByType = new HashMap<>();

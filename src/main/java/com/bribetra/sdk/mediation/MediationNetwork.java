@@ -1,5 +1,6 @@
 package com.bribetra.sdk.mediation;
 
+import com.bribetra.sdk.mediation.adapter.AdapterProvider;
 import com.bribetra.sdk.mediation.adbuddiz.AdBuddizNetwork;
 import com.bribetra.sdk.mediation.aerserv.AerServProvider;
 import com.bribetra.sdk.mediation.manifest.PresageProvider;
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
  * Les réseaux intégrés au SDK. Un réseau dont la bibliothèque manque à l'application n'a pas de provider.
  */
 public enum MediationNetwork {
+    HOUSE(AdapterProvider::new),
     ADBUDDIZ(AdBuddizNetwork::new),
     AERSERV(AerServProvider::new),
     PRESAGE(PresageProvider::new),

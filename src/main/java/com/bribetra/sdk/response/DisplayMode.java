@@ -1,5 +1,6 @@
 package com.bribetra.sdk.response;
 
+import com.bribetra.sdk.manager.display.loader.AdContentLoader;
 import com.bribetra.sdk.source.TrackerType;
 
 /**
@@ -13,8 +14,13 @@ public enum DisplayMode {
      * Type du tracker de clic de la réponse.
      */
     public final TrackerType trackerType;
+    /**
+     * Chargeur du contenu des réponses de ce mode.
+     */
+    public final AdContentLoader loader;
 
     DisplayMode(TrackerType trackerType) {
         this.trackerType = trackerType;
+        this.loader = new AdContentLoader(trackerType);
     }
 }

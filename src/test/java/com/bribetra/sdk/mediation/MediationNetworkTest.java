@@ -21,6 +21,9 @@ public class MediationNetworkTest {
     public void bundledNetworksHaveProvidersThatNeedTheHiddenConfigKeys() throws Exception {
         Context context = SdkTestSupport.start();
         for (MediationNetwork network : MediationNetwork.getAll()) {
+            if (network == MediationNetwork.HOUSE) {
+                continue; // the house network's config is the SDK's own
+            }
             AdNetworkProvider provider = network.provider;
             assertNotNull(network.name(), provider);
             try {

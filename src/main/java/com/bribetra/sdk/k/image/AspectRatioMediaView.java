@@ -22,7 +22,7 @@ import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
 import com.bribetra.sdk.asset.Asset;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.model.waterfall.WaterfallEvent;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.video.player.PlayerControls;
@@ -63,7 +63,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
             this.adConfig = adConfig;
             this.sizePx = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    adConfig.heightDp,
+                    adConfig.height,
                     context.getResources().getDisplayMetrics()
             );
 
@@ -118,7 +118,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     }
 
     private void expand() {
-        if (ViewVisibilityTracker.isViewVisible(this, this.adConfig.visibilityRatio)) {
+        if (ViewVisibilityTracker.isVisible(this, this.adConfig.ratio)) {
             this.expanded = true;
             this.overlayView.setVisibility(View.GONE);
             this.controlsView.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     }
 
     @Override
-    public final void onVideoCompleted(VideoPlayer player) {
+    public final void onPlaybackCompleted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatch(new WaterfallEvent(WaterfallEvent.Kind.VIDEO_COMPLETED));
+            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
             this.collapse();
             player.setPlayWhenReady(false);
         } catch (Throwable t) {
@@ -186,11 +186,11 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     }
 
     @Override
-    public final void onPlayerError(VideoPlayer player, PlaybackError error) {
+    public final void onPlaybackError(VideoPlayer player, PlaybackError error) {
         if (this.config.reportPlayerErrors) {
             ErrorReportingHelper.report(
-                    error,
-                    Uri.parse(((NativeAdWrapper) this.mediationAd).getDetails().url),
+                    error.toString(),
+                    Uri.parse(((NativeAdWrapper) this.mediationAd).getDetails().headline),
                     AdFormat.NATIVE,
                     null,
                     null
@@ -201,7 +201,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onLoaded(Asset asset) {
         try {
-            this.cache.put(asset);
+            this.cache.touch(asset);
             Uri uri = Uri.parse(nsBDL.spu("") + asset.file.getAbsolutePath());
             (new Object[1])[0] = asset.file;
             this.player.open(uri);
@@ -212,9 +212,9 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     }
 
     @Override
-    public final void onVideoStarted() {
+    public final void onPlaybackStarted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatch(new WaterfallEvent(WaterfallEvent.Kind.VIDEO_STARTED));
+            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
             ErrorReportingHelper.report(nsBDL.spu(""), t);
@@ -222,7 +222,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoPlayer player) {
+    public final void onPrepared(VideoPlayer player) {
         try {
             double newAR = (double) player.getVideoWidth() / (double) player.getVideoHeight();
             if (newAR < this.aspectRatio - 0.001 || newAR > this.aspectRatio + 0.001) {
@@ -261,7 +261,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
         super.onAttachedToWindow();
         try {
             this.visibilityTracker.addListener(this);
-            this.visibilityTracker.registerView(this, adConfig.visibilityRatio);
+            this.visibilityTracker.registerView(this, adConfig.ratio);
             this.player.createDelegate(this.getContext());
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
@@ -298,6 +298,8 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
 
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
+        // the children are placed in this view's own coordinates, not in its parent's
+        r -= l; b -= t; l = 0; t = 0;
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
             LayoutMode mode = ((ChildLayoutParams) v.getLayoutParams()).layoutMode;

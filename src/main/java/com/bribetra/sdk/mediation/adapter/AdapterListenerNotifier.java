@@ -3,7 +3,7 @@ package com.bribetra.sdk.mediation.adapter;
 import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.MediationListener;
-import com.bribetra.sdk.util.ExceptionHelper;
+import com.bribetra.sdk.util.ExceptionUtils;
 
 public final class AdapterListenerNotifier {
 
@@ -16,7 +16,7 @@ public final class AdapterListenerNotifier {
 
     public final void notifyLoaded() {
         if (this.callback != null) {
-            this.callback.onLoaded();
+            this.callback.onAdLoaded();
         }
     }
 
@@ -24,10 +24,10 @@ public final class AdapterListenerNotifier {
         if (this.callback != null) {
             AdError error = new AdError(
                     this.adapter,
-                    AdError.AdErrorType.GENERAL_ADAPTER_ERROR,
-                    ExceptionHelper.describe(exception)
+                    AdError.AdErrorType.UNKNOWN,
+                    ExceptionUtils.describe(exception)
             );
-            this.callback.onError(error);
+            this.callback.onAdLoadFailed(error);
         }
     }
 

@@ -9,7 +9,6 @@ import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.mediation.AdNetworkConfig;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialMediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
@@ -20,22 +19,22 @@ import org.json.JSONObject;
 public final class AdapterProvider implements AdNetworkProvider {
 
     @Override
-    public final String getVersion() {
+    public final String getNetworkName() {
         return NativeBridge.decode("");
     }
 
     @Override
-    public final String getNetworkName(Context context) {
+    public final String getSdkVersion(Context context) {
         return NativeBridge.decode("");
     }
 
     @Override
-    public final boolean isSupported() {
+    public final boolean isConfigured() {
         return true;
     }
 
     @Override
-    public final boolean requiresInitialization() {
+    public final boolean isBannerSupported() {
         return false;
     }
 
@@ -50,7 +49,7 @@ public final class AdapterProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isInternal() {
+    public final boolean isInterstitialSupported() {
         return true;
     }
 
@@ -60,7 +59,7 @@ public final class AdapterProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final InterstitialMediationAdapter createInterstitialAdapter(Activity activity) {
+    public final InterstitialAdapter createInterstitialAdapter(Activity activity) {
         InterstitialAdapter result = new InterstitialAdapter(this);
         result.setActivity(activity);
 
@@ -86,8 +85,8 @@ public final class AdapterProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final AdNetworkConfig getNetworkConfig() {
-        return CacheManager.getInstance().getValidEntry(true, true).internalNetworkConfig;
+    public final AdNetworkConfig getConfig() {
+        return CacheManager.getInstance().getValidEntry(true, true).adapterConfig;
     }
 
 }

@@ -10,7 +10,7 @@ import com.bribetra.sdk.error.DetailException;
 import com.bribetra.sdk.error.FormatException;
 import com.bribetra.sdk.error.MediationException;
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.manager.display.loader.AdLoader;
+import com.bribetra.sdk.manager.display.loader.AdContentLoader;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
@@ -18,7 +18,6 @@ import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.banner.AdapterListener;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
-import com.bribetra.sdk.targeting.TargetingData;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.waterfall.AdFormat2;
 import com.bribetra.sdk.model.format.FormatFlags;
@@ -59,7 +58,7 @@ public final class BannerAd implements BannerAdAdapter {
     private WebViewContainer adView = null;
 
     // the ad loading object
-    AdLoader loader = null;
+    AdContentLoader loader = null;
 
     // the AdManager instance
     private FileCleaner adManager = null;
@@ -86,9 +85,9 @@ public final class BannerAd implements BannerAdAdapter {
     }
 
     // the ad loader listener
-    private final AdLoader.Listener loaderListener = new AdLoader.Listener() {
+    private final AdContentLoader.Listener loaderListener = new AdContentLoader.Listener() {
         @Override
-        public final void onLoaded() {
+        public final void onAdEvent() {
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdLoaded(BannerAd.this, BannerAd.this.adData.toJson());
             }
@@ -100,19 +99,19 @@ public final class BannerAd implements BannerAdAdapter {
         }
 
         @Override
-        public final void onReady() {
+        public final void onLoaded() {
             BannerAd.this.eventHandler.notifyLoaded();
         }
     };
 
     @Override
-    public final boolean supportsFormat(int formatFlag) {
+    public final boolean isSupported(int formatFlag) {
         return formatFlag == FormatFlags.PRIMARY ||
                 formatFlag == FormatFlags.SECONDARY;
     }
 
     @Override
-    public final void release() {
+    public final void onPause() {
 
     }
 
@@ -125,15 +124,15 @@ public final class BannerAd implements BannerAdAdapter {
         Dimensions dimensions;
 
         switch (BannerAd.this.format) {
-            case BANNER:
+            case ADAPTIVE:
                 dimensions = new Dimensions(
                         DisplayUtil.dpToPx(BannerAd.this.context, BannerAd.this.adData.width),
                         DisplayUtil.dpToPx(BannerAd.this.context, BannerAd.this.adData.height)
                 );
                 break;
-            case INTERSTITIAL:
-            case NATIVE:
-            case REWARDED:
+            case SMALL:
+            case MEDIUM:
+            case LARGE:
                 dimensions = BannerAd.this.format.getDimensions(BannerAd.this.context);
                 break;
             default:
@@ -144,12 +143,12 @@ public final class BannerAd implements BannerAdAdapter {
     }
 
     @Override
-    public final void setLoadListener(MediationListener listener) {
+    public final void setMediationListener(MediationListener listener) {
         this.eventHandler.callback = listener;
     }
 
     @Override
-    public final void setShowListener(MediationAdEvent listener) {
+    public final void setAdEventListener(MediationAdEvent listener) {
         this.listener = listener;
     }
 
@@ -159,7 +158,7 @@ public final class BannerAd implements BannerAdAdapter {
             this.adData = new BannerResponse(configJson);
             this.loader = this.adData.getDisplayMode().loader;
         } else {
-            throw new DetailException(this.adapter.getVersion());
+            throw new DetailException(this.adapter.getNetworkName());
         }
     }
 
@@ -174,7 +173,7 @@ public final class BannerAd implements BannerAdAdapter {
         this.adManager.register(this.adData);
 
         // Check if a specific height/width is defined for this loading
-        if ((this.format != AdFormat2.BANNER) || ((this.adData.width != null) && (this.adData.height != null))) {
+        if ((this.format != AdFormat2.ADAPTIVE) || ((this.adData.width != null) && (this.adData.height != null))) {
             Dimensions dimensions = this.resolveDimensions();
 
             this.layoutParams = new ViewGroup.LayoutParams(dimensions.width, dimensions.height);
@@ -215,7 +214,7 @@ public final class BannerAd implements BannerAdAdapter {
     public final boolean isReady() {
         boolean result =
                 (this.layoutParams != null) &&
-                        (this.loader.isReady(this.adData));
+                        (this.loader.isLoaded(this.adData));
 
         return result;
     }
@@ -233,18 +232,18 @@ public final class BannerAd implements BannerAdAdapter {
     }
 
     @Override
-    public final AdNetworkProvider getFactory() {
+    public final AdNetworkProvider getProvider() {
         return this.adapter;
     }
 
     @Override
-    public final Dimensions getSize() throws MediationException {
-        if ((this.format == AdFormat2.BANNER) &&
+    public final Dimensions getDimensions() throws MediationException {
+        if ((this.format == AdFormat2.ADAPTIVE) &&
                 ((this.adData.width == null) || (this.adData.height == null))) {
             int height = DisplayUtil.getScreenHeightDp(this.context) >= 720 ? 90 : 50;
 
             return new Dimensions(
-                    DisplayUtil.getDisplayMetrics2(this.context).widthPixels,
+                    DisplayUtil.getRealDisplayMetrics(this.context).widthPixels,
                     DisplayUtil.dpToPx(this.context, height)
             );
         } else {
@@ -255,13 +254,13 @@ public final class BannerAd implements BannerAdAdapter {
 
     @Override
     public final View getView() {
-        TargetingData targetingData = CacheManager.getInstance().getValidEntry(true, true).targetingData;
+        AdapterConfig adapterConfig = CacheManager.getInstance().getValidEntry(true, true).adapterConfig;
 
-        this.adView = new WebViewContainer(this.context, this.format, this.adData, targetingData);
+        this.adView = new WebViewContainer(this.context, this.format, this.adData, adapterConfig);
         this.adView.setLayoutParams(this.layoutParams);
 
-        this.adView.uriHandler.resultCallback = reportListener;
-        this.adView.launchPolicy.listener = impressionListener;
+        this.adView.impressionTracker.callback = reportListener;
+        this.adView.loader.listener = impressionListener;
 
         return this.adView;
     }
@@ -288,7 +287,7 @@ public final class BannerAd implements BannerAdAdapter {
         @Override
         public final void onLaunch(AdResponse adResponse) {
             if (BannerAd.this.adListener != null) {
-                BannerAd.this.adListener.onAdLaunched(BannerAd.this, BannerAd.this.cacheable);
+                BannerAd.this.adListener.onAdClicked(BannerAd.this, BannerAd.this.cacheable);
             }
 
             MediationRequest request = new MediationRequest();
@@ -297,7 +296,7 @@ public final class BannerAd implements BannerAdAdapter {
             request.secondaryPlacement = BannerAd.this.format.placementName;
             request.debugMode = BannerAd.this.cacheable;
 
-            request.eventName = NativeBridge.spu("");
+            request.adUnitId = NativeBridge.spu("");
 
             request.mediation = adResponse;
 
@@ -309,7 +308,7 @@ public final class BannerAd implements BannerAdAdapter {
     AdapterListener adListener = null;
 
     @Override
-    public final void setAdListener(AdapterListener listener) {
+    public final void setAdapterListener(AdapterListener listener) {
         this.adListener = listener;
     }
 }

@@ -13,7 +13,7 @@ public final class BannerTracker {
 
     // constructor
     public BannerTracker(MediationAd loader, Context context) {
-        this.tracker = new ManifestChecker(loader.getFactory().getVersion(), context);
+        this.tracker = new ManifestChecker(loader.getProvider().getNetworkName(), context);
     }
 
     public final void reportEvents() {

@@ -76,7 +76,7 @@ public class FileCleaner {
         @Override
         public final void run() {
             try {
-                Context context = AppContext.getContext();
+                Context context = AppContext.get();
                 List<File> files = new ArrayList<File>();
                 String startsWith = NativeBridge.decode("");
                 for (String fileName : context.fileList()) {

@@ -14,8 +14,7 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
-import com.bribetra.sdk.mediation.interstitial.InterstitialMediationAdapter;
+import com.bribetra.sdk.mediation.interstitial.InterstitialListener;
 import com.bribetra.sdk.response.InterstitialResponse;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.util.ErrorReportingHelper;
@@ -24,7 +23,7 @@ import com.bribetra.sdk.util.launch.ActivityIntentBuilder;
 
 import org.json.JSONObject;
 
-public final class InterstitialAdapter implements InterstitialMediationAdapter {
+public final class InterstitialAdapter implements com.bribetra.sdk.mediation.interstitial.InterstitialAdapter {
 
     private AdapterProvider factory = null;
 
@@ -37,7 +36,7 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     private FileCleaner cache = FileCleaner.getInstance();
     AdapterListenerNotifier listenerNotifier = new AdapterListenerNotifier(this);
     MediationAdEvent adListener = null;
-    InterstitialListener2 eventListener = null;
+    InterstitialListener eventListener = null;
 
     public InterstitialAdapter(AdapterProvider factory) {
         this.factory = factory;
@@ -54,7 +53,7 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isReady() {
         return this.loader.isLoaded(this.adData);
     }
 
@@ -77,9 +76,9 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     }
 
     @Override
-    public final void setConfiguration(JSONObject response) throws FormatException {
+    public final void configure(JSONObject response) throws FormatException {
         if (response == null) {
-            throw new DetailException(this.factory.getVersion());
+            throw new DetailException(this.factory.getNetworkName());
         }
         this.adData = new InterstitialResponse(response);
         this.loader = this.adData.getDisplayMode().loader;
@@ -113,7 +112,7 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     }
 
     @Override
-    public final void setInterstitialListener(InterstitialListener2 eventListener) {
+    public final void setInterstitialListener(InterstitialListener eventListener) {
         this.eventListener = eventListener;
     }
 
@@ -121,7 +120,7 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
         @Override
         public void onAdEvent() {
             if (InterstitialAdapter.this.adListener != null) {
-                InterstitialAdapter.this.adListener.onEvent(InterstitialAdapter.this, InterstitialAdapter.this.adData.toJson());
+                InterstitialAdapter.this.adListener.onAdLoaded(InterstitialAdapter.this, InterstitialAdapter.this.adData.toJson());
             }
         }
 
@@ -142,7 +141,7 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     }
 
     @Override
-    public final boolean isZoneSupported(int zoneId) {
+    public final boolean isSupported(int zoneId) {
         return true;
     }
 
@@ -150,13 +149,13 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     public final void show() {
         BribeTraActivity.setEventListener(this.activityEventListener);
         ActivityIntentBuilder intentBuilder = new ActivityIntentBuilder(this.activity);
-        intentBuilder.response = adData;
-        intentBuilder.adFormat = AdFormat.INTERSTITIAL;
+        intentBuilder.config = adData;
+        intentBuilder.session = AdFormat.INTERSTITIAL;
         Intent intent = intentBuilder.buildIntent();
         this.activity.startActivity(intent);
 
         if (InterstitialAdapter.this.eventListener != null) {
-            InterstitialAdapter.this.eventListener.onAdShown();
+            InterstitialAdapter.this.eventListener.notifyNoAd();
         }
     }
 
@@ -168,20 +167,20 @@ public final class InterstitialAdapter implements InterstitialMediationAdapter {
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {
         public void onAdClicked() {
             if (InterstitialAdapter.this.eventListener != null) {
-                InterstitialAdapter.this.eventListener.onAdClicked(InterstitialAdapter.this);
+                InterstitialAdapter.this.eventListener.onAdapterLoaded(InterstitialAdapter.this);
             }
         }
 
         public void onAdHidden() {
             if (InterstitialAdapter.this.eventListener != null) {
-                InterstitialAdapter.this.eventListener.onAdHidden(InterstitialAdapter.this);
+                InterstitialAdapter.this.eventListener.onAdapterClosed(InterstitialAdapter.this);
             }
         }
 
         public void onError() {
             if (InterstitialAdapter.this.eventListener != null) {
-                AdError.AdErrorType errorType = AdError.AdErrorType.GENERAL_ADAPTER_ERROR;
-                InterstitialAdapter.this.eventListener.onAdError(InterstitialAdapter.this, new AdError(InterstitialAdapter.this, errorType));
+                AdError.AdErrorType errorType = AdError.AdErrorType.UNKNOWN;
+                InterstitialAdapter.this.eventListener.onAdapterLoadFailed(InterstitialAdapter.this, new AdError(InterstitialAdapter.this, errorType));
             }
         }
     };

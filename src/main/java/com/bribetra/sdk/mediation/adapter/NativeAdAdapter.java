@@ -15,16 +15,15 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
-import com.bribetra.sdk.mediation.nativead2.NativeAdClickListener;
+import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
 import com.bribetra.sdk.response.NativeResponse;
-import com.bribetra.sdk.model.waterfall.AdEvent;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.request.ClickRequest;
-import com.bribetra.sdk.request.ImpressionRequest;
+import com.bribetra.sdk.request.MediationRequest;
+import com.bribetra.sdk.request.TrackingRequest;
 import com.bribetra.sdk.net.request.UrlPingRequest;
 import com.bribetra.sdk.util.device.DeviceInfo;
-import com.bribetra.sdk.util.launch.view.ImpressionHelper;
 import com.bribetra.sdk.util.launch.view.ViewLauncher;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public final class NativeAdAdapter implements MediationAdapter {
     // 1 single ad item returned
     private List<NativeAdWrapper> ads = new ArrayList<NativeAdWrapper>();
     private MediationListener loadListener = null;
-    private NativeAdClickListener clickListener = null;
+    private NativeAdListener clickListener = null;
 
     private int position;
 
@@ -67,12 +66,12 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final boolean isZoneSupported(int zoneId) {
+    public final boolean isSupported(int zoneId) {
         return true;
     }
 
     @Override
-    public final void setConfiguration(JSONObject response) throws FormatException {
+    public final void configure(JSONObject response) throws FormatException {
         this.configJson = response;
         this.adData = new NativeResponse(response);
     }
@@ -80,14 +79,19 @@ public final class NativeAdAdapter implements MediationAdapter {
     @Override
     public final void load() {
         if (this.loadListener != null) {
-            this.loadListener.onLoaded();
+            this.loadListener.onAdLoaded();
         }
+    }
+
+    @Override
+    public final boolean isReady() {
+        return this.adData != null;
     }
 
     @Override
     public final void destroy() {
         for (NativeAdWrapper item : this.ads) {
-            item.clickHandler.release();
+            item.clickHandler.releaseContainer();
         }
         this.ads.clear();
     }
@@ -127,7 +131,7 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean shouldNotifyImpression() {
         return true;
     }
 
@@ -146,12 +150,12 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final JSONObject getConfiguration() {
+    public final JSONObject getConfigJson() {
         return this.configJson;
     }
 
     @Override
-    public final void setClickListener(NativeAdClickListener listener) {
+    public final void setClickListener(NativeAdListener listener) {
         this.clickListener = listener;
     }
 
@@ -161,17 +165,17 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void reportImpression(NativeAd nativeAd) {
-        ImpressionHelper impressionHelper = new ImpressionHelper(
+    public final void notifyImpression(NativeAd nativeAd) {
+        ViewLauncher impressionHelper = new ViewLauncher(
                 (NativeResponse) ((NativeAdWrapper) nativeAd).item
         );
-        ImpressionRequest request = new ImpressionRequest();
-        request.adFormat = AdFormat.NATIVE;
-        request.label = NativeBridge.decode("");
-        request.response = impressionHelper.response;
-        request.confirmed = true;
+        TrackingRequest request = new TrackingRequest();
+        request.placement = AdFormat.NATIVE;
+        request.eventName = NativeBridge.decode("");
+        request.mediation = impressionHelper.response;
+        request.success = true;
         request.send();
-        for (String url : Collections.unmodifiableList(impressionHelper.response.impressionUrls)) {
+        for (String url : Collections.unmodifiableList(impressionHelper.response.categories)) {
             UrlPingRequest ping = new UrlPingRequest();
             ping.url = url;
             ping.send();
@@ -179,33 +183,37 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final Drawable getPrivacyIcon(Context context) {
+    public final Drawable loadDrawable(Context context) {
         return null;
     }
 
     @Override
-    public final View createPrivacyView(Context context, NativeAd nativeAd) {
+    public final View createAdView(Context context, NativeAd nativeAd) {
         return null;
     }
 
+    /**
+     * The response's fields are not named after what they hold: its required first string (title) is the click
+     * URL, ctaText the fallback URL, and its two lists the impression and click trackers.
+     */
     @Override
     public final void performClick(Context context, NativeAd nativeAd) {
         ViewLauncher launcher = new ViewLauncher((NativeResponse) ((NativeAdWrapper) nativeAd).item);
-        ClickRequest request = new ClickRequest();
-        request.adFormat = AdFormat.NATIVE;
-        request.label = NativeBridge.decode("");
-        request.response = launcher.response;
+        MediationRequest request = new MediationRequest();
+        request.placement = AdFormat.NATIVE;
+        request.adUnitId = NativeBridge.decode("");
+        request.mediation = launcher.response;
         request.send();
-        for (String url : Collections.unmodifiableList(launcher.response.clickTrackingUrls)) {
+        for (String url : Collections.unmodifiableList(launcher.response.blockedCategories)) {
             UrlPingRequest ping = new UrlPingRequest();
             ping.url = url;
             ping.active = launcher.response.active;
             ping.send();
         }
         // Falls back to the second URL when the first one cannot be opened.
-        boolean opened = ViewLauncher.open(context, launcher.response.clickUrl);
-        if ((!opened ? ViewLauncher.open(context, launcher.response.fallbackClickUrl) : opened) && this.clickListener != null) {
-            this.clickListener.onAdClicked(nativeAd);
+        boolean opened = ViewLauncher.openUrl(context, launcher.response.title);
+        if ((!opened ? ViewLauncher.openUrl(context, launcher.response.ctaText) : opened) && this.clickListener != null) {
+            this.clickListener.onAdLoaded(nativeAd);
         }
     }
 
@@ -214,7 +222,7 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void handleEvent(NativeAd nativeAd, AdEvent event) {
+    public final void dispatch(NativeAd nativeAd, ReportEvent event) {
 
     }
 
@@ -229,7 +237,7 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void checkIntegration() {
+    public final void release() {
     }
 
 }

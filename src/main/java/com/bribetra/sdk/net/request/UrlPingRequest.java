@@ -12,6 +12,10 @@ import java.net.URL;
 public final class UrlPingRequest extends HttpRequest {
 
 	public String url;
+	/**
+	 * Drapeau (active) de la réponse dont vient le ping.
+	 */
+	public boolean active = false;
 
 	public UrlPingRequest() {
 		super();

@@ -18,6 +18,10 @@ public final class NativeAdConfig {
     public Boolean hasBorder;
     public Integer cornerRadius;
     public Boolean showAdChoices;
+    /**
+     * Réglage des commandes du lecteur d'une vidéo native : vidéo sans le son au départ.
+     */
+    public boolean controlsFlag;
 
     public NativeAdConfig() {
         this.width = null;
