@@ -69,26 +69,29 @@ public class HouseAdaptersTest {
         this.server.shutdown();
     }
 
-    /** Configures the ad: no JSON satisfies its hidden keys, so it is then given an empty response filled here. */
-    private void configure(MediationAd ad) throws Exception {
+    /**
+     * Configures and loads the ad: no JSON satisfies its hidden keys, so it is given an empty response filled
+     * here, whose content the server answers with the given status.
+     */
+    private void load(MediationAd ad, int status) throws Exception {
         assertThrows(FormatException.class, () -> ad.configure(new JSONObject().put("", 1)));
         ad.configure(new EmptyJson());
         AdResponse response = (AdResponse) ad.getSettings();
         response.identifier = "ad";
         response.url = this.server.url("/ad").toString();
-        this.server.enqueue(new MockResponse().setBody("<ad/>"));
+        this.server.enqueue(new MockResponse().setResponseCode(status).setBody("<ad/>"));
         ad.setMediationListener(this.heard);
         ad.setAdEventListener((loaded, content) -> this.heard.add("content"));
         ad.load();
-        SdkTestSupport.await(() -> this.heard.contains("loaded"));
-        assertTrue(ad.isReady());
+        SdkTestSupport.await(() -> this.heard.contains("loaded") || this.heard.contains("failed UNKNOWN"));
+        assertEquals(status == 200, ad.isReady());
     }
 
     @Test
     public void interstitialLoadsItsContentAndShowsInTheSdkActivity() throws Exception {
         InterstitialAdapter ad = (InterstitialAdapter) this.provider.createInterstitialAdapter(this.activity);
         ad.setInterstitialListener(this.heard);
-        this.configure(ad);
+        this.load(ad, 200);
         ad.show();
         Intent intent = shadowOf(this.activity).getNextStartedActivity();
         assertEquals(BribeTraActivity.class.getName(), intent.getComponent().getClassName());
@@ -106,7 +109,7 @@ public class HouseAdaptersTest {
     public void rewardedLoadsShowsAndRewardsWhenClosed() throws Exception {
         RewardedAdapter ad = (RewardedAdapter) this.provider.createRewardedAdapter(this.activity);
         ad.setRewardedListener(this.heard);
-        this.configure(ad);
+        this.load(ad, 200);
         ad.show();
         assertEquals(AdFormat.REWARDED.id, shadowOf(this.activity).getNextStartedActivity().getIntExtra("", -1));
         BribeTraActivity.EventListener screen = ReflectionHelpers.getStaticField(BribeTraActivity.class, "eventListener");
@@ -121,13 +124,19 @@ public class HouseAdaptersTest {
         SdkTestSupport.useConfig(config);
         BannerAd ad = (BannerAd) this.provider.createBannerAdapter(this.activity, AdFormat2.MEDIUM, false);
         ad.setAdapterListener(this.heard);
-        this.configure(ad);
+        this.load(ad, 200);
 
         WebViewContainer view = (WebViewContainer) ad.getView();
         assertEquals(AdFormat2.MEDIUM.getDimensions(this.activity).height, view.getLayoutParams().height);
         assertEquals(AdFormat2.MEDIUM.getDimensions(this.activity).width, ad.getDimensions().width);
         view.loader.listener.onLaunch(ad.adData);
         assertEquals("[content, loaded, clicked]", this.heard.toString());
+    }
+
+    @Test
+    public void contentThatCannotBeDownloadedFailsTheLoad() throws Exception {
+        this.load(this.provider.createInterstitialAdapter(this.activity), 404);
+        assertEquals("[failed UNKNOWN]", this.heard.toString());
     }
 
     @Test

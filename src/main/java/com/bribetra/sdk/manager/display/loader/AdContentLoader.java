@@ -52,7 +52,11 @@ public final class AdContentLoader {
         this.listener = listener;
     }
 
+    /**
+     * Télécharge les sources du contenu ; la fin est dite au listener posé avant, s'il l'est toujours.
+     */
     public final void load(AdResponse response) {
+        final Listener listener = this.listener;
         List<AdSource> sources = new ArrayList<>();
         for (AdSource source : AdSourceFinder.find(response, this.trackerType, false)) {
             if (source.hasUrl()) {
@@ -61,7 +65,7 @@ public final class AdContentLoader {
         }
         final int[] remaining = {sources.size()};
         if (sources.isEmpty()) {
-            this.notifyListener(null);
+            this.notifyListener(listener, null);
         }
         for (AdSource source : sources) {
             FileDownloadRequest request = new FileDownloadRequest();
@@ -75,13 +79,13 @@ public final class AdContentLoader {
                             return;
                         }
                     }
-                    AdContentLoader.this.notifyListener(null);
+                    AdContentLoader.this.notifyListener(listener, null);
                 }
             };
             request.setOpenListener(new HttpRequest.ResponseListener() {
                 @Override
                 public void onResponse(HttpRequest failed) {
-                    AdContentLoader.this.notifyListener(new IOException(NativeBridge.spu("")));
+                    AdContentLoader.this.notifyListener(listener, new IOException(NativeBridge.spu("")));
                 }
             });
             request.send();
@@ -104,12 +108,11 @@ public final class AdContentLoader {
     /**
      * @param error l'erreur du chargement, ou null quand le contenu est là
      */
-    private void notifyListener(final Exception error) {
+    private void notifyListener(final Listener listener, final Exception error) {
         ListenerNotifier.runOnMainThread(NativeBridge.spu(""), new Runnable() {
             @Override
             public void run() {
-                Listener listener = AdContentLoader.this.listener;
-                if (listener == null) {
+                if (listener == null || listener != AdContentLoader.this.listener) {
                     return;
                 }
                 if (error != null) {
