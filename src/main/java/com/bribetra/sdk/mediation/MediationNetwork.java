@@ -3,6 +3,10 @@ package com.bribetra.sdk.mediation;
 import com.bribetra.sdk.mediation.adbuddiz.AdBuddizNetwork;
 import com.bribetra.sdk.mediation.aerserv.AerServProvider;
 import com.bribetra.sdk.mediation.manifest.PresageProvider;
+import com.bribetra.sdk.mediation.mobvista.MobvistaNetwork;
+import com.bribetra.sdk.mediation.mopub.MoPubMediation;
+import com.bribetra.sdk.mediation.pubnative.PubnativeAdapter;
+import com.bribetra.sdk.mediation.startapp.StartAppProvider;
 import com.bribetra.sdk.mediation.tapjoy.TapjoyAdapter;
 import com.bribetra.sdk.mediation.unityads.UnityAdsProvider;
 import com.bribetra.sdk.mediation.vidcoin.VidCoinAdapter;
@@ -17,6 +21,10 @@ public enum MediationNetwork {
     ADBUDDIZ(AdBuddizNetwork::new),
     AERSERV(AerServProvider::new),
     PRESAGE(PresageProvider::new),
+    MOBVISTA(MobvistaNetwork::new),
+    MOPUB(MoPubMediation::new),
+    PUBNATIVE(PubnativeAdapter::new),
+    STARTAPP(StartAppProvider::new),
     TAPJOY(TapjoyAdapter::new),
     UNITY_ADS(UnityAdsProvider::new),
     VIDCOIN(VidCoinAdapter::new),

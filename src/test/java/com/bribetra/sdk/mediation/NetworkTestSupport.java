@@ -19,7 +19,7 @@ public final class NetworkTestSupport {
      * provider.configure ends in CauseException: the tests make the object without its JSON and set the
      * fields the adapters read.
      */
-    public static <T extends AdNetworkConfig> T configWithoutJson(Class<T> type) throws Exception {
+    public static <T> T configWithoutJson(Class<T> type) throws Exception {
         Class<?> unsafe = Class.forName("sun.misc.Unsafe");
         Field field = unsafe.getDeclaredField("theUnsafe");
         field.setAccessible(true);

@@ -12,7 +12,6 @@ import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
-import com.bribetra.sdk.mediation.interstitial.InterstitialListener2;
 import com.bribetra.sdk.util.diagnostics.ManifestChecker;
 import com.mobvista.msdk.out.InterstitialListener;
 import com.mobvista.msdk.out.MVInterstitialHandler;
@@ -33,7 +32,7 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
     Activity activity;
     MediationListener listener = null;
     private MVInterstitialHandler interstitialHandler;
-    InterstitialListener2 adListener = null;
+    com.bribetra.sdk.mediation.interstitial.InterstitialListener adListener = null;
 
     // Implémentation
 
@@ -72,36 +71,36 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
                     msg
             );
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdShowFailed(MobvistaInterstitialAdapter.this, adError);
+                MobvistaInterstitialAdapter.this.adListener.onAdapterLoadFailed(MobvistaInterstitialAdapter.this, adError);
             }
         }
 
         @Override
         public final void onInterstitialShowSuccess() {
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdShown();
+                MobvistaInterstitialAdapter.this.adListener.notifyNoAd();
             }
         }
 
         @Override
         public final void onInterstitialAdClick() {
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdClicked(MobvistaInterstitialAdapter.this);
+                MobvistaInterstitialAdapter.this.adListener.onAdapterLoaded(MobvistaInterstitialAdapter.this);
             }
         }
 
         @Override
         public final void onInterstitialClosed() {
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdClosed(MobvistaInterstitialAdapter.this);
+                MobvistaInterstitialAdapter.this.adListener.onAdapterClosed(MobvistaInterstitialAdapter.this);
             }
         }
     };
 
     @Override
-    public final void checkManifest() {
+    public final void checkIntegration() {
         ManifestChecker mc = new ManifestChecker(
-                this.network.getName(),
+                this.network.getNetworkName(),
                 this.activity
         );
 
@@ -138,23 +137,23 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void setListener(MediationListener l) {
+    public final void setMediationListener(MediationListener l) {
         this.listener = l;
     }
 
     @Override
-    public final void onAdEvent(MediationAdEvent adEvent) {
+    public final void setAdEventListener(MediationAdEvent adEvent) {
     }
 
     @Override
-    public final void setAdListener(InterstitialListener2 listener) {
+    public final void setInterstitialListener(com.bribetra.sdk.mediation.interstitial.InterstitialListener listener) {
         this.adListener = listener;
     }
 
     @Override
     public final void configure(JSONObject params) throws FormatException {
         if (params == null) {
-            throw new DetailException(this.network.getName());
+            throw new DetailException(this.network.getNetworkName());
         } else {
             this.params = new MobvistaAdParams(params);
         }
@@ -178,18 +177,18 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isReady() {
         return this.interstitialHandler != null && this.loaded;
     }
 
     @Override
-    public final void release() {
+    public final void destroy() {
         this.interstitialHandler = null;
         this.loaded = false;
     }
 
     @Override
-    public final AdNetworkProvider getNetwork() {
+    public final AdNetworkProvider getProvider() {
         return this.network;
     }
 

@@ -17,8 +17,8 @@ import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.mediation.nativead2.NativeMediationListener;
-import com.bribetra.sdk.model.waterfall.NativeAdOptions;
+import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 import com.bribetra.sdk.nativead.loader.config.NativeAdConfig;
 import com.mobvista.msdk.nativex.listener.OnMVMediaViewListener;
 import com.mobvista.msdk.nativex.view.MVMediaView;
@@ -47,7 +47,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     private JSONObject json = null;
     private MobvistaAdParams params = null;
     MediationListener listener = null;
-    NativeMediationListener adListener = null;
+    NativeAdListener adListener = null;
 
     // Implémentation
 
@@ -114,7 +114,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
             }
         }
 
@@ -156,25 +156,25 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
             }
         }
     };
 
     @Override
-    public final boolean supportsVideo() {
+    public final boolean shouldNotifyImpression() {
         return false;
     }
 
     @Override
-    public final void setAdCount(int numberOfAdsRequested) {
+    public final void setPosition(int numberOfAdsRequested) {
         this.adCount = numberOfAdsRequested;
     }
 
     @Override
     public final void configure(JSONObject params) throws FormatException {
         if (params == null) {
-            throw new DetailException(this.network.getName());
+            throw new DetailException(this.network.getNetworkName());
         } else {
             this.json = params;
             this.params = new MobvistaAdParams(this.json);
@@ -201,26 +201,26 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final boolean hasAds() {
+    public final boolean isReady() {
         return this.ads.size() > 0;
     }
 
     @Override
-    public final JSONObject getJson() {
+    public final JSONObject getConfigJson() {
         return this.json;
     }
 
     @Override
-    public final void setListener(MediationListener l) {
+    public final void setMediationListener(MediationListener l) {
         this.listener = l;
     }
 
     @Override
-    public final void onAdEvent(MediationAdEvent adEvent) {
+    public final void setAdEventListener(MediationAdEvent adEvent) {
     }
 
     @Override
-    public final void setAdListener(NativeMediationListener listener) {
+    public final void setClickListener(NativeAdListener listener) {
         this.adListener = listener;
     }
 
@@ -230,7 +230,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final Drawable createIcon(Context context) {
+    public final Drawable loadDrawable(Context context) {
         return null;
     }
 
@@ -253,28 +253,28 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final View createView(Context context, NativeAd nativeAd) {
+    public final View createAdView(Context context, NativeAd nativeAd) {
         return null;
     }
 
     @Override
-    public final void onBound(NativeAd nativeAd) {
+    public final void notifyImpression(NativeAd nativeAd) {
     }
 
     @Override
-    public final void applyOptions(NativeAd nativeAd, NativeAdOptions options) {
+    public final void dispatch(NativeAd nativeAd, ReportEvent options) {
     }
 
     @Override
-    public final void onRendered(Context context, NativeAd nativeAd) {
+    public final void performClick(Context context, NativeAd nativeAd) {
     }
 
     @Override
-    public final void onAttached() {
+    public final void release() {
     }
 
     @Override
-    public final void onDetached(Context context, NativeAd nativeAd) {
+    public final void prepareView(Context context, NativeAd nativeAd) {
     }
 
     @Override
@@ -293,11 +293,11 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
         NativeAdWrapper wrapper = (NativeAdWrapper)nativeAd;
         Campaign camp = (Campaign)wrapper.item;
         wrapper.unregisterView();
-        this.nativeHandler.unregisterView(wrapper.viewHandler.view, camp);
+        this.nativeHandler.unregisterView(wrapper.viewHandler.container, camp);
     }
 
     @Override
-    public final void release() {
+    public final void destroy() {
         if (this.nativeHandler != null) {
             this.nativeHandler.release();
         }
@@ -306,7 +306,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final AdNetworkProvider getNetwork() {
+    public final AdNetworkProvider getProvider() {
         return this.network;
     }
 

@@ -35,7 +35,7 @@ public final class MobvistaNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public final void initSdk(Context context) {
+    public final void initialize(Context context) {
         Map<String, String> map = this.sdk.getMVConfigurationMap(
                 this.settings.appId,
                 this.settings.appKey
@@ -47,11 +47,11 @@ public final class MobvistaNetwork implements AdNetworkProvider {
     public final void configure(Context applicationContext, JSONObject params) {
         this.settings = new MobvistaConfig(params);
         this.sdk = MobVistaSDKFactory.getMobVistaSDK();
-        this.initSdk(applicationContext);
+        this.initialize(applicationContext);
     }
 
     @Override
-    public final void applyTargeting(TargetingData targetingData) {
+    public final void setTargetingData(TargetingData targetingData) {
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class MobvistaNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public final String getName() {
+    public final String getNetworkName() {
         return nsBDL.spu("");
     }
 

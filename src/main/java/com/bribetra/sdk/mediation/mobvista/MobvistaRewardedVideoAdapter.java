@@ -62,12 +62,17 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
         }
 
         public void onAdShow() {
-            MobvistaRewardedVideoAdapter.this.rewardListener.onAdShown();
+            if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
+                MobvistaRewardedVideoAdapter.this.rewardListener.onAdDismissed();
+            }
         }
 
         public void onAdClose(boolean rewardIsVerified, String mUserId, float rewardAmount) {
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onAdClosed(MobvistaRewardedVideoAdapter.this);
+                if (rewardIsVerified) {
+                    MobvistaRewardedVideoAdapter.this.rewardListener.onRewardEarned();
+                }
+                MobvistaRewardedVideoAdapter.this.rewardListener.onAdapterClosed(MobvistaRewardedVideoAdapter.this);
             }
         }
 
@@ -78,21 +83,21 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
                     errorMsg
             );
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onAdShowFailed(MobvistaRewardedVideoAdapter.this, adError);
+                MobvistaRewardedVideoAdapter.this.rewardListener.onMediationFailed(MobvistaRewardedVideoAdapter.this, adError);
             }
         }
 
         public void onVideoAdClicked(String unitId) {
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onAdClicked(MobvistaRewardedVideoAdapter.this);
+                MobvistaRewardedVideoAdapter.this.rewardListener.onMediationReady(MobvistaRewardedVideoAdapter.this);
             }
         }
     };
 
     @Override
-    public final void checkManifest() {
+    public final void checkIntegration() {
         ManifestChecker mc = new ManifestChecker(
-                this.network.getName(),
+                this.network.getNetworkName(),
                 this.activity
         );
 
@@ -134,23 +139,23 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
     }
 
     @Override
-    public final void setListener(MediationListener l) {
+    public final void setMediationListener(MediationListener l) {
         this.listener = l;
     }
 
     @Override
-    public final void onAdEvent(MediationAdEvent adEvent) {
+    public final void setAdEventListener(MediationAdEvent adEvent) {
     }
 
     @Override
-    public final void setRewardListener(RewardedMediationListener rewardListener) {
+    public final void setRewardedListener(RewardedMediationListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 
     @Override
     public final void configure(JSONObject params) throws FormatException {
         if (params == null) {
-            throw new DetailException(this.network.getName());
+            throw new DetailException(this.network.getNetworkName());
         } else {
             this.params = new MobvistaAdParams(params);
         }
@@ -172,17 +177,17 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isReady() {
         return this.rewardVideoHandler != null && this.rewardVideoHandler.isReady();
     }
 
     @Override
-    public final void release() {
+    public final void destroy() {
         this.rewardVideoHandler = null;
     }
 
     @Override
-    public final AdNetworkProvider getNetwork() {
+    public final AdNetworkProvider getProvider() {
         return this.network;
     }
 

@@ -19,26 +19,26 @@ public final class EventTracker {
 
 
     public final void sendEvents() {
-        this.analytics.require(NativeBridge.decode(""));
+        this.analytics.checkProvider(NativeBridge.decode(""));
 
 
         HashMap<String, String> cDetails1 = new HashMap<>();
         cDetails1.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.require(NativeBridge.decode(""), cDetails1);
+        this.analytics.checkActivity(NativeBridge.decode(""), cDetails1);
 
         HashMap<String, String> cDetails2 = new HashMap<>();
         cDetails2.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.require(NativeBridge.decode(""), cDetails2);
+        this.analytics.checkActivity(NativeBridge.decode(""), cDetails2);
 
         HashMap<String, String> cDetails3 = new HashMap<>();
         cDetails3.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.require(NativeBridge.decode(""), cDetails3);
+        this.analytics.checkActivity(NativeBridge.decode(""), cDetails3);
 
         HashMap<String, String> cDetails4 = new HashMap<>();
         cDetails4.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.require(NativeBridge.decode(""), cDetails4);
+        this.analytics.checkActivity(NativeBridge.decode(""), cDetails4);
 
 
-        this.analytics.check();
+        this.analytics.throwIfProblems();
     }
 }

@@ -44,7 +44,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
         @Override
         public final void onBannerClicked(MoPubView moPubView) {
             if (MoPubBannerAdapter.this.listener != null)
-                MoPubBannerAdapter.this.listener.onClick(MoPubBannerAdapter.this, MoPubBannerAdapter.this.allowClick);
+                MoPubBannerAdapter.this.listener.onAdClicked(MoPubBannerAdapter.this, MoPubBannerAdapter.this.allowClick);
         }
 
         @Override
@@ -69,7 +69,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
     };
 
     @Override
-    public final void loadConfiguration(JSONObject configuration) throws FormatException {
+    public final void configure(JSONObject configuration) throws FormatException {
         if (configuration == null) {
             throw new DetailException(this.plugin.getNetworkName());
         }
@@ -97,7 +97,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
     }
 
     @Override
-    public final void loadAd() throws MediationException {
+    public final void load() throws MediationException {
         this.bannerView = new MoPubView(this.context);
         this.bannerView.setAdUnitId(this.adInfo.adUnitId);
         this.bannerView.setAutorefreshEnabled(false);
@@ -105,7 +105,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
 
         ViewGroup.LayoutParams params;
         switch (this.format) {
-            case AUTO:
+            case ADAPTIVE:
                 params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -147,14 +147,14 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
     }
 
     @Override
-    public final void handleEvent(MediationAdEvent event) {
+    public final void setAdEventListener(MediationAdEvent event) {
     }
 
     @Override
     public final Dimensions getDimensions() throws MediationException {
         Dimensions d;
         switch (this.format) {
-            case AUTO:
+            case ADAPTIVE:
                 d = Dimensions.create(
                         this.context,
                         this.adInfo.width,
@@ -178,7 +178,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
     }
 
     @Override
-    public final void prepare() {
+    public final void onPause() {
     }
 
 }

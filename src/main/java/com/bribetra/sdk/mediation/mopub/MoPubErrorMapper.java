@@ -17,7 +17,7 @@ public final class MoPubErrorMapper {
     }
 
     public final AdError toAdError(MoPubErrorCode mopubError) {
-        AdError.AdErrorType type = AdError.AdErrorType.OTHER;
+        AdError.AdErrorType type = AdError.AdErrorType.UNKNOWN;
         switch (mopubError) {
 
             case NO_FILL:
@@ -36,13 +36,13 @@ public final class MoPubErrorMapper {
             case VIDEO_NOT_AVAILABLE:
             case VIDEO_PLAYBACK_ERROR:
             case UNSPECIFIED:
-                type = AdError.AdErrorType.OTHER;
+                type = AdError.AdErrorType.UNKNOWN;
                 break;
 
             case NO_CONNECTION:
             case NETWORK_TIMEOUT:
             case VIDEO_DOWNLOAD_ERROR:
-                type = AdError.AdErrorType.NETWORK_ERROR;
+                type = AdError.AdErrorType.NETWORK;
                 break;
             default:
                 break;
@@ -53,14 +53,14 @@ public final class MoPubErrorMapper {
 
     public final void notifyLoaded() {
         if (this.listener != null) {
-            this.listener.onLoaded();
+            this.listener.onAdLoaded();
         }
     }
 
     public final void notifyFailed(MoPubErrorCode error) {
         AdError adError = this.toAdError(error);
         if (this.listener != null) {
-            this.listener.onError(adError);
+            this.listener.onAdLoadFailed(adError);
         }
     }
 

@@ -27,7 +27,7 @@ public final class MoPubMediation implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isInterstitialSupported() {
         return true;
     }
 
@@ -66,7 +66,7 @@ public final class MoPubMediation implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isBannerSupported() {
         return true;
     }
 

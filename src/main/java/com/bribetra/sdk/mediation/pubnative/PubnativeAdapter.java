@@ -33,27 +33,27 @@ public final class PubnativeAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isInterstitialSupported() {
         return true;
     }
 
     @Override
-    public final String getVersion() {
+    public final String getNetworkName() {
         return NativeBridge.spu("");
     }
 
     @Override
-    public final String getNetworkName(Context context) {
+    public final String getSdkVersion(Context context) {
         return NativeBridge.spu("");
     }
 
     @Override
-    public final BannerAdAdapter createLoader(Context context, AdFormat2 format, boolean cacheable) {
+    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 format, boolean cacheable) {
         return null;
     }
 
     @Override
-    public final InterstitialAdapter createInterstitial(Activity context) {
+    public final InterstitialAdapter createInterstitialAdapter(Activity context) {
         return null;
     }
 
@@ -68,30 +68,30 @@ public final class PubnativeAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final void onInit(Context context) {
+    public final void initialize(Context context) {
     }
 
     @Override
-    public final void onInitWithConfig(Context context, JSONObject pubnativeParameters) throws CauseException {
+    public final void configure(Context context, JSONObject pubnativeParameters) throws CauseException {
         this.settings = new PubnativeAdapterSettings(pubnativeParameters);
     }
 
     @Override
-    public final void onConfigChanged(TargetingData targetingData) {
+    public final void setTargetingData(TargetingData targetingData) {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isConfigured() {
         return this.settings != null;
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBannerSupported() {
         return false;
     }
 
     @Override
-    public final AdNetworkConfig getMetadata() {
+    public final AdNetworkConfig getConfig() {
         return this.settings;
     }
 }

@@ -15,10 +15,10 @@ import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.AdNetworkSettings;
 import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.MediationListener;
-import com.bribetra.sdk.mediation.nativead2.ClickListener;
+import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.model.format.AdEvent;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.viewcopy.ViewUtil;
 
@@ -53,7 +53,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     MediationListener listener = null;
 
     // le objet clickListener
-    ClickListener clickListener = null;
+    NativeAdListener clickListener = null;
 
     // constructor
     public PubnativeNativeLoader(PubnativeAdapter adapter, Context context) {
@@ -68,8 +68,8 @@ public final class PubnativeNativeLoader implements MediationAdapter {
         @Override
         public final void onPubnativeRequestFailed(PubnativeRequest request, Exception exception) {
             if (PubnativeNativeLoader.this.listener != null) {
-                AdError result = new AdError(PubnativeNativeLoader.this, AdError.AdErrorType.INTERNAL_ERROR, exception);
-                PubnativeNativeLoader.this.listener.onError(result);
+                AdError result = new AdError(PubnativeNativeLoader.this, AdError.AdErrorType.INTEGRATION, exception);
+                PubnativeNativeLoader.this.listener.onAdLoadFailed(result);
             }
         }
 
@@ -96,13 +96,13 @@ public final class PubnativeNativeLoader implements MediationAdapter {
 
                     // reporting du succès de l'opération
                     if (PubnativeNativeLoader.this.listener != null) {
-                        PubnativeNativeLoader.this.listener.onLoaded();
+                        PubnativeNativeLoader.this.listener.onAdLoaded();
                     }
 
                 } else {
                     AdError result = new AdError(PubnativeNativeLoader.this, AdError.AdErrorType.NO_FILL);
                     if (PubnativeNativeLoader.this.listener != null) {
-                        PubnativeNativeLoader.this.listener.onError(result);
+                        PubnativeNativeLoader.this.listener.onAdLoadFailed(result);
                     }
                 }
 
@@ -110,9 +110,9 @@ public final class PubnativeNativeLoader implements MediationAdapter {
                 ErrorReportingHelper.report(NativeBridge.spu(""), t);
                 if (PubnativeNativeLoader.this.listener != null) {
                     if (PubnativeNativeLoader.this.ads.isEmpty()) {
-                        PubnativeNativeLoader.this.listener.onError(new AdError(PubnativeNativeLoader.this, AdError.AdErrorType.INTERNAL_ERROR, t));
+                        PubnativeNativeLoader.this.listener.onAdLoadFailed(new AdError(PubnativeNativeLoader.this, AdError.AdErrorType.INTEGRATION, t));
                     } else {
-                        PubnativeNativeLoader.this.listener.onLoaded();
+                        PubnativeNativeLoader.this.listener.onAdLoaded();
                     }
                 }
 
@@ -140,7 +140,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
             if (PubnativeNativeLoader.this.clickListener != null) {
                 for (NativeAdWrapper AdWrapper : PubnativeNativeLoader.this.ads) {
                     if (AdWrapper.item == pubModel) {
-                        PubnativeNativeLoader.this.clickListener.onClick(AdWrapper);
+                        PubnativeNativeLoader.this.clickListener.onAdLoaded(AdWrapper);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     };
 
     @Override
-    public final boolean supportsFormat(int format) {
+    public final boolean isSupported(int format) {
         return false;
     }
 
@@ -170,17 +170,17 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final void setLoadListener(MediationListener listener) {
+    public final void setMediationListener(MediationListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void setClickListener(ClickListener clickListener) {
+    public final void setClickListener(NativeAdListener clickListener) {
         this.clickListener = clickListener;
     }
 
     @Override
-    public final void setShowListener(MediationAdEvent listener) {
+    public final void setAdEventListener(MediationAdEvent listener) {
         // nothing to do here
     }
 
@@ -220,7 +220,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final AdNetworkProvider getFactory() {
+    public final AdNetworkProvider getProvider() {
         return this.adapter;
     }
 
@@ -235,27 +235,27 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final boolean supportsNativeAds() {
+    public final boolean shouldNotifyImpression() {
         return false;
     }
 
     @Override
-    public final View getAdView(Context context, NativeAd nativeAd) {
+    public final View createAdView(Context context, NativeAd nativeAd) {
         return null;
     }
 
     @Override
-    public final View createAdView(Context context, NativeAd nativeAd, NativeAdConfig config, ViewGroup.LayoutParams layoutParams) {
+    public final View createMediaView(Context context, NativeAd nativeAd, NativeAdConfig config, ViewGroup.LayoutParams layoutParams) {
         return null;
     }
 
     @Override
-    public final void bindAd(NativeAd nativeAd) {
+    public final void notifyImpression(NativeAd nativeAd) {
         // nothing to do here
     }
 
     @Override
-    public final void attachToView(NativeAd nativeAd, ViewGroup rootView) {
+    public final void registerView(NativeAd nativeAd, ViewGroup rootView) {
         ClickHandler clickHandler = new ClickHandler(this.context);
         NativeAdWrapper<PubnativeAdModel> wrappedAd = (NativeAdWrapper<PubnativeAdModel>) nativeAd;
         wrappedAd.registerView(rootView, false);
@@ -264,17 +264,17 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final void onAdShown(Context context, NativeAd nativeAd) {
+    public final void performClick(Context context, NativeAd nativeAd) {
         // nothing to do here
     }
 
     @Override
-    public final void onAdReady(Context context, NativeAd nativeAd) {
+    public final void prepareView(Context context, NativeAd nativeAd) {
         // nothing to do here
     }
 
     @Override
-    public final void onAdEvent(NativeAd nativeAd, AdEvent event) {
+    public final void dispatch(NativeAd nativeAd, ReportEvent event) {
         // nothing to do here
     }
 
@@ -284,14 +284,14 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final Drawable getIcon(Context applicationContext) {
+    public final Drawable loadDrawable(Context applicationContext) {
         return null;
     }
 
     @Override
-    public final void detachFromView(NativeAd nativeAd) {
+    public final void unregisterView(NativeAd nativeAd) {
         NativeAdWrapper<PubnativeAdModel> wrappedAd = (NativeAdWrapper<PubnativeAdModel>) nativeAd;
-        View rootView = wrappedAd.viewHandler.view;
+        View rootView = wrappedAd.viewHandler.container;
         ViewUtil.visit(rootView, new DetachVisitor(this));
         wrappedAd.item.stopTracking();
         wrappedAd.unregisterView();

@@ -15,7 +15,7 @@ import com.bribetra.sdk.mediation.MediationAdEvent;
 import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.NativeAdLoader;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.model.waterfall.WaterfallEntry;
+import com.bribetra.sdk.model.waterfall.ReportEvent;
 import com.bribetra.sdk.nativead.loader.config.NativeAdConfig;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
@@ -34,7 +34,7 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	private List<StartAppNativeAd> loadedAds = new ArrayList<>();
 
 	@Override
-	public final AdNetworkProvider getConfig() {
+	public final AdNetworkProvider getProvider() {
 		return this.config;
 	}
 
@@ -44,7 +44,7 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	}
 
 	@Override
-	public final void parseConfig(final JSONObject unitConfig) {
+	public final void configure(final JSONObject unitConfig) {
 	}
 
 	@Override
@@ -53,26 +53,26 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	}
 
 	@Override
-	public final JSONObject getExtras() {
+	public final JSONObject getConfigJson() {
 		return null;
 	}
 
 	@Override
-	public final boolean isNativeAd() {
+	public final boolean shouldNotifyImpression() {
 		return true;
 	}
 
 	@Override
-	public final Drawable createPlaceholder(final Context context) {
+	public final Drawable loadDrawable(final Context context) {
 		return null;
 	}
 
 	@Override
-	protected final void releaseItem(final Object item) {
+	public final void releaseItem(final Object item) {
 	}
 
 	@Override
-	public final void showAd(final NativeAd ad, final ViewGroup containerView) {
+	public final void registerView(final NativeAd ad, final ViewGroup containerView) {
 		((NativeAdWrapper<?>) ad).registerView(containerView, true);
 	}
 
@@ -82,18 +82,18 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	}
 
 	@Override
-	public final View createAdView(final Context context, final NativeAd ad, final NativeAdConfig config, final ViewGroup.LayoutParams layoutParams) {
+	public final View createMediaView(final Context context, final NativeAd ad, final NativeAdConfig config, final ViewGroup.LayoutParams layoutParams) {
 		return null;
 	}
 
 	@Override
-	public final void destroyAd(final NativeAd ad) {
-		((NativeAdWrapper<?>) ad).destroy();
+	public final void unregisterView(final NativeAd ad) {
+		((NativeAdWrapper<?>) ad).unregisterView();
 	}
 
 	@Override
-	public final void clear() {
-		super.clear();
+	public final void destroy() {
+		super.destroy();
 		this.loadedAds.clear();
 	}
 
@@ -112,40 +112,40 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	}
 
 	@Override
-	public final boolean supportsAdType(final int adType) {
+	public final boolean isSupported(final int adType) {
 		return false;
 	}
 
 	@Override
-	public final void onNativeAdLoaded(final NativeAd ad, final WaterfallEntry entry) {
+	public final void dispatch(final NativeAd ad, final ReportEvent entry) {
 	}
 
 	@Override
-	public final void sendImpression2(final NativeAd ad) {
+	public final void notifyImpression(final NativeAd ad) {
 		NativeAdDetails item = (NativeAdDetails) ((NativeAdWrapper<?>) ad).item;
 		item.sendImpression(this.context);
 	}
 
 	@Override
-	public final void onAdClicked(final Context context, final NativeAd ad) {
+	public final void performClick(final Context context, final NativeAd ad) {
 		NativeAdDetails item = (NativeAdDetails) ((NativeAdWrapper<?>) ad).item;
 		item.sendClick(context);
 
 		if (this.listener2 != null) {
-			this.listener2.onAdClicked(ad);
+			this.listener2.onAdLoaded(ad);
 		}
 	}
 
 	@Override
-	public final void onAdImpression(final Context context, final NativeAd ad) {
+	public final void prepareView(final Context context, final NativeAd ad) {
 	}
 
 	@Override
-	public final void onMediationEvent(final MediationAdEvent event) {
+	public final void setAdEventListener(final MediationAdEvent event) {
 	}
 
 	@Override
-	public final void setListener(final NativeAdListener mediationListener) {
+	public final void setClickListener(final NativeAdListener mediationListener) {
 		this.listener2 = mediationListener;
 	}
 
@@ -193,7 +193,7 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 
 		@Override
 		public final void onFailedToReceiveAd(final Ad ad) {
-			AdError error = new AdError(StartAppNativeAdapter.this, AdError.AdErrorType.LOAD_FAILED);
+			AdError error = new AdError(StartAppNativeAdapter.this, AdError.AdErrorType.NETWORK);
 			StartAppNativeAdapter.this.notifyAdError(error);
 		}
 	};

@@ -45,6 +45,15 @@ public final class ViewUtil {
     }
 
     /**
+     * Applique l'action à la vue et à tous ses descendants.
+     */
+    public static void visit(View view, ViewVisitor visitor) {
+        for (View v : ViewUtil.findViews(view, new ArrayList<Class<? extends View>>())) {
+            visitor.visit(v);
+        }
+    }
+
+    /**
      * Donne le listener de clic à la vue et à ses descendants, sauf aux vues des classes exclues.
      */
     public static void bindRecursively(ViewGroup container, List<Class<? extends View>> excluded, View.OnClickListener listener) {
