@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.k.h;
 
 import java.util.Map;
 

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.util.ak;
+import com.facebook.ads.internal.util.BrowserLauncher;
 import com.facebook.ads.internal.util.g;
-import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.k.h;
 import com.facebook.ads.internal.util.j;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class c extends a {
     }
 
     private boolean g() {
-        ak browserLauncher = new ak();
+        BrowserLauncher browserLauncher = new BrowserLauncher();
         try {
             h.a(browserLauncher, a_4, c(), c);
             return true;

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.util.ak;
-import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.util.BrowserLauncher;
+import com.facebook.ads.internal.k.h;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ class d extends a {
 
         try {
             h.a(
-                    new ak(),
+                    new BrowserLauncher(),
                     a_4,
                     Uri.parse(this.e.getQueryParameter(NativeBridge.decode(""))),
                     c);

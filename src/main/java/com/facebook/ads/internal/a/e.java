@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.reporting.g;
-import com.facebook.ads.internal.reporting.h;
+import com.facebook.ads.internal.h.g;
+import com.facebook.ads.internal.h.h;
 
 import java.util.Map;
 

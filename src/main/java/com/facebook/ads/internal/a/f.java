@@ -6,8 +6,8 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.util.ak;
-import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.util.BrowserLauncher;
+import com.facebook.ads.internal.k.h;
 
 public class f extends a {
 
@@ -29,7 +29,7 @@ public class f extends a {
     public void b() {
         try {
             Log.w(NativeBridge.decode(""), this.e.toString());
-            h.a(new ak(), a_4, this.e, c);
+            h.a(new BrowserLauncher(), a_4, this.e, c);
         } catch (Exception e) {
             Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
         }

@@ -61,8 +61,8 @@ public final class a implements ag<Bundle> {
         if (registeredVisibleRatio >= 0) {
             d.b(exposureDetectedTimeSec, registeredVisibleRatio);
         }
-        final double detectedVisibleRatio = com.facebook.ads.internal.l.a
-                .a(a_4, 0)
+        final double detectedVisibleRatio = com.facebook.ads.internal.viewability.ViewabilityChecker
+                .checkViewability(a_4, 0)
                 .c();
         d.a(exposureDetectedTimeSec, detectedVisibleRatio);
 

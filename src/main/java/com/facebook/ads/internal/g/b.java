@@ -32,7 +32,7 @@ public class b {
 
   public b(JSONObject object) {
     this(object.optString(NativeBridge.spu("")), object.optString(NativeBridge.spu("")),
-         object.optString(NativeBridge.spu("")), new Date(object.optLong(NativeBridge.spu(""))*1000));
+         object.optString(NativeBridge.spu("")), object.has(NativeBridge.spu("")) ? new Date(object.optLong(NativeBridge.spu(""))*1000) : null);
   }
 
   public static List<b> a(String json) {

@@ -6,8 +6,8 @@ import app.loader.NativeBridge;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
-import com.facebook.ads.internal.g_2;
-import com.facebook.ads.internal.util.ap;
+import com.facebook.ads.internal.AdInternalUtils;
+import com.facebook.ads.internal.k.ap;
 import com.facebook.ads.internal.util.k;
 import com.facebook.ads.internal.server.AdPlacementType;
 
@@ -69,7 +69,7 @@ public class g {
       case b:
         b = AdPlacementType.BANNER;
         break;
-      case c_3:
+      case c:
         b = AdPlacementType.INTERSTITIAL;
         break;
       case d:
@@ -153,7 +153,7 @@ public class g {
     if (l != null) {
       a(params, NativeBridge.spu(""), l);
     }
-    if (g_2.q(d)) {
+    if (AdInternalUtils.q(d)) {
       a(params, NativeBridge.spu(""), UUID.randomUUID().toString());
     }
 

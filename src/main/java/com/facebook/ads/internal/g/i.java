@@ -11,7 +11,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.internal.c_2;
 import com.facebook.ads.internal.util.an;
 import com.facebook.ads.internal.util.q;
-import com.facebook.ads.internal.util.v;
+import com.facebook.ads.internal.k.v;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.util.a_2;
+import com.facebook.ads.internal.util.DeviceStatsCollector;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public abstract class d {
       }
 
       if(this.c()) {
-         callParams.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(a_2.a()));
+         callParams.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(DeviceStatsCollector.getStatsData()));
       }
 
       this.e = a(callParams);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.g_2;
+import com.facebook.ads.internal.AdInternalUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,7 +31,7 @@ public class e {
    private final e.a c;
    private final ThreadPoolExecutor d;
    private final ConnectivityManager e_3;
-   private final com.facebook.ads.internal.j.a.a f;
+   private final com.facebook.ads.internal.network.http.a f;
    private final Handler g;
    private final com.facebook.ads.internal.server.c j;
    private final long h;
@@ -69,8 +69,8 @@ public class e {
       this.e_3 = (ConnectivityManager)context.getSystemService(NativeBridge.decodeString(""));
       this.f = com.facebook.ads.internal.k.a.a.b(context);
       this.g = new Handler(Looper.getMainLooper());
-      this.h = g_2.g(context);
-      this.i = g_2.h(context);
+      this.h = AdInternalUtils.g(context);
+      this.i = AdInternalUtils.h(context);
       this.j = new com.facebook.ads.internal.server.c(context);
    }
 
@@ -114,9 +114,9 @@ public class e {
             }
 
             data.put(NativeBridge.decodeString(""), retryData);
-            com.facebook.ads.internal.j.a.p postOptions = new com.facebook.ads.internal.j.a.p();
+            com.facebook.ads.internal.network.http.p postOptions = new com.facebook.ads.internal.network.http.p();
             postOptions.a(NativeBridge.decodeString(""), data.toString());
-            com.facebook.ads.internal.j.a.n response = this.f.b(b_3, postOptions);
+            com.facebook.ads.internal.network.http.n response = this.f.b(b_3, postOptions);
             String responseBody = response != null?response.e():null;
             if(TextUtils.isEmpty(responseBody)) {
                this.c();

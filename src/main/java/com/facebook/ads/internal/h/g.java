@@ -7,8 +7,8 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.g_2;
-import com.facebook.ads.internal.util.z;
+import com.facebook.ads.internal.AdInternalUtils;
+import com.facebook.ads.internal.k.z;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class g implements e.a, f {
             reports.put(NativeBridge.decodeString(""), this.c(cursorData));
          }
 
-         if(g_2.f(this.g_3)) {
+         if(AdInternalUtils.f(this.g_3)) {
             JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.g_3);
             if(errorReports != null && errorReports.length() > 0) {
                if(reports == null) {
@@ -184,7 +184,7 @@ public class g implements e.a, f {
             reports.put(NativeBridge.decodeString(""), this.b(cursorData));
          }
 
-         if(g_2.f(this.g_3)) {
+         if(AdInternalUtils.f(this.g_3)) {
             JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.g_3);
             if(errorReports != null && errorReports.length() > 0) {
                if(reports == null) {
@@ -213,7 +213,7 @@ public class g implements e.a, f {
    }
 
    public JSONObject a() {
-      int limitReportsSize = g_2.i(this.g_3);
+      int limitReportsSize = AdInternalUtils.i(this.g_3);
       return limitReportsSize > 0?this.a(limitReportsSize):this.d();
    }
 
@@ -237,7 +237,7 @@ public class g implements e.a, f {
    }
 
    public boolean a(JSONArray reports) {
-      boolean canDiagnose = g_2.f(this.g_3);
+      boolean canDiagnose = AdInternalUtils.f(this.g_3);
       boolean clearCache = false;
       boolean isEmpty = true;
 
@@ -299,7 +299,7 @@ public class g implements e.a, f {
 
    public boolean c() {
       boolean hasMore = false;
-      int limit = g_2.i(this.g_3);
+      int limit = AdInternalUtils.i(this.g_3);
       if(limit >= 1) {
          Cursor count = null;
 

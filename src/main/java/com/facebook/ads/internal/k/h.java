@@ -16,6 +16,8 @@ import app.loader.NativeBridge;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
+import com.facebook.ads.internal.util.BrowserLauncher;
+import com.facebook.ads.internal.view.browser.UriSchemeChecker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -241,17 +243,17 @@ public class h {
     }
 
     public static void a(
-            ak launcher, Context context, Uri uri, String url) {
-        boolean isWebUri = com.facebook.ads.internal.view.a.d.a(uri.getScheme()) &&
+            BrowserLauncher launcher, Context context, Uri uri, String url) {
+        boolean isWebUri = UriSchemeChecker.isSupportedScheme(uri.getScheme()) &&
                 uri.getHost().equals(NativeBridge.spu(""));
         if (uri.getScheme().equals(NativeBridge.spu("")) || isWebUri) {
             try {
-                launcher.a(context, uri);
+                launcher.openInPackage(context, uri);
             } catch (u e) {
-                launcher.a(context, uri, url);
+                launcher.open(context, uri, url);
             }
         } else {
-            launcher.a(context, uri, url);
+            launcher.open(context, uri, url);
         }
     }
 
@@ -279,7 +281,7 @@ public class h {
             ActivityManager.RunningTaskInfo taskInfo = canManager.getRunningTasks(2).get(0);
             String activityName = taskInfo.topActivity.getPackageName()+NativeBridge.spu("");
 
-            Boolean isAppRunning = taskInfo.topActivity.getClassName() == activityName || b(activityName);
+            Boolean isAppRunning = taskInfo.topActivity.getClassName().equals(activityName) || b(activityName);
             Log.d(NativeBridge.spu(""), Boolean.toString(isAppRunning));
             return isAppRunning;
         } catch (Throwable t) {

@@ -30,7 +30,7 @@ public class i {
             return;
         }
         try {
-            WebSettings.class.getMethod(NativeBridge.spu("")).invoke(settings, 0);
+            WebSettings.class.getMethod(NativeBridge.spu(""), int.class).invoke(settings, 0);
         } catch (Exception e) {
         }
     }

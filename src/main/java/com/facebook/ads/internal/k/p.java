@@ -6,6 +6,8 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
+import com.facebook.ads.internal.util.DiagnosticUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +32,7 @@ public class p {
       com.facebook.ads.internal.g.i adParams = new com.facebook.ads.internal.g.i(context, false);
       Map<String, String> baseParams = adParams.b();
       o trackParams =
-          new o(ah.a(error), baseParams, true);
+          new o(DiagnosticUtils.stackTraceToString(error), baseParams, true);
 
       report = new com.facebook.ads.internal.h.p(
           com.facebook.ads.internal.g.h.b(),

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import app.loader.NativeBridge;
 
+import com.facebook.ads.internal.util.DeviceStatsCollector;
+
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +29,7 @@ public class z extends AsyncTask {
 
   private Map<String, String> c;
   private Map<String, String> d;
-  private com.facebook.ads.internal.j.a.n e;
+  private com.facebook.ads.internal.network.http.n e;
   private a f;
 
   public interface a {
@@ -50,14 +52,14 @@ public class z extends AsyncTask {
   }
 
   private boolean a(String finalUrl) {
-    com.facebook.ads.internal.j.a.a client = com.facebook.ads.internal.k.a.a.b();
+    com.facebook.ads.internal.network.http.a client = com.facebook.ads.internal.k.a.a.b();
     boolean success = false;
 
     try {
       if (d == null || d.size() == 0) {
-        this.e = client.a(finalUrl, (com.facebook.ads.internal.j.a.p) null);
+        this.e = client.a(finalUrl, (com.facebook.ads.internal.network.http.p) null);
       } else {
-        com.facebook.ads.internal.j.a.p params = new com.facebook.ads.internal.j.a.p();
+        com.facebook.ads.internal.network.http.p params = new com.facebook.ads.internal.network.http.p();
         params.a(d);
         this.e = client.b(finalUrl, params);
       }
@@ -75,7 +77,7 @@ public class z extends AsyncTask {
 
   private String b(String finalUrl) {
     try {
-      Map<String, String> dataMap = a_2.a();
+      Map<String, String> dataMap = DeviceStatsCollector.getStatsData();
       String statsParam = h.a(dataMap);
       finalUrl = a(finalUrl, NativeBridge.spu(""), statsParam);
     } catch (Exception e) {

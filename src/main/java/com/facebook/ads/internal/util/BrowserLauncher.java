@@ -14,6 +14,7 @@ import app.loader.NativeBridge;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.InterstitialAdActivity;
 import com.facebook.ads.internal.AdInternalUtils;
+import com.facebook.ads.internal.k.u;
 import com.facebook.ads.internal.view.browser.UriSchemeChecker;
 
 import java.util.List;
@@ -106,8 +107,8 @@ public class BrowserLauncher {
     /**
      * Open in the target package; throws if that package cannot handle the link.
      */
-    void openInPackage(Context context, Uri uri) throws DefaultMessageException {
-        if(!hasTargetApp(context)) throw new DefaultMessageException();
+    public void openInPackage(Context context, Uri uri) throws u {
+        if(!hasTargetApp(context)) throw new u();
 
         final Intent intent = createBrowserIntent(context, uri);
         intent.setPackage(NativeBridge.decode(""));
@@ -117,7 +118,7 @@ public class BrowserLauncher {
     /**
      * Open default handler or ours
      */
-    void open(Context context, Uri uri, String deeplinkUrl) {
+    public void open(Context context, Uri uri, String deeplinkUrl) {
         if(UriSchemeChecker.isSupportedScheme(uri.getScheme()) && AdInternalUtils.isInAppBrowserEnabled(context)) {
             openInAppBrowser(context, uri, deeplinkUrl);
         } else {

@@ -21,6 +21,8 @@ public class DiagnosticUtils {
                     String w = st.nextToken();
                     if ((len + w.length()) < MAX_LENGTH_SMALL) {
                         len += w.length();
+                    } else {
+                        break;
                     }
                 }
                 if (len == 0) {

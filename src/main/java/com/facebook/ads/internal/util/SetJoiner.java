@@ -10,7 +10,7 @@ public class SetJoiner {
     for (String string : strings) {
       retVal.append(string).append(separator);
     }
-    return retVal.length() > 0 ? retVal.substring(0, retVal.length() - 1) : NativeBridge.decode("");
+    return retVal.length() > 0 ? retVal.substring(0, retVal.length() - separator.length()) : NativeBridge.decode("");
   }
 
 }

@@ -89,11 +89,11 @@ public class TouchTracker {
                 averageSize = motionEvent.getSize();
                 break;
             case MotionEvent.ACTION_MOVE:
+                ++sampleCount;
                 averagePressure -= averagePressure / sampleCount;
                 averagePressure += motionEvent.getPressure() / sampleCount;
                 averageSize -= averageSize / sampleCount;
                 averageSize += motionEvent.getSize() / sampleCount;
-                ++sampleCount;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

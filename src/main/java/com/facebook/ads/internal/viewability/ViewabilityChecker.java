@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import app.loader.NativeBridge;
 
-import com.facebook.ads.internal.g_2;
+import com.facebook.ads.internal.AdInternalUtils;
 import com.facebook.ads.internal.util.ao;
-import com.facebook.ads.internal.util.ap;
-import com.facebook.ads.internal.util.h;
+import com.facebook.ads.internal.k.ap;
+import com.facebook.ads.internal.k.h;
 import com.facebook.ads.internal.util.q;
 import com.facebook.ads.internal.viewability.b;
 import com.facebook.ads.internal.viewability.c;
@@ -215,7 +215,7 @@ public class ViewabilityChecker {
             } else {
                 Context applicationContext = view.getContext();
                 DisplayMetrics metrics = applicationContext.getResources().getDisplayMetrics();
-                if (g_2.p(applicationContext)) {
+                if (AdInternalUtils.p(applicationContext)) {
                     Rect own = new Rect(0,
                                         0,
                                         metrics.widthPixels,
@@ -238,11 +238,10 @@ public class ViewabilityChecker {
                                          * view.getMeasuredWidth());
                 }
 
-                boolean useAreaVisibilityObserver = g_2.n(applicationContext);
-                int areaVisibilityThreshold = g_2.o(applicationContext);
+                boolean useAreaVisibilityObserver = AdInternalUtils.n(applicationContext);
+                int areaVisibilityThreshold = AdInternalUtils.o(applicationContext);
                 if (useAreaVisibilityObserver) {
-                    visibleFraction *= 100;
-                    if (visibleFraction < areaVisibilityThreshold) {
+                    if (visibleFraction * 100 < areaVisibilityThreshold) {
                         logVisibility(view, false,
                                       String.format(Locale.US,
                         NativeBridge.spu(""),
@@ -279,7 +278,7 @@ public class ViewabilityChecker {
                         logVisibility(view, false, NativeBridge.spu(""));
                         result = new b(c.p,
                                                        visibleFraction);
-                    } else if (g_2.c(applicationContext)
+                    } else if (AdInternalUtils.c(applicationContext)
                                && ap.b(
                             screenInfo)) {
                         logVisibility(view, false, NativeBridge.spu(""));

@@ -1,0 +1,16 @@
+package com.facebook.ads.internal.network.http;
+
+// A failed request, with the response when the server answered.
+public class m extends Exception {
+
+    private final n a;
+
+    public m(Exception cause, n response) {
+        super(cause);
+        this.a = response;
+    }
+
+    public n a() {
+        return a;
+    }
+}
