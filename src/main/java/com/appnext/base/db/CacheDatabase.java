@@ -47,9 +47,9 @@ public class CacheDatabase extends SQLiteOpenHelper {
         try {
             database.execSQL(PackageTable.getCreateTableSql());
             database.execSQL(OperationTable.getCreateTableSql());
-            database.execSQL(DefaultEventTable.buildDefaultClause());
+            database.execSQL(DefaultEventTable.getCreateTableSql());
             database.execSQL(SessionTable.getCreateTableSql());
-            database.execSQL(RecordTable.tableName());
+            database.execSQL(RecordTable.getCreateTableSql());
         } catch(Throwable t){
             ErrorLogger.logError(t);
         }

@@ -12,7 +12,7 @@ public class DefaultEventTable extends EventTable{
         super(NativeBridge.resolve(""));
     }
 
-    public static String buildDefaultClause() {
+    public static String getCreateTableSql() {
         return buildClause(NativeBridge.resolve(""), true);
     }
 

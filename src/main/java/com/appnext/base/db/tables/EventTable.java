@@ -48,7 +48,7 @@ public class EventTable extends BaseTable {
     }
 
     public long insertAll(JSONArray jsonArray) {
-        return super.insertArray(tableName, jsonArray);
+        return super.storeArray(tableName, jsonArray);
     }
 
     public long replace(Event event) {
@@ -142,7 +142,7 @@ public class EventTable extends BaseTable {
     }
 
     @Override
-    protected String[] getColumns() {
+    protected String[] getColumnNames() {
         return columns;
     }
 

@@ -22,7 +22,7 @@ public class PackageTable extends BaseTable {
     private String[] columns = { NativeBridge.spu(""), NativeBridge.spu("") };
 
     @Override
-    protected BaseModel fromCursor(Cursor cursor) {
+    protected BaseModel toRecord(Cursor cursor) {
         return readPackageItem(cursor);
     }
 
@@ -32,11 +32,11 @@ public class PackageTable extends BaseTable {
     }
 
     public long insertPackage(PackageItem item) {
-        return super.insert(NativeBridge.spu(""), buildValues(item));
+        return super.insertValues(NativeBridge.spu(""), buildValues(item));
     }
 
     public long insertFromJson(JSONArray array) {
-        return super.insertAll(NativeBridge.spu(""), array);
+        return super.storeArray(NativeBridge.spu(""), array);
     }
 
     public void delete() {
@@ -50,7 +50,7 @@ public class PackageTable extends BaseTable {
     }
 
     public List<PackageItem> getAllPackages() {
-        return super.queryAll(NativeBridge.spu(""));
+        return super.selectAll(NativeBridge.spu(""));
     }
 
     public List<PackageItem> getByPackage(String key) {

@@ -44,7 +44,7 @@ public class RecordTable extends BaseTable {
         return parseRecord(cursor);
     }
 
-    public static String tableName() {
+    public static String getCreateTableSql() {
         return NativeBridge.resolve("");
     }
 
@@ -89,7 +89,7 @@ public class RecordTable extends BaseTable {
     }
 
     @Override
-    protected String[] getColumns() {
+    protected String[] getColumnNames() {
         return columns;
     }
 

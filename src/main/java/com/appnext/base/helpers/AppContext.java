@@ -1,0 +1,15 @@
+package com.appnext.base.helpers;
+
+import android.content.Context;
+
+/**
+ * Holds the application context the base helpers, tables and scheduler work with.
+ */
+public class AppContext {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' com.google.android.gms.location.LocationSettingsStatusCodes.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int SUCCESS = 0;
+}
