@@ -48,10 +48,6 @@ public class ZipExtractor {
             byte data[] = new byte[2048];
             while ((entry = zis.getNextEntry()) != null) {
                 try {
-                    if (entry.isDirectory()) {
-                        ensureDirectory(entry.getName());
-                        continue;
-                    }
                     String fileName = outputDir + NativeBridge.spu("") + entry.getName();
                     // Skip entries whose path would resolve outside the output directory
                     if (!new File(fileName).getCanonicalPath().startsWith(new File(outputDir).getCanonicalPath() + File.separator)) {
