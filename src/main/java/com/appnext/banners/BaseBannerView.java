@@ -783,8 +783,8 @@ public class BaseBannerView extends ViewGroup {
             h = child.getMeasuredHeight();
         } else if (bannerSize != null) {
             Context context = getContext();
-            w = (int) (bannerSize.getWidth() * context.getResources().getDisplayMetrics().scaledDensity);
-            h = (int) (bannerSize.getHeight() * context.getResources().getDisplayMetrics().scaledDensity);
+            w = (int) (bannerSize.getWidth() * context.getResources().getDisplayMetrics().density);
+            h = (int) (bannerSize.getHeight() * context.getResources().getDisplayMetrics().density);
         }
         w = Math.max(w, getSuggestedMinimumWidth());
         h = Math.max(h, getSuggestedMinimumHeight());

@@ -24,6 +24,7 @@ public class ImpressionReporter {
     private boolean destroyed = false;
 
     public ImpressionReporter(Context context) {
+        // The banner view makes this first of the SDK's objects; the SDK reads the app's settings through its context.
         AppnextUtil.setContext(context);
     }
 
