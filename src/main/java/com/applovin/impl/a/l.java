@@ -8,10 +8,6 @@ public class l {
         this.a = url;
     }
 
-    public String a() {
-        return this.a;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof l && (this.a == null ? ((l) o).a == null : this.a.equals(((l) o).a));
