@@ -55,20 +55,10 @@ public class ClickTracker extends BroadcastReceiver {
             return;
         }
         unregister(context);
-        final String query = NativeBridge.spu("") + AppnextUtil.encode(packageName) + NativeBridge.spu("") + AppnextUtil.encode(url)
+        AppnextUtil.send(NativeBridge.spu("") + AppnextUtil.encode(packageName) + NativeBridge.spu("") + AppnextUtil.encode(url)
                 + NativeBridge.spu("") + AppnextUtil.encode(type) + NativeBridge.spu("") + AppnextUtil.encode(bannerId)
                 + NativeBridge.spu("") + AppnextUtil.encode(placementId) + NativeBridge.spu("") + AppnextUtil.encode(tid)
-                + NativeBridge.spu("") + AppnextUtil.encode(vid) + NativeBridge.spu("") + AppnextUtil.encode(auid);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    AppnextUtil.performRequest(AppnextUtil.getServer() + query, null);
-                } catch (Throwable t) {
-                    AppnextUtil.logError(t);
-                }
-            }
-        }).start();
+                + NativeBridge.spu("") + AppnextUtil.encode(vid) + NativeBridge.spu("") + AppnextUtil.encode(auid));
         if (onInstalled != null) {
             onInstalled.run();
         }

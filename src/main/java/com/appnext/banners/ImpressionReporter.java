@@ -29,12 +29,12 @@ public class ImpressionReporter {
     }
 
     public void reportImpression(BannerAdData ad) {
-        send(NativeBridge.spu("") + AppnextUtil.encode(ad.getBannerID()) + NativeBridge.spu("") + AppnextUtil.encode(ad.getCampaignID())
+        AppnextUtil.send(NativeBridge.spu("") + AppnextUtil.encode(ad.getBannerID()) + NativeBridge.spu("") + AppnextUtil.encode(ad.getCampaignID())
                 + NativeBridge.spu("") + AppnextUtil.encode(ad.getZoneID()));
     }
 
     public void report(String type, String bannerId, String placementId, String tid, String url, String message) {
-        send(NativeBridge.spu("") + AppnextUtil.encode(type) + NativeBridge.spu("") + AppnextUtil.encode(bannerId)
+        AppnextUtil.send(NativeBridge.spu("") + AppnextUtil.encode(type) + NativeBridge.spu("") + AppnextUtil.encode(bannerId)
                 + NativeBridge.spu("") + AppnextUtil.encode(placementId) + NativeBridge.spu("") + AppnextUtil.encode(tid)
                 + NativeBridge.spu("") + AppnextUtil.encode(url) + NativeBridge.spu("") + AppnextUtil.encode(message));
     }
@@ -109,19 +109,6 @@ public class ImpressionReporter {
                         }
                     }
                 });
-            }
-        }).start();
-    }
-
-    private void send(final String query) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    AppnextUtil.performRequest(AppnextUtil.getServer() + query, null);
-                } catch (Throwable t) {
-                    AppnextUtil.logError(t);
-                }
             }
         }).start();
     }

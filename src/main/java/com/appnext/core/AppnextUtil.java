@@ -157,18 +157,25 @@ public final class AppnextUtil {
     /**
      * Sends one telemetry event of a banner to the ad server, in the background.
      */
-    public static void sendEvent(final String tid, final String vid, final String auid, final String placementId,
-                                 final String connectionName, final String event, final String layoutName,
-                                 final String bannerId, final String campaignId) {
+    public static void sendEvent(String tid, String vid, String auid, String placementId,
+                                 String connectionName, String event, String layoutName,
+                                 String bannerId, String campaignId) {
+        send(NativeBridge.spu("") + encode(tid) + NativeBridge.spu("") + encode(vid)
+                + NativeBridge.spu("") + encode(auid) + NativeBridge.spu("") + encode(placementId)
+                + NativeBridge.spu("") + encode(connectionName) + NativeBridge.spu("") + encode(event)
+                + NativeBridge.spu("") + encode(layoutName) + NativeBridge.spu("") + encode(bannerId)
+                + NativeBridge.spu("") + encode(campaignId));
+    }
+
+    /**
+     * Sends a request of this query to the ad server, in the background.
+     */
+    public static void send(final String query) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    performRequest(getServer() + NativeBridge.spu("") + encode(tid) + NativeBridge.spu("") + encode(vid)
-                            + NativeBridge.spu("") + encode(auid) + NativeBridge.spu("") + encode(placementId)
-                            + NativeBridge.spu("") + encode(connectionName) + NativeBridge.spu("") + encode(event)
-                            + NativeBridge.spu("") + encode(layoutName) + NativeBridge.spu("") + encode(bannerId)
-                            + NativeBridge.spu("") + encode(campaignId), null);
+                    performRequest(getServer() + query, null);
                 } catch (Throwable t) {
                     logError(t);
                 }

@@ -148,6 +148,7 @@ public class BribeTraActivity extends Activity {
         @Override
         public void onResume() {
             BribeTraActivity.this.player.play();
+            BribeTraActivity.this.countdown.cancel();
             BribeTraActivity.this.countdown.onStart();
         }
 

@@ -30,6 +30,7 @@ public class Limiter {
 
 	private final Map<String, Integer> failures = new HashMap<>();
 	private final Map<String, Long> lastFailures = new HashMap<>();
+	private final Map<String, Long> releases = new HashMap<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private static String key(AdFormat format, String network) {
@@ -60,9 +61,13 @@ public class Limiter {
 		long now = System.currentTimeMillis();
 		if (now >= end) {
 			this.failures.remove(key);
+			this.releases.remove(key);
 			return false;
 		}
-		this.handler.postDelayed(this.release, end - now);
+		// une seule relance par retenue, si souvent que l'entrée soit vérifiée entre-temps
+		if (!Long.valueOf(end).equals(this.releases.put(key, end))) {
+			this.handler.postDelayed(this.release, end - now);
+		}
 		return true;
 	}
 

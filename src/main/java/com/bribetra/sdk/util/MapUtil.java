@@ -11,9 +11,9 @@ public final class MapUtil {
     /**
      * @return les couples clé/valeur séparés par keyValueSeparator, les couples séparés par entrySeparator
      */
-    public static String join(Map<String, String> map, String keyValueSeparator, String entrySeparator) {
+    public static String join(Map<String, ?> map, String keyValueSeparator, String entrySeparator) {
         StringBuilder result = new StringBuilder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             if (result.length() > 0) {
                 result.append(entrySeparator);
             }
@@ -36,14 +36,7 @@ public final class MapUtil {
      * Comme join, les couples triés par clé.
      */
     public static String joinSorted(Map<String, Integer> map, String keyValueSeparator, String entrySeparator) {
-        StringBuilder result = new StringBuilder();
-        for (Map.Entry<String, Integer> entry : new TreeMap<>(map).entrySet()) {
-            if (result.length() > 0) {
-                result.append(entrySeparator);
-            }
-            result.append(entry.getKey()).append(keyValueSeparator).append(entry.getValue());
-        }
-        return result.toString();
+        return MapUtil.join(new TreeMap<>(map), keyValueSeparator, entrySeparator);
     }
 
     /**

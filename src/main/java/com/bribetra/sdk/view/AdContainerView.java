@@ -43,7 +43,6 @@ public class AdContainerView extends FrameLayout {
     public CloseClickListener closeClickListener = null;
     public final Countdown countdown = new Countdown();
 
-    private int style = 0;
     private boolean showCloseIcon = false;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -54,7 +53,6 @@ public class AdContainerView extends FrameLayout {
     }
 
     public final void setStyle(int style) {
-        this.style = style;
     }
 
     public final void setShowCloseIcon(boolean show) {

@@ -6,10 +6,7 @@ import com.bribetra.sdk.util.callback.ListenerCallback;
  * Demande de fermeture de la création, passée au NavigationListener.
  */
 final class CloseTask implements ListenerCallback {
-    final AdWebViewController controller;
-
     CloseTask(AdWebViewController controller) {
-        this.controller = controller;
     }
 
     @Override

@@ -8,11 +8,9 @@ import com.bribetra.sdk.util.callback.ListenerCallback;
  * Lien à ouvrir hors de la WebView, passé au NavigationListener.
  */
 final class OpenExternalTask implements ListenerCallback {
-    final AdWebViewController controller;
     final String dest;
 
     OpenExternalTask(AdWebViewController controller, String dest) {
-        this.controller = controller;
         this.dest = dest;
     }
 

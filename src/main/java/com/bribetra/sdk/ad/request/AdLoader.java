@@ -49,10 +49,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * Le réseau de la publicité l'a signalée prête.
          */
         public void onAdapterReady(MediationAd adapter, boolean cached) {
-            WaterfallEntry entry = AdLoader.this.findEntry(adapter);
-            if (entry != null && Waterfall.isUsable(AdLoader.this.waterfall)) {
-                AdLoader.this.waterfall.mediation.getState(entry).setState(AdFormat.LOADED);
-            }
+            AdLoader.this.setEntryState(adapter, AdFormat.LOADED);
         }
     }
 
@@ -65,22 +62,23 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * La publicité a échoué : son entrée passe en erreur.
          */
         public void onFailed(MediationAd adapter) {
-            WaterfallEntry entry = AdLoader.this.findEntry(adapter);
-            if (entry != null && Waterfall.isUsable(AdLoader.this.waterfall)) {
-                AdLoader.this.waterfall.mediation.getState(entry).setState(AdFormat.ERROR);
-            }
+            AdLoader.this.setEntryState(adapter, AdFormat.ERROR);
+        }
+    }
+
+    private void setEntryState(MediationAd adapter, AdFormat state) {
+        WaterfallEntry entry = this.findEntry(adapter);
+        if (entry != null && Waterfall.isUsable(this.waterfall)) {
+            this.waterfall.mediation.getState(entry).setState(state);
         }
     }
 
     protected final CacheManager configProvider;
-    protected final EventReporter eventReporter;
     public final AdListener adListener;
     protected final MediationRegistry mediationRegistry;
-    protected final ResponseCache responseCache;
     protected final MediationTimer mediator;
     protected final SettingsStore settingsStore;
     protected final LoaderFactory loaderFactory;
-    protected final PlacementCache placementCache;
     protected final MediationMonitor mediationMonitor;
     protected final CacheEventReporter adRequestLogger;
     protected final AdapterHandler adapterHandler = new AdapterHandler();
@@ -93,18 +91,14 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
 
     private Waterfall waterfall = null;
     private boolean loading = false;
-    private MediationAd displayedAdapter = null;
 
     public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         this.configProvider = cacheManager;
-        this.eventReporter = eventReporter;
         this.adListener = adListener;
         this.mediationRegistry = mediationRegistry;
-        this.responseCache = responseCache;
         this.mediator = mediationTimer;
         this.settingsStore = settingsStore;
         this.loaderFactory = loaderFactory;
-        this.placementCache = placementCache;
         this.mediationMonitor = mediationMonitor;
         this.adRequestLogger = new CacheEventReporter(cacheManager, new AdSource(loaderFactory.format.key, loaderFactory.format.name));
         this.mediator.setListener(this.requestListener);
@@ -340,21 +334,12 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         if (entry != null) {
             waterfall.entries.remove(entry);
         }
-        this.setDisplayedAdapter(adapter, true);
     }
 
     /**
-     * Retient la publicité affichée, ou aucune.
+     * La publicité affichée, ou aucune : rien ne la relit.
      */
     protected final void setDisplayedAdapter(MediationAd adapter, boolean displayed) {
-        this.displayedAdapter = displayed ? adapter : null;
-    }
-
-    /**
-     * @return la publicité affichée, ou null
-     */
-    public final MediationAd getDisplayedAdapter() {
-        return this.displayedAdapter;
     }
 
     // -------------------------------------------------------------

@@ -24,22 +24,18 @@ public final class AerServConfigBuilder {
     }
 
     public AerServConfig build(Context context) {
-        // No placement settings when the adapter's configure could not read them.
-        String placementId = this.adConfig == null ? null : this.adConfig.placementId;
-        Logger.debug(NativeBridge.spu(""), this.format, placementId);
+        Logger.debug(NativeBridge.spu(""), this.format, this.adConfig.placementId);
 
-        AerServConfig aerServConfig = new AerServConfig(context, placementId);
+        AerServConfig aerServConfig = new AerServConfig(context, this.adConfig.placementId);
         aerServConfig.setPreload(true);
-        if (this.adConfig != null) {
-            if (this.adConfig.audioEnabled != null) {
-                aerServConfig.setAudioEnabled(this.adConfig.audioEnabled);
-            }
-            if (this.adConfig.maxDuration != null) {
-                aerServConfig.setMaxDuration(this.adConfig.maxDuration);
-            }
-            if (this.adConfig.closeEnabled != null) {
-                aerServConfig.setCloseEnabled(this.adConfig.closeEnabled);
-            }
+        if (this.adConfig.audioEnabled != null) {
+            aerServConfig.setAudioEnabled(this.adConfig.audioEnabled);
+        }
+        if (this.adConfig.maxDuration != null) {
+            aerServConfig.setMaxDuration(this.adConfig.maxDuration);
+        }
+        if (this.adConfig.closeEnabled != null) {
+            aerServConfig.setCloseEnabled(this.adConfig.closeEnabled);
         }
         return aerServConfig;
     }

@@ -102,6 +102,21 @@ public abstract class NativeAdRenderer<T extends NativeAdView> {
 
     protected abstract void populateView(NativeAdWrapper wrapper, T nativeAdView);
 
+    /**
+     * Désigne à la vue du réseau les vues du gabarit qui montrent le titre, la description et l'appel à l'action.
+     */
+    protected static void populateTextViews(NativeAdWrapper wrapper, NativeAdView nativeAdView) {
+        if (wrapper.getTitle() != null) {
+            nativeAdView.setTitleView(findTextView(nativeAdView, wrapper.getTitle()));
+        }
+        if (wrapper.getDescription() != null) {
+            nativeAdView.setDescriptionView(findTextView(nativeAdView, wrapper.getDescription()));
+        }
+        if (wrapper.getCallToAction() != null) {
+            nativeAdView.setCallToActionView(findTextView(nativeAdView, wrapper.getCallToAction()));
+        }
+    }
+
     static protected List<ImageView> findImageViews(ViewGroup view) {
         List<ImageView> imageViews = new ArrayList<>();
         for (View child : ViewUtil.findViews(view, Collections.emptyList())) {

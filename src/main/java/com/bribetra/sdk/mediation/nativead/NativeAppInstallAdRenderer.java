@@ -28,15 +28,7 @@ public final class NativeAppInstallAdRenderer extends NativeAdRenderer<NativeApp
      */
     @Override
     protected void populateView(NativeAdWrapper wrapper, NativeAppInstallAdView nativeAdView) {
-        if (wrapper.getTitle() != null) {
-            nativeAdView.setTitleView(findTextView(nativeAdView, wrapper.getTitle()));
-        }
-        if (wrapper.getDescription() != null) {
-            nativeAdView.setDescriptionView(findTextView(nativeAdView, wrapper.getDescription()));
-        }
-        if (wrapper.getCallToAction() != null) {
-            nativeAdView.setCallToActionView(findTextView(nativeAdView, wrapper.getCallToAction()));
-        }
+        populateTextViews(wrapper, nativeAdView);
         List<ImageView> images = findImageViews(nativeAdView);
         if (!images.isEmpty()) {
             nativeAdView.setIconView(images.get(0));

@@ -28,15 +28,7 @@ public final class NativeContentAdRenderer extends NativeAdRenderer<NativeConten
      */
     @Override
     protected void populateView(NativeAdWrapper wrapper, NativeContentAdView nativeAdView) {
-        if (wrapper.getTitle() != null) {
-            nativeAdView.setTitleView(findTextView(nativeAdView, wrapper.getTitle()));
-        }
-        if (wrapper.getDescription() != null) {
-            nativeAdView.setDescriptionView(findTextView(nativeAdView, wrapper.getDescription()));
-        }
-        if (wrapper.getCallToAction() != null) {
-            nativeAdView.setCallToActionView(findTextView(nativeAdView, wrapper.getCallToAction()));
-        }
+        populateTextViews(wrapper, nativeAdView);
         List<ImageView> images = findImageViews(nativeAdView);
         if (!images.isEmpty()) {
             nativeAdView.setCoverView(images.get(0));

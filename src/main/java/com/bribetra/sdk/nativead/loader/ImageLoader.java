@@ -61,16 +61,10 @@ public final class ImageLoader {
      * @return l'asset de l'image, dont la taille est lue une fois téléchargée
      */
     public ImageAsset toAsset(NativeAd.Image image) {
-        ImageAsset asset = new ImageAsset(image.getUrl());
-        asset.config = ImageLoader.configFor(image.getType() == NativeAd.Image.Type.ICON ? Kind.ICON : Kind.COVER);
-        this.prepare(asset);
-        return asset;
+        return new ImageAsset(image.getUrl());
     }
 
     public Asset toDetailsAsset(NativeAdWrapper.Details details) {
-        Asset asset = new Asset(details.headline);
-        asset.config = ImageLoader.configFor(Kind.DETAILS);
-        this.prepare(asset);
-        return asset;
+        return new Asset(details.headline);
     }
 }

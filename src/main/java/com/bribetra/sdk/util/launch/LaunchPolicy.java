@@ -14,12 +14,10 @@ public final class LaunchPolicy {
      */
     public AdResponse adRequest = null;
     public Listener listener = null;
-    private AdapterConfig adapterConfig = null;
     private boolean attached = false;
     private boolean launching = false;
 
     public final void setAdapterConfig(AdapterConfig adapterConfig) {
-        this.adapterConfig = adapterConfig;
     }
 
     /**

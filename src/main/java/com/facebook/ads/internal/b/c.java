@@ -3,12 +3,11 @@ package com.facebook.ads.internal.b;
 import java.io.Serializable;
 
 // Exposure state of a view: how long it was followed and how long it was seen at the minimum
-// ratio, from the samples measured on the view (a) and from those reported to it (b).
+// ratio, from the samples measured on the view (a); the samples reported to it (b) are not kept.
 public class c implements Serializable {
 
     private final double c;
     private a d;
-    private a e;
 
     public c() {
         this(0.5);
@@ -21,7 +20,6 @@ public class c implements Serializable {
 
     public void a() {
         d = new a();
-        e = new a();
     }
 
     public void a(double timeSec, double detectedVisibleRatio) {
@@ -29,7 +27,6 @@ public class c implements Serializable {
     }
 
     public void b(double timeSec, double registeredVisibleRatio) {
-        e.a(timeSec, registeredVisibleRatio >= c);
     }
 
     public a b() {
