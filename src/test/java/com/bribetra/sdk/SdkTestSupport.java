@@ -15,6 +15,7 @@ import com.bribetra.sdk.util.NetworkUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -72,5 +73,27 @@ public final class SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Makes the app's rewarded listener write down what it hears. */
+    public static void recordRewarded(final List<String> heard) {
+        com.bribetra.sdk.mediation.rewarded.RewardedAdHandler.getInstance().listener = new BribeTraRewardedEventListener() {
+            public void onAdFetched() { heard.add("fetched"); }
+            public void onAdShown() { heard.add("shown"); }
+            public void onAdHidden() { heard.add("hidden"); }
+            public void onAdCompleted() { heard.add("completed"); }
+            public void onError(String message) { heard.add("error"); }
+        };
+    }
+
+    /** Adds an app interstitial listener that writes down what it hears. */
+    public static void recordInterstitial(final List<String> heard) {
+        com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks.getInstance().userListeners.add(new BribeTraInterstitialEventListener() {
+            public void onAdLoaded() { heard.add("loaded"); }
+            public void onAdShown() { heard.add("shown"); }
+            public void onAdClicked() { heard.add("clicked"); }
+            public void onAdClosed() { heard.add("closed"); }
+            public void onError(String message) { heard.add("error"); }
+        });
     }
 }

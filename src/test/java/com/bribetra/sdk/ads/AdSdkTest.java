@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.Log;
 
-import com.bribetra.sdk.BribeTraRewardedEventListener;
 import com.bribetra.sdk.SdkTestSupport;
-import com.bribetra.sdk.mediation.rewarded.RewardedAdHandler;
 import com.bribetra.sdk.util.Logger;
 
 import org.junit.Before;
@@ -36,13 +34,7 @@ public class AdSdkTest {
         SdkTestSupport.grantHiddenPermission();
         ShadowLog.clear();
         this.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RewardedAdHandler.getInstance().listener = new BribeTraRewardedEventListener() {
-            public void onAdFetched() { heard.add("fetched"); }
-            public void onAdShown() { heard.add("shown"); }
-            public void onAdHidden() { heard.add("hidden"); }
-            public void onAdCompleted() { heard.add("completed"); }
-            public void onError(String message) { heard.add("error"); }
-        };
+        SdkTestSupport.recordRewarded(heard);
     }
 
     private static int errorsLogged() {

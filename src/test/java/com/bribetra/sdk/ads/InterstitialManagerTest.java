@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.bribetra.sdk.BribeTraInterstitialEventListener;
 import com.bribetra.sdk.SdkTestSupport;
-import com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +29,7 @@ public class InterstitialManagerTest {
         SdkTestSupport.start();
         SdkTestSupport.grantHiddenPermission();
         this.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InterstitialCallbacks.getInstance().userListeners.add(new BribeTraInterstitialEventListener() {
-            public void onAdLoaded() { heard.add("loaded"); }
-            public void onAdShown() { heard.add("shown"); }
-            public void onAdClicked() { heard.add("clicked"); }
-            public void onAdClosed() { heard.add("closed"); }
-            public void onError(String message) { heard.add("error"); }
-        });
+        SdkTestSupport.recordInterstitial(heard);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class NativeAdManagerTest {
     @Before
     public void setUp() throws Exception {
         this.context = SdkTestSupport.start();
-        for (Class<?> c : new Class<?>[] {NativeAdManager.class, ImageCache.class, VisibilityTracker.class}) {
+        for (Class<?> c : new Class<?>[] {ImageCache.class, VisibilityTracker.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         SdkConfig config = new SdkConfig();

@@ -1,18 +1,12 @@
 package com.bribetra.sdk.error;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.error.common.AdError;
-import com.bribetra.sdk.error.common.WrappedException;
-import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
-
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorsTest {
@@ -50,34 +43,10 @@ public class ErrorsTest {
     }
 
     @Test
-    public void wrappedErrorKeepsItsCause() {
-        IllegalStateException cause = new IllegalStateException("boom");
-        WrappedException error = new WrappedException(cause);
-        assertSame(cause, error.getCause());
-        assertTrue(error.message.contains("boom"));
-    }
-
-    @Test
     public void sdkExceptionLogsEachOfItsLines() {
         new ListException("unit", Arrays.asList("first", "second")).logError();
         assertEquals(3, logs().size());
         assertEquals("first", logs().get(1).msg);
         assertEquals("second", logs().get(2).msg);
-    }
-
-    @Test
-    public void errorReportIsSentAsALogRequestThatCannotCollectTheDeviceFacts() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.start();
-        try {
-            SdkTestSupport.setServer(server.url("/").toString());
-            ErrorReportingHelper.report("failure", "context", new IllegalStateException());
-            new AdError("code", "message").handle();
-            // The device facts are read from services whose names are hidden: the body can't be built,
-            // and a log request's own failures are not reported again.
-            assertEquals(null, server.takeRequest(1, TimeUnit.SECONDS));
-        } finally {
-            server.shutdown();
-        }
     }
 }

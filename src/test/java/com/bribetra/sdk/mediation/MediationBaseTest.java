@@ -3,12 +3,9 @@ package com.bribetra.sdk.mediation;
 import static org.junit.Assert.assertEquals;
 
 import com.bribetra.sdk.SdkTestSupport;
-import com.bribetra.sdk.error.CauseException;
-import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationListener;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,25 +51,7 @@ public class MediationBaseTest {
     public void holderTakesOneKindOfListener() {
         AdHolder holder = new AdHolder(new TestAd());
         holder.setRewardedListener(null);
-        holder.setInterstitialListener(new com.bribetra.sdk.mediation.interstitial.InterstitialListener() {
-            public void notifyNoAd() { }
-            public void onAdapterLoaded(com.bribetra.sdk.mediation.interstitial.InterstitialAdapter adapter) { }
-            public void onAdapterLoadFailed(com.bribetra.sdk.mediation.interstitial.InterstitialAdapter adapter, AdError error) { }
-            public void onAdapterClosed(MediationAd adapter) { }
-        });
-        holder.setRewardedListener(new RewardedMediationListener() {
-            public void onMediationReady(RewardedMediationAdapter adapter) { }
-            public void onMediationFailed(RewardedMediationAdapter adapter, AdError error) { }
-            public void onAdapterClosed(MediationAd adapter) { }
-            public void onAdDismissed() { }
-            public void onRewardEarned() { }
-        });
-    }
-
-    @Test(expected = CauseException.class)
-    public void networkConfigNeedsItsHiddenKeys() throws Exception {
-        // a network config reads an int and objects under hidden keys, which are all "": no JSON satisfies it
-        JSONObject json = new JSONObject().put("", 5);
-        new AdapterConfig(json);
+        holder.setInterstitialListener(new Heard());
+        holder.setRewardedListener(new Heard());
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bribetra.sdk.BribeTraRewardedEventListener;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.error.load.ForbiddenError;
-import com.bribetra.sdk.mediation.rewarded.RewardedAdHandler;
 import com.bribetra.sdk.mediation.rewarded.RewardedManager;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.waterfall.Waterfall;
@@ -43,13 +41,7 @@ public class AdRequestManagerTest {
         this.server = new MockWebServer();
         this.server.start();
         SdkTestSupport.setServer(this.server.url("/").toString());
-        RewardedAdHandler.getInstance().listener = new BribeTraRewardedEventListener() {
-            public void onAdFetched() { heard.add("fetched"); }
-            public void onAdShown() { heard.add("shown"); }
-            public void onAdHidden() { heard.add("hidden"); }
-            public void onAdCompleted() { heard.add("completed"); }
-            public void onError(String message) { heard.add("error"); }
-        };
+        SdkTestSupport.recordRewarded(heard);
     }
 
     @After

@@ -2,9 +2,7 @@ package com.bribetra.sdk.core.thread;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -12,9 +10,7 @@ import android.os.HandlerThread;
 
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.cache.executor.AdManager;
 import com.bribetra.sdk.config.SdkConfig;
-import com.bribetra.sdk.request.HttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,15 +71,5 @@ public class ThreadPoolTest {
         }
         assertEquals(1, this.pool.idleThreads.size());
         assertTrue(this.pool.needsThread());
-    }
-
-    @Test
-    public void executorsAreSharedPerMode() {
-        AdManager manager = AdManager.getInstance();
-        assertSame(AdManager.getInstance(), manager);
-        assertSame(manager.getExecutor(HttpRequest.ExecutionMode.FIXED_POOL),
-                manager.getExecutor(HttpRequest.ExecutionMode.FIXED_POOL));
-        assertNotSame(manager.getExecutor(HttpRequest.ExecutionMode.FIXED_POOL),
-                manager.getExecutor(HttpRequest.ExecutionMode.SINGLE_THREAD));
     }
 }

@@ -13,6 +13,7 @@ import com.bribetra.sdk.error.FormatException;
 import com.bribetra.sdk.error.ListException;
 import com.bribetra.sdk.mediation.Heard;
 import com.bribetra.sdk.mediation.MediationNetwork;
+import com.bribetra.sdk.mediation.NetworkTestSupport;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
@@ -51,6 +52,7 @@ public class AerServTest {
         InterstitialAdapter ad = provider.createInterstitialAdapter(activity);
         // the placement id and the options share the hidden key: the settings cannot be read either
         assertThrows(FormatException.class, () -> ad.configure(new JSONObject().put("", "placement")));
+        ReflectionHelpers.setField(ad, "config", NetworkTestSupport.configWithoutJson(AerServAdConfig.class));
         ad.setMediationListener(heard);
         ad.setInterstitialListener(heard);
         ad.load();
@@ -63,6 +65,7 @@ public class AerServTest {
     @Test
     public void rewardedLoadsShowsAndRewards() throws Exception {
         RewardedMediationAdapter ad = provider.createRewardedAdapter(activity);
+        ReflectionHelpers.setField(ad, "config", NetworkTestSupport.configWithoutJson(AerServAdConfig.class));
         ad.setMediationListener(heard);
         ad.setRewardedListener(heard);
         ad.load();
@@ -75,6 +78,7 @@ public class AerServTest {
     @Test
     public void adaptiveBannerTakesTheStandardSizeAndReportsClicks() throws Exception {
         BannerAdAdapter banner = provider.createBannerAdapter(activity, AdFormat2.ADAPTIVE, false);
+        ReflectionHelpers.setField(banner, "adConfig", NetworkTestSupport.configWithoutJson(AerServAdConfig.class));
         banner.setMediationListener(heard);
         banner.setAdapterListener(heard);
         banner.load();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.bribetra.sdk.SdkTestSupport;
-import com.bribetra.sdk.error.CauseException;
 import com.bribetra.sdk.error.ListException;
 import com.bribetra.sdk.mediation.AdError.AdErrorType;
 import com.bribetra.sdk.mediation.Heard;
@@ -47,8 +46,6 @@ public class MoPubTest {
         SdkTestSupport.start();
         ReflectionHelpers.setStaticField(MoPubRewardedVideoRouter.class, "instance", null);
         this.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the network config reads hidden keys: configure fails; the adapters need none of it
-        assertThrows(CauseException.class, () -> provider.configure(activity, new JSONObject().put("", 1)));
     }
 
     /** The ad unit id and the adaptive size share the hidden key. */

@@ -2,7 +2,6 @@ package com.bribetra.sdk.mediation.rewarded;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bribetra.sdk.BribeTraRewardedEventListener;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.TestRewarded;
@@ -21,13 +20,7 @@ public class RewardedManagerTest {
     public void networkEventsReachTheAppsRewardedListenerInOrder() throws Exception {
         SdkTestSupport.start();
         final List<String> heard = new ArrayList<>();
-        RewardedAdHandler.getInstance().listener = new BribeTraRewardedEventListener() {
-            public void onAdFetched() { heard.add("fetched"); }
-            public void onAdShown() { heard.add("shown"); }
-            public void onAdHidden() { heard.add("hidden"); }
-            public void onAdCompleted() { heard.add("completed"); }
-            public void onError(String message) { heard.add("error"); }
-        };
+        SdkTestSupport.recordRewarded(heard);
         RewardedManager manager = RewardedManager.getInstance();
         TestRewarded ad = new TestRewarded();
 

@@ -12,7 +12,7 @@ import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.error.ListException;
 import com.bribetra.sdk.mediation.MediationAdapter;
 import com.bribetra.sdk.mediation.NetworkTestSupport;
-import com.bribetra.sdk.mediation.NetworkTestSupport.Heard;
+import com.bribetra.sdk.mediation.Heard;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.tapjoy.TJError;

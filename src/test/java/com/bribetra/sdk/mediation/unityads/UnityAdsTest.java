@@ -11,7 +11,7 @@ import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.error.ListException;
 import com.bribetra.sdk.error.TextException;
 import com.bribetra.sdk.mediation.NetworkTestSupport;
-import com.bribetra.sdk.mediation.NetworkTestSupport.Heard;
+import com.bribetra.sdk.mediation.Heard;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.unity3d.ads.UnityAds;

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.error.ListException;
 import com.bribetra.sdk.mediation.NetworkTestSupport;
-import com.bribetra.sdk.mediation.NetworkTestSupport.Heard;
+import com.bribetra.sdk.mediation.Heard;
 import com.bribetra.sdk.targeting.Gender;
 import com.bribetra.sdk.targeting.TargetingData;
 import com.vidcoin.sdkandroid.VidCoin;

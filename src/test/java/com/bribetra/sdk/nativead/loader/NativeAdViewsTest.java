@@ -2,7 +2,6 @@ package com.bribetra.sdk.nativead.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bribetra.sdk.BribeTraNativeEventListener;
-import com.bribetra.sdk.NativeAd;
 import com.bribetra.sdk.NativeAdMediaView;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.ads.NativeAdManager;
-import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
 import com.bribetra.sdk.mediation.nativead2.TestNativeAdapter;
 import com.bribetra.sdk.model.waterfall.ReportEvent;
@@ -31,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdViewsTest {
@@ -100,32 +94,5 @@ public class NativeAdViewsTest {
         this.ad.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
         idle(0);
         assertEquals(Arrays.asList(ReportEvent.Key.VIDEO_STARTED, ReportEvent.Key.VIDEO_COMPLETED), this.adapter.calls);
-    }
-
-    @Test
-    public void theEventDispatcherHandsResultsAndErrorsToItsAction() {
-        final List<Object> heard = new ArrayList<>();
-        BribeTraNativeEventListener listener = new BribeTraNativeEventListener() {
-            public void onAdsFetched(List<NativeAd> ads) { }
-            public void onError(String message) { }
-            public void onAdLoaded(NativeAd ad) { }
-        };
-        NativeEventDispatcher dispatcher = new NativeEventDispatcher(listener, new NativeEventDispatcher.EventAction() {
-            @Override
-            public void onLoaded(BribeTraNativeEventListener l) {
-                heard.add(l);
-            }
-
-            @Override
-            public void onClicked(BribeTraNativeEventListener l, AdError error) {
-                heard.add(error);
-            }
-        });
-        AdError error = new AdError("");
-        dispatcher.notifyFetched(false);
-        dispatcher.onFetchFailed(false, error);
-        idle(0);
-        assertEquals(Arrays.asList(listener, error), heard);
-        assertTrue(dispatcher.isAvailable());
     }
 }

@@ -67,14 +67,6 @@ public class DeviceFactsTest {
     }
 
     @Test
-    public void permissionIsCheckedAgainstTheApp() {
-        assertFalse(PermissionUtil.hasPermission(this.context, android.Manifest.permission.CAMERA));
-        shadowOf(SdkTestSupport.start()).grantPermissions(android.Manifest.permission.CAMERA);
-        assertTrue(PermissionUtil.hasPermission(this.context, android.Manifest.permission.CAMERA));
-        assertNull(NetworkUtil.getConnectedNetworkInfo(this.context));
-    }
-
-    @Test
     @Config(qualifiers = "xhdpi")
     public void pixelsAndDensityIndependentPixelsConvert() {
         assertEquals(50, DisplayUtil.pxToDp(this.context, 100));

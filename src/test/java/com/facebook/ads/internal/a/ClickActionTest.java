@@ -44,8 +44,9 @@ public class ClickActionTest {
         action.b();
 
         assertEquals(com.facebook.ads.internal.k.b.a.b, action.a());
-        assertEquals(AudienceNetworkActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudienceNetworkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.bribetra.sdk.BribeTraInterstitialEventListener;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.request.AdRequestManager;
@@ -49,13 +48,7 @@ public class InterstitialLoaderTest {
                         PlacementCache.getInstance(), MediationRegistry.getInstance()),
                 SettingsStore.getInstance(), LoaderFactory.forFormat(AdFormat.INTERSTITIAL), PlacementCache.getInstance(),
                 MediationMonitor.getInstance());
-        InterstitialCallbacks.getInstance().userListeners.add(new BribeTraInterstitialEventListener() {
-            public void onAdLoaded() { heard.add("loaded"); }
-            public void onAdShown() { heard.add("shown"); }
-            public void onAdClicked() { heard.add("clicked"); }
-            public void onAdClosed() { heard.add("closed"); }
-            public void onError(String message) { heard.add("error"); }
-        });
+        SdkTestSupport.recordInterstitial(heard);
     }
 
     @Test
