@@ -9,8 +9,9 @@ public class TestAd implements MediationAd {
 
     public boolean ready = false;
     public MediationListener listener;
+    public AdNetworkProvider provider;
 
-    public AdNetworkProvider getProvider() { return null; }
+    public AdNetworkProvider getProvider() { return this.provider; }
     public void setMediationListener(MediationListener listener) { this.listener = listener; }
     public void setAdEventListener(MediationAdEvent listener) { }
     public void configure(JSONObject settings) { }

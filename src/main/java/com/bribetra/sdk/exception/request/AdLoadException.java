@@ -13,4 +13,8 @@ public class AdLoadException extends AdError {
         super(NativeBridge.lookup(""), NativeBridge.lookup(""));
     }
 
+    protected AdLoadException(String code, String message) {
+        super(code, message);
+    }
+
 }

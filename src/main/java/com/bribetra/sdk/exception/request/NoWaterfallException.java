@@ -1,4 +1,6 @@
 package com.bribetra.sdk.exception.request;
 
-public final class NoWaterfallException extends AdLoadException {
+import com.bribetra.sdk.error.common.StateException;
+
+public final class NoWaterfallException extends StateException {
 }
