@@ -41,8 +41,8 @@ public class AlarmSchedulerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Nothing in the fragment sets the helpers' context: the host would; the test does.
-        ReflectionHelpers.setStaticField(AppContext.class, "context", app);
+        // the host hands the fragment its context
+        AppContext.setContext(app);
         ReflectionHelpers.setField(OperationStore.getInstance(), "operations", null);
     }
 

@@ -12,4 +12,11 @@ public class AppContext {
     public static Context getContext() {
         return context;
     }
+
+    /**
+     * Hands the helpers the application context; the fragment's caller does this before using it.
+     */
+    public static void setContext(Context context) {
+        AppContext.context = context.getApplicationContext();
+    }
 }

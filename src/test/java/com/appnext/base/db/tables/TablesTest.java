@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -29,7 +28,7 @@ public class TablesTest {
 
     @Test
     public void tablesAnswerTheirFailureValuesAndCreationStopsAtTheHiddenSql() throws Exception {
-        ReflectionHelpers.setStaticField(AppContext.class, "context", RuntimeEnvironment.getApplication());
+        AppContext.setContext(RuntimeEnvironment.getApplication());
         EventTable events = new OperationTable();
         assertEquals(-1, events.insert(new Event("s", "t", "c", new Date(), "d")));
         assertEquals(0, new DefaultEventTable().insertAll(new JSONArray().put(new JSONObject().put("", "t"))));
