@@ -11,12 +11,18 @@ import android.widget.FrameLayout;
 
 import app.loader.NativeBridge;
 
+import com.bribetra.sdk.cache.CacheManager;
+import com.bribetra.sdk.core.tracking.RequestInfo;
+import com.bribetra.sdk.core.tracking.TrackingContext;
+import com.bribetra.sdk.core.tracking.touch.TouchTracker;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.response.AdResponse;
 import com.bribetra.sdk.response.InterstitialResponse;
 import com.bribetra.sdk.ui.BaseAdActivity;
 import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.util.TaskScheduler;
 import com.bribetra.sdk.util.launch.LaunchPolicy;
+import com.bribetra.sdk.util.launch.uri.UriOpener;
 import com.bribetra.sdk.util.timer.CountdownAdTimer;
 import com.bribetra.sdk.video.PlayerFactory;
 import com.bribetra.sdk.video.VideoPlayer;
@@ -59,6 +65,7 @@ public class BribeTraActivity extends Activity {
             this.screen.setCloseListener(new BaseAdActivity.CloseListener() {
                 @Override
                 public void onClosed() {
+                    BribeTraActivity.this.screen.release();
                     if (BribeTraActivity.eventListener != null) {
                         BribeTraActivity.eventListener.onAdHidden();
                     }
@@ -129,7 +136,7 @@ public class BribeTraActivity extends Activity {
     }
 
     /**
-     * The screen: the video, played while the Activity is resumed.
+     * The screen: the video, played while the Activity is resumed; a tap on it opens the ad's link.
      */
     private final class VideoScreen extends BaseAdActivity {
 
@@ -137,6 +144,17 @@ public class BribeTraActivity extends Activity {
         public View createContentView() {
             TextureView view = new TextureView(BribeTraActivity.this);
             BribeTraActivity.this.player.setTextureView(view);
+            TrackingContext tracking = new TrackingContext(CacheManager.getInstance(), new RequestInfo(this.adRequest.getFormat()), TaskScheduler.getInstance());
+            TouchTracker touchTracker = new TouchTracker(this.adRequest, this.mediator, tracking);
+            final UriOpener opener = new UriOpener(BribeTraActivity.this, this.mediator, this.displayManager, touchTracker);
+            touchTracker.markStart();
+            view.setOnTouchListener(touchTracker);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    opener.open(Uri.parse(VideoScreen.this.adRequest.url));
+                }
+            });
             return view;
         }
 
@@ -147,6 +165,7 @@ public class BribeTraActivity extends Activity {
 
         @Override
         public void onResume() {
+            this.displayManager.attach();
             BribeTraActivity.this.player.play();
             BribeTraActivity.this.countdown.cancel();
             BribeTraActivity.this.countdown.onStart();

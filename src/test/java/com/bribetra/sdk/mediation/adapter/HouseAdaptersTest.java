@@ -1,6 +1,7 @@
 package com.bribetra.sdk.mediation.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bribetra.sdk.BribeTraActivity;
 import com.bribetra.sdk.SdkTestSupport;
@@ -21,6 +27,7 @@ import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
 import com.bribetra.sdk.response.AdResponse;
 import com.bribetra.sdk.response.BannerResponse;
+import com.bribetra.sdk.response.InterstitialResponse;
 import com.bribetra.sdk.response.NativeResponse;
 import com.bribetra.sdk.view.WebViewContainer;
 import com.bribetra.sdk.waterfall.AdFormat;
@@ -36,9 +43,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +117,57 @@ public class HouseAdaptersTest {
         screen.onAdClicked();
         screen.onAdHidden();
         assertEquals("[content, loaded, shown, show failed UNKNOWN, clicked, closed]", this.heard.toString());
+    }
+
+    /** The screen reads the ad from its JSON, whose keys are hidden (""): here it takes this link and video. */
+    @Implements(InterstitialResponse.class)
+    public static class ShadowInterstitialResponse {
+        static String mediaUrl;
+        @RealObject
+        private InterstitialResponse response;
+
+        @Implementation
+        protected void parseJson(JSONObject json) {
+            this.response.url = "http://127.0.0.1/landing";
+            this.response.mediaUrl = mediaUrl;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.bribetra.sdk.response", shadows = ShadowInterstitialResponse.class)
+    public void aTapOnTheShownInterstitialOpensItsLinkOnceAndIsHeardAsAClick() throws Exception {
+        InterstitialAdapter ad = (InterstitialAdapter) this.provider.createInterstitialAdapter(this.activity);
+        ad.setInterstitialListener(this.heard);
+        ad.configure(new JSONObject());
+        ad.show();
+        Uri video = Uri.fromFile(new File(this.activity.getCacheDir(), "ad.mp4"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.activity, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowInterstitialResponse.mediaUrl = video.toString();
+        // the screen the adapter started, with the ad's JSON under "" where the format id had overwritten it
+        Intent intent = shadowOf(this.activity).getNextStartedActivity().putExtra("", "{}");
+        BribeTraActivity screen = Robolectric.buildActivity(BribeTraActivity.class, intent).setup().get();
+        View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+
+        tap(content);
+        assertEquals(Uri.parse("http://127.0.0.1/landing"), shadowOf(screen).getNextStartedActivity().getData());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("[shown, clicked]", this.heard.toString());
+
+        // closed with back once the countdown is over: a tap opens nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.onBackPressed();
+        tap(content);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("[shown, clicked, closed]", this.heard.toString());
+    }
+
+    /** Taps the middle of the view. */
+    private static void tap(View view) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
