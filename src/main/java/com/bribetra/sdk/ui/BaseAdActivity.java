@@ -42,7 +42,7 @@ public abstract class BaseAdActivity {
     protected ErrorListener errorListener = null;
     protected LaunchPolicy displayManager = new LaunchPolicy();
     /**
-     * moment du clic sur la croix, évite de traiter la fermeture deux fois
+     * moment du clic sur la croix ou du retour, évite de traiter la fermeture deux fois
      */
     protected Long startTime = null;
 
@@ -182,8 +182,11 @@ public abstract class BaseAdActivity {
 
     public final boolean onBackPressed() {
         if ((this.contentView != null) && this.contentView.closeIcon.isBackEnabled()) {
-            this.onBeforeClose();
-            this.dismiss(true);
+            if (this.startTime == null) {
+                this.startTime = System.currentTimeMillis();
+                this.onBeforeClose();
+                this.dismiss(true);
+            }
             return true;
         } else {
             return false;

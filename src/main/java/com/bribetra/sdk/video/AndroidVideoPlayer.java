@@ -207,7 +207,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
             AdState state = this.state;
             if (state.terminal) {
                 //Ignored
-            } else if (state == AdState.PREPARED || state == AdState.LOADING || state == AdState.LOADED) {
+            } else if (state == AdState.IDLE || state == AdState.PREPARED || state == AdState.LOADING || state == AdState.LOADED) {
                 this.playWhenPrepared = false;
             } else if (this.player != null) {
                 this.player.pause();

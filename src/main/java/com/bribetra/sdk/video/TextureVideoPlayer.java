@@ -234,7 +234,8 @@ import java.util.Set;
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		return false;
+		this.setSurfaceTexture(null);
+		return true;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.bribetra.sdk.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -179,7 +180,7 @@ public final class AdWebViewController {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((this.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         this.jsCaller.enqueue(NativeBridge.spu(""), this.adSettings.getFormat().id);
@@ -224,7 +225,7 @@ public final class AdWebViewController {
             // prefer the dimensions of the ad settings, else the current dip size of the view
             if (helper.adSizeConfig.width != null && helper.adSizeConfig.height != null) {
                 if (helper.adSizeConfig.width != null && helper.adSizeConfig.height != null) {
-                    helper.applyScale(helper.adSizeConfig.height.intValue(), helper.adSizeConfig.width.intValue());
+                    helper.applyScale(helper.adSizeConfig.width.intValue(), helper.adSizeConfig.height.intValue());
                 }
             } else if (helper.webView.getWidth() != 0 || helper.webView.getHeight() != 0) {
                 helper.applyScale(DisplayUtil.pxToDp(helper.context, helper.webView.getWidth()),
@@ -242,8 +243,8 @@ public final class AdWebViewController {
             p.y = DisplayUtil.pxToDp(this.context, this.webView.getHeight());
         } else {
 
-            p.x = this.adSettings.height;
-            p.y = this.adSettings.width;
+            p.x = this.adSettings.width;
+            p.y = this.adSettings.height;
         }
 
         if (p.x != this.lastSize.x || p.y != this.lastSize.y) {

@@ -48,8 +48,8 @@ public final class WebViewHelper {
                     if (this.adSizeConfig.height != null && this.adSizeConfig.width != null) {
                         int scaledHeight = DisplayUtil.dpToPx(this.context, this.adSizeConfig.height);
                         int scaledWidth = DisplayUtil.dpToPx(this.context, this.adSizeConfig.width);
-                        if (scaledHeight > this.webView.getMeasuredWidth() || scaledWidth > this.webView.getMeasuredHeight()) {
-                            scale = Math.min((double) this.webView.getMeasuredWidth() / (double) scaledHeight, (double) this.webView.getMeasuredHeight() / (double) scaledWidth);
+                        if (scaledWidth > this.webView.getMeasuredWidth() || scaledHeight > this.webView.getMeasuredHeight()) {
+                            scale = Math.min((double) this.webView.getMeasuredWidth() / (double) scaledWidth, (double) this.webView.getMeasuredHeight() / (double) scaledHeight);
                         }
                     }
 

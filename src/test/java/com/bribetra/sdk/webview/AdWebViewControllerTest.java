@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -97,5 +98,16 @@ public class AdWebViewControllerTest {
         client.onPageFinished(webView, "");
         client.onPageFinished(webView, "");
         assertEquals(List.of("http://127.0.0.1/ad/shown"), loads);
+    }
+
+    @Test
+    public void theAdsOwnSizeIsTheSizeThePageIsTold() throws Exception {
+        Response response = new Response();
+        response.width = 320;
+        response.height = 50;
+        AdWebViewController controller = new AdWebViewController(webView.getContext(), response, null);
+        controller.attachWebView(webView);
+        controller.updateSize();
+        assertEquals(new Point(320, 50), controller.lastSize);
     }
 }

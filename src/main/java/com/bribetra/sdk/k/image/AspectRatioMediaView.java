@@ -361,7 +361,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
                 resultHeight = Math.min(defaultSize, parentHeight);
                 resultWidth = (int) ((double) resultHeight * this.defaultAspectRatio);
             } else {
-                resultHeight = Math.max(defaultSize, (int) ((double) parentWidth / this.defaultAspectRatio));
+                resultHeight = Math.min(parentHeight, Math.max(defaultSize, (int) ((double) parentWidth / this.defaultAspectRatio)));
                 resultWidth = parentWidth;
             }
         } else if (parentHeightMode == MeasureSpec.EXACTLY) {

@@ -42,6 +42,8 @@ public final class ConfiguredImageView extends ImageView implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        this.ad.clickHandler.performClick(this.getContext());
+        if (this.ad != null) {
+            this.ad.clickHandler.performClick(this.getContext());
+        }
     }
 }

@@ -13,12 +13,12 @@ public final class OrientationUtil {
 
         WindowManager windowManager = (WindowManager) context.getSystemService(NativeBridge.spu(""));
         switch (windowManager.getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_180:
+            case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 result = true;
                 break;
             case Surface.ROTATION_0:
-            case Surface.ROTATION_90:
+            case Surface.ROTATION_180:
                 result = false;
                 break;
         }

@@ -17,6 +17,7 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
     private long totalMillis;
     private boolean finished = false;
     private boolean closed = false;
+    private boolean notified = false;
     private VideoPlayer ad = null;
     private AdContainerView adDisplay = null;
 
@@ -47,6 +48,7 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
                     }
                     adDisplay.countdown.setValue(null);
 
+                    notified = true;
                     if (listener != null) {
                         listener.onDone();
                     }
@@ -67,7 +69,7 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
     public final void setFinishListener(FinishListener l) {
         this.listener = l;
 
-        if (l != null && this.finished) {
+        if (l != null && this.notified) {
             l.onDone();
         }
     }

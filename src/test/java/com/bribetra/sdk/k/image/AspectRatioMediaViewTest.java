@@ -71,4 +71,15 @@ public class AspectRatioMediaViewTest {
         assertFalse(view.player.isPlaying());
         assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility());
     }
+
+    @Test
+    public void aWideParentsHeightLimitIsKept() {
+        NativeAdConfig config = new NativeAdConfig();
+        config.height = 90;
+        AspectRatioMediaView view = new AspectRatioMediaView(SdkTestSupport.start(), config);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(1000, view.getMeasuredWidth());
+        assertEquals(100, view.getMeasuredHeight());
+    }
 }

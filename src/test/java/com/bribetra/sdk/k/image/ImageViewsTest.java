@@ -56,6 +56,7 @@ public class ImageViewsTest {
         config.width = 40;
         config.height = 30;
         ConfiguredImageView view = new ConfiguredImageView(this.context, config);
+        view.performClick(); // no ad yet: nothing to click
         view.ad = this.adapter.addAd("title", null);
 
         assertEquals(40, view.getMaxWidth());

@@ -1,5 +1,6 @@
 package com.bribetra.sdk.util.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.Surface;
 
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.config.ConfigFlag;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
@@ -79,5 +83,22 @@ public class DeviceFactsTest {
     public void everyReleaseMatchesTheHiddenOldReleasePrefix() throws Exception {
         assertEquals(3, VersionChecker.getSdkVersion());
         VersionChecker.requireMinimumVersion();
+    }
+
+    @Test
+    public void landscapeIsAQuarterTurnEitherWay() {
+        // the window service's name is hidden (""): the context answers it with the window manager
+        Context windowed = new ContextWrapper(this.context) {
+            @Override
+            public Object getSystemService(String name) {
+                return super.getSystemService(Context.WINDOW_SERVICE);
+            }
+        };
+        boolean[] landscape = new boolean[4];
+        for (int rotation : new int[] {Surface.ROTATION_0, Surface.ROTATION_90, Surface.ROTATION_180, Surface.ROTATION_270}) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
+            landscape[rotation] = OrientationUtil.isLandscape(windowed);
+        }
+        assertArrayEquals(new boolean[] {false, true, false, true}, landscape);
     }
 }

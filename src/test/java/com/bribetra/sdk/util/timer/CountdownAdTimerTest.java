@@ -66,7 +66,7 @@ public class CountdownAdTimerTest {
     }
 
     @Test
-    public void aStalledVideoStillEndsTheCountdownAtItsTimeout() {
+    public void aStalledVideoStillEndsTheCountdownAtItsTimeout() throws Exception {
         CountdownAdTimer timer = new CountdownAdTimer(this.player, this.container, 3000);
         timer.onStart(); // the video is never played
         idleFor(2500);
@@ -80,5 +80,18 @@ public class CountdownAdTimerTest {
         CountdownAdTimer late = new CountdownAdTimer(this.player, new AdContainerView(this.context), 3000);
         late.setFinishListener(() -> this.done++);
         assertEquals(1, this.done);
+
+        // built off the main thread, its end is posted there: a listener set meanwhile hears it once
+        CountdownAdTimer[] built = new CountdownAdTimer[1];
+        AdContainerView view = new AdContainerView(this.context);
+        Thread thread = new Thread(() -> {
+            Looper.prepare();
+            built[0] = new CountdownAdTimer(this.player, view, 3000);
+        });
+        thread.start();
+        thread.join();
+        built[0].setFinishListener(() -> this.done++);
+        idleFor(0);
+        assertEquals(2, this.done);
     }
 }
