@@ -114,6 +114,10 @@ public class BaseBannerView extends ViewGroup {
                     }
                     adLoaded = true;
                     impressionSent = false;
+                    videoCompleted = false;
+                    started = false;
+                    progressQuartile = 0;
+                    playbackPosition = 0;
                     show(layoutId, ad);
                     if (getBannerListener() != null)
                         getBannerListener().onAdLoaded(ad.getBannerID());

@@ -327,6 +327,11 @@ public class BannerViewTest {
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
         assertFalse(heard.contains("clicked"));
+        // Once its video has ended, the banner's next ad plays its own video by itself.
+        player.seekTo(1000);
+        shadowOf(video(view)).getOnCompletionListener().onCompletion(player);
+        load(view, new BannerAdRequest());
+        assertTrue(prepareVideo(view).isPlaying());
 
         view = shownBanner(new BannerAdRequest().setAutoPlay(false));
         player = prepareVideo(view);

@@ -90,6 +90,9 @@ public class LocationHelper {
     private boolean buildApiClient() {
         boolean result = false;
         try {
+            if (apiClient != null) {
+                apiClient.disconnect();
+            }
             connectionHandler = new GoogleConnectionHandler();
             apiClient = new GoogleApiClient.Builder(AppContext.getContext()).addConnectionCallbacks(connectionHandler).addOnConnectionFailedListener(connectionHandler).addApi(LocationServices.API).build();
             result = true;

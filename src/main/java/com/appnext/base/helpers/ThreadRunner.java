@@ -9,7 +9,7 @@ import app.loader.NativeBridge;
 
 public class ThreadRunner {
 
-    private static ThreadRunner instance;
+    private static volatile ThreadRunner instance;
     private static Context      mContext;
 
     // this executes all tasks on the main thread

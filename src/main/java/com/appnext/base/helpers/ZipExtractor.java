@@ -58,6 +58,7 @@ public class ZipExtractor {
                         ensureDirectory(entry.getName());
                         continue;
                     }
+                    new File(fileName).getParentFile().mkdirs();
                     fos = new FileOutputStream(fileName);
                     while ((count = zis.read(data)) > 0) {
                         fos.write(data, 0, count);

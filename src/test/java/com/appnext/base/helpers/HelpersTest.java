@@ -80,8 +80,9 @@ public class HelpersTest {
         assertEquals(Looper.getMainLooper().getThread(), ran[1]);
 
         File out = new File(folder.getRoot(), "out");
-        new ZipExtractor(zip("sub/", "sub/b.txt").getPath(), out.getPath() + "/").extract();
+        new ZipExtractor(zip("sub/", "sub/b.txt", "dir/c.txt").getPath(), out.getPath() + "/").extract();
         assertEquals("sub/b.txt", new String(Files.readAllBytes(new File(out, "sub/b.txt").toPath())));
+        assertEquals("dir/c.txt", new String(Files.readAllBytes(new File(out, "dir/c.txt").toPath())));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, "");
         assertTrue(SystemInfo.hasPermission(app, Manifest.permission.ACCESS_FINE_LOCATION));

@@ -70,7 +70,8 @@ public class EventTable extends BaseTable {
         operators.add(Operator.Equals);
         operators.add(Operator.LessThan);
 
-        return super.deleteWhere(tableName, new String[]{NativeBridge.resolve(""), NativeBridge.resolve("")}, new String[]{type, String.valueOf(beforeDate)}, operators);
+        List<Event> records = super.query(tableName, new String[]{NativeBridge.resolve(""), NativeBridge.resolve("")}, new String[]{type, String.valueOf(beforeDate)}, null, operators);
+        return records == null ? 0 : records.size();
     }
 
     public void delete() {
