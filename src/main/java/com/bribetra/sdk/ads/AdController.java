@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 public final class AdController implements AdInstance.AdEventListener2 {
 
-    private static AdController instance = null;
+    private static volatile AdController instance = null;
 
     private AdController() {
         this.config = new AdConfig2();
@@ -238,6 +238,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
                         AdInstance ad = it.next();
                         if (ad.getActivity() != activity) {
                             it.remove();
+                            ad.destroy();
                         }
                     }
                 }

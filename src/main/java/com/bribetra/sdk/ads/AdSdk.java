@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  */
 public class AdSdk {
 
-    private static AdSdk instance = null;
+    private static volatile AdSdk instance = null;
     private AdInfoLoader adManager = null;
 
     private AdSdk() {

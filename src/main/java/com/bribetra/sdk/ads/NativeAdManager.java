@@ -48,6 +48,7 @@ import com.bribetra.sdk.util.device.VersionChecker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
     private AdInfoLoader resourceManager = null;
     private ImageLoader urlResolver = null;
 
-    private Map<BribeTraNativeEventListener, NativeAdLoader> loaders = new HashMap<>();
+    private Map<BribeTraNativeEventListener, NativeAdLoader> loaders = Collections.synchronizedMap(new HashMap<>());
 
     private final Map<Asset, Set<NativeAdLoader>> pendingRequests = new HashMap<>();
     private final Map<Asset, List<WeakReference<ImageView>>> imageViews = new HashMap<>();

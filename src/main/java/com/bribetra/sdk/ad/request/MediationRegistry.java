@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MediationRegistry {
-    private static MediationRegistry instance = null;
+    private static volatile MediationRegistry instance = null;
     private Map<String, AdNetworkProvider> adapters = new HashMap<String, AdNetworkProvider>();
     Map<String, String> adapterVersions = new HashMap<String, String>();
 

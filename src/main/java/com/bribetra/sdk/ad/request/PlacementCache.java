@@ -121,8 +121,10 @@ public class PlacementCache {
 
     final synchronized void save(CacheEntry cacheEntry) {
         CacheEntry findEntry = findEntry(cacheEntry.type, cacheEntry.key, cacheEntry.verified);
-        if (findEntry != null && findEntry.timestamp < cacheEntry.timestamp) {
+        if (findEntry != null && findEntry.timestamp <= cacheEntry.timestamp) {
             this.entries.remove(findEntry);
+        } else if (findEntry != null) {
+            return;
         }
         this.entries.add(cacheEntry);
         Context context2 = this.context;

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 public class FileCleaner {
 
-    private static FileCleaner instance = null;
+    private static volatile FileCleaner instance = null;
 
     private ExecutorService executor = null;
     private List<AdResponse> entries = new ArrayList<AdResponse>();

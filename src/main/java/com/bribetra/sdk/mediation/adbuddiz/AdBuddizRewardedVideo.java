@@ -84,6 +84,7 @@ public final class AdBuddizRewardedVideo implements RewardedMediationAdapter {
 
     @Override
     public final void load() {
+        this.fetched = false;
         AdBuddiz.RewardedVideo.setDelegate(this.delegate);
         AdBuddiz.RewardedVideo.fetch(this.activity);
     }

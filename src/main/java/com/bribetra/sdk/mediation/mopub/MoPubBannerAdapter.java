@@ -98,6 +98,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
 
     @Override
     public final void load() throws MediationException {
+        this.bannerLoaded = false;
         this.bannerView = new MoPubView(this.context);
         this.bannerView.setAdUnitId(this.adInfo.adUnitId);
         this.bannerView.setAutorefreshEnabled(false);

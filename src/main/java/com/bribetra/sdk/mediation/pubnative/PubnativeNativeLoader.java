@@ -78,7 +78,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
                                                     List<PubnativeAdModel> pub_ads) {
             try {
 
-                if (pub_ads != null) {
+                if (pub_ads != null && !pub_ads.isEmpty()) {
 
                     // création de chaque NativeAdWrapper à tour de rôle
                     for (PubnativeAdModel pub_ad : pub_ads) {

@@ -10,7 +10,7 @@ import com.bribetra.sdk.util.callback.ListenerCallback;
 
 public class RewardedAdHandler implements AdListener {
 
-    private static RewardedAdHandler instance = null;
+    private static volatile RewardedAdHandler instance = null;
     public BribeTraRewardedEventListener listener = null;
     boolean loaded = false;
     boolean displayed = false;

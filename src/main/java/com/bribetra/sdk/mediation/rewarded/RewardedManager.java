@@ -39,7 +39,7 @@ import com.bribetra.sdk.util.event.EventReporter;
 public class RewardedManager extends BaseMediationLoader
         implements RewardedMediationListener {
 
-    private static RewardedManager instance = null;
+    private static volatile RewardedManager instance = null;
 
     private RewardedManager(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener,
                             MediationRegistry registry, ResponseCache responseCache, MediationTimer timer,

@@ -126,6 +126,9 @@ public class VungleAdManager {
 
 		@Override
 		public final void onFailure(Throwable exception) {
+			synchronized (VungleAdManager.this) {
+				VungleAdManager.this.initializing = false;
+			}
 		}
 	};
 

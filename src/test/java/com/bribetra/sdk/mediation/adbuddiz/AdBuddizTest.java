@@ -86,8 +86,11 @@ public class AdBuddizTest {
         videoDelegate.didFail(AdBuddizRewardedVideoError.NETWORK_TOO_SLOW);
         videoDelegate.didFetch();
         videoDelegate.didFail(AdBuddizRewardedVideoError.UNSUPPORTED_DEVICE);
+        // a new load that fails is a load failure again
+        video.load();
+        videoDelegate.didFail(AdBuddizRewardedVideoError.NO_MORE_AVAILABLE_ADS);
         assertEquals("[show failed INTEGRATION, show failed NETWORK, show failed NO_FILL, clicked, "
-                + "failed NETWORK, loaded, show failed UNKNOWN]", heard.toString());
+                + "failed NETWORK, loaded, show failed UNKNOWN, failed NO_FILL]", heard.toString());
     }
 
     @Test

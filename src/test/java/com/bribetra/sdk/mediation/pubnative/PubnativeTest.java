@@ -67,6 +67,7 @@ public class PubnativeTest {
         PubnativeRequest.Listener events = ReflectionHelpers.getField(adapter, "requestListener");
         events.onPubnativeRequestFailed(null, new Exception());
         events.onPubnativeRequestSuccess(null, null);
-        assertEquals("[failed INTEGRATION, failed NO_FILL]", heard.toString());
+        events.onPubnativeRequestSuccess(null, java.util.Collections.emptyList());
+        assertEquals("[failed INTEGRATION, failed NO_FILL, failed NO_FILL]", heard.toString());
     }
 }

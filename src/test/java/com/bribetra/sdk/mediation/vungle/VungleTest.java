@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.bribetra.sdk.SdkTestSupport;
@@ -14,6 +15,7 @@ import com.bribetra.sdk.mediation.NetworkTestSupport;
 import com.bribetra.sdk.mediation.Heard;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
+import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
 import org.json.JSONObject;
@@ -74,6 +76,30 @@ public class VungleTest {
         rewarded.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", this.rewardedHeard.toString());
+    }
+
+    @Test
+    public void aLoadAfterAFailedInitTriesTheInitAgain() throws Exception {
+        VunglePub failingOnce = new VunglePub() {
+            private boolean failed;
+
+            @Override
+            public void init(Context context, String appId, String[] placementIds, VungleInitListener listener) {
+                if (this.failed) {
+                    super.init(context, appId, placementIds, listener);
+                } else {
+                    this.failed = true;
+                    listener.onFailure(new Exception());
+                }
+            }
+        };
+        ReflectionHelpers.setStaticField(VunglePub.class, "instance", failingOnce);
+        this.provider.adManager = new VungleAdManager(this.activity, failingOnce, this.provider.config);
+        RewardedMediationAdapter rewarded = prepare(this.provider.createRewardedAdapter(this.activity), "7", this.rewardedHeard);
+        rewarded.load();
+        rewarded.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded]", this.rewardedHeard.toString());
     }
 
     @Test
