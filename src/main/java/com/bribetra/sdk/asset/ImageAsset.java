@@ -57,8 +57,10 @@ public final class ImageAsset extends Asset {
 
             try {
                 BitmapFactory.decodeFile(pFile.getAbsolutePath(), options);
-                this.width = options.outWidth;
-                this.height = options.outHeight;
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    this.width = options.outWidth;
+                    this.height = options.outHeight;
+                }
             } catch (Throwable t) {
                 Logger.error(NativeBridge.spu(""), t);
             }

@@ -185,7 +185,7 @@ public final class CacheManager {
     /**
      * Vider le cache s'il contient une entrée valide.
      */
-    public void clear() {
+    public synchronized void clear() {
         SdkConfig validEntry = this.getValidEntry(true, true);
         if (validEntry != null) {
             CacheManager.cachedEntry = null;

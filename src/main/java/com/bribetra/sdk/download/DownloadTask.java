@@ -93,7 +93,7 @@ public final class DownloadTask extends PooledTask {
                 } else if (responseCode >= 500) {
                     throw new ServerErrorException(NativeBridge.spu("") + responseCode);
                 } else {
-                    failure = false;
+                    throw new FormattedException(responseCode);
                 }
             } catch (InterruptedIOException e) {
                 // telechargement interrompu : traite comme un echec
@@ -122,7 +122,7 @@ public final class DownloadTask extends PooledTask {
         return handled;
     }
 
-    private static boolean downloadFile(final Asset asset) throws IOException {
+    private static boolean downloadFile(final Asset asset) throws FormattedException, IOException {
         boolean handled = false;
         if (!asset.loading.get()) {
             final Context ctx = AppContext.get();
@@ -136,6 +136,10 @@ public final class DownloadTask extends PooledTask {
                 tmpFile = KeyValueStore.getTempFile(ctx);
                 final URL url = new URL(asset.key);
                 URLConnection connection = url.openConnection();
+                int responseCode = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : 200;
+                if (responseCode != 200 && responseCode < 400) {
+                    throw new FormattedException(responseCode);
+                }
                 input = connection.getInputStream();
                 fos = new FileOutputStream(tmpFile.getAbsolutePath());
 

@@ -245,11 +245,11 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		this.paused = false;
 		this.succeeded = false;
 		this.failed = false;
+		if (this.hasLoadedAd() || this.canLoadMore()) {
+			this.notifyLoaded();
+		}
 		if (this.isDone()) {
 			this.notifyFailed();
-		}
-		if (this.canLoadMore()) {
-			this.notifyLoaded();
 		}
 		this.update();
 	}

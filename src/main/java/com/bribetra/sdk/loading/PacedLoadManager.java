@@ -66,7 +66,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		if (s.getState() == AdFormat.LOADING) {
 			this.loader.load(r, r.adapter.getTimeout(this.adRequest2.asset));
 		}
-		this.notifyAdLoaded(r);
+		this.notifyAdLoading(r);
 		if (s.getState() == AdFormat.ERROR) {
 			this.setState(r, s.getState());
 		}

@@ -140,8 +140,9 @@ public abstract class DeviceInfoRequest extends HttpRequest {
 
             // Network MCC & MNC
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(NativeBridge.decode(""));
-            device.networkMcc = telManager.getNetworkOperator();
-            device.networkMnc = telManager.getNetworkOperatorName();
+            String networkOperator = telManager.getNetworkOperator();
+            device.networkMcc = networkOperator.length() > 3 ? networkOperator.substring(0, 3) : null;
+            device.networkMnc = networkOperator.length() > 3 ? networkOperator.substring(3) : null;
 
             // SIM Country
             {

@@ -37,8 +37,9 @@ public final class FileDownloadRequest extends HttpRequest {
                 InputStream in = ConnectionStreams.getInputStream(http);
 
                 AdSource file = this.file;
+                OutputStream out = null;
                 try {
-                    OutputStream out = context.openFileOutput(
+                    out = context.openFileOutput(
                             KeyValueStore.getTempFileName(file),
                             Context.MODE_PRIVATE
                     );
@@ -61,6 +62,10 @@ public final class FileDownloadRequest extends HttpRequest {
                     context.getFileStreamPath(KeyValueStore.getTempFileName(file)).delete();
                     context.getFileStreamPath(KeyValueStore.getFileName(file)).delete();
                     throw e;
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
                 }
 
                 this.downloadListener.onDownloaded(this.file);

@@ -46,15 +46,15 @@ public final class WaterfallIterator implements Iterator {
 
                 AdFormat adFormat = this.waterfall.mediation.getState(e).getState();
                 if (this.excluded.contains(adFormat)) {
-                    // an excluded format ends the search
-                    break;
+                    // an entry in an excluded state is passed over
+                    continue;
                 }
 
                 if (e.config.isReady()) {
                     found = true;
                     r = e;
                 } else {
-                    if (adFormat == AdFormat.UNAVAILABLE) {
+                    if (adFormat == AdFormat.UNAVAILABLE && !this.skipped.contains(e)) {
                         this.skipped.add(e);
                     }
                 }

@@ -132,4 +132,14 @@ public class ImageCacheTest {
         assertEquals(2, this.server.getRequestCount());
         assertFalse(asset.file.exists());
     }
+
+    @Test
+    public void anAnswerWithoutTheImageIsReportedAsAFailure() throws Exception {
+        this.server.enqueue(new MockResponse().setResponseCode(204));
+        ImageAsset asset = this.load("/empty.png");
+
+        SdkTestSupport.await(() -> this.failed.contains(asset));
+        assertTrue(this.loaded.isEmpty());
+        assertFalse(asset.file.exists());
+    }
 }

@@ -14,6 +14,7 @@ import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.TestAd;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
+import com.bribetra.sdk.waterfall.WaterfallIterator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +145,34 @@ public class LoadingRulesTest {
 
         config.refreshInterval = 0;
         assertTrue(limiter.canLoad(format, this.a1));
+    }
+
+    @Test
+    public void aLoadAttemptIsReportedAsLoadingNotLoaded() {
+        final List<String> heard = new ArrayList<>();
+        this.manager.setListener(new ManagerListener() {
+            public void onStateChanged(WaterfallEntry entry, AdFormat state) { }
+            public void onAdLoading(Waterfall waterfall, WaterfallEntry entry) { heard.add("loading"); }
+            public void onAdLoaded(WaterfallEntry entry) { heard.add("loaded"); }
+            public void onLoaded(Waterfall waterfall) { }
+            public void onFailed(Waterfall waterfall) { }
+        });
+        this.manager.pause();
+        this.b.config = new TestAd() {
+            public void load() { throw new IllegalStateException(); }
+        };
+        this.manager.loadAd(this.b);
+
+        assertEquals(AdFormat.ERROR, this.manager.getState(this.b).getState());
+        assertEquals("[loading]", heard.toString());
+    }
+
+    @Test
+    public void theIteratorPassesOverAnEntryInAnExcludedStateToAReadyOne() {
+        this.waterfall.mediation = this.manager;
+        this.manager.getState(this.a1).setState(AdFormat.ERROR);
+        ((TestAd) this.a2.config).ready = true;
+        WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(AdFormat.ERROR));
+        assertSame(this.a2, iterator.takeNext());
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class AdManager {
 
-    private static AdManager instance = null;
+    private static volatile AdManager instance = null;
 
     public static AdManager getInstance() {
         if (AdManager.instance == null) {

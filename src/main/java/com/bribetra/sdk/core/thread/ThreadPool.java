@@ -91,17 +91,19 @@ public final class ThreadPool {
 
     public final HandlerThread createThread() {
         HandlerThread thread;
-        if (this.threads.size() >= this.maxThreads()) {
-            thread = null;
-        } else {
-            String name = String.format(Locale.US, NativeBridge.spu(""), this.threads.size());
-            Object[] args = {name, this.threads.size(), this.maxThreads()};
-            // Background priority
-            thread = new HandlerThread(name, 10);
-            thread.start();
-            Handler handler = new Handler(thread.getLooper());
-            this.threads.add(thread);
-            this.handlers.put(thread, handler);
+        synchronized (this.idleThreads) {
+            if (this.threads.size() >= this.maxThreads()) {
+                thread = null;
+            } else {
+                String name = String.format(Locale.US, NativeBridge.spu(""), this.threads.size());
+                Object[] args = {name, this.threads.size(), this.maxThreads()};
+                // Background priority
+                thread = new HandlerThread(name, 10);
+                thread.start();
+                Handler handler = new Handler(thread.getLooper());
+                this.threads.add(thread);
+                this.handlers.put(thread, handler);
+            }
         }
         return thread;
     }

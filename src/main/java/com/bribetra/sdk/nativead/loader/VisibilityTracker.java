@@ -22,7 +22,7 @@ import java.util.Set;
 
 public class VisibilityTracker {
 
-    private static VisibilityTracker instance = null;
+    private static volatile VisibilityTracker instance = null;
 
     private Context context = null;
     private Set<NativeAdWrapper> ads = new HashSet<>();

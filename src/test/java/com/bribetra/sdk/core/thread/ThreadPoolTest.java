@@ -72,4 +72,16 @@ public class ThreadPoolTest {
         assertEquals(1, this.pool.idleThreads.size());
         assertTrue(this.pool.needsThread());
     }
+
+    @Test
+    public void aNewThreadJoinsTheListUnderTheLockThatTasksHoldWhileReadingIt() throws Exception {
+        Thread caller = new Thread(this.pool::createThread);
+        synchronized (this.pool.idleThreads) {
+            caller.start();
+            caller.join(300);
+            assertTrue(this.pool.threads.isEmpty());
+        }
+        caller.join();
+        assertEquals(1, this.pool.threads.size());
+    }
 }

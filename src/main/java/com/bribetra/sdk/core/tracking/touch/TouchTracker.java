@@ -57,8 +57,8 @@ public final class TouchTracker implements View.OnTouchListener {
             request.startTime = value;
             request.lastSeen = duration;
             request.send();
+            context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT);
         }
-        context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT);
     }
 
     public final void schedule() {
