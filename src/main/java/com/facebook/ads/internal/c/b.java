@@ -21,6 +21,9 @@ public class b {
 
     private static final ExecutorService b_3 = Executors.newFixedThreadPool(5);
 
+    // Runs the tasks that wait for a batch, so that they never hold the pool its downloads need.
+    private static final ExecutorService g = Executors.newCachedThreadPool();
+
     private final Handler c_3;
 
     private final c d_3;
@@ -40,7 +43,7 @@ public class b {
     // Runs all queued tasks in parallel and reports the outcome on the handler's thread.
     public void a(@Nullable final com.facebook.ads.internal.c.a callback) {
         final List<Callable<Boolean>> tasks = new ArrayList<>(f);
-        b_3.submit(new Runnable() {
+        g.submit(new Runnable() {
 
             @Override
             public void run() {

@@ -56,13 +56,16 @@ public class c {
     @Nullable
     private Bitmap b(final String url) {
         Bitmap bitmap;
+        FileInputStream input = null;
         try {
-            bitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(url.substring(nsBDL.spu("").length())), null, null);
+            input = new FileInputStream(url.substring(nsBDL.spu("").length()));
+            bitmap = BitmapFactory.decodeStream(input, null, null);
             a(url, bitmap);
         } catch (IOException e) {
             Log.e(a_4, nsBDL.spu("") + url + nsBDL.spu(""), e);
             bitmap = null;
+        } finally {
+            a(input);
         }
         return bitmap;
     }
@@ -114,6 +117,9 @@ public class c {
     }
 
     public void a(String url, Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         final File cachedPicture = new File(c.getCacheDir(), url.hashCode() + nsBDL.spu(""));
         FileOutputStream fos = null;
         ByteArrayOutputStream baos = null;

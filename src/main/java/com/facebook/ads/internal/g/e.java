@@ -134,9 +134,11 @@ public class e {
         case 11:
           o = b.a(entry.getValue());
 
+          CookieManager cookieManager = null;
+          boolean acceptCookies = false;
           try {
-            CookieManager cookieManager = CookieManager.getInstance();
-            boolean acceptCookies = cookieManager.acceptCookie();
+            cookieManager = CookieManager.getInstance();
+            acceptCookies = cookieManager.acceptCookie();
             cookieManager.setAcceptCookie(true);
             for (b cookie : o) {
               if (cookie.b()) {
@@ -148,11 +150,14 @@ public class e {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
               CookieSyncManager.getInstance().startSync();
             }
-
-            cookieManager.setAcceptCookie(acceptCookies);
           }
           catch (Exception e) {
             Log.w(c, NativeBridge.spu(""), e);
+          }
+          finally {
+            if (cookieManager != null) {
+              cookieManager.setAcceptCookie(acceptCookies);
+            }
           }
 
           break;

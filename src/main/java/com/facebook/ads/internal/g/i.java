@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,7 +64,9 @@ public class i {
                     return this.a();
                   }
                 });
-        Executors.newSingleThreadExecutor().submit(async);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(async);
+        executor.shutdown();
 
         if (synchronousOnly) {
           async.get();

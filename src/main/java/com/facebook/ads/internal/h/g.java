@@ -20,7 +20,7 @@ public class g implements e.a, f {
    private static final String a_4 = g.class.getSimpleName();
    private final com.facebook.ads.internal.e.d f;
    private final e e;
-   private static g b;
+   private static volatile g b;
    private static double c_3;
    private static String d;
    private final Context g_3;
@@ -38,10 +38,11 @@ public class g implements e.a, f {
          Context applicationContext = context.getApplicationContext();
          synchronized(applicationContext) {
             if(b == null) {
-               b = new g(applicationContext);
+               g logger = new g(applicationContext);
                com.facebook.ads.internal.g.h.a();
                c_3 = com.facebook.ads.internal.g.h.b();
                d = com.facebook.ads.internal.g.h.c();
+               b = logger;
             }
          }
       }

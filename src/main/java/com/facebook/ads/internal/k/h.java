@@ -178,16 +178,23 @@ public class h {
 
     public static String a(byte[] bytes) {
         String ret;
+        GZIPInputStream gzipInputStream = null;
         try {
             ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
-            GZIPInputStream gzipInputStream = new GZIPInputStream(byteStream);
+            gzipInputStream = new GZIPInputStream(byteStream);
             ret = a(gzipInputStream);
-            gzipInputStream.close();
             byteStream.close();
         } catch (Exception e) {
             c.a(b.a(e,NativeBridge.spu("")));
             e.printStackTrace();
             ret = NativeBridge.spu("");
+        } finally {
+            if (gzipInputStream != null) {
+                try {
+                    gzipInputStream.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         return ret;
     }

@@ -13,6 +13,7 @@ import com.bribetra.sdk.SdkTestSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,19 @@ public class ImageCacheTest {
         assertNotNull(c.a(app).a(url));
         assertTrue(new File(app.getCacheDir(), String.valueOf(url.hashCode())).exists());
         assertNull(c.a(app).a(new File(app.getFilesDir(), "none.png").getPath()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(app.getFilesDir(), "text.png");
+        java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+        assertNull(c.a(app).a(text.getPath()));
+    }
+
+    @Test
+    public void loadingManyUncachedFilesKeepsNoFileOpen() throws Exception {
+        int before = new File("/proc/self/fd").list().length;
+        for (int k = 0; k < 20; k++) {
+            assertNotNull(c.a(app).a(imageFile(app, "file" + k + ".png")));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < before + 10);
     }
 
     private String prefetch(b batch) throws Exception {
@@ -91,6 +106,29 @@ public class ImageCacheTest {
 
         assertEquals("done", prefetch(batch));
         assertEquals("video bytes", new String(java.nio.file.Files.readAllBytes(new File(batch.c(media)).toPath())));
+    }
+
+    @Test
+    public void tenPrefetchesAtOnceAllFinish() throws Exception {
+        final AtomicInteger done = new AtomicInteger();
+        b[] batches = new b[10];
+        for (int k = 0; k < batches.length; k++) {
+            batches[k] = new b(app);
+            batches[k].a(imageFile(app, "batch" + k + ".png"));
+        }
+        for (b batch : batches) {
+            batch.a(new a() {
+                @Override
+                public void a() {
+                    done.incrementAndGet();
+                }
+
+                @Override
+                public void b() {
+                }
+            });
+        }
+        SdkTestSupport.await(() -> done.get() == batches.length);
     }
 
     @Test

@@ -41,6 +41,11 @@ public class a {
 
     static {
         c();
+        // Backoff per attempt, in seconds: 1, 2, 3, 5, 8, ... from the third entry on
+        f[1] = 1;
+        for (int index = 2; index < f.length; index++) {
+            f[index] = f[index - 1] + f[index - 2];
+        }
         if (Build.VERSION.SDK_INT > 8) {
             a();
         }

@@ -3,10 +3,14 @@ package com.facebook.ads.internal.network.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bribetra.sdk.SdkTestSupport;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -96,5 +100,21 @@ public class HttpClientTest {
         assertEquals("done", ((n) postAsync(server.url("/async").toString())).e());
         assertNotNull(((m) postAsync(closedUrl())).getCause());
         assertEquals("k=v", server.takeRequest().getBody().readUtf8());
+    }
+
+    @Test
+    public void theRetryingRequestConnectsWithATimeout() throws Exception {
+        server.enqueue(new MockResponse().setBody("done"));
+        final List<Integer> timeouts = new ArrayList<>();
+        a client = new a() {
+            @Override
+            protected void a(HttpURLConnection connection, j method, String contentType) throws java.net.ProtocolException {
+                super.a(connection, method, contentType);
+                timeouts.add(connection.getConnectTimeout());
+            }
+        };
+
+        assertEquals("done", client.a(new k(server.url("/retried").toString(), new p())).e());
+        assertTrue(timeouts.get(0) > 0);
     }
 }
