@@ -73,9 +73,8 @@ public final class CacheEventReporter {
             request.isRetry = waterfall.disabled;
             request.adFormat = adFormat;
             request.send();
+            this.scheduler.markRun(AdEvent.EVENT, adFormat);
         }
-
-        this.scheduler.markRun(AdEvent.EVENT, adFormat);
     }
 
     /**
@@ -112,9 +111,8 @@ public final class CacheEventReporter {
 
             request.states = adStates;
             request.send();
+            this.scheduler.markRun(AdEvent.REPORT, adFormat);
         }
-
-        this.scheduler.markRun(AdEvent.REPORT, adFormat);
     }
 
 }

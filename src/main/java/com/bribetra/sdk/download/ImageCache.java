@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageCache {
 
-    private static ImageCache instance = null;
+    private static volatile ImageCache instance = null;
 
     public static ImageCache getInstance() {
         if (ImageCache.instance == null) {
