@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.ads.instance.AdConfig2;
+import com.bribetra.sdk.ads.instance.AdUnitConfig;
 import com.bribetra.sdk.ads.instance.AdInstance;
 import com.bribetra.sdk.ads.instance.FullscreenAd;
 import com.bribetra.sdk.ads.instance.StandardAd;
@@ -28,7 +28,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
     private static volatile AdController instance = null;
 
     private AdController() {
-        this.config = new AdConfig2();
+        this.config = new AdUnitConfig();
         this.ads = new ArrayList<AdInstance>();
         this.listener = null;
     }
@@ -44,7 +44,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
         return AdController.instance;
     }
 
-    public AdConfig2 config;
+    public AdUnitConfig config;
     private final List<AdInstance> ads;
     public AdInstance.AdEventListener2 listener;
 

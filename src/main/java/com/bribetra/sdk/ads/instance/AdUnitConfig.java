@@ -3,7 +3,7 @@ package com.bribetra.sdk.ads.instance;
 /**
  * Réglages des unités de publicité placées.
  */
-public final class AdConfig2 {
+public final class AdUnitConfig {
 
     /**
      * Vrai pour afficher les unités en plein écran.
