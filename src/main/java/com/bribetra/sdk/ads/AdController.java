@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class AdController implements AdInstance.AdEventListener2 {
+public final class AdController implements AdInstance.AdEventListener {
 
     private static volatile AdController instance = null;
 
@@ -46,7 +46,7 @@ public final class AdController implements AdInstance.AdEventListener2 {
 
     public AdUnitConfig config;
     private final List<AdInstance> ads;
-    public AdInstance.AdEventListener2 listener;
+    public AdInstance.AdEventListener listener;
 
     private AdInstance findAd(Activity activity, AdFormat adFormat, AdSlot adSlot) {
         synchronized (this.ads) {

@@ -33,7 +33,7 @@ public class AdControllerTest {
     public void setUp() {
         SdkTestSupport.start();
         this.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdController.getInstance().listener = new AdInstance.AdEventListener2() {
+        AdController.getInstance().listener = new AdInstance.AdEventListener() {
             public void onError(String error) { heard.add("error"); }
             public void onAdLoaded() { heard.add("loaded"); }
             public void onAdShown() { heard.add("shown"); }

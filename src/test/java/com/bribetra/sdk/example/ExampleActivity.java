@@ -49,7 +49,7 @@ public class ExampleActivity extends Activity {
             public void onAdClosed() { events.add("interstitial closed"); }
             public void onError(String message) { events.add("interstitial error"); }
         });
-        AdController.getInstance().listener = new AdInstance.AdEventListener2() {
+        AdController.getInstance().listener = new AdInstance.AdEventListener() {
             public void onError(String error) { events.add("ad unit error"); }
             public void onAdLoaded() { events.add("ad unit loaded"); }
             public void onAdShown() { events.add("ad unit shown"); }

@@ -25,7 +25,7 @@ public abstract class AdInstance implements BribeTraNativeEventListener {
     /**
      * Reçoit les événements d'une unité.
      */
-    public interface AdEventListener2 {
+    public interface AdEventListener {
         void onError(String error);
 
         void onAdLoaded();
@@ -38,7 +38,7 @@ public abstract class AdInstance implements BribeTraNativeEventListener {
     private final Activity activity;
     private final AdFormat adFormat;
     private final AdSlot adSlot;
-    private AdEventListener2 listener = null;
+    private AdEventListener listener = null;
     protected final FrameLayout container;
     protected int x = 0;
     protected int y = 0;
@@ -84,7 +84,7 @@ public abstract class AdInstance implements BribeTraNativeEventListener {
         return this.shown && this.activity == activity;
     }
 
-    public final void setListener(AdEventListener2 listener) {
+    public final void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 
