@@ -68,4 +68,36 @@ public final class InterstitialCallbacks implements AdListener {
     public void notifyClosed() {
         this.dispatch(new InterstitialEvent(InterstitialEvent.CLOSED, null));
     }
+
+    static final class UserShownEvent extends InterstitialEvent {
+
+        UserShownEvent(InterstitialCallbacks callbacks)
+        {
+            super(InterstitialEvent.SHOWN, null);
+        }
+    }
+
+    static final class InternalShownEvent extends InterstitialEvent {
+
+        InternalShownEvent(InterstitialCallbacks callbacks)
+        {
+            super(InterstitialEvent.SHOWN, null);
+        }
+    }
+
+    static final class UserClickedEvent extends InterstitialEvent {
+
+        UserClickedEvent(InterstitialCallbacks callbacks)
+        {
+            super(InterstitialEvent.CLICKED, null);
+        }
+    }
+
+    static final class InternalClickedEvent extends InterstitialEvent {
+
+        InternalClickedEvent(InterstitialCallbacks callbacks)
+        {
+            super(InterstitialEvent.CLICKED, null);
+        }
+    }
 }
