@@ -69,33 +69,17 @@ public final class InterstitialCallbacks implements AdListener {
         this.dispatch(new InterstitialEvent(InterstitialEvent.CLOSED, null));
     }
 
-    static final class UserShownEvent extends InterstitialEvent {
+    static final class ShownEvent extends InterstitialEvent {
 
-        UserShownEvent(InterstitialCallbacks callbacks)
+        ShownEvent(InterstitialCallbacks callbacks)
         {
             super(InterstitialEvent.SHOWN, null);
         }
     }
 
-    static final class InternalShownEvent extends InterstitialEvent {
+    static final class ClickedEvent extends InterstitialEvent {
 
-        InternalShownEvent(InterstitialCallbacks callbacks)
-        {
-            super(InterstitialEvent.SHOWN, null);
-        }
-    }
-
-    static final class UserClickedEvent extends InterstitialEvent {
-
-        UserClickedEvent(InterstitialCallbacks callbacks)
-        {
-            super(InterstitialEvent.CLICKED, null);
-        }
-    }
-
-    static final class InternalClickedEvent extends InterstitialEvent {
-
-        InternalClickedEvent(InterstitialCallbacks callbacks)
+        ClickedEvent(InterstitialCallbacks callbacks)
         {
             super(InterstitialEvent.CLICKED, null);
         }

@@ -104,8 +104,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
         try {
             InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),
-                    callbacks.userListeners, new InterstitialCallbacks.UserClickedEvent(callbacks));
-            ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks.InternalClickedEvent(callbacks));
+                    callbacks.userListeners, new InterstitialCallbacks.ClickedEvent(callbacks));
+            ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks.ClickedEvent(callbacks));
             this.adapterHandler.onAdapterReady(adapter, false);
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
@@ -133,8 +133,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
         try {
             InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),
-                    callbacks.userListeners, new InterstitialCallbacks.UserShownEvent(callbacks));
-            ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks.InternalShownEvent(callbacks));
+                    callbacks.userListeners, new InterstitialCallbacks.ShownEvent(callbacks));
+            ListenerNotifier.dispatch(callbacks.internalListeners, new InterstitialCallbacks.ShownEvent(callbacks));
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
             ErrorReportingHelper.report(NativeBridge.decode(""), AdFormat.INTERSTITIAL, null, th);
