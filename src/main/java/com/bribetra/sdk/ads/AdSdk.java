@@ -1,7 +1,6 @@
 package com.bribetra.sdk.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import app.loader.NativeBridge;
@@ -71,7 +70,7 @@ public class AdSdk {
     public final void init(final Activity activity) {
         AdError error = null;
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(
@@ -159,7 +158,7 @@ public class AdSdk {
         boolean successful = true;
         AdError cee = null;
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 return (
@@ -239,7 +238,7 @@ public class AdSdk {
     public final void preload(final Activity activity) {
         AdError error = null;
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(

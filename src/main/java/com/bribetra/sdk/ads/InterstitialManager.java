@@ -1,7 +1,6 @@
 package com.bribetra.sdk.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import app.loader.NativeBridge;
@@ -108,7 +107,7 @@ public class InterstitialManager {
         AdError error = null;
 
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -176,7 +175,7 @@ public class InterstitialManager {
                     }
 
                 };
-                adId = (String) ListenerNotifier.callOnMainThread(task, null);
+                adId = ListenerNotifier.callOnMainThread(task, null);
             } else {
 
                 adId = InterstitialManager.this.getLoader().sessionId;
@@ -205,7 +204,7 @@ public class InterstitialManager {
                     }
 
                 };
-                id = (String) ListenerNotifier.callOnMainThread(task, null);
+                id = ListenerNotifier.callOnMainThread(task, null);
             } else {
 
                 id = InterstitialManager.this.getLoader().getCountryCode();
@@ -225,7 +224,7 @@ public class InterstitialManager {
         boolean isLoading = false;
 
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -275,7 +274,7 @@ public class InterstitialManager {
         boolean shouldLoad = false;
 
         try {
-            AppContext.set((Context) activity);
+            AppContext.set(activity);
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {

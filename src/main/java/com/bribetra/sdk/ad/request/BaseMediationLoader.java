@@ -176,7 +176,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             MediationAdapter adapter = (MediationAdapter) mediationAdapterConfig;
             adapter.setActivity(AppContext.getCurrentActivity());
 
-            mediationAdapterConfig.getProvider().initialize((Context) AppContext.getCurrentActivity());
+            mediationAdapterConfig.getProvider().initialize(AppContext.getCurrentActivity());
 
             adapter.show();
 

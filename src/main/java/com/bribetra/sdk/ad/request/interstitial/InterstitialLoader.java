@@ -117,8 +117,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     public final void onAdapterLoadFailed(InterstitialAdapter adapter, AdError adError) {
         try {
             this.adapterTracker.onFailed(adapter);
-            discardAdapter((MediationAd) adapter);
-            setDisplayedAdapter((MediationAd) null, false);
+            discardAdapter(adapter);
+            setDisplayedAdapter(null, false);
             com.bribetra.sdk.error.common.AdError loadError = new AdErrorWrapper(adError);
             loadError.log();
             ((InterstitialCallbacks) this.adListener).onLoadError(loadError);
@@ -145,7 +145,7 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     public final void onAdapterClosed(MediationAd adapter) {
         super.onAdapterClosed(adapter);
         try {
-            setDisplayedAdapter((MediationAd) null, false);
+            setDisplayedAdapter(null, false);
             ((InterstitialCallbacks) this.adListener).notifyClosed();
         } catch (Throwable th) {
             Logger.error(NativeBridge.decode(""), th);
