@@ -137,8 +137,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 synchronized (AdController.this.ads) {
                     // retrieves all ads of this activity
-                    List<AdInstance> activityAds = getAdsForActivity(activity);
-                    for (AdInstance ad : activityAds) {
+                    for (AdInstance ad : getAdsForActivity(activity)) {
                         AdController.this.ads.remove(ad);
                         ad.destroy();
                     }
@@ -243,8 +242,7 @@ public final class AdController implements AdInstance.AdEventListener {
                     }
                 }
 
-                List<AdInstance> compatibles = this.getCompatibleAds(activity);
-                if (!compatibles.isEmpty()) {
+                if (!this.getCompatibleAds(activity).isEmpty()) {
                     throw new GenericIssue();
                 }
 
@@ -297,9 +295,7 @@ public final class AdController implements AdInstance.AdEventListener {
                 Logger.debug(NativeBridge.spu(""));
 
                 // retrieves all compatible ads
-                List<AdInstance> ads = this.getCompatibleAds(activity);
-
-                for (AdInstance ad : ads) {
+                for (AdInstance ad : this.getCompatibleAds(activity)) {
                     ad.setMuted(muted);
                 }
             }
@@ -341,8 +337,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!compatibleAds.isEmpty()) {
-                    AdInstance ad = compatibleAds.get(0);
-                    result = ad.getWidth();
+                    result = compatibleAds.get(0).getWidth();
                 }
             }
         } catch (Throwable t) {
@@ -385,8 +380,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!compatibleAds.isEmpty()) {
-                    AdInstance ad = compatibleAds.get(0);
-                    result = ad.getHeight();
+                    result = compatibleAds.get(0).getHeight();
                 }
             }
         } catch (Throwable t) {
@@ -423,8 +417,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!compatibleAds.isEmpty()) {
-                    AdInstance ad = compatibleAds.get(0);
-                    result = ad.getAdUnitId();
+                    result = compatibleAds.get(0).getAdUnitId();
                 }
             }
         } catch (Throwable t) {
@@ -461,8 +454,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!allAds.isEmpty()) {
-                    AdInstance ad = allAds.get(0);
-                    result = ad.getAdUnitName();
+                    result = allAds.get(0).getAdUnitName();
                 }
             }
         } catch (Throwable t) {
@@ -497,8 +489,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!activityAds.isEmpty()) {
-                    AdInstance ad = activityAds.get(0);
-                    return ad.getPlacement();
+                    return activityAds.get(0).getPlacement();
                 }
             }
         } catch (Throwable t) {
@@ -533,8 +524,7 @@ public final class AdController implements AdInstance.AdEventListener {
 
                 // take the first one
                 if (!activityAds.isEmpty()) {
-                    AdInstance ad = activityAds.get(0);
-                    return ad.getAdType();
+                    return activityAds.get(0).getAdType();
                 }
             }
         } catch (Throwable t) {

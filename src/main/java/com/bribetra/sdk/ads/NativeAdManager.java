@@ -238,8 +238,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                                         listeners = new HashSet<>();
                                         downloader.listeners.put(asset, listeners);
 
-                                        ImageDownloader.DownloadTask downloadTask = downloader.new DownloadTask(asset);
-                                        downloader.executor.submit(downloadTask);
+                                        downloader.executor.submit(downloader.new DownloadTask(asset));
                                     }
 
                                     listeners.add(NativeAdManager.this);
@@ -272,9 +271,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
                     if (loaders != null) {
                         for (NativeAdLoader loader : loaders) {
-                            List<NativeAdWrapper> targetAds = collectMatches(loader, asset);
-
-                            for (NativeAdWrapper ad : targetAds) {
+                            for (NativeAdWrapper ad : collectMatches(loader, asset)) {
                                 if (matchesCover(asset, ad)) {
                                     Logger.warn(NativeBridge.decode(""), ad.getTitle(), ad.getNetwork());
                                     ad.cover = null;
@@ -391,8 +388,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             List<NativeAdWrapper> ads = localLoader.loadAds(true);
 
             if (ads.size() > 0) {
-                ArrayList<NativeAdWrapper> readonlyAds = new ArrayList<>(ads);
-                ListenerNotifier.dispatch(dispatcher.listener, new NativeEventDispatcher.AdsReadyNotifier(dispatcher, readonlyAds));
+                ListenerNotifier.dispatch(dispatcher.listener, new NativeEventDispatcher.AdsReadyNotifier(dispatcher, new ArrayList<>(ads)));
             }
         } catch (AdError e) {
             error = e;
@@ -556,8 +552,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
         try {
             AppContext.set(context);
-            Looper mainLooper = Looper.getMainLooper();
-            if (!mainLooper.equals(Looper.myLooper())) {
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
                     @Override
                     public void run() {
@@ -594,9 +589,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 ResetChecker.markResetDone();
             }
 
-            NativeAdLoader loader = this.getOrCreateLoader(context, adsPerRequest, listener);
-
-            loader.startLoad();
+            this.getOrCreateLoader(context, adsPerRequest, listener).startLoad();
 
             this.cleanupStaleRequests();
         } catch (AdError e) {
@@ -642,8 +635,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
         }
 
         try {
-            Looper mainLooper = Looper.getMainLooper();
-            if (!mainLooper.equals(Looper.myLooper())) {
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
                     @Override
                     public void run() {
@@ -655,8 +647,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
             Logger.debug(NativeBridge.decode(""));
 
-            NativeAdWrapper wrapper = (NativeAdWrapper) ad;
-            wrapper.owner.registerView(ad, parent);
+            ((NativeAdWrapper) ad).owner.registerView(ad, parent);
 
             this.cleanupStaleRequests();
         } catch (AdBindException se) {
@@ -675,8 +666,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
      */
     public final void loadImage(final ImageView target, final NativeAd.Image image) {
         try {
-            Looper mainLooper = Looper.getMainLooper();
-            if (!mainLooper.equals(Looper.myLooper())) {
+            if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
                     @Override
                     public void run() {
@@ -729,7 +719,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 }
 
                 views.add(new WeakReference<>(target));
-                asset = cache.load(asset);
+                cache.load(asset);
             }
 
             this.cleanupStaleRequests();
@@ -768,9 +758,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     this.flushLoader(loader);
                 } else {
                     int pendingRequests = 0;
-                    List<NativeAdWrapper> ads = loader.loadAds(false);
-
-                    for (NativeAdWrapper ad : ads) {
+                    for (NativeAdWrapper ad : loader.loadAds(false)) {
                         if (ad.getIcon() != null && this.urlResolver.isSupported(Kind.ICON)) {
                             if (this.registerImage(ad.getIcon(), loader)) {
                                 pendingRequests++;
@@ -784,9 +772,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                         }
 
                         if (ad.getDetails() != null && this.urlResolver.isSupported(Kind.DETAILS)) {
-                            NativeAdWrapper.Details details = ad.getDetails();
-
-                            Asset asset = this.urlResolver.toDetailsAsset(details);
+                            Asset asset = this.urlResolver.toDetailsAsset(ad.getDetails());
                             asset.listener = this.imageCallback;
                             if (this.registerRequest(asset, loader)) {
                                 pendingRequests++;
@@ -794,9 +780,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                         }
 
                         if (ad.attribution != null && ad.attribution.hasValue()) {
-                            NativeAdWrapper.Text text = ad.attribution;
-
-                            Asset asset = new Asset(text.value);
+                            Asset asset = new Asset(ad.attribution.value);
                             asset.config = ImageLoader.configFor(Kind.ATTRIBUTION);
                             this.urlResolver.prepare(asset);
                             asset.listener = this.imageCallback;
@@ -913,8 +897,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     return;
                 }
 
-                Looper mainLooper = Looper.getMainLooper();
-                if (!mainLooper.equals(Looper.myLooper())) {
+                if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                     ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
                         @Override
                         public void run() {
@@ -951,8 +934,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                     return;
                 }
 
-                Looper mainLooper = Looper.getMainLooper();
-                if (!mainLooper.equals(Looper.myLooper())) {
+                if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                     ListenerNotifier.runOnMainThread(NativeBridge.decode(""), new Runnable() {
                         @Override
                         public void run() {

@@ -162,8 +162,7 @@ public final class AdRequestManager implements MediationTimer {
         public final void onResult(Waterfall waterfall) {
             AdRequestManager.this.currentRequest = null;
             AdRequestManager.this.setSession(null);
-            PlacementState openSession = AdRequestManager.this.state;
-            openSession.storage.write(AdRequestManager.this.adSpec, waterfall);
+            AdRequestManager.this.state.storage.write(AdRequestManager.this.adSpec, waterfall);
             AdRequestManager.this.listener.onWaterfall(waterfall);
         }
     };
@@ -191,15 +190,12 @@ public final class AdRequestManager implements MediationTimer {
             openSession.attemptCount++;
             if (!configRequest.forced.booleanValue() && openSession.attemptCount >= openSession.maxAttempts) {
                 AdRequestManager.this.reset();
-                PlacementState openSession2 = AdRequestManager.this.state;
                 AdRequest adRequest = AdRequestManager.this.adSpec;
                 ConfigRequest.ConfigListener configListener = AdRequestManager.this.adLoadListener;
                 Listener listener = AdRequestManager.this.listener;
-                Object[] logArgs = new Object[1];
-                logArgs[0] = openSession2.maxAttempts;
-                SdkConfig createDefaultConfig = openSession2.adManager.getValidEntry(false, false);
+                SdkConfig createDefaultConfig = openSession.adManager.getValidEntry(false, false);
                 if (createDefaultConfig == null) {
-                    createDefaultConfig = openSession2.loader.load();
+                    createDefaultConfig = openSession.loader.load();
                     if (createDefaultConfig == null) {
                         createDefaultConfig = PlacementState.createDefaultConfig();
                     }
@@ -208,10 +204,10 @@ public final class AdRequestManager implements MediationTimer {
                         configListener.onConfig(createDefaultConfig);
                     }
                 }
-                Waterfall read = openSession2.storage.read(adRequest);
+                Waterfall read = openSession.storage.read(adRequest);
                 if (read == null) {
                     read = new Waterfall();
-                    read.asset = openSession2.placement;
+                    read.asset = openSession.placement;
                     read.count = 300;
                     read.disabled = false;
                     WaterfallEntry waterfallEntry = new WaterfallEntry();

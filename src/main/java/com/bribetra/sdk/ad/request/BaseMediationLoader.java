@@ -121,8 +121,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             throw new NoWaterfallException();
         } else {
             this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
-            AdSignature adSignature = new AdSignature(this.getFormat(), adapter);
-            Logger.info(adSignature.toSignature());
+            Logger.info(new AdSignature(this.getFormat(), adapter).toSignature());
             this.onMediationLoaded(waterfall, adapter);
         }
     }
@@ -202,7 +201,6 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
                 this.releaseAdapter(mediationAdapterConfig);
                 this.onLoadFailed(null, false);
             } catch (Throwable e) {
-                (new Object[1])[0] = e;
                 ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);
             }
             throw new LoadFailedException();

@@ -93,8 +93,7 @@ public class PlacementCache {
         int i = 0;
         if (context2 != null) {
             try {
-                String key = prefsKey;
-                JSONArray jSONArray = new JSONArray(context2.getSharedPreferences(NativeBridge.spu(""), 0).getString(key, NativeBridge.spu("")));
+                JSONArray jSONArray = new JSONArray(context2.getSharedPreferences(NativeBridge.spu(""), 0).getString(prefsKey, NativeBridge.spu("")));
                 while (true) {
                     int i2 = i;
                     if (i2 >= jSONArray.length()) {

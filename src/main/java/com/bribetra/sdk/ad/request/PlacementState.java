@@ -31,7 +31,6 @@ public final class PlacementState {
     }
 
     private PlacementState(AdFormat placementType, CacheManager cacheManager, CacheStorage cacheStorage, ResponseCache responseCache) {
-        this.storage = null;
         this.placement = placementType;
         this.maxAttempts = 3;
         this.adManager = cacheManager;
