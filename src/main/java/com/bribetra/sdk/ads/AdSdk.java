@@ -29,10 +29,10 @@ import java.util.concurrent.Callable;
 public class AdSdk {
 
     private static volatile AdSdk instance = null;
-    private AdInfoLoader adManager = null;
+    private AdInfoLoader adInfoLoader = null;
 
     private AdSdk() {
-        this.adManager = AdInfoLoader.getInstance();
+        this.adInfoLoader = AdInfoLoader.getInstance();
     }
 
     public static AdSdk getInstance() {
@@ -51,16 +51,16 @@ public class AdSdk {
      *
      * @param notifyReward transmet aussi l'erreur au gestionnaire rewarded
      */
-    private static void runAction(final AdError error, final Logger.Level level, final boolean notifyReward) {
+    private static void handleError(final AdError error, final Logger.Level level, final boolean notifyReward) {
         try {
             error.log(level);
 
             if (notifyReward) {
                 RewardedAdHandler.getInstance().notifyError(error);
             }
-        } catch (Throwable e1) {
-            Logger.error(NativeBridge.spu(""), e1);
-            ErrorReportingHelper.report(NativeBridge.spu(""), e1);
+        } catch (Throwable e) {
+            Logger.error(NativeBridge.spu(""), e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), e);
         }
     }
 
@@ -92,7 +92,7 @@ public class AdSdk {
                 throw new MissingActivityException(NativeBridge.spu(""));
             }
 
-            this.adManager.setActivity(activity);
+            this.adInfoLoader.setActivity(activity);
             ResetChecker.init(activity);
 
             AppContext.setCurrentActivity(activity);
@@ -109,8 +109,8 @@ public class AdSdk {
             }
 
             RewardedManager.getInstance().resetIfIdle();
-        } catch (AdError cee) {
-            error = cee;
+        } catch (AdError e) {
+            error = e;
         } catch (Throwable e) {
             ErrorReportingHelper.report(NativeBridge.spu(""), e);
             error = new WrappedException(e);
@@ -156,7 +156,7 @@ public class AdSdk {
 
     public final boolean start(final Activity activity) {
         boolean successful = true;
-        AdError cee = null;
+        AdError error = null;
         try {
             AppContext.set(activity);
 
@@ -181,23 +181,23 @@ public class AdSdk {
                 throw new MissingActivityException(NativeBridge.spu(""));
             }
 
-            this.adManager.setActivity(activity);
+            this.adInfoLoader.setActivity(activity);
 
             AppContext.setCurrentActivity(activity);
             CacheManager.checkRequirements(activity, true);
 
             RewardedManager.getInstance().startLoad();
-        } catch (AdError ee1) {
-            cee = ee1;
+        } catch (AdError e) {
+            error = e;
             successful = false;
         } catch (Throwable e) {
             ErrorReportingHelper.report(NativeBridge.spu(""), e);
-            cee = new WrappedException(e);
+            error = new WrappedException(e);
             successful = false;
         }
 
-        if (cee != null) {
-            runAction(cee, cee.defaultLevel(), false);
+        if (error != null) {
+            handleError(error, error.defaultLevel(), false);
         }
         return successful;
     }
@@ -264,15 +264,15 @@ public class AdSdk {
             AppContext.setCurrentActivity(activity);
 
             RewardedManager.getInstance().load(true, false);
-        } catch (AdError cee) {
-            error = cee;
+        } catch (AdError e) {
+            error = e;
         } catch (Throwable e) {
             ErrorReportingHelper.report(NativeBridge.spu(""), e);
             error = new WrappedException(e);
         }
 
         if (error != null) {
-            runAction(error, Logger.Level.PRELOAD, true);
+            handleError(error, Logger.Level.PRELOAD, true);
         }
     }
 }

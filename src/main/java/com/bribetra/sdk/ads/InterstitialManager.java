@@ -40,18 +40,18 @@ public class InterstitialManager {
 
     private static InterstitialManager instance = null;
 
-    private CacheManager sessionManager = null;
-    private AdInfoLoader adManager = null;
+    private CacheManager cacheManager = null;
+    private AdInfoLoader adInfoLoader = null;
     private InterstitialCallbacks eventDispatcher = null;
     private InterstitialLoader loader = null;
 
-    private long lastShownTime = 0L;
+    private long startedAt = 0L;
 
     private AdManager currentInterstitial = null;
 
     private InterstitialManager() {
-        this.sessionManager = CacheManager.getInstance();
-        this.adManager = AdInfoLoader.getInstance();
+        this.cacheManager = CacheManager.getInstance();
+        this.adInfoLoader = AdInfoLoader.getInstance();
         this.eventDispatcher = InterstitialCallbacks.getInstance();
     }
 
@@ -73,20 +73,20 @@ public class InterstitialManager {
                     EventReporter eventReporter = EventReporter.getInstance();
                     MediationRegistry mediationRegistry = MediationRegistry.getInstance();
                     AdResponseStore responseStore = new AdResponseStore(AdFormat.INTERSTITIAL);
-                    PlacementState placementState = new PlacementState(AdFormat.INTERSTITIAL, this.sessionManager);
+                    PlacementState placementState = new PlacementState(AdFormat.INTERSTITIAL, this.cacheManager);
                     SettingsStore settingsStore = SettingsStore.getInstance();
                     LoaderFactory loaderFactory = LoaderFactory.forFormat(AdFormat.INTERSTITIAL);
                     PlacementCache placementCache = PlacementCache.getInstance();
                     AdRequestManager requestManager = new AdRequestManager(
                             AdFormat.INTERSTITIAL,
-                            this.sessionManager,
+                            this.cacheManager,
                             placementState,
                             placementCache,
                             mediationRegistry
                     );
                     MediationMonitor mediationMonitor = MediationMonitor.getInstance();
                     this.loader = new InterstitialLoader(
-                            this.sessionManager,
+                            this.cacheManager,
                             eventReporter,
                             this.eventDispatcher,
                             mediationRegistry,
@@ -128,7 +128,7 @@ public class InterstitialManager {
                 throw new MissingActivityException(NativeBridge.decode(""));
             }
 
-            this.adManager.setActivity(activity);
+            this.adInfoLoader.setActivity(activity);
 
             ResetChecker.init(activity);
 
@@ -146,7 +146,7 @@ public class InterstitialManager {
 
             this.getLoader().resetIfIdle();
 
-            this.lastShownTime = System.currentTimeMillis();
+            this.startedAt = System.currentTimeMillis();
 
         } catch (AdError e) {
             error = e;
@@ -156,7 +156,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, Logger.Level.ERROR, false);
+            handleError(error, Logger.Level.ERROR, false);
         }
 
     }
@@ -228,7 +228,7 @@ public class InterstitialManager {
 
             // Si on n'est pas sur le thread UI
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-                Callable<Boolean> runnable = new Callable<Boolean>() {
+                Callable<Boolean> task = new Callable<Boolean>() {
 
                     @Override
                     public Boolean call() {
@@ -236,7 +236,7 @@ public class InterstitialManager {
                     }
 
                 };
-                return ListenerNotifier.runOnMainThreadAndWait(runnable);
+                return ListenerNotifier.runOnMainThreadAndWait(task);
             }
 
             Logger.info(NativeBridge.decode(""));
@@ -246,7 +246,7 @@ public class InterstitialManager {
                 throw new MissingActivityException(NativeBridge.decode(""));
             }
 
-            this.adManager.setActivity(activity);
+            this.adInfoLoader.setActivity(activity);
 
             AppContext.setCurrentActivity(activity);
 
@@ -263,7 +263,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, error.defaultLevel(), false);
+            handleError(error, error.defaultLevel(), false);
         }
 
         return isLoading;
@@ -271,7 +271,7 @@ public class InterstitialManager {
 
     public void show(final Activity activity) {
         AdError error = null;
-        boolean shouldLoad = false;
+        boolean soonAfterStart = false;
 
         try {
             AppContext.set(activity);
@@ -300,23 +300,23 @@ public class InterstitialManager {
                 return;
             }
 
-            SdkConfig config = this.sessionManager.getValidEntry(true, true);
+            SdkConfig config = this.cacheManager.getValidEntry(true, true);
 
             // Si l'intervalle minimum entre deux interstitials n'a pas écoulé
             long now = System.currentTimeMillis();
-            long ivMin = AdManager.getLastShowTime();
-            if (ivMin <= now && (ivMin + SdkConfig.getMinInterval(config) > now)) {
+            long lastTime = AdManager.getLastShowTime();
+            if (lastTime <= now && (lastTime + SdkConfig.getMinInterval(config) > now)) {
                 Logger.warn(NativeBridge.decode(""));
                 return;
             }
 
             if (!AppContext.isBlocked(activity)) {
                 // Vrai si l'appel survient peu après start()
-                SdkConfig config2 = this.sessionManager.getValidEntry(true, true);
+                SdkConfig config2 = this.cacheManager.getValidEntry(true, true);
                 now = System.currentTimeMillis();
-                ivMin = this.lastShownTime;
-                if (ivMin <= now && (ivMin + SdkConfig.getStartupDuration(config2) > now)) {
-                    shouldLoad = true;
+                lastTime = this.startedAt;
+                if (lastTime <= now && (lastTime + SdkConfig.getStartupDuration(config2) > now)) {
+                    soonAfterStart = true;
                 }
             }
 
@@ -324,17 +324,17 @@ public class InterstitialManager {
 
             AppContext.setCurrentActivity(activity);
 
-            this.getLoader().load(!shouldLoad, false);
+            this.getLoader().load(!soonAfterStart, false);
 
         } catch (StateException e) {
             error = e;
             // Peu après start(), l'interstitiel est confié à un AdManager au lieu de signaler l'erreur
-            if (shouldLoad) {
+            if (soonAfterStart) {
                 WrappedException showError;
                 try {
                     this.currentInterstitial = new AdManager(
                             activity,
-                            this.sessionManager,
+                            this.cacheManager,
                             this.eventDispatcher,
                             this.getLoader()
                     );
@@ -364,7 +364,7 @@ public class InterstitialManager {
                     showError = new WrappedException(failure);
                 }
                 if (showError != null) {
-                    runAction(showError, Logger.Level.ERROR, true);
+                    handleError(showError, Logger.Level.ERROR, true);
                 }
                 error = null;
             }
@@ -376,7 +376,7 @@ public class InterstitialManager {
         }
 
         if (error != null) {
-            runAction(error, Logger.Level.ERROR, true);
+            handleError(error, Logger.Level.ERROR, true);
         }
 
     }
@@ -390,7 +390,7 @@ public class InterstitialManager {
 
     };
 
-    private static void runAction(AdError error, Logger.Level logLevel, boolean dispatch) {
+    private static void handleError(AdError error, Logger.Level logLevel, boolean dispatch) {
         try {
             error.log(logLevel);
             if (dispatch) {

@@ -66,7 +66,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
     private static NativeAdManager instance = null;
 
     private CacheManager configManager = null;
-    private AdInfoLoader resourceManager = null;
+    private AdInfoLoader adInfoLoader = null;
     private ImageLoader urlResolver = null;
 
     private Map<BribeTraNativeEventListener, NativeAdLoader> loaders = Collections.synchronizedMap(new HashMap<>());
@@ -306,7 +306,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
     public NativeAdManager() {
         this.configManager = CacheManager.getInstance();
-        this.resourceManager = AdInfoLoader.getInstance();
+        this.adInfoLoader = AdInfoLoader.getInstance();
         this.urlResolver = ImageLoader.getInstance();
     }
 
@@ -574,7 +574,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 throw new SettingsException();
             }
 
-            this.resourceManager.setActivity(context);
+            this.adInfoLoader.setActivity(context);
 
             ResetChecker.init(context);
 
