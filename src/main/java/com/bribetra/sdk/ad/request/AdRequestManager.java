@@ -27,7 +27,7 @@ public final class AdRequestManager implements MediationTimer {
     private SessionFactory sessionFactory;
     private AdFormat placementType;
     private MediationRegistry mediationRegistry;
-    private CacheManager adManager;
+    private CacheManager cacheManager;
     private Listener listener;
     private ConfigRequest session = null;
     private Object lock = new Object();
@@ -42,7 +42,7 @@ public final class AdRequestManager implements MediationTimer {
 
     private AdRequestManager(AdFormat adFormat, SessionFactory sessionFactory, CacheManager cacheManager, PlacementState placementState, PlacementCache placementCache, MediationRegistry mediationRegistry) {
         this.placementType = adFormat;
-        this.adManager = cacheManager;
+        this.cacheManager = cacheManager;
         this.mediationRegistry = mediationRegistry;
         this.state = placementState;
         this.cache = placementCache;
@@ -102,17 +102,17 @@ public final class AdRequestManager implements MediationTimer {
                 StringBuilder sb2 = new StringBuilder(NativeBridge.spu(""));
                 sb2.append(this.placementType.key);
                 reset();
-                ConfigRequest create = this.sessionFactory.create();
-                create.placement = this.placementType;
-                create.adRequest = this.adSpec;
-                create.forced = allowCache;
-                create.appKey = token;
-                create.extraParams = this.mediationRegistry.adapterVersions;
-                create.locations = this.cache.getAvailable(this.placementType);
-                create.responseListener = this.sessionEventListener;
-                create.configListener = this.adLoadListener;
-                create.errorListener = this.sessionCallbacks;
-                create.setOpenListener(this.sessionOpenListener);
+                ConfigRequest request = this.sessionFactory.create();
+                request.placement = this.placementType;
+                request.adRequest = this.adSpec;
+                request.forced = allowCache;
+                request.appKey = token;
+                request.extraParams = this.mediationRegistry.adapterVersions;
+                request.locations = this.cache.getAvailable(this.placementType);
+                request.responseListener = this.sessionEventListener;
+                request.configListener = this.configListener;
+                request.errorListener = this.sessionCallbacks;
+                request.setOpenListener(this.sessionOpenListener);
                 int maxRetries;
                 switch (this.placementType) {
                     case INTERSTITIAL:
@@ -122,9 +122,9 @@ public final class AdRequestManager implements MediationTimer {
                         maxRetries = 3;
                         break;
                 }
-                create.setMaxRetries(maxRetries);
-                create.send();
-                setSession(create);
+                request.setMaxRetries(maxRetries);
+                request.send();
+                setSession(request);
                 started = true;
             }
         }
@@ -167,11 +167,11 @@ public final class AdRequestManager implements MediationTimer {
         }
     };
 
-    private final ConfigRequest.ConfigListener adLoadListener = new ConfigRequest.ConfigListener() {
+    private final ConfigRequest.ConfigListener configListener = new ConfigRequest.ConfigListener() {
         @Override
         public final void onConfig(SdkConfig sdkConfig) {
-            AdRequestManager.this.state.loader.save(sdkConfig);
-            AdRequestManager.this.adManager.updateIfNewer(sdkConfig);
+            AdRequestManager.this.state.configStorage.save(sdkConfig);
+            AdRequestManager.this.cacheManager.updateIfNewer(sdkConfig);
         }
     };
 
@@ -186,48 +186,48 @@ public final class AdRequestManager implements MediationTimer {
 
         @Override
         public final void onRetry(ConfigRequest configRequest) {
-            PlacementState openSession = AdRequestManager.this.state;
-            openSession.attemptCount++;
-            if (!configRequest.forced.booleanValue() && openSession.attemptCount >= openSession.maxAttempts) {
+            PlacementState placementState = AdRequestManager.this.state;
+            placementState.attemptCount++;
+            if (!configRequest.forced.booleanValue() && placementState.attemptCount >= placementState.maxAttempts) {
                 AdRequestManager.this.reset();
                 AdRequest adRequest = AdRequestManager.this.adSpec;
-                ConfigRequest.ConfigListener configListener = AdRequestManager.this.adLoadListener;
+                ConfigRequest.ConfigListener configListener = AdRequestManager.this.configListener;
                 Listener listener = AdRequestManager.this.listener;
-                SdkConfig createDefaultConfig = openSession.adManager.getValidEntry(false, false);
-                if (createDefaultConfig == null) {
-                    createDefaultConfig = openSession.loader.load();
-                    if (createDefaultConfig == null) {
-                        createDefaultConfig = PlacementState.createDefaultConfig();
+                SdkConfig config = placementState.cacheManager.getValidEntry(false, false);
+                if (config == null) {
+                    config = placementState.configStorage.load();
+                    if (config == null) {
+                        config = PlacementState.createDefaultConfig();
                     }
-                    createDefaultConfig.forced = true;
+                    config.forced = true;
                     if (configListener != null) {
-                        configListener.onConfig(createDefaultConfig);
+                        configListener.onConfig(config);
                     }
                 }
-                Waterfall read = openSession.storage.read(adRequest);
-                if (read == null) {
-                    read = new Waterfall();
-                    read.asset = openSession.placement;
-                    read.count = 300;
-                    read.disabled = false;
+                Waterfall waterfall = placementState.storage.read(adRequest);
+                if (waterfall == null) {
+                    waterfall = new Waterfall();
+                    waterfall.asset = placementState.placement;
+                    waterfall.count = 300;
+                    waterfall.disabled = false;
                     WaterfallEntry waterfallEntry = new WaterfallEntry();
                     waterfallEntry.networkName = NativeBridge.spu("");
                     waterfallEntry.loadedAt = System.currentTimeMillis();
-                    read.entries.add(waterfallEntry);
+                    waterfall.entries.add(waterfallEntry);
                 }
-                read.complete = true;
-                read.timestamp = System.currentTimeMillis();
-                Iterator<WaterfallEntry> it = read.entries.iterator();
+                waterfall.complete = true;
+                waterfall.timestamp = System.currentTimeMillis();
+                Iterator<WaterfallEntry> it = waterfall.entries.iterator();
                 while (it.hasNext()) {
                     WaterfallEntry next = it.next();
                     if (NativeBridge.spu("").equals(next.networkName)) {
                         it.remove();
-                    } else if (createDefaultConfig.getSourceByName(next.networkName) == null) {
+                    } else if (config.getSourceByName(next.networkName) == null) {
                         it.remove();
                     }
                 }
                 if (listener != null) {
-                    listener.onWaterfall(read);
+                    listener.onWaterfall(waterfall);
                 }
             }
         }

@@ -166,23 +166,23 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      * @throws LoadFailedException si le parcours du Waterfall doit s'arrêter.
      */
     protected MediationAd loadFromEntry(WaterfallEntry entry) throws LoadFailedException {
-        MediationAd mediationAdapterConfig = entry.config;
+        MediationAd mediationAd = entry.config;
 
         boolean shouldClean;
         try {
-            this.prepareAdapter(mediationAdapterConfig);
+            this.prepareAdapter(mediationAd);
 
-            MediationAdapter adapter = (MediationAdapter) mediationAdapterConfig;
+            MediationAdapter adapter = (MediationAdapter) mediationAd;
             adapter.setActivity(AppContext.getCurrentActivity());
 
-            mediationAdapterConfig.getProvider().initialize(AppContext.getCurrentActivity());
+            mediationAd.getProvider().initialize(AppContext.getCurrentActivity());
 
             adapter.show();
 
             this.activeNetworkName = entry.networkName;
-            this.activeAdapter = mediationAdapterConfig;
+            this.activeAdapter = mediationAd;
             this.networkName = this.activeNetworkName;
-            return mediationAdapterConfig;
+            return mediationAd;
         } catch (TextException e) {
             e.logError();
             ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);
@@ -198,7 +198,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
         if (shouldClean) {
             try {
-                this.releaseAdapter(mediationAdapterConfig);
+                this.releaseAdapter(mediationAd);
                 this.onLoadFailed(null, false);
             } catch (Throwable e) {
                 ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.getFormat(), this.getLoadStrategy(), e);

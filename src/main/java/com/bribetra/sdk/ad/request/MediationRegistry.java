@@ -20,8 +20,8 @@ public class MediationRegistry {
     public MediationRegistry() {
         Context context = AppContext.get();
         AppContext.set(context);
-        for (MediationNetwork adapter : MediationNetwork.getAll()) {
-            AdNetworkProvider provider = adapter.provider;
+        for (MediationNetwork network : MediationNetwork.getAll()) {
+            AdNetworkProvider provider = network.provider;
             if (provider != null) {
                 try {
                     this.adapterVersions.put(provider.getNetworkName(), provider.getSdkVersion(context));
@@ -43,8 +43,8 @@ public class MediationRegistry {
         Logger.warn(NativeBridge.spu(""));
     }
 
-    public final synchronized AdNetworkProvider getAdapter(String str) {
-        return this.adapters.get(str);
+    public final synchronized AdNetworkProvider getAdapter(String networkName) {
+        return this.adapters.get(networkName);
     }
 
     public static MediationRegistry getInstance() {

@@ -31,18 +31,18 @@ public class PlacementCache {
         public boolean verified;
     }
 
-    private PlacementCache(Context context2) {
-        this.context = context2;
-        load(context2);
+    private PlacementCache(Context context) {
+        this.context = context;
+        load(context);
     }
 
-    private synchronized CacheEntry findEntry(AdFormat adFormat, String str, boolean z) {
+    private synchronized CacheEntry findEntry(AdFormat adFormat, String key, boolean verified) {
         CacheEntry cacheEntry;
         Iterator<CacheEntry> it = this.entries.iterator();
         while (true) {
             if (it.hasNext()) {
                 cacheEntry = it.next();
-                if (cacheEntry.type == adFormat && cacheEntry.key.equals(str) && cacheEntry.verified == z) {
+                if (cacheEntry.type == adFormat && cacheEntry.key.equals(key) && cacheEntry.verified == verified) {
                     break;
                 }
             } else {
@@ -64,52 +64,52 @@ public class PlacementCache {
         return instance;
     }
 
-    public final synchronized CacheEntry findLatest(AdFormat adFormat, String str) {
-        CacheEntry cacheEntry = null;
-        for (CacheEntry cacheEntry3 : this.entries) {
-            CacheEntry cacheEntry2;
-            if (cacheEntry3.type != adFormat || !cacheEntry3.key.equals(str) || (cacheEntry != null && cacheEntry.timestamp >= cacheEntry3.timestamp)) {
-                cacheEntry2 = cacheEntry;
+    public final synchronized CacheEntry findLatest(AdFormat adFormat, String key) {
+        CacheEntry latest = null;
+        for (CacheEntry entry : this.entries) {
+            CacheEntry candidate;
+            if (entry.type != adFormat || !entry.key.equals(key) || (latest != null && latest.timestamp >= entry.timestamp)) {
+                candidate = latest;
             } else {
-                cacheEntry2 = cacheEntry3;
+                candidate = entry;
             }
-            cacheEntry = cacheEntry2;
+            latest = candidate;
         }
-        return cacheEntry;
+        return latest;
     }
 
     public final synchronized List<CacheEntry> getAvailable(AdFormat adFormat) {
-        ArrayList<CacheEntry> arrayList;
-        arrayList = new ArrayList<>();
+        ArrayList<CacheEntry> result;
+        result = new ArrayList<>();
         for (CacheEntry next : this.entries) {
             if (next.type == adFormat && next.adapterId != null) {
-                arrayList.add(next);
+                result.add(next);
             }
         }
-        return arrayList;
+        return result;
     }
 
-    private synchronized void load(Context context2) {
+    private synchronized void load(Context context) {
         int i = 0;
-        if (context2 != null) {
+        if (context != null) {
             try {
-                JSONArray jSONArray = new JSONArray(context2.getSharedPreferences(NativeBridge.spu(""), 0).getString(prefsKey, NativeBridge.spu("")));
+                JSONArray array = new JSONArray(context.getSharedPreferences(NativeBridge.spu(""), 0).getString(prefsKey, NativeBridge.spu("")));
                 while (true) {
-                    int i2 = i;
-                    if (i2 >= jSONArray.length()) {
+                    int index = i;
+                    if (index >= array.length()) {
                         break;
                     }
-                    JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                    JSONObject json = array.getJSONObject(index);
                     CacheEntry cacheEntry = new CacheEntry();
-                    cacheEntry.key = jSONObject.getString(NativeBridge.spu(""));
-                    cacheEntry.type = AdFormat.fromKey(jSONObject.getString(NativeBridge.spu("")));
-                    if (jSONObject.has(NativeBridge.spu(""))) {
-                        cacheEntry.adapterId = Integer.valueOf(jSONObject.getInt(NativeBridge.spu("")));
+                    cacheEntry.key = json.getString(NativeBridge.spu(""));
+                    cacheEntry.type = AdFormat.fromKey(json.getString(NativeBridge.spu("")));
+                    if (json.has(NativeBridge.spu(""))) {
+                        cacheEntry.adapterId = Integer.valueOf(json.getInt(NativeBridge.spu("")));
                     }
-                    cacheEntry.verified = jSONObject.getBoolean(NativeBridge.spu(""));
-                    cacheEntry.timestamp = jSONObject.getLong(NativeBridge.spu(""));
+                    cacheEntry.verified = json.getBoolean(NativeBridge.spu(""));
+                    cacheEntry.timestamp = json.getLong(NativeBridge.spu(""));
                     this.entries.add(cacheEntry);
-                    i = i2 + 1;
+                    i = index + 1;
                 }
             } catch (Throwable th) {
                 Logger.warn(NativeBridge.spu(""), th);
@@ -119,29 +119,29 @@ public class PlacementCache {
     }
 
     final synchronized void save(CacheEntry cacheEntry) {
-        CacheEntry findEntry = findEntry(cacheEntry.type, cacheEntry.key, cacheEntry.verified);
-        if (findEntry != null && findEntry.timestamp <= cacheEntry.timestamp) {
-            this.entries.remove(findEntry);
-        } else if (findEntry != null) {
+        CacheEntry existing = findEntry(cacheEntry.type, cacheEntry.key, cacheEntry.verified);
+        if (existing != null && existing.timestamp <= cacheEntry.timestamp) {
+            this.entries.remove(existing);
+        } else if (existing != null) {
             return;
         }
         this.entries.add(cacheEntry);
-        Context context2 = this.context;
-        if (context2 != null) {
+        Context context = this.context;
+        if (context != null) {
             try {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray array = new JSONArray();
                 for (CacheEntry next : this.entries) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put(NativeBridge.spu(""), next.key);
-                    jSONObject.put(NativeBridge.spu(""), next.type.key);
+                    JSONObject json = new JSONObject();
+                    json.put(NativeBridge.spu(""), next.key);
+                    json.put(NativeBridge.spu(""), next.type.key);
                     if (next.adapterId != null) {
-                        jSONObject.put(NativeBridge.spu(""), next.adapterId);
+                        json.put(NativeBridge.spu(""), next.adapterId);
                     }
-                    jSONObject.put(NativeBridge.spu(""), next.verified);
-                    jSONObject.put(NativeBridge.spu(""), next.timestamp);
-                    jSONArray.put(jSONObject);
+                    json.put(NativeBridge.spu(""), next.verified);
+                    json.put(NativeBridge.spu(""), next.timestamp);
+                    array.put(json);
                 }
-                KeyValueStore.putString(context2, prefsKey, jSONArray.toString());
+                KeyValueStore.putString(context, prefsKey, array.toString());
             } catch (Throwable th) {
                 Logger.warn(NativeBridge.spu(""), th);
                 ErrorReportingHelper.report(NativeBridge.spu(""), th);

@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PlacementState {
-    CacheManager adManager;
+    CacheManager cacheManager;
     ResponseCache storage;
     int attemptCount = 0;
-    CacheStorage loader = null;
+    CacheStorage configStorage = null;
     int maxAttempts;
     AdFormat placement;
 
@@ -33,13 +33,13 @@ public final class PlacementState {
     private PlacementState(AdFormat placementType, CacheManager cacheManager, CacheStorage cacheStorage, ResponseCache responseCache) {
         this.placement = placementType;
         this.maxAttempts = 3;
-        this.adManager = cacheManager;
+        this.cacheManager = cacheManager;
         this.storage = responseCache;
-        this.loader = cacheStorage;
+        this.configStorage = cacheStorage;
     }
 
     final static SdkConfig createDefaultConfig() {
-        SdkConfig sdkConfig1 = new SdkConfig();
+        SdkConfig config = new SdkConfig();
         try {
             JSONObject sourceJson = new JSONObject();
             sourceJson.put(NativeBridge.spu(""), 900);
@@ -50,56 +50,56 @@ public final class PlacementState {
             sourceJson.put(NativeBridge.spu(""), 1.0D);
             sourceJson.put(NativeBridge.spu(""), NativeBridge.spu(""));
             sourceJson.put(NativeBridge.spu(""), false);
-            sdkConfig1.sourcesByName.put(NativeBridge.spu(""), sourceJson);
-            sdkConfig1.configId = System.currentTimeMillis();
-            sdkConfig1.version = NativeBridge.spu("");
-            sdkConfig1.format = 200;
-            sdkConfig1.mediaFlags = 0;
-            sdkConfig1.pingInterval = 1;
-            sdkConfig1.maxSize = 2;
-            sdkConfig1.defaultCount = 3;
-            sdkConfig1.limitsByType.put(AdFormat.INTERSTITIAL, 3);
-            sdkConfig1.limitsByType.put(AdFormat.BANNER, 1);
-            sdkConfig1.limitsByType.put(AdFormat.REWARDED, 3);
-            sdkConfig1.limitsByType.put(AdFormat.NATIVE, 3);
-            sdkConfig1.lastFetch = 7000L;
-            sdkConfig1.primarySources = Collections.emptyList();
-            sdkConfig1.fallbackSources = Arrays.asList(AdRequest.DEFAULT);
-            sdkConfig1.cacheDuration = 60000L;
-            sdkConfig1.requestTimeout = 60000L;
-            sdkConfig1.refreshInterval = 30000L;
-            sdkConfig1.maxAge = 300000L;
-            sdkConfig1.staleAge = 1000L;
-            sdkConfig1.loadTimeout = 1000L;
-            sdkConfig1.connectTimeout = 3000L;
-            sdkConfig1.readTimeout = 10000L;
-            sdkConfig1.maxWaitTime = -1L;
-            sdkConfig1.typeAEnabled = true;
-            sdkConfig1.typeBEnabled = true;
-            sdkConfig1.debugEnabled = true;
-            sdkConfig1.sessionTimeout = -1L;
-            sdkConfig1.debugEnabled = false;
-            sdkConfig1.strictModeEnabled = false;
-            sdkConfig1.retryLimit = 1;
-            sdkConfig1.maxAttempts = 3;
-            sdkConfig1.connectionRetries = 3;
-            sdkConfig1.adTypeIds = Arrays.asList(1, 4, 7);
-            sdkConfig1.batchSize = 5;
-            sdkConfig1.blockedApps = new ArrayList<>();
-            sdkConfig1.allowedHosts = new ArrayList<>();
-            sdkConfig1.trustedHosts = new ArrayList<>();
-            sdkConfig1.expiryTime = 3000L;
-            sdkConfig1.minVersion = 3000;
-            sdkConfig1.maxVersion = 15000;
-            sdkConfig1.pollInterval = 10;
-            sdkConfig1.minSdkLevel = 1000;
-            sdkConfig1.maxSdkLevel = 4000;
-            sdkConfig1.priority = 1;
+            config.sourcesByName.put(NativeBridge.spu(""), sourceJson);
+            config.configId = System.currentTimeMillis();
+            config.version = NativeBridge.spu("");
+            config.format = 200;
+            config.mediaFlags = 0;
+            config.pingInterval = 1;
+            config.maxSize = 2;
+            config.defaultCount = 3;
+            config.limitsByType.put(AdFormat.INTERSTITIAL, 3);
+            config.limitsByType.put(AdFormat.BANNER, 1);
+            config.limitsByType.put(AdFormat.REWARDED, 3);
+            config.limitsByType.put(AdFormat.NATIVE, 3);
+            config.lastFetch = 7000L;
+            config.primarySources = Collections.emptyList();
+            config.fallbackSources = Arrays.asList(AdRequest.DEFAULT);
+            config.cacheDuration = 60000L;
+            config.requestTimeout = 60000L;
+            config.refreshInterval = 30000L;
+            config.maxAge = 300000L;
+            config.staleAge = 1000L;
+            config.loadTimeout = 1000L;
+            config.connectTimeout = 3000L;
+            config.readTimeout = 10000L;
+            config.maxWaitTime = -1L;
+            config.typeAEnabled = true;
+            config.typeBEnabled = true;
+            config.debugEnabled = true;
+            config.sessionTimeout = -1L;
+            config.debugEnabled = false;
+            config.strictModeEnabled = false;
+            config.retryLimit = 1;
+            config.maxAttempts = 3;
+            config.connectionRetries = 3;
+            config.adTypeIds = Arrays.asList(1, 4, 7);
+            config.batchSize = 5;
+            config.blockedApps = new ArrayList<>();
+            config.allowedHosts = new ArrayList<>();
+            config.trustedHosts = new ArrayList<>();
+            config.expiryTime = 3000L;
+            config.minVersion = 3000;
+            config.maxVersion = 15000;
+            config.pollInterval = 10;
+            config.minSdkLevel = 1000;
+            config.maxSdkLevel = 4000;
+            config.priority = 1;
         } catch (JSONException e) {
             // the values set before the failure are kept
         } catch (RuntimeException e) {
             // the values set before the failure are kept
         }
-        return sdkConfig1;
+        return config;
     }
 }

@@ -34,8 +34,8 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.event.EventReporter;
 
 public final class InterstitialLoader extends BaseMediationLoader implements InterstitialListener {
-    public InterstitialLoader(CacheManager cacheManager, EventReporter deviceInfoProvider, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
-        super(cacheManager, deviceInfoProvider, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
+    public InterstitialLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+        super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
     @Override
