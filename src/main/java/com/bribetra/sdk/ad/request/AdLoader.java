@@ -76,7 +76,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     protected final CacheManager configProvider;
     public final AdListener adListener;
     protected final MediationRegistry mediationRegistry;
-    protected final MediationTimer mediator;
+    protected final WaterfallFetcher waterfallFetcher;
     protected final SettingsStore settingsStore;
     protected final LoaderFactory loaderFactory;
     protected final MediationMonitor mediationMonitor;
@@ -92,16 +92,16 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     private Waterfall waterfall = null;
     private boolean loading = false;
 
-    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         this.configProvider = cacheManager;
         this.adListener = adListener;
         this.mediationRegistry = mediationRegistry;
-        this.mediator = mediationTimer;
+        this.waterfallFetcher = waterfallFetcher;
         this.settingsStore = settingsStore;
         this.loaderFactory = loaderFactory;
         this.mediationMonitor = mediationMonitor;
         this.adRequestLogger = new CacheEventReporter(cacheManager, new AdSource(loaderFactory.format.key, loaderFactory.format.name));
-        this.mediator.setListener(this.requestListener);
+        this.waterfallFetcher.setListener(this.requestListener);
     }
 
     // -------------------------------------------------------------
@@ -172,22 +172,22 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         }
         this.loading = true;
         this.sessionId = UUID.randomUUID().toString();
-        this.mediator.setAdSpec(this.getAdRequest());
-        this.mediator.load(false, null);
+        this.waterfallFetcher.setAdSpec(this.getAdRequest());
+        this.waterfallFetcher.load(false, null);
     }
 
     /**
      * Relance la récupération du Waterfall.
      */
     protected void reloadAds() {
-        this.mediator.load(false, null);
+        this.waterfallFetcher.load(false, null);
     }
 
     /**
      * Oublie le Waterfall courant et la requête en cours.
      */
     protected final void prepareReset() {
-        this.mediator.reset();
+        this.waterfallFetcher.reset();
     }
 
     /**
@@ -434,7 +434,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         this.onLoadFinished(waterfall);
     }
 
-    private final MediationTimer.Listener requestListener = new MediationTimer.Listener() {
+    private final WaterfallFetcher.Listener requestListener = new WaterfallFetcher.Listener() {
         @Override
         public void onWaterfall(Waterfall waterfall) {
             AdLoader.this.onRequestSuccess(waterfall);

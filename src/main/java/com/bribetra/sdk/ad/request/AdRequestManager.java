@@ -16,7 +16,7 @@ import com.bribetra.sdk.request.HttpRequest;
 
 import java.util.Iterator;
 
-public final class AdRequestManager implements MediationTimer {
+public final class AdRequestManager implements WaterfallFetcher {
     private static SessionFactory defaultSessionFactory = new SessionFactory(){
         @Override
         public final ConfigRequest create() {

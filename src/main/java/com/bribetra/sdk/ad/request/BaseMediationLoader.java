@@ -44,8 +44,8 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
     private MediationAd activeAdapter = null;
     public String networkName = null;
 
-    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
-        super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
+    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+        super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, waterfallFetcher, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.bribetra.sdk.ad.request.BaseMediationLoader;
 import com.bribetra.sdk.ad.request.LoaderFactory;
 import com.bribetra.sdk.ad.request.MediationMonitor;
 import com.bribetra.sdk.ad.request.MediationRegistry;
-import com.bribetra.sdk.ad.request.MediationTimer;
+import com.bribetra.sdk.ad.request.WaterfallFetcher;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.request.PlacementState;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
@@ -42,7 +42,7 @@ public class RewardedManager extends BaseMediationLoader
     private static volatile RewardedManager instance = null;
 
     private RewardedManager(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener,
-                            MediationRegistry registry, ResponseCache responseCache, MediationTimer timer,
+                            MediationRegistry registry, ResponseCache responseCache, WaterfallFetcher timer,
                             SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor monitor) {
         super(cacheManager, eventReporter, adListener, registry, responseCache, timer, settingsStore, loaderFactory, placementCache, monitor);
     }

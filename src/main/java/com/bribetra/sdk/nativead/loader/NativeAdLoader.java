@@ -11,7 +11,7 @@ import com.bribetra.sdk.ad.request.AdLoader;
 import com.bribetra.sdk.ad.request.LoaderFactory;
 import com.bribetra.sdk.ad.request.MediationMonitor;
 import com.bribetra.sdk.ad.request.MediationRegistry;
-import com.bribetra.sdk.ad.request.MediationTimer;
+import com.bribetra.sdk.ad.request.WaterfallFetcher;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.Mediator;
@@ -54,7 +54,7 @@ public final class NativeAdLoader
             AdListener adListener,
             MediationRegistry mediationRegistry,
             ResponseCache responseCache,
-            MediationTimer mediationTimer,
+            WaterfallFetcher mediationTimer,
             SettingsStore settingsStore,
             LoaderFactory factory,
             PlacementCache placementCache,
@@ -221,7 +221,7 @@ public final class NativeAdLoader
 
     @Override
     protected void reloadAds() {
-        this.mediator.load(false, null);
+        this.waterfallFetcher.load(false, null);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class AdRequestManagerTest {
         AdRequestManager manager = new AdRequestManager(AdFormat.REWARDED, CacheManager.getInstance(),
                 new PlacementState(AdFormat.REWARDED, CacheManager.getInstance()), PlacementCache.getInstance(),
                 MediationRegistry.getInstance());
-        manager.setListener(new MediationTimer.Listener() {
+        manager.setListener(new WaterfallFetcher.Listener() {
             public void onWaterfall(Waterfall waterfall) { heard.add("waterfall"); }
             public void onError(Boolean forced, com.bribetra.sdk.error.common.AdError error) { heard.add("error"); }
         });

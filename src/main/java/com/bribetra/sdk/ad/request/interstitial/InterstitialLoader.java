@@ -11,7 +11,7 @@ import com.bribetra.sdk.ad.request.BaseMediationLoader;
 import com.bribetra.sdk.ad.request.LoaderFactory;
 import com.bribetra.sdk.ad.request.MediationMonitor;
 import com.bribetra.sdk.ad.request.MediationRegistry;
-import com.bribetra.sdk.ad.request.MediationTimer;
+import com.bribetra.sdk.ad.request.WaterfallFetcher;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.SettingsStore;
@@ -34,8 +34,8 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.event.EventReporter;
 
 public final class InterstitialLoader extends BaseMediationLoader implements InterstitialListener {
-    public InterstitialLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
-        super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
+    public InterstitialLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+        super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, waterfallFetcher, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.bribetra.sdk.waterfall.Waterfall;
 /**
  * Récupère le Waterfall et la configuration d'un placement auprès du serveur.
  */
-public interface MediationTimer {
+public interface WaterfallFetcher {
 
     /**
      * Reçoit le résultat de la récupération.
