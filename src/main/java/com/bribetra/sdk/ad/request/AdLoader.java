@@ -217,7 +217,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
      * @return le Waterfall courant s'il est chargé
      * @throws AdLoadException sinon
      */
-    protected final Waterfall createWaterfall() throws AdLoadException {
+    protected final Waterfall requireWaterfall() throws AdLoadException {
         if (!Waterfall.isUsable(this.waterfall)) {
             throw new NoWaterfallException();
         }
@@ -250,7 +250,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
                 iterator.remove();
             }
         }
-        Mediator mediation = this.createAdapter(waterfall, config);
+        Mediator mediation = this.createMediator(waterfall, config);
         mediation.setListener(this);
         waterfall.mediation = mediation;
         if (waterfall.isEmpty()) {
@@ -261,7 +261,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     }
 
     private boolean prepareEntry(WaterfallEntry entry, SdkConfig config, Context context) {
-        AdNetworkProvider provider = this.mediationRegistry.getAdapter(entry.networkName);
+        AdNetworkProvider provider = this.mediationRegistry.getProvider(entry.networkName);
         if (provider == null) {
             return false;
         }
@@ -288,7 +288,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     /**
      * Crée le Mediator qui charge les entrées du Waterfall.
      */
-    protected Mediator createAdapter(Waterfall waterfall, SdkConfig config) {
+    protected Mediator createMediator(Waterfall waterfall, SdkConfig config) {
         return new PacedLoadManager(waterfall, this.loaderFactory.create(), this, this.settingsStore, config.maxSize, config.getLimitForType(this.getFormat()), config.lastFetch);
     }
 

@@ -31,7 +31,7 @@ public final class AdRequestManager implements WaterfallFetcher {
     private Listener listener;
     private ConfigRequest session = null;
     private Object lock = new Object();
-    private AdError currentRequest = null;
+    private AdError lastError = null;
     private AdRequest adSpec;
     private PlacementState state;
     private PlacementCache cache;
@@ -70,7 +70,7 @@ public final class AdRequestManager implements WaterfallFetcher {
         }
         this.state.attemptCount = 0;
         setSession(null);
-        this.currentRequest = null;
+        this.lastError = null;
     }
 
     @Override
@@ -132,13 +132,13 @@ public final class AdRequestManager implements WaterfallFetcher {
     }
 
     @Override
-    public final boolean hasRequest() {
-        return this.currentRequest != null;
+    public final boolean hasError() {
+        return this.lastError != null;
     }
 
     @Override
-    public final AdError getCurrentRequest() {
-        return this.currentRequest;
+    public final AdError getLastError() {
+        return this.lastError;
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class AdRequestManager implements WaterfallFetcher {
         public final void onResponse(HttpRequest httpRequest) {
             AdRequestManager.this.setSession(null);
             NotFoundException notFound = new NotFoundException();
-            AdRequestManager.this.currentRequest = notFound;
+            AdRequestManager.this.lastError = notFound;
             AdRequestManager.this.listener.onError(((ConfigRequest) httpRequest).forced, notFound);
         }
     };
@@ -160,7 +160,7 @@ public final class AdRequestManager implements WaterfallFetcher {
     private final ConfigRequest.ResultListener sessionEventListener = new ConfigRequest.ResultListener() {
         @Override
         public final void onResult(Waterfall waterfall) {
-            AdRequestManager.this.currentRequest = null;
+            AdRequestManager.this.lastError = null;
             AdRequestManager.this.setSession(null);
             AdRequestManager.this.state.storage.write(AdRequestManager.this.adSpec, waterfall);
             AdRequestManager.this.listener.onWaterfall(waterfall);
@@ -181,7 +181,7 @@ public final class AdRequestManager implements WaterfallFetcher {
             AdRequestManager.this.setSession(null);
             ForbiddenError forbiddenError = new ForbiddenError();
             forbiddenError.report();
-            AdRequestManager.this.currentRequest = forbiddenError;
+            AdRequestManager.this.lastError = forbiddenError;
         }
 
         @Override
@@ -237,7 +237,7 @@ public final class AdRequestManager implements WaterfallFetcher {
             AdRequestManager.this.setSession(null);
             AdError adError = new AdError(message);
             adError.report();
-            AdRequestManager.this.currentRequest = adError;
+            AdRequestManager.this.lastError = adError;
         }
     };
 }

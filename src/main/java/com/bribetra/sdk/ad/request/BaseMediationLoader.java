@@ -67,7 +67,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
         Waterfall waterfall;
         try {
-            waterfall = this.createWaterfall();
+            waterfall = this.requireWaterfall();
         } catch (AdLoadException ex) {
             Logger.debug(NativeBridge.decode(""));
             this.onLoadFailed(null, false);
@@ -325,14 +325,14 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
             // Si le temps passé depuis la dernière fermeture ne dépasse pas le staleAge
             if (currentTime < (this.lastLoadTime + config.staleAge)) {
-                this.performLoad();
+                this.failTooSoon();
             }
 
             this.lastLoadTime = System.currentTimeMillis();
         }
     }
 
-    protected abstract void performLoad() throws ValueSettings, PlainEvents;
+    protected abstract void failTooSoon() throws ValueSettings, PlainEvents;
 
     protected abstract AdRequest getNetworkConfig();
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class MediationRegistry {
     private static volatile MediationRegistry instance = null;
-    private Map<String, AdNetworkProvider> adapters = new HashMap<String, AdNetworkProvider>();
+    private Map<String, AdNetworkProvider> providers = new HashMap<String, AdNetworkProvider>();
     Map<String, String> adapterVersions = new HashMap<String, String>();
 
     public MediationRegistry() {
@@ -25,15 +25,15 @@ public class MediationRegistry {
             if (provider != null) {
                 try {
                     this.adapterVersions.put(provider.getNetworkName(), provider.getSdkVersion(context));
-                    this.adapters.put(provider.getNetworkName(), provider);
+                    this.providers.put(provider.getNetworkName(), provider);
                 } catch (NoClassDefFoundError e) {
                     // network library missing from the app; skip this adapter
                 }
             }
         }
-        if (this.adapters.size() > 1) {
+        if (this.providers.size() > 1) {
             Logger.info(NativeBridge.spu(""));
-            for (AdNetworkProvider provider : this.adapters.values()) {
+            for (AdNetworkProvider provider : this.providers.values()) {
                 if (!NativeBridge.spu("").equals(provider.getNetworkName())) {
                     Logger.info(NativeBridge.spu("") + provider.getNetworkName() + NativeBridge.spu("") + provider.getSdkVersion(context));
                 }
@@ -43,8 +43,8 @@ public class MediationRegistry {
         Logger.warn(NativeBridge.spu(""));
     }
 
-    public final synchronized AdNetworkProvider getAdapter(String networkName) {
-        return this.adapters.get(networkName);
+    public final synchronized AdNetworkProvider getProvider(String networkName) {
+        return this.providers.get(networkName);
     }
 
     public static MediationRegistry getInstance() {

@@ -30,9 +30,9 @@ public interface WaterfallFetcher {
      */
     boolean load(boolean forced, String token);
 
-    boolean hasRequest();
+    boolean hasError();
 
-    AdError getCurrentRequest();
+    AdError getLastError();
 
     boolean isLoading();
 }

@@ -158,7 +158,7 @@ public class RewardedManager extends BaseMediationLoader
     }
 
     @Override
-    protected final void performLoad() throws PlainEvents {
+    protected final void failTooSoon() throws PlainEvents {
         throw new PlainEvents();
     }
 

@@ -164,7 +164,7 @@ public final class NativeAdLoader
     }
 
     @Override
-    protected Mediator createAdapter(Waterfall waterfall, final SdkConfig sdkConfig) {
+    protected Mediator createMediator(Waterfall waterfall, final SdkConfig sdkConfig) {
         Mediator mediator = new PacedLoadManager(waterfall, this.loaderFactory.create(), this, this.settingsStore, sdkConfig.maxSize, sdkConfig.getLimitForType(AdFormat.NATIVE), sdkConfig.lastFetch);
         mediator.setListener(this);
         return mediator;

@@ -82,9 +82,9 @@ public class AdRequestManagerTest {
         });
         assertTrue(manager.load(false, "token"));
 
-        SdkTestSupport.await(() -> manager.getCurrentRequest() != null);
-        assertTrue(manager.getCurrentRequest() instanceof ForbiddenError);
-        assertTrue(manager.hasRequest());
+        SdkTestSupport.await(() -> manager.getLastError() != null);
+        assertTrue(manager.getLastError() instanceof ForbiddenError);
+        assertTrue(manager.hasError());
         assertNotNull(this.server.takeRequest(1, TimeUnit.SECONDS));
         assertNull(this.server.takeRequest(300, TimeUnit.MILLISECONDS));
         assertTrue(this.heard.isEmpty());

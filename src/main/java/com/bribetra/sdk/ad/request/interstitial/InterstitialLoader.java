@@ -78,7 +78,7 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    protected final void performLoad() throws PlainEvents {
+    protected final void failTooSoon() throws PlainEvents {
         throw new PlainEvents();
     }
 
