@@ -312,10 +312,10 @@ public class InterstitialManager {
 
             if (!AppContext.isBlocked(activity)) {
                 // Vrai si l'appel survient peu après start()
-                SdkConfig config2 = this.cacheManager.getValidEntry(true, true);
+                SdkConfig startupConfig = this.cacheManager.getValidEntry(true, true);
                 now = System.currentTimeMillis();
                 lastTime = this.startedAt;
-                if (lastTime <= now && (lastTime + SdkConfig.getStartupDuration(config2) > now)) {
+                if (lastTime <= now && (lastTime + SdkConfig.getStartupDuration(startupConfig) > now)) {
                     soonAfterStart = true;
                 }
             }

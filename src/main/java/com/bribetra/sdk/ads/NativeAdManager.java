@@ -67,7 +67,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
 
     private CacheManager configManager = null;
     private AdInfoLoader adInfoLoader = null;
-    private ImageLoader urlResolver = null;
+    private ImageLoader imageLoader = null;
 
     private Map<BribeTraNativeEventListener, NativeAdLoader> loaders = Collections.synchronizedMap(new HashMap<>());
 
@@ -307,7 +307,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
     public NativeAdManager() {
         this.configManager = CacheManager.getInstance();
         this.adInfoLoader = AdInfoLoader.getInstance();
-        this.urlResolver = ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     public static NativeAdManager getInstance() {
@@ -411,7 +411,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
      * @return Si la requête a été enregistrée.
      */
     private boolean registerImage(NativeAd.Image image, NativeAdLoader loader) {
-        ImageAsset asset = this.urlResolver.toAsset(image);
+        ImageAsset asset = this.imageLoader.toAsset(image);
         asset.listener = this.imageCallback;
 
         boolean pending = true;
@@ -707,7 +707,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             target.setImageBitmap(null);
 
             synchronized (this.imageViews) {
-                Asset asset = this.urlResolver.toAsset(image);
+                Asset asset = this.imageLoader.toAsset(image);
                 asset.listener = this.imageCallback;
 
                 ImageCache cache = ImageCache.getInstance();
@@ -759,20 +759,20 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                 } else {
                     int pendingRequests = 0;
                     for (NativeAdWrapper ad : loader.loadAds(false)) {
-                        if (ad.getIcon() != null && this.urlResolver.isSupported(Kind.ICON)) {
+                        if (ad.getIcon() != null && this.imageLoader.isSupported(Kind.ICON)) {
                             if (this.registerImage(ad.getIcon(), loader)) {
                                 pendingRequests++;
                             }
                         }
 
-                        if (ad.getCover() != null && this.urlResolver.isSupported(Kind.COVER)) {
+                        if (ad.getCover() != null && this.imageLoader.isSupported(Kind.COVER)) {
                             if (this.registerImage(ad.getCover(), loader)) {
                                 pendingRequests++;
                             }
                         }
 
-                        if (ad.getDetails() != null && this.urlResolver.isSupported(Kind.DETAILS)) {
-                            Asset asset = this.urlResolver.toDetailsAsset(ad.getDetails());
+                        if (ad.getDetails() != null && this.imageLoader.isSupported(Kind.DETAILS)) {
+                            Asset asset = this.imageLoader.toDetailsAsset(ad.getDetails());
                             asset.listener = this.imageCallback;
                             if (this.registerRequest(asset, loader)) {
                                 pendingRequests++;
@@ -782,7 +782,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
                         if (ad.attribution != null && ad.attribution.hasValue()) {
                             Asset asset = new Asset(ad.attribution.value);
                             asset.config = ImageLoader.configFor(Kind.ATTRIBUTION);
-                            this.urlResolver.prepare(asset);
+                            this.imageLoader.prepare(asset);
                             asset.listener = this.imageCallback;
                             if (this.registerRequest(asset, loader)) {
                                 pendingRequests++;
