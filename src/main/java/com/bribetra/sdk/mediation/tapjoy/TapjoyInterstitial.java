@@ -29,7 +29,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
 
     private TapjoyAdapter network = null;
     Activity activity = null;
-    private TapjoyConfig2 config = null;
+    private TapjoyPlacementConfig config = null;
     private TJPlacement placement = null;
     TapjoyPlacementNotifier placementNotifier = new TapjoyPlacementNotifier(this);
     RewardedMediationListener listener = null;
@@ -142,7 +142,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
         if (jsonObject == null) {
             throw new DetailException(NativeBridge.spu(""));
         }
-        this.config = new TapjoyConfig2(jsonObject);
+        this.config = new TapjoyPlacementConfig(jsonObject);
     }
 
     @Override

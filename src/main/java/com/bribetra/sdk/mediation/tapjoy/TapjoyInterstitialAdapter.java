@@ -26,7 +26,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
 
   private TapjoyAdapter adapter = null;
   Activity activity = null;
-  private TapjoyConfig2 config = null;
+  private TapjoyPlacementConfig config = null;
   private TJPlacement placement = null;
   TapjoyPlacementNotifier placementHelper = new TapjoyPlacementNotifier(this);
   InterstitialListener listener = null;
@@ -143,7 +143,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     if (unitConfig == null) {
       throw new DetailException(NativeBridge.decode(""));
     }
-    this.config = new TapjoyConfig2(unitConfig);
+    this.config = new TapjoyPlacementConfig(unitConfig);
   }
 
   @Override

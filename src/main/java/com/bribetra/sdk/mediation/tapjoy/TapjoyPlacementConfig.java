@@ -11,14 +11,14 @@ import org.json.JSONObject;
 /**
  * Paramètres Tapjoy
  */
-public final class TapjoyConfig2 extends AdNetworkSettings {
+public final class TapjoyPlacementConfig extends AdNetworkSettings {
 
     /**
      * Nom d'un placement Tapjoy
      */
     public String placementName;
 
-    public TapjoyConfig2(JSONObject json) throws FormatException {
+    public TapjoyPlacementConfig(JSONObject json) throws FormatException {
         super(json);
         try {
             this.placementName = json.getString(NativeBridge.spu(""));
