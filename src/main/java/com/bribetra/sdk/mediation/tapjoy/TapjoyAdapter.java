@@ -67,7 +67,7 @@ public final class TapjoyAdapter implements AdNetworkProvider {
 
   @Override
   public final RewardedMediationAdapter createRewardedAdapter(Activity activity) {
-    TapjoyInterstitial res = new TapjoyInterstitial(this);
+    TapjoyRewardedAdapter res = new TapjoyRewardedAdapter(this);
     res.activity = activity;
     return res;
   }

@@ -23,9 +23,9 @@ import com.tapjoy.Tapjoy;
 import org.json.JSONObject;
 
 /**
- * Interstitiel Tapjoy
+ * Vidéo récompensée Tapjoy
  */
-public final class TapjoyInterstitial implements RewardedMediationAdapter {
+public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
 
     private TapjoyAdapter network = null;
     Activity activity = null;
@@ -39,20 +39,20 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     private final TJPlacementListener placementListener = new TJPlacementListener() {
         @Override
         public final void onContentReady(TJPlacement tjPlacement) {
-            TapjoyInterstitial.this.placementNotifier.notifyReady();
+            TapjoyRewardedAdapter.this.placementNotifier.notifyReady();
         }
 
         @Override
         public final void onContentShow(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onAdDismissed();
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onAdDismissed();
             }
         }
 
         @Override
         public final void onContentDismiss(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onAdapterClosed(TapjoyInterstitial.this);
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onAdapterClosed(TapjoyRewardedAdapter.this);
             }
         }
 
@@ -71,12 +71,12 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
 
         @Override
         public final void onRequestSuccess(TJPlacement tjPlacement) {
-            TapjoyInterstitial.this.placementNotifier.notifyUnavailable(tjPlacement);
+            TapjoyRewardedAdapter.this.placementNotifier.notifyUnavailable(tjPlacement);
         }
 
         @Override
         public final void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
-            TapjoyInterstitial.this.placementNotifier.notifyFailed(tjError);
+            TapjoyRewardedAdapter.this.placementNotifier.notifyFailed(tjError);
         }
     };
     /**
@@ -90,25 +90,25 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
 
         @Override
         public final void onVideoError(TJPlacement tjPlacement, String s) {
-            if (TapjoyInterstitial.this.listener != null) {
+            if (TapjoyRewardedAdapter.this.listener != null) {
                 AdError error = new AdError(
-                        TapjoyInterstitial.this,
+                        TapjoyRewardedAdapter.this,
                         AdError.AdErrorType.NETWORK,
                         s
                 );
-                TapjoyInterstitial.this.listener.onMediationFailed(TapjoyInterstitial.this, error);
+                TapjoyRewardedAdapter.this.listener.onMediationFailed(TapjoyRewardedAdapter.this, error);
             }
         }
 
         @Override
         public final void onVideoComplete(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onRewardEarned();
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onRewardEarned();
             }
         }
     };
 
-    public TapjoyInterstitial(TapjoyAdapter network) {
+    public TapjoyRewardedAdapter(TapjoyAdapter network) {
         this.network = network;
     }
 
