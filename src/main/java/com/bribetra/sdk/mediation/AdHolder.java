@@ -42,10 +42,10 @@ public class AdHolder {
                                        String detailMessage) {
         AdError error = new AdError(ad, errorType, detailMessage);
         if (interstitialListener != null) {
-            interstitialListener.onAdapterLoadFailed((InterstitialAdapter) ad, error);
+            interstitialListener.onAdShowFailed((InterstitialAdapter) ad, error);
         }
         if (rewardedListener != null) {
-            rewardedListener.onMediationFailed((RewardedMediationAdapter) ad, error);
+            rewardedListener.onAdShowFailed((RewardedMediationAdapter) ad, error);
         }
     }
 
@@ -67,10 +67,10 @@ public class AdHolder {
 
     public final void notifyShown() {
         if (interstitialListener != null) {
-            interstitialListener.notifyNoAd();
+            interstitialListener.onAdShown();
         }
         if (rewardedListener != null) {
-            rewardedListener.onAdDismissed();
+            rewardedListener.onAdShown();
         }
     }
 
@@ -82,10 +82,10 @@ public class AdHolder {
 
     public final void notifyClicked() {
         if (interstitialListener != null) {
-            interstitialListener.onAdapterLoaded((InterstitialAdapter) ad);
+            interstitialListener.onAdClicked((InterstitialAdapter) ad);
         }
         if (rewardedListener != null) {
-            rewardedListener.onMediationReady((RewardedMediationAdapter) ad);
+            rewardedListener.onAdClicked((RewardedMediationAdapter) ad);
         }
     }
 

@@ -120,7 +120,7 @@ public class InterstitialManagerTest {
         SdkTestSupport.await(() -> ad.shown == 1);
 
         // the network tells the loader its interstitial is shown, then closed
-        ad.interstitialListener.notifyNoAd();
+        ad.interstitialListener.onAdShown();
         ad.interstitialListener.onAdapterClosed(ad);
         SdkTestSupport.await(() -> heard.size() == 3);
         assertEquals("[loaded, shown, closed]", heard.toString());

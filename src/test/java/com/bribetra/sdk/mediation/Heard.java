@@ -17,13 +17,12 @@ public class Heard extends ArrayList<String>
 
     public void onAdLoaded() { add("loaded"); }
     public void onAdLoadFailed(AdError error) { add("failed " + error.type); }
-    public void notifyNoAd() { add("shown"); }
-    public void onAdapterLoaded(InterstitialAdapter adapter) { add("clicked"); }
-    public void onAdapterLoadFailed(InterstitialAdapter adapter, AdError error) { add("show failed " + error.type); }
+    public void onAdShown() { add("shown"); }
+    public void onAdClicked(InterstitialAdapter adapter) { add("clicked"); }
+    public void onAdShowFailed(InterstitialAdapter adapter, AdError error) { add("show failed " + error.type); }
     public void onAdapterClosed(MediationAd adapter) { add("closed"); }
-    public void onMediationReady(RewardedMediationAdapter adapter) { add("clicked"); }
-    public void onMediationFailed(RewardedMediationAdapter adapter, AdError error) { add("show failed " + error.type); }
-    public void onAdDismissed() { add("shown"); }
+    public void onAdClicked(RewardedMediationAdapter adapter) { add("clicked"); }
+    public void onAdShowFailed(RewardedMediationAdapter adapter, AdError error) { add("show failed " + error.type); }
     public void onRewardEarned() { add("reward"); }
     public void onAdClicked(BannerAdAdapter adapter, boolean cacheable) { add("clicked"); }
 }

@@ -32,10 +32,10 @@ public class MediationBaseTest {
             public void onAdLoadFailed(AdError error) { heard.add("failed " + error.type); }
         };
         holder.setRewardedListener(new RewardedMediationListener() {
-            public void onMediationReady(RewardedMediationAdapter adapter) { heard.add("ready"); }
-            public void onMediationFailed(RewardedMediationAdapter adapter, AdError error) { heard.add("show failed"); }
+            public void onAdClicked(RewardedMediationAdapter adapter) { heard.add("ready"); }
+            public void onAdShowFailed(RewardedMediationAdapter adapter, AdError error) { heard.add("show failed"); }
             public void onAdapterClosed(MediationAd adapter) { heard.add("closed"); }
-            public void onAdDismissed() { heard.add("dismissed"); }
+            public void onAdShown() { heard.add("dismissed"); }
             public void onRewardEarned() { heard.add("reward"); }
         });
 

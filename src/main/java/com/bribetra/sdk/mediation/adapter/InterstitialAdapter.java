@@ -155,7 +155,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
         this.activity.startActivity(intent);
 
         if (InterstitialAdapter.this.eventListener != null) {
-            InterstitialAdapter.this.eventListener.notifyNoAd();
+            InterstitialAdapter.this.eventListener.onAdShown();
         }
     }
 
@@ -167,7 +167,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {
         public void onAdClicked() {
             if (InterstitialAdapter.this.eventListener != null) {
-                InterstitialAdapter.this.eventListener.onAdapterLoaded(InterstitialAdapter.this);
+                InterstitialAdapter.this.eventListener.onAdClicked(InterstitialAdapter.this);
             }
         }
 
@@ -180,7 +180,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
         public void onError() {
             if (InterstitialAdapter.this.eventListener != null) {
                 AdError.AdErrorType errorType = AdError.AdErrorType.UNKNOWN;
-                InterstitialAdapter.this.eventListener.onAdapterLoadFailed(InterstitialAdapter.this, new AdError(InterstitialAdapter.this, errorType));
+                InterstitialAdapter.this.eventListener.onAdShowFailed(InterstitialAdapter.this, new AdError(InterstitialAdapter.this, errorType));
             }
         }
     };

@@ -153,7 +153,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         this.activity.startActivity(intentBuilder.buildIntent());
 
         if (this.eventListener != null) {
-            this.eventListener.onAdDismissed();
+            this.eventListener.onAdShown();
         }
     }
 
@@ -165,7 +165,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {
         public void onAdClicked() {
             if (RewardedAdapter.this.eventListener != null) {
-                RewardedAdapter.this.eventListener.onMediationReady(RewardedAdapter.this);
+                RewardedAdapter.this.eventListener.onAdClicked(RewardedAdapter.this);
             }
         }
 
@@ -179,7 +179,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         public void onError() {
             if (RewardedAdapter.this.eventListener != null) {
                 AdError.AdErrorType errorType = AdError.AdErrorType.UNKNOWN;
-                RewardedAdapter.this.eventListener.onMediationFailed(RewardedAdapter.this, new AdError(RewardedAdapter.this, errorType));
+                RewardedAdapter.this.eventListener.onAdShowFailed(RewardedAdapter.this, new AdError(RewardedAdapter.this, errorType));
             }
         }
     };

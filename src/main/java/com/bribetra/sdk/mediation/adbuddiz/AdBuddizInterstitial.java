@@ -119,7 +119,7 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
         @Override
         public void didShowAd() {
             if (interstitialListener != null) {
-                interstitialListener.notifyNoAd();
+                interstitialListener.onAdShown();
             }
         }
 
@@ -157,14 +157,14 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
             AdError adError = new AdError(AdBuddizInterstitial.this, type, error.getName());
 
             if (interstitialListener != null) {
-                interstitialListener.onAdapterLoadFailed(AdBuddizInterstitial.this, adError);
+                interstitialListener.onAdShowFailed(AdBuddizInterstitial.this, adError);
             }
         }
 
         @Override
         public void didClick() {
             if (interstitialListener != null) {
-                interstitialListener.onAdapterLoaded(AdBuddizInterstitial.this);
+                interstitialListener.onAdClicked(AdBuddizInterstitial.this);
             }
         }
 

@@ -99,7 +99,7 @@ public final class AdBuddizRewardedVideo implements RewardedMediationAdapter {
         AdBuddiz.RewardedVideo.show(this.activity);
 
         if (rewardedListener != null) {
-            rewardedListener.onAdDismissed();
+            rewardedListener.onAdShown();
         }
     }
 
@@ -158,7 +158,7 @@ public final class AdBuddizRewardedVideo implements RewardedMediationAdapter {
             if (!fetched && loadListener != null) {
                 loadListener.onAdLoadFailed(adError);
             } else if (fetched && rewardedListener != null) {
-                rewardedListener.onMediationFailed(AdBuddizRewardedVideo.this, adError);
+                rewardedListener.onAdShowFailed(AdBuddizRewardedVideo.this, adError);
             }
         }
 

@@ -46,7 +46,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.onAdapterLoaded(AerServInterstitialAdapter.this);
+                            AerServInterstitialAdapter.this.listener.onAdClicked(AerServInterstitialAdapter.this);
                             return;
                         }
                         return;
@@ -58,7 +58,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
                         return;
                     case AD_IMPRESSION:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.notifyNoAd();
+                            AerServInterstitialAdapter.this.listener.onAdShown();
                             return;
                         }
                         return;

@@ -46,7 +46,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onMediationReady(AerServRewardedAdapter.this);
+                            AerServRewardedAdapter.this.listener.onAdClicked(AerServRewardedAdapter.this);
                             return;
                         }
                         return;
@@ -58,7 +58,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                         return;
                     case AD_IMPRESSION:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onAdDismissed();
+                            AerServRewardedAdapter.this.listener.onAdShown();
                             return;
                         }
                         return;

@@ -8,11 +8,11 @@ import com.bribetra.sdk.mediation.MediationAd;
  */
 public interface InterstitialListener {
 
-    void notifyNoAd();
+    void onAdShown();
 
-    void onAdapterLoaded(InterstitialAdapter adapter);
+    void onAdClicked(InterstitialAdapter adapter);
 
-    void onAdapterLoadFailed(InterstitialAdapter adapter, AdError error);
+    void onAdShowFailed(InterstitialAdapter adapter, AdError error);
 
     void onAdapterClosed(MediationAd adapter);
 }

@@ -190,7 +190,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
 
       if (PresageInterstitialAdapter.this.showRequested) {
         if (PresageInterstitialAdapter.this.callback != null) {
-          PresageInterstitialAdapter.this.callback.onAdapterLoadFailed(PresageInterstitialAdapter.this, adError);
+          PresageInterstitialAdapter.this.callback.onAdShowFailed(PresageInterstitialAdapter.this, adError);
         }
       }
 
@@ -217,7 +217,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
     @Override
     public void onAdDisplayed() {
       if (PresageInterstitialAdapter.this.callback != null) {
-        PresageInterstitialAdapter.this.callback.notifyNoAd();
+        PresageInterstitialAdapter.this.callback.onAdShown();
       }
     }
 

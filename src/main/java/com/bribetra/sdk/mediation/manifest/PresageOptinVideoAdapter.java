@@ -191,7 +191,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
 
             if (showRequested) {
                 if (callback != null) {
-                    callback.onMediationFailed(PresageOptinVideoAdapter.this, adError);
+                    callback.onAdShowFailed(PresageOptinVideoAdapter.this, adError);
                 }
             }
 
@@ -218,7 +218,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
         @Override
         public void onAdDisplayed() {
             if (callback != null) {
-                callback.onAdDismissed();
+                callback.onAdShown();
             }
         }
 

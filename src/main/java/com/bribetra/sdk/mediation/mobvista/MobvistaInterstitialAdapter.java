@@ -71,21 +71,21 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
                     msg
             );
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdapterLoadFailed(MobvistaInterstitialAdapter.this, adError);
+                MobvistaInterstitialAdapter.this.adListener.onAdShowFailed(MobvistaInterstitialAdapter.this, adError);
             }
         }
 
         @Override
         public final void onInterstitialShowSuccess() {
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.notifyNoAd();
+                MobvistaInterstitialAdapter.this.adListener.onAdShown();
             }
         }
 
         @Override
         public final void onInterstitialAdClick() {
             if (MobvistaInterstitialAdapter.this.adListener != null) {
-                MobvistaInterstitialAdapter.this.adListener.onAdapterLoaded(MobvistaInterstitialAdapter.this);
+                MobvistaInterstitialAdapter.this.adListener.onAdClicked(MobvistaInterstitialAdapter.this);
             }
         }
 

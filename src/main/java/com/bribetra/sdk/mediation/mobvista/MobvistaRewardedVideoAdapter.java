@@ -63,7 +63,7 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
 
         public void onAdShow() {
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onAdDismissed();
+                MobvistaRewardedVideoAdapter.this.rewardListener.onAdShown();
             }
         }
 
@@ -83,13 +83,13 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
                     errorMsg
             );
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onMediationFailed(MobvistaRewardedVideoAdapter.this, adError);
+                MobvistaRewardedVideoAdapter.this.rewardListener.onAdShowFailed(MobvistaRewardedVideoAdapter.this, adError);
             }
         }
 
         public void onVideoAdClicked(String unitId) {
             if (MobvistaRewardedVideoAdapter.this.rewardListener != null) {
-                MobvistaRewardedVideoAdapter.this.rewardListener.onMediationReady(MobvistaRewardedVideoAdapter.this);
+                MobvistaRewardedVideoAdapter.this.rewardListener.onAdClicked(MobvistaRewardedVideoAdapter.this);
             }
         }
     };

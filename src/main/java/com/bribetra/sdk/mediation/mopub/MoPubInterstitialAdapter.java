@@ -46,13 +46,13 @@ public final class MoPubInterstitialAdapter implements InterstitialAdapter {
         @Override
         public final void onInterstitialShown(MoPubInterstitial interstitial) {
             if (MoPubInterstitialAdapter.this.listener != null)
-                MoPubInterstitialAdapter.this.listener.notifyNoAd();
+                MoPubInterstitialAdapter.this.listener.onAdShown();
         }
 
         @Override
         public final void onInterstitialClicked(MoPubInterstitial interstitial) {
             if (MoPubInterstitialAdapter.this.listener != null)
-                MoPubInterstitialAdapter.this.listener.onAdapterLoaded(MoPubInterstitialAdapter.this);
+                MoPubInterstitialAdapter.this.listener.onAdClicked(MoPubInterstitialAdapter.this);
         }
 
         @Override

@@ -50,20 +50,20 @@ public final class MoPubRewardedAdapter implements RewardedMediationAdapter {
         @Override
         public final void onRewardedVideoStarted(String adUnitId) {
             if (MoPubRewardedAdapter.this.listener != null)
-                MoPubRewardedAdapter.this.listener.onAdDismissed();
+                MoPubRewardedAdapter.this.listener.onAdShown();
         }
 
         @Override
         public final void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
             if (MoPubRewardedAdapter.this.listener != null)
-                MoPubRewardedAdapter.this.listener.onMediationFailed(MoPubRewardedAdapter.this,
+                MoPubRewardedAdapter.this.listener.onAdShowFailed(MoPubRewardedAdapter.this,
                         MoPubRewardedAdapter.this.errorHandler.toAdError(errorCode));
         }
 
         @Override
         public final void onRewardedVideoClicked(String adUnitId) {
             if (MoPubRewardedAdapter.this.listener != null)
-                MoPubRewardedAdapter.this.listener.onMediationReady(MoPubRewardedAdapter.this);
+                MoPubRewardedAdapter.this.listener.onAdClicked(MoPubRewardedAdapter.this);
         }
 
         @Override

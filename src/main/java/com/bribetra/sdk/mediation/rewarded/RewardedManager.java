@@ -82,7 +82,7 @@ public class RewardedManager extends BaseMediationLoader
     }
 
     @Override
-    public final void onMediationReady(RewardedMediationAdapter adapter) {
+    public final void onAdClicked(RewardedMediationAdapter adapter) {
         try {
             RewardedAdHandler handler = (RewardedAdHandler) this.adListener;
             ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
@@ -99,7 +99,7 @@ public class RewardedManager extends BaseMediationLoader
     }
 
     @Override
-    public final void onMediationFailed(RewardedMediationAdapter adapter, com.bribetra.sdk.mediation.AdError error) {
+    public final void onAdShowFailed(RewardedMediationAdapter adapter, com.bribetra.sdk.mediation.AdError error) {
         try {
             this.adapterTracker.onFailed(adapter);
             this.discardAdapter((MediationAd) adapter);
@@ -196,7 +196,7 @@ public class RewardedManager extends BaseMediationLoader
         }
     }
 
-    public final void onAdDismissed() {
+    public final void onAdShown() {
         try {
 
             RewardedAdHandler handler = (RewardedAdHandler) this.adListener;

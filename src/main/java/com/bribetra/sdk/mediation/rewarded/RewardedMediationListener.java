@@ -8,13 +8,13 @@ import com.bribetra.sdk.mediation.MediationAd;
  */
 public interface RewardedMediationListener {
 
-    void onMediationReady(RewardedMediationAdapter adapter);
+    void onAdClicked(RewardedMediationAdapter adapter);
 
-    void onMediationFailed(RewardedMediationAdapter adapter, AdError error);
+    void onAdShowFailed(RewardedMediationAdapter adapter, AdError error);
 
     void onAdapterClosed(MediationAd adapter);
 
-    void onAdDismissed();
+    void onAdShown();
 
     void onRewardEarned();
 }

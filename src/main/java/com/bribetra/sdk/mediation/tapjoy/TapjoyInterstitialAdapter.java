@@ -50,7 +50,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     @Override
     public final void onContentShow(TJPlacement tjPlacement) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        TapjoyInterstitialAdapter.this.listener.notifyNoAd();
+        TapjoyInterstitialAdapter.this.listener.onAdShown();
       }
     }
 
@@ -79,7 +79,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     public final void onVideoError(TJPlacement tjPlacement, String s) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
         AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, s);
-        TapjoyInterstitialAdapter.this.listener.onAdapterLoadFailed(TapjoyInterstitialAdapter.this, error);
+        TapjoyInterstitialAdapter.this.listener.onAdShowFailed(TapjoyInterstitialAdapter.this, error);
       }
     }
 

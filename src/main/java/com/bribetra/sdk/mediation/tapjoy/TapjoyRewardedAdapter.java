@@ -45,7 +45,7 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
         @Override
         public final void onContentShow(TJPlacement tjPlacement) {
             if (TapjoyRewardedAdapter.this.listener != null) {
-                TapjoyRewardedAdapter.this.listener.onAdDismissed();
+                TapjoyRewardedAdapter.this.listener.onAdShown();
             }
         }
 
@@ -96,7 +96,7 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
                         AdError.AdErrorType.NETWORK,
                         s
                 );
-                TapjoyRewardedAdapter.this.listener.onMediationFailed(TapjoyRewardedAdapter.this, error);
+                TapjoyRewardedAdapter.this.listener.onAdShowFailed(TapjoyRewardedAdapter.this, error);
             }
         }
 

@@ -166,7 +166,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_ERROR).equals(status)) {
             if (this.eventListener != null) {
                 AdError error = new AdError(this, AdError.AdErrorType.UNKNOWN, status);
-                this.eventListener.onMediationFailed(this, error);
+                this.eventListener.onAdShowFailed(this, error);
             }
         }
         if (this.eventListener != null) {
@@ -176,7 +176,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
 
     public final void vidCoinViewWillAppear() {
         if (this.eventListener != null) {
-            this.eventListener.onAdDismissed();
+            this.eventListener.onAdShown();
         }
     }
 }

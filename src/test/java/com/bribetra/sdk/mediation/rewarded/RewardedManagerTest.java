@@ -24,10 +24,10 @@ public class RewardedManagerTest {
         RewardedManager manager = RewardedManager.getInstance();
         TestRewarded ad = new TestRewarded();
 
-        manager.onAdDismissed();
+        manager.onAdShown();
         manager.onRewardEarned();
         manager.onAdapterClosed(ad);
-        manager.onMediationFailed(ad, new AdError(ad, AdError.AdErrorType.NETWORK));
+        manager.onAdShowFailed(ad, new AdError(ad, AdError.AdErrorType.NETWORK));
         SdkTestSupport.await(() -> heard.size() == 4);
         assertEquals("[shown, hidden, completed, error]", heard.toString());
     }

@@ -100,7 +100,7 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    public final void onAdapterLoaded(InterstitialAdapter adapter) {
+    public final void onAdClicked(InterstitialAdapter adapter) {
         try {
             InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),
@@ -114,7 +114,7 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    public final void onAdapterLoadFailed(InterstitialAdapter adapter, AdError adError) {
+    public final void onAdShowFailed(InterstitialAdapter adapter, AdError adError) {
         try {
             this.adapterTracker.onFailed(adapter);
             discardAdapter((MediationAd) adapter);
@@ -129,7 +129,7 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    public final void notifyNoAd() {
+    public final void onAdShown() {
         try {
             InterstitialCallbacks callbacks = (InterstitialCallbacks) this.adListener;
             ListenerNotifier.dispatch(NativeBridge.decode(""),

@@ -54,9 +54,9 @@ public class InterstitialLoaderTest {
     @Test
     public void networkEventsReachTheAppsInterstitialListener() throws Exception {
         TestInterstitial adapter = new TestInterstitial();
-        this.loader.notifyNoAd();
-        this.loader.onAdapterLoaded(adapter);
-        this.loader.onAdapterLoadFailed(adapter, new AdError(adapter, AdError.AdErrorType.NETWORK));
+        this.loader.onAdShown();
+        this.loader.onAdClicked(adapter);
+        this.loader.onAdShowFailed(adapter, new AdError(adapter, AdError.AdErrorType.NETWORK));
         this.loader.onAdapterClosed(adapter);
         SdkTestSupport.await(() -> heard.size() == 4);
         assertEquals("[shown, clicked, error, closed]", heard.toString());
