@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Écoute les publicités natives ; implémenté par l'application. Un clic sur une publicité arrive par
- * {@link NativeAdListener#onAdLoaded(NativeAd)}.
+ * {@link NativeAdListener#onAdClicked(NativeAd)}.
  */
 public interface BribeTraNativeEventListener extends NativeAdListener {
 

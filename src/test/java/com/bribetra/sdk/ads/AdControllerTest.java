@@ -62,7 +62,7 @@ public class AdControllerTest {
         unit.onAdsFetched(Collections.singletonList(ad));
         unit.setPosition(10, 20);
         unit.show();
-        unit.onAdLoaded(ad);
+        unit.onAdClicked(ad);
 
         assertTrue(unit.isCompatibleWith(this.activity));
         android.view.ViewGroup content = this.activity.findViewById(android.R.id.content);

@@ -58,7 +58,7 @@ public class NativeAdManagerTest {
     private final BribeTraNativeEventListener listener = new BribeTraNativeEventListener() {
         public void onAdsFetched(List<NativeAd> ads) { NativeAdManagerTest.this.fetched = ads; }
         public void onError(String message) { NativeAdManagerTest.this.errors.add(message); }
-        public void onAdLoaded(NativeAd ad) { }
+        public void onAdClicked(NativeAd ad) { }
     };
     private Context context;
     private NativeAdManager manager;

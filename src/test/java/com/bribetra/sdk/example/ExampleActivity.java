@@ -70,7 +70,7 @@ public class ExampleActivity extends Activity {
                 NativeAdManager.getInstance().showAd(ExampleActivity.this.nativeAdContainer, ads.get(0));
             }
             public void onError(String message) { events.add("native error"); }
-            public void onAdLoaded(NativeAd ad) { events.add("native clicked"); }
+            public void onAdClicked(NativeAd ad) { events.add("native clicked"); }
         });
 
         // the ad unit's id and name are matched against hidden names, which are ""

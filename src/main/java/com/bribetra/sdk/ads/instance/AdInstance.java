@@ -171,7 +171,7 @@ public abstract class AdInstance implements BribeTraNativeEventListener {
      * Un clic sur la publicité.
      */
     @Override
-    public final void onAdLoaded(NativeAd ad) {
+    public final void onAdClicked(NativeAd ad) {
         if (this.listener != null) {
             this.listener.onAdClicked();
         }

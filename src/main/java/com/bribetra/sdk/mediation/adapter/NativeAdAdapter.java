@@ -213,7 +213,7 @@ public final class NativeAdAdapter implements MediationAdapter {
         // Falls back to the second URL when the first one cannot be opened.
         boolean opened = ViewLauncher.openUrl(context, launcher.response.title);
         if ((!opened ? ViewLauncher.openUrl(context, launcher.response.ctaText) : opened) && this.clickListener != null) {
-            this.clickListener.onAdLoaded(nativeAd);
+            this.clickListener.onAdClicked(nativeAd);
         }
     }
 

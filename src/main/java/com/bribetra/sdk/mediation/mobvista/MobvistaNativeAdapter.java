@@ -114,7 +114,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
             }
         }
 
@@ -156,7 +156,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
             }
         }
     };

@@ -128,7 +128,7 @@ public final class MoPubNativeAdapter extends NativeAdLoader<StaticNativeAd> {
         NativeAdWrapper<StaticNativeAd> wrapper = (NativeAdWrapper<StaticNativeAd>) ad;
         wrapper.item.handleClick(wrapper.viewHandler.container);
         if (this.listener != null) {
-            this.listener.onAdLoaded(ad);
+            this.listener.onAdClicked(ad);
         }
     }
 

@@ -140,7 +140,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
             if (PubnativeNativeLoader.this.clickListener != null) {
                 for (NativeAdWrapper AdWrapper : PubnativeNativeLoader.this.ads) {
                     if (AdWrapper.item == pubModel) {
-                        PubnativeNativeLoader.this.clickListener.onAdLoaded(AdWrapper);
+                        PubnativeNativeLoader.this.clickListener.onAdClicked(AdWrapper);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 		item.sendClick(context);
 
 		if (this.listener2 != null) {
-			this.listener2.onAdLoaded(ad);
+			this.listener2.onAdClicked(ad);
 		}
 	}
 

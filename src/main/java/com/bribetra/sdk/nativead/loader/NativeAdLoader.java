@@ -180,7 +180,7 @@ public final class NativeAdLoader
      */
     private NativeAdListener nativeAdListener = new NativeAdListener() {
         @Override
-        public void onAdLoaded(final NativeAd ad) {
+        public void onAdClicked(final NativeAd ad) {
             try {
                 final NativeEventDispatcher dispatcher = (NativeEventDispatcher) NativeAdLoader.this.adListener;
                 NativeAdWrapper wrapper = (NativeAdWrapper) ad;
@@ -189,7 +189,7 @@ public final class NativeAdLoader
                 ListenerNotifier.dispatch(dispatcher.listener, new ListenerCallback() {
                     @Override
                     public void invoke(Object listener) {
-                        ((NativeAdListener) listener).onAdLoaded(ad);
+                        ((NativeAdListener) listener).onAdClicked(ad);
                     }
                 });
 
@@ -198,7 +198,7 @@ public final class NativeAdLoader
                         wrapper.listenerDisabled ? null : wrapper.eventListener, new ListenerCallback() {
                     @Override
                     public void invoke(Object listener) {
-                        ((NativeAdListener) listener).onAdLoaded(ad);
+                        ((NativeAdListener) listener).onAdClicked(ad);
                     }
                 });
 
