@@ -48,7 +48,7 @@ public final class NativeAdAdapter implements MediationAdapter {
     private MediationListener loadListener = null;
     private NativeAdListener clickListener = null;
 
-    private int position;
+    private int adCount;
 
     public NativeAdAdapter(AdapterProvider factory, Context context) {
         this.factory = factory;
@@ -136,8 +136,8 @@ public final class NativeAdAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int zoneId) {
-        this.position = zoneId;
+    public final void setAdCount(int adCount) {
+        this.adCount = adCount;
     }
 
     @Override

@@ -167,7 +167,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int numberOfAdsRequested) {
+    public final void setAdCount(int numberOfAdsRequested) {
         this.adCount = numberOfAdsRequested;
     }
 

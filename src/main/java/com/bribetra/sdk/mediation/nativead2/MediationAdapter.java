@@ -22,7 +22,7 @@ public interface MediationAdapter extends MediationAd {
     /**
      * Nombre de publicités à demander au réseau.
      */
-    void setPosition(int count);
+    void setAdCount(int count);
 
     void setClickListener(NativeAdListener listener);
 

@@ -130,7 +130,7 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int limit) {
+    public final void setAdCount(int limit) {
         this.limit = limit;
     }
 

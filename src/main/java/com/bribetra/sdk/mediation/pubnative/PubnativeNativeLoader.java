@@ -165,7 +165,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int adCount) {
+    public final void setAdCount(int adCount) {
         this.adCount = adCount;
     }
 

@@ -235,7 +235,7 @@ public final class NativeAdLoader
     @Override
     protected void attachMediation(MediationAd mediation) {
         if (mediation instanceof MediationAdapter) {
-            ((MediationAdapter) mediation).setPosition(this.maxAds);
+            ((MediationAdapter) mediation).setAdCount(this.maxAds);
         }
     }
 

@@ -85,7 +85,7 @@ public class MoPubTest {
         loadAndShow(interstitial);
 
         MediationAdapter nativeAds = configured(provider.createNativeAdapter(activity), "2", heard);
-        nativeAds.setPosition(2);
+        nativeAds.setAdCount(2);
         nativeAds.setClickListener(ad -> heard.add("clicked"));
         nativeAds.load();
         SdkTestSupport.await(() -> heard.size() == 4);

@@ -36,7 +36,7 @@ public class NativeAdLoaderTest {
 
         TitlesLoader(int limit, String... titles) {
             this.titles = new ArrayDeque<>(Arrays.asList(titles));
-            this.setPosition(limit);
+            this.setAdCount(limit);
             this.setMediationListener(new MediationListener() {
                 public void onAdLoaded() { TitlesLoader.this.results.add("loaded " + TitlesLoader.this.getAds().size()); }
                 public void onAdLoadFailed(AdError error) { TitlesLoader.this.results.add("failed"); }

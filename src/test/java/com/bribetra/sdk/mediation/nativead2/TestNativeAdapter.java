@@ -60,7 +60,7 @@ public class TestNativeAdapter implements MediationAdapter {
     public void load() { }
     public boolean isReady() { return !this.ads.isEmpty(); }
     public void destroy() { this.calls.add("destroy"); }
-    public void setPosition(int count) { this.count = count; }
+    public void setAdCount(int count) { this.count = count; }
     public void setClickListener(NativeAdListener listener) { this.clickListener = listener; }
     public JSONObject getConfigJson() { return null; }
     public List<NativeAdWrapper> getAds() { return this.ads; }

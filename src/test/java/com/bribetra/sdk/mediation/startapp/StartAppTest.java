@@ -31,7 +31,7 @@ public class StartAppTest {
         Heard heard = new Heard();
         MediationAdapter adapter = provider.createNativeAdapter(activity);
         adapter.configure(new JSONObject());
-        adapter.setPosition(2);
+        adapter.setAdCount(2);
         adapter.setMediationListener(heard);
         adapter.setClickListener(ad -> heard.add("clicked"));
         adapter.load();
