@@ -65,7 +65,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
                 NativeAdWrapper adWrapper;
                 for (Campaign campaign: campaigns) {
                     adWrapper = new NativeAdWrapper(MobvistaNativeAdapter.this, campaign);
-                    adWrapper.locked = ((MobvistaConfig)MobvistaNativeAdapter.this.network.settings).autoPlay;
+                    adWrapper.autoPlay = ((MobvistaConfig)MobvistaNativeAdapter.this.network.settings).autoPlay;
 
                     adWrapper.setTitle(campaign.getAppName());
                     adWrapper.setDescription(campaign.getAppDesc());

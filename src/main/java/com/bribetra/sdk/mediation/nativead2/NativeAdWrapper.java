@@ -37,7 +37,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
 
     public boolean hidden;
 
-    public boolean locked = false;
+    public boolean autoPlay = false;
     public Text attribution = null;
 
     public boolean destroyed = false;
