@@ -161,7 +161,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
 
     @Override
     public final void checkIntegration() {
-        new BannerTracker(this, this.activity).reportEvents();
+        new HouseManifestChecker(this, this.activity).checkManifest();
     }
 
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {

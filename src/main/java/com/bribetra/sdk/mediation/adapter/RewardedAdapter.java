@@ -159,7 +159,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void checkIntegration() {
-        new BannerTracker(this, this.activity).reportEvents();
+        new HouseManifestChecker(this, this.activity).checkManifest();
     }
 
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {

@@ -152,6 +152,6 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
 
     @Override
     public final void checkIntegration() {
-        new AerServTracker(this, this.activity).sendTracking();
+        new AerServManifestChecker(this, this.activity).checkManifest();
     }
 }

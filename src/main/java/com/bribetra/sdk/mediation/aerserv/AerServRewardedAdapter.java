@@ -158,6 +158,6 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void checkIntegration() {
-        new AerServTracker(this, this.activity).sendTracking();
+        new AerServManifestChecker(this, this.activity).checkManifest();
     }
 }

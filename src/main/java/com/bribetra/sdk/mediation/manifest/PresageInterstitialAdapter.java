@@ -88,7 +88,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   @Override
   public void checkIntegration() {
     // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
-    new ManifestChecker(this, activity).checkManifest();
+    new PresageManifestChecker(this, activity).checkManifest();
   }
 
   @Override

@@ -89,7 +89,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     @Override
     public void checkIntegration() {
         // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
-        new ManifestChecker(this, activity).checkManifest();
+        new PresageManifestChecker(this, activity).checkManifest();
     }
 
     @Override

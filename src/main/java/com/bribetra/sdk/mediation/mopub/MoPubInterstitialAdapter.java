@@ -133,7 +133,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAdapter {
 
     @Override
     public final void checkIntegration() {
-        new EventTracker(this, this.activity).sendEvents();
+        new MoPubManifestChecker(this, this.activity).checkManifest();
     }
 
 }

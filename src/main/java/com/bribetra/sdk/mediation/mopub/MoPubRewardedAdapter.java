@@ -149,7 +149,7 @@ public final class MoPubRewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void checkIntegration() {
-        new EventTracker(this, this.activity).sendEvents();
+        new MoPubManifestChecker(this, this.activity).checkManifest();
     }
 
 }

@@ -111,7 +111,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
 
   @Override
   public final void checkIntegration() {
-    new TapjoyEventTracker(this, this.activity).trackEvents();
+    new TapjoyManifestChecker(this, this.activity).checkManifest();
   }
 
   @Override

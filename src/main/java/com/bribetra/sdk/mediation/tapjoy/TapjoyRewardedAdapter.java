@@ -114,7 +114,7 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void checkIntegration() {
-        (new TapjoyEventTracker(this, this.activity)).trackEvents();
+        (new TapjoyManifestChecker(this, this.activity)).checkManifest();
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class UnityAdsInstance implements RewardedMediationAdapter, UnityAd
 
     @Override
     public final void checkIntegration() {
-        new UnityAdsEventReporter(this, this.activity).sendEvents();
+        new UnityAdsManifestChecker(this, this.activity).checkManifest();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class UnityAdsInterstitial implements InterstitialAdapter, UnityAds
 
     @Override
     public final void checkIntegration() {
-        (new UnityAdsEventReporter(this, this.activity)).sendEvents();
+        (new UnityAdsManifestChecker(this, this.activity)).checkManifest();
     }
 
     @Override

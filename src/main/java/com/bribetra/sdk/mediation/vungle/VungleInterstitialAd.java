@@ -97,7 +97,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 
 	@Override
 	public final void checkIntegration() {
-		new VungleRequestTracker(this, this.activity).reportRequest();
+		new VungleManifestChecker(this, this.activity).checkManifest();
 	}
 
 	@Override

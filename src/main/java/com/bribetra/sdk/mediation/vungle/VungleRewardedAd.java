@@ -98,7 +98,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 
 	@Override
 	public final void checkIntegration() {
-		new VungleRequestTracker(this, this.activity).reportRequest();
+		new VungleManifestChecker(this, this.activity).checkManifest();
 	}
 
 	@Override

@@ -9,36 +9,36 @@ import com.bribetra.sdk.util.diagnostics.ManifestChecker;
 
 import java.util.HashMap;
 
-public final class EventTracker {
+public final class MoPubManifestChecker {
 
-    ManifestChecker analytics = null;
+    ManifestChecker checker = null;
 
-    public EventTracker(MediationAd provider, Context context) {
-        this.analytics = new ManifestChecker(provider.getProvider().getNetworkName(), context);
+    public MoPubManifestChecker(MediationAd ad, Context context) {
+        this.checker = new ManifestChecker(ad.getProvider().getNetworkName(), context);
     }
 
 
-    public final void sendEvents() {
-        this.analytics.checkProvider(NativeBridge.decode(""));
+    public final void checkManifest() {
+        this.checker.checkProvider(NativeBridge.decode(""));
 
 
         HashMap<String, String> cDetails1 = new HashMap<>();
         cDetails1.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.checkActivity(NativeBridge.decode(""), cDetails1);
+        this.checker.checkActivity(NativeBridge.decode(""), cDetails1);
 
         HashMap<String, String> cDetails2 = new HashMap<>();
         cDetails2.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.checkActivity(NativeBridge.decode(""), cDetails2);
+        this.checker.checkActivity(NativeBridge.decode(""), cDetails2);
 
         HashMap<String, String> cDetails3 = new HashMap<>();
         cDetails3.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.checkActivity(NativeBridge.decode(""), cDetails3);
+        this.checker.checkActivity(NativeBridge.decode(""), cDetails3);
 
         HashMap<String, String> cDetails4 = new HashMap<>();
         cDetails4.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        this.analytics.checkActivity(NativeBridge.decode(""), cDetails4);
+        this.checker.checkActivity(NativeBridge.decode(""), cDetails4);
 
 
-        this.analytics.throwIfProblems();
+        this.checker.throwIfProblems();
     }
 }

@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ManifestChecker {
+public final class PresageManifestChecker {
 
     private com.bribetra.sdk.util.diagnostics.ManifestChecker reporter = null;
 
-    public ManifestChecker(MediationAd mediationAd, Context context) {
+    public PresageManifestChecker(MediationAd mediationAd, Context context) {
         this.reporter = new com.bribetra.sdk.util.diagnostics.ManifestChecker(
                 mediationAd.getProvider().getNetworkName(),
                 context);

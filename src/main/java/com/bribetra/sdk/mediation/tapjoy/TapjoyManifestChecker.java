@@ -9,17 +9,17 @@ import com.bribetra.sdk.util.diagnostics.ManifestChecker;
 
 import java.util.HashMap;
 
-public final class TapjoyEventTracker {
+public final class TapjoyManifestChecker {
 
-  private ManifestChecker eventTracker = null;
+  private ManifestChecker checker = null;
 
-  public TapjoyEventTracker(MediationAd ad, Context context) {
-    this.eventTracker = new ManifestChecker(ad.getProvider().getNetworkName(), context);
+  public TapjoyManifestChecker(MediationAd ad, Context context) {
+    this.checker = new ManifestChecker(ad.getProvider().getNetworkName(), context);
   }
 
-  public final void trackEvents() {
-    this.eventTracker.checkProvider(NativeBridge.decode(""));
-    this.eventTracker.checkProvider(NativeBridge.decode(""));
+  public final void checkManifest() {
+    this.checker.checkProvider(NativeBridge.decode(""));
+    this.checker.checkProvider(NativeBridge.decode(""));
 
     HashMap<String, String> metadata = new HashMap<>();
     metadata.put(
@@ -34,7 +34,7 @@ public final class TapjoyEventTracker {
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
+    this.checker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
@@ -49,23 +49,23 @@ public final class TapjoyEventTracker {
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
+    this.checker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
+    this.checker.checkActivity(NativeBridge.decode(""), metadata);
 
     metadata = new HashMap<>();
     metadata.put(
         NativeBridge.decode(""),
         NativeBridge.decode("")
     );
-    this.eventTracker.checkActivity(NativeBridge.decode(""), metadata);
+    this.checker.checkActivity(NativeBridge.decode(""), metadata);
 
-    this.eventTracker.throwIfProblems();
+    this.checker.throwIfProblems();
   }
 
 }

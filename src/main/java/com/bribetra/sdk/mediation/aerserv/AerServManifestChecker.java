@@ -9,30 +9,30 @@ import com.bribetra.sdk.util.diagnostics.ManifestChecker;
 
 import java.util.HashMap;
 
-public final class AerServTracker {
+public final class AerServManifestChecker {
 
-    public AerServTracker(MediationAd adapter, Context context) {
+    public AerServManifestChecker(MediationAd adapter, Context context) {
         super();
-        this.tracker = new ManifestChecker(adapter.getProvider().getNetworkName(), context);
+        this.checker = new ManifestChecker(adapter.getProvider().getNetworkName(), context);
     }
 
-    private ManifestChecker tracker = null;
+    private ManifestChecker checker = null;
 
-    public void sendTracking() {
-        this.tracker.checkProvider(NativeBridge.spu(""));
+    public void checkManifest() {
+        this.checker.checkProvider(NativeBridge.spu(""));
         HashMap<String, String> activitiesToCheck1 = new HashMap<>();
         activitiesToCheck1.put(NativeBridge.spu(""), NativeBridge.spu(""));
-        this.tracker.checkActivity(NativeBridge.spu(""), activitiesToCheck1);
+        this.checker.checkActivity(NativeBridge.spu(""), activitiesToCheck1);
         HashMap<String, String> activitiesToCheck2 = new HashMap<>();
         activitiesToCheck2.put(NativeBridge.spu(""), NativeBridge.spu(""));
-        this.tracker.checkActivity(NativeBridge.spu(""), activitiesToCheck2);
+        this.checker.checkActivity(NativeBridge.spu(""), activitiesToCheck2);
         HashMap<String, String> activitiesToCheck3 = new HashMap<>();
         activitiesToCheck3.put(NativeBridge.spu(""), NativeBridge.spu(""));
-        this.tracker.checkActivity(NativeBridge.spu(""), activitiesToCheck3);
+        this.checker.checkActivity(NativeBridge.spu(""), activitiesToCheck3);
         HashMap<String, String> activitiesToCheck4 = new HashMap<>();
         activitiesToCheck4.put(NativeBridge.spu(""), NativeBridge.spu(""));
-        this.tracker.checkActivity(NativeBridge.spu(""), activitiesToCheck4);
-        this.tracker.throwIfProblems();
+        this.checker.checkActivity(NativeBridge.spu(""), activitiesToCheck4);
+        this.checker.throwIfProblems();
     }
 
 }
