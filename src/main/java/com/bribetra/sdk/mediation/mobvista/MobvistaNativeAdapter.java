@@ -65,7 +65,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
                 NativeAdWrapper adWrapper;
                 for (Campaign campaign: campaigns) {
                     adWrapper = new NativeAdWrapper(MobvistaNativeAdapter.this, campaign);
-                    adWrapper.autoPlay = ((MobvistaConfig)MobvistaNativeAdapter.this.network.settings).autoPlay;
+                    adWrapper.autoPlay = MobvistaNativeAdapter.this.network.settings.autoPlay;
 
                     adWrapper.setTitle(campaign.getAppName());
                     adWrapper.setDescription(campaign.getAppDesc());
@@ -242,7 +242,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             ViewGroup.LayoutParams layoutParams
     ) {
         Campaign camp = (Campaign)((NativeAdWrapper)nativeAd).item;
-        MobvistaConfig settings = (MobvistaConfig)this.network.settings;
+        MobvistaConfig settings = this.network.settings;
         MVMediaView mediaView = new MVMediaView(context);
         mediaView.setOnMediaViewListener(mediaViewListener);
         mediaView.setIsAllowFullScreen(settings.fullScreenAllowed);

@@ -102,7 +102,7 @@ public class RewardedManager extends BaseMediationLoader
     public final void onAdShowFailed(RewardedMediationAdapter adapter, com.bribetra.sdk.mediation.AdError error) {
         try {
             this.adapterTracker.onFailed(adapter);
-            this.discardAdapter((MediationAd) adapter);
+            this.discardAdapter(adapter);
             AdError adError = new AdErrorWrapper(error);
             adError.report();
             ((RewardedAdHandler) this.adListener).notifyError(adError);

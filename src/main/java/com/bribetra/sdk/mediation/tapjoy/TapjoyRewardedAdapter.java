@@ -158,7 +158,7 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
     @Override
     public final void load() {
         this.network.connector.connect(this.activity.getApplicationContext(),
-                ((TapjoyConfig) this.network.config).sdkKey
+                this.network.config.sdkKey
         );
         this.placement = Tapjoy.getPlacement(this.config.placementName, this.placementListener);
         this.placement.setMediationName(NativeBridge.spu(""));

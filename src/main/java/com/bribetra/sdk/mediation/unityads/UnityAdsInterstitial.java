@@ -95,7 +95,7 @@ public final class UnityAdsInterstitial implements InterstitialAdapter, UnityAds
     public final void load() {
         this.initialized = true;
         this.network.listener.addListener(this.delegate);
-        UnityAdsConfig unityAdsConfig = (UnityAdsConfig) this.network.config;
+        UnityAdsConfig unityAdsConfig = this.network.config;
         UnityAds.initialize(this.activity, unityAdsConfig.gameId, this.network.listener);
         if (UnityAds.isReady(this.config.placementId)) {
             this.delegate.notifyLoaded();

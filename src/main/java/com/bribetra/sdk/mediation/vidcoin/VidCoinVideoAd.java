@@ -109,7 +109,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
     @Override
     public final void load() {
         this.started = true;
-        VidCoinConfig config = (VidCoinConfig)this.adapter.config;
+        VidCoinConfig config = this.adapter.config;
         VidCoin.getInstance().init(activity, config.appId, this);
         VidCoin.getInstance().onStart();
     }

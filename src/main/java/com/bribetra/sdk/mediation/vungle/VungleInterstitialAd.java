@@ -128,7 +128,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 	@Override
 	public final void show() {
 
-		VungleConfig vungleConfig = (VungleConfig) this.adapter.config;
+		VungleConfig vungleConfig = this.adapter.config;
 
 		AdConfig adConfig = new AdConfig();
 		adConfig.setOrientation(vungleConfig.orientation.vungleOrientation);

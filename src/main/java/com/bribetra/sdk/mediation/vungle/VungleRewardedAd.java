@@ -129,7 +129,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	@Override
 	public final void show() {
 
-		VungleConfig vungleConfig = (VungleConfig) this.adapter.config;
+		VungleConfig vungleConfig = this.adapter.config;
 
 		AdConfig adConfig = new AdConfig();
 		adConfig.setOrientation(vungleConfig.orientation.vungleOrientation);
