@@ -212,11 +212,8 @@ public final class BannerAd implements BannerAdAdapter {
 
     @Override
     public final boolean isReady() {
-        boolean result =
-                (this.layoutParams != null) &&
+        return (this.layoutParams != null) &&
                         (this.loader.isLoaded(this.adData));
-
-        return result;
     }
 
     @Override

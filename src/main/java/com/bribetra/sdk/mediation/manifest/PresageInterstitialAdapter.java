@@ -173,7 +173,6 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
         long ttl = getRemainingTtl();
 
         if (ttl > 0L) {
-          Object[] logArgs = new Object[]{ttl};
           Handler handler = new Handler(Looper.getMainLooper());
           handler.postDelayed(new ReadyNotifier(PresageInterstitialAdapter.this), ttl);
           AdError adError = new AdError(PresageInterstitialAdapter.this, AdError.AdErrorType.NO_FILL);

@@ -174,7 +174,6 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
             if (listener != null) {
                 long ttl = PresageOptinVideoAdapter.getRemainingTtl();
                 if (ttl > 0L) {
-                    Object[] logArgs = new Object[]{ttl};
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new PresageOptinVideoAdapter.ReadyNotifier(PresageOptinVideoAdapter.this), ttl);
                     AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NO_FILL);

@@ -79,14 +79,12 @@ public final class MoPubMediation implements AdNetworkProvider {
 
     @Override
     public final BannerAdAdapter createBannerAdapter(Context c, AdFormat2 format, boolean allowClick) {
-        BannerAdAdapter r = new MoPubBannerAdapter(this, c, format, allowClick);
-        return r;
+        return new MoPubBannerAdapter(this, c, format, allowClick);
     }
 
     @Override
     public final MediationAdapter createNativeAdapter(Context context) {
-        MediationAdapter r = new MoPubNativeAdapter(this, context);
-        return r;
+        return new MoPubNativeAdapter(this, context);
     }
 
     @Override

@@ -29,8 +29,7 @@ public final class TapjoyPlacementConfig extends AdNetworkSettings {
 
     @Override
     protected final String getNetworkName() {
-        String networkName = NativeBridge.spu("");
-        return networkName;
+        return NativeBridge.spu("");
     }
 
 }

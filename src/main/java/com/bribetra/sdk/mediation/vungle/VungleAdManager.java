@@ -115,8 +115,6 @@ public class VungleAdManager {
 					}
 				}
 			} catch (Throwable e) {
-				Object[] replacements = new Object[1];
-				replacements[0] = e;
 				ErrorReportingHelper.report(
 						NativeBridge.spu(""),
 						e

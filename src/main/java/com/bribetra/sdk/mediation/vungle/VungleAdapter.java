@@ -69,9 +69,7 @@ public final class VungleAdapter implements AdNetworkProvider {
 
 	@Override
 	public final String getSdkVersion(Context context) {
-		String version = VunglePub.VERSION;
-
-		return version;
+		return VunglePub.VERSION;
 	}
 
 	@Override
