@@ -2,6 +2,7 @@ package com.bribetra.sdk.mediation.manifest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import app.loader.NativeBridge;
 
@@ -98,7 +99,7 @@ public final class PresageManifestChecker {
                 // Resolve the declared authority against this app's package name
                 String resolvedAuthority = authority.replace(NativeBridge.spu(""),
                         this.reporter.appInfo.packageName);
-                if (this.reporter.context.getPackageManager().resolveContentProvider(resolvedAuthority, 65536) == null) {
+                if (this.reporter.context.getPackageManager().resolveContentProvider(resolvedAuthority, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                     com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem problem = new com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem();
                     problem.setTitle(NativeBridge.spu(""),
                             providerClassName);

@@ -23,7 +23,7 @@ public final class VungleManifestChecker {
 		checker.checkProvider(NativeBridge.spu(""));
 		checker.checkProvider(NativeBridge.spu(""));
 		//Entrée requise uniquement jusqu'à l'API 18
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			checker.checkProvider(NativeBridge.spu(""));
 		}
 		Map<String,String> activityAttributes = new HashMap<>();
