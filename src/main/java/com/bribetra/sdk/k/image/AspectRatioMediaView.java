@@ -176,7 +176,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackCompleted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
+            ((NativeAdWrapper) this.mediationAd).eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
             this.collapse();
             player.setPlayWhenReady(false);
         } catch (Throwable t) {
@@ -214,7 +214,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackStarted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
+            ((NativeAdWrapper) this.mediationAd).eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
             ErrorReportingHelper.report(nsBDL.spu(""), t);

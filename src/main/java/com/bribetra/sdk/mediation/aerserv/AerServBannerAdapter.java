@@ -35,18 +35,18 @@ import org.json.JSONObject;
 public final class AerServBannerAdapter implements BannerAdAdapter {
 
     public AerServBannerAdapter(
-            AerServProvider sdkParams,
+            AerServProvider provider,
             Context context,
             AdFormat2 adType,
             boolean interstitialMode) {
         super();
-        this.sdkParams = sdkParams;
+        this.provider = provider;
         this.context = context;
         this.adType = adType;
         this.interstitialMode = interstitialMode;
     }
 
-    private AerServProvider sdkParams = null;
+    private AerServProvider provider = null;
     private Context context = null;
     private AdFormat2 adType = null;
     private AerServAdConfig adConfig = null;
@@ -77,7 +77,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
     @Override
     public void configure(JSONObject adParameters) throws FormatException {
         if (adParameters == null) {
-            throw new DetailException(this.sdkParams.getNetworkName());
+            throw new DetailException(this.provider.getNetworkName());
         }
         this.adConfig = new AerServAdConfig(adParameters);
     }
@@ -94,7 +94,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     @Override
     public void load() throws MediationException {
-        if (this.sdkParams.initialized && this.context instanceof Activity) {
+        if (this.provider.initialized && this.context instanceof Activity) {
 
             AerServConfigBuilder aerServConfigBuilder = new AerServConfigBuilder(
                     this.adConfig,
@@ -140,7 +140,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     @Override
     public AdNetworkProvider getProvider() {
-        return this.sdkParams;
+        return this.provider;
     }
 
     @Override

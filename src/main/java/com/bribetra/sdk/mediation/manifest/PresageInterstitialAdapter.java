@@ -65,7 +65,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   /**
    * Délai minimum entre deux affichages, en ms.
    */
-  private static long cacheLifetimeMs = 51000L;
+  private static long minShowIntervalMs = 51000L;
 
   /**
    * Timestamp de la dernière demande d'affichage en millisecondes.
@@ -231,7 +231,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
 
   private static long getRemainingTtl() {
     long timeSinceLastShow = System.currentTimeMillis() - lastShowTime;
-    return (timeSinceLastShow > cacheLifetimeMs ? 0L : (cacheLifetimeMs - timeSinceLastShow));
+    return (timeSinceLastShow > minShowIntervalMs ? 0L : (minShowIntervalMs - timeSinceLastShow));
   }
 
   private static final class ReadyNotifier implements Runnable {

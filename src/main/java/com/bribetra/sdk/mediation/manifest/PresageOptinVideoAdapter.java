@@ -66,7 +66,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     /**
      * Minimum delay between two displays, in milliseconds.
      */
-    private static long cacheLifetimeMs = 51000L;
+    private static long minShowIntervalMs = 51000L;
 
     /**
      * Time Stamp in milliseconds of the last ad display request.
@@ -244,7 +244,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
      */
     private static long getRemainingTtl() {
         long timeSinceLastShow = System.currentTimeMillis() - lastShowTime;
-        return (timeSinceLastShow > cacheLifetimeMs ? 0L : (cacheLifetimeMs - timeSinceLastShow));
+        return (timeSinceLastShow > minShowIntervalMs ? 0L : (minShowIntervalMs - timeSinceLastShow));
     }
 
     /**

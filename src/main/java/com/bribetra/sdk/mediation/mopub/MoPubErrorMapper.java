@@ -9,11 +9,11 @@ import com.mopub.mobileads.MoPubErrorCode;
 
 public final class MoPubErrorMapper {
 
-    private MediationAd provider = null;
+    private MediationAd adapter = null;
     MediationListener listener = null;
 
-    public MoPubErrorMapper(MediationAd provider) {
-        this.provider = provider;
+    public MoPubErrorMapper(MediationAd adapter) {
+        this.adapter = adapter;
     }
 
     public final AdError toAdError(MoPubErrorCode mopubError) {
@@ -48,7 +48,7 @@ public final class MoPubErrorMapper {
                 break;
         }
 
-        return new AdError(this.provider, type, mopubError.name() + NativeBridge.decode("") + mopubError.toString());
+        return new AdError(this.adapter, type, mopubError.name() + NativeBridge.decode("") + mopubError.toString());
     }
 
     public final void notifyLoaded() {

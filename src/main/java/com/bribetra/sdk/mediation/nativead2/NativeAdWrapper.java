@@ -21,7 +21,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
     public NativeAdLoader binder;
     public DestroyListener destroyListener;
 
-    public NativeAdEventDispatcher linker;
+    public NativeAdEventDispatcher eventDispatcher;
     public ImpressionTracker viewHandler;
     public NativeClickHandler clickHandler;
     public T item;
@@ -53,7 +53,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
         this.owner = adapter;
         this.viewHandler = new ImpressionTracker(this);
         this.clickHandler = new NativeClickHandler(this);
-        this.linker = new NativeAdEventDispatcher(this);
+        this.eventDispatcher = new NativeAdEventDispatcher(this);
     }
 
     public final void setTitle(String title) {

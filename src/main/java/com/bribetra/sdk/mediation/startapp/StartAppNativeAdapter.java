@@ -29,17 +29,17 @@ import java.util.List;
 import org.json.JSONObject;
 
 public final class StartAppNativeAdapter extends NativeAdLoader {
-	private StartAppProvider config = null;
+	private StartAppProvider provider = null;
 	private Context context = null;
 	private List<StartAppNativeAd> loadedAds = new ArrayList<>();
 
 	@Override
 	public final AdNetworkProvider getProvider() {
-		return this.config;
+		return this.provider;
 	}
 
-	public StartAppNativeAdapter(final StartAppProvider config, final Context context) {
-		this.config = config;
+	public StartAppNativeAdapter(final StartAppProvider provider, final Context context) {
+		this.provider = provider;
 		this.context = context;
 	}
 
@@ -131,8 +131,8 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 		NativeAdDetails item = (NativeAdDetails) ((NativeAdWrapper<?>) ad).item;
 		item.sendClick(context);
 
-		if (this.listener2 != null) {
-			this.listener2.onAdClicked(ad);
+		if (this.clickListener != null) {
+			this.clickListener.onAdClicked(ad);
 		}
 	}
 
@@ -145,8 +145,8 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 	}
 
 	@Override
-	public final void setClickListener(final NativeAdListener mediationListener) {
-		this.listener2 = mediationListener;
+	public final void setClickListener(final NativeAdListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public final class StartAppNativeAdapter extends NativeAdLoader {
 		return res;
 	}
 
-	private NativeAdListener listener2 = null;
+	private NativeAdListener clickListener = null;
 
 	private AdEventListener adListener = new AdEventListener() {
 		@Override

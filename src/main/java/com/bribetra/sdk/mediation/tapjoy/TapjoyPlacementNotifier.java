@@ -16,7 +16,7 @@ public final class TapjoyPlacementNotifier {
     /**
      * Adapter écouteur des évènements
      */
-    private MediationAd adapterListener = null;
+    private MediationAd adapter = null;
     /**
      * Écouteur
      */
@@ -26,7 +26,7 @@ public final class TapjoyPlacementNotifier {
      * @param adapter l'adapter écouteur des évènements.
      */
     public TapjoyPlacementNotifier(MediationAd adapter) {
-        this.adapterListener = adapter;
+        this.adapter = adapter;
     }
 
     public final void notifyReady() {
@@ -38,7 +38,7 @@ public final class TapjoyPlacementNotifier {
     public final void notifyFailed(TJError tjError) {
         if (this.callback != null) {
             AdError error = new AdError(
-                    this.adapterListener,
+                    this.adapter,
                     AdError.AdErrorType.NETWORK,
                     tjError.code + NativeBridge.spu("") + tjError.message
             );
@@ -48,7 +48,7 @@ public final class TapjoyPlacementNotifier {
 
     public final void notifyUnavailable(TJPlacement placement) {
         if (!placement.isContentAvailable() && this.callback != null) {
-            AdError error = new AdError(this.adapterListener, AdError.AdErrorType.NO_FILL);
+            AdError error = new AdError(this.adapter, AdError.AdErrorType.NO_FILL);
             this.callback.onAdLoadFailed(error);
         }
 

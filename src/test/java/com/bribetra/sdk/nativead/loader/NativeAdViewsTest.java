@@ -89,9 +89,9 @@ public class NativeAdViewsTest {
 
     @Test
     public void eachEventGoesToTheNetworkOnce() {
-        this.ad.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
-        this.ad.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
-        this.ad.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
+        this.ad.eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
+        this.ad.eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
+        this.ad.eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
         idle(0);
         assertEquals(Arrays.asList(ReportEvent.Key.VIDEO_STARTED, ReportEvent.Key.VIDEO_COMPLETED), this.adapter.calls);
     }
