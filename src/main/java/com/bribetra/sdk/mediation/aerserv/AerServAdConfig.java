@@ -14,18 +14,18 @@ public final class AerServAdConfig extends AdNetworkSettings {
     public Integer maxDuration;
     public String placementId;
 
-    public AerServAdConfig(JSONObject jSONObject) throws FormatException {
-        super(jSONObject);
+    public AerServAdConfig(JSONObject json) throws FormatException {
+        super(json);
         try {
-            this.placementId = jSONObject.getString(nsBDL.spu(""));
-            if (jSONObject.has(nsBDL.spu(""))) {
-                this.audioEnabled = Boolean.valueOf(jSONObject.getBoolean(nsBDL.spu("")));
+            this.placementId = json.getString(nsBDL.spu(""));
+            if (json.has(nsBDL.spu(""))) {
+                this.audioEnabled = Boolean.valueOf(json.getBoolean(nsBDL.spu("")));
             }
-            if (jSONObject.has(nsBDL.spu(""))) {
-                this.maxDuration = Integer.valueOf(jSONObject.getInt(nsBDL.spu("")));
+            if (json.has(nsBDL.spu(""))) {
+                this.maxDuration = Integer.valueOf(json.getInt(nsBDL.spu("")));
             }
-            if (jSONObject.has(nsBDL.spu(""))) {
-                this.closeEnabled = Boolean.valueOf(jSONObject.getBoolean(nsBDL.spu("")));
+            if (json.has(nsBDL.spu(""))) {
+                this.closeEnabled = Boolean.valueOf(json.getBoolean(nsBDL.spu("")));
             }
         } catch (JSONException e) {
             throw new FormatException(nsBDL.spu(""), e);

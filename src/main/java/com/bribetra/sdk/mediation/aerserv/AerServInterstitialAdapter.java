@@ -92,21 +92,21 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final boolean isSupported(int i) {
+    public final boolean isSupported(int flag) {
         return false;
     }
 
     @Override
-    public final void setActivity(Activity activity2) {
-        this.activity = activity2;
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void configure(JSONObject jSONObject) throws FormatException {
-        if (jSONObject == null) {
+    public final void configure(JSONObject json) throws FormatException {
+        if (json == null) {
             throw new DetailException(nsBDL.spu(""));
         }
-        this.config = new AerServAdConfig(jSONObject);
+        this.config = new AerServAdConfig(json);
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final void configure(Context context, JSONObject jSONObject) throws CauseException {
-        this.providerConfig = new AerServProviderConfig(jSONObject);
+    public final void configure(Context context, JSONObject json) throws CauseException {
+        this.providerConfig = new AerServProviderConfig(json);
         initialize(context);
     }
 
@@ -86,8 +86,8 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 bannerFormat, boolean z) {
-        return new AerServBannerAdapter(this, context, bannerFormat, z);
+    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 bannerFormat, boolean interstitialMode) {
+        return new AerServBannerAdapter(this, context, bannerFormat, interstitialMode);
     }
 
     @Override

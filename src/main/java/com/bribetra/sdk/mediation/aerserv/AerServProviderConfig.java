@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public final class AerServProviderConfig extends AdNetworkConfig {
     public String appId;
 
-    public AerServProviderConfig(JSONObject jSONObject) throws CauseException {
-        super(jSONObject);
+    public AerServProviderConfig(JSONObject json) throws CauseException {
+        super(json);
         try {
-            this.appId = jSONObject.getString(nsBDL.spu(""));
+            this.appId = json.getString(nsBDL.spu(""));
         } catch (JSONException e) {
             throw new CauseException(nsBDL.spu(""), e);
         }

@@ -185,8 +185,8 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
         }
 
         @Override
-        public void onAdError(int i) {
-            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(i));
+        public void onAdError(int errorCode) {
+            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(errorCode));
 
             if (showRequested) {
                 if (callback != null) {

@@ -138,9 +138,9 @@ public final class PubnativeNativeLoader implements MediationAdapter {
         @Override
         public final void onPubnativeAdModelClick(PubnativeAdModel pubModel, View view) {
             if (PubnativeNativeLoader.this.clickListener != null) {
-                for (NativeAdWrapper AdWrapper : PubnativeNativeLoader.this.ads) {
-                    if (AdWrapper.item == pubModel) {
-                        PubnativeNativeLoader.this.clickListener.onAdClicked(AdWrapper);
+                for (NativeAdWrapper adWrapper : PubnativeNativeLoader.this.ads) {
+                    if (adWrapper.item == pubModel) {
+                        PubnativeNativeLoader.this.clickListener.onAdClicked(adWrapper);
                     }
                 }
             }

@@ -62,10 +62,10 @@ public final class RewardedVideoAdDispatcher implements RewardedVideoAdListener 
     }
 
     @Override
-    public final void onRewardedVideoAdFailedToLoad(int i) {
+    public final void onRewardedVideoAdFailedToLoad(int errorCode) {
         try {
             if (this.primaryListener != null) {
-                this.primaryListener.onRewardedVideoAdFailedToLoad(i);
+                this.primaryListener.onRewardedVideoAdFailedToLoad(errorCode);
             }
         } catch (Throwable t) {
             Logger.error(NativeBridge.spu(""), t);

@@ -62,11 +62,11 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
     }
 
     @Override
-    public final void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    public final void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
     }
   };
 
@@ -76,9 +76,9 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void onVideoError(TJPlacement tjPlacement, String s) {
+    public final void onVideoError(TJPlacement tjPlacement, String message) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, s);
+        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, message);
         TapjoyInterstitialAdapter.this.listener.onAdShowFailed(TapjoyInterstitialAdapter.this, error);
       }
     }

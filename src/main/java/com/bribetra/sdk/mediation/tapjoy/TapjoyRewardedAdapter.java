@@ -57,15 +57,15 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
         }
 
         @Override
-        public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+        public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
         }
 
         @Override
         public final void onRewardRequest(TJPlacement tjPlacement,
                                           TJActionRequest tjActionRequest,
-                                          String s,
-                                          int i) {
+                                          String itemId,
+                                          int quantity) {
             tjActionRequest.completed();
         }
 
@@ -89,12 +89,12 @@ public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
         }
 
         @Override
-        public final void onVideoError(TJPlacement tjPlacement, String s) {
+        public final void onVideoError(TJPlacement tjPlacement, String message) {
             if (TapjoyRewardedAdapter.this.listener != null) {
                 AdError error = new AdError(
                         TapjoyRewardedAdapter.this,
                         AdError.AdErrorType.NETWORK,
-                        s
+                        message
                 );
                 TapjoyRewardedAdapter.this.listener.onAdShowFailed(TapjoyRewardedAdapter.this, error);
             }

@@ -12,11 +12,11 @@ public final class UnityAdsConfig extends AdNetworkConfig {
 
     public String gameId;
 
-    public UnityAdsConfig(JSONObject o) throws CauseException {
-        super(o);
+    public UnityAdsConfig(JSONObject json) throws CauseException {
+        super(json);
 
         try {
-            this.gameId = o.getString(NativeBridge.spu(""));
+            this.gameId = json.getString(NativeBridge.spu(""));
         } catch (JSONException e) {
             throw new CauseException(NativeBridge.spu(""), e);
         }

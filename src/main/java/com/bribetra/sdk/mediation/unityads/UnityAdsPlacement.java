@@ -12,11 +12,11 @@ public final class UnityAdsPlacement extends AdNetworkSettings {
 
     public String placementId;
 
-    public UnityAdsPlacement(JSONObject o) throws FormatException {
-        super(o);
+    public UnityAdsPlacement(JSONObject json) throws FormatException {
+        super(json);
 
         try {
-            this.placementId = o.getString(NativeBridge.spu(""));
+            this.placementId = json.getString(NativeBridge.spu(""));
         } catch (JSONException e) {
             throw new FormatException(NativeBridge.spu(""), e);
         }

@@ -82,7 +82,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 	}
 
 	@Override
-	public final boolean isSupported(int j) {
+	public final boolean isSupported(int flag) {
 		return false;
 	}
 

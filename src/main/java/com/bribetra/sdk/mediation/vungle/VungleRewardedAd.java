@@ -83,7 +83,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	}
 
 	@Override
-	public final boolean isSupported(int j) {
+	public final boolean isSupported(int flag) {
 		return false;
 	}
 
