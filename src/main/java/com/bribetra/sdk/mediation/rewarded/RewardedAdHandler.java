@@ -12,8 +12,8 @@ public class RewardedAdHandler implements AdListener {
 
     private static volatile RewardedAdHandler instance = null;
     public BribeTraRewardedEventListener listener = null;
-    boolean loaded = false;
-    boolean displayed = false;
+    boolean rewarded = false;
+    boolean hidden = false;
 
     public static RewardedAdHandler getInstance() {
         if (RewardedAdHandler.instance == null) {

@@ -120,8 +120,8 @@ public class RewardedManager extends BaseMediationLoader
     @Override
     protected final MediationAd loadFromEntry(WaterfallEntry entry) throws BaseMediationLoader.LoadFailedException {
         RewardedAdHandler handler = (RewardedAdHandler) this.adListener;
-        handler.loaded = false;
-        handler.displayed = false;
+        handler.rewarded = false;
+        handler.hidden = false;
         return super.loadFromEntry(entry);
     }
 
@@ -175,14 +175,14 @@ public class RewardedManager extends BaseMediationLoader
 
         try {
             RewardedAdHandler handler = (RewardedAdHandler) this.adListener;
-            handler.displayed = true;
+            handler.hidden = true;
             ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
                 @Override
                 public final void invoke(Object listener) {
                     ((BribeTraRewardedEventListener) listener).onAdHidden();
                 }
             });
-            if (handler.loaded) {
+            if (handler.rewarded) {
                 ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
                     @Override
                     public final void invoke(Object listener) {
@@ -215,8 +215,8 @@ public class RewardedManager extends BaseMediationLoader
     public final void onRewardEarned() {
         try {
             RewardedAdHandler handler = (RewardedAdHandler) this.adListener;
-            handler.loaded = true;
-            if (handler.displayed) {
+            handler.rewarded = true;
+            if (handler.hidden) {
                 ListenerNotifier.dispatch(handler.listener, new ListenerCallback() {
                     @Override
                     public final void invoke(Object listener) {
