@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public final class BannerAd implements BannerAdAdapter {
 
     // the factory
-    private AdapterProvider adapter = null;
+    private AdapterProvider factory = null;
 
     // the context
     private Context context = null;
@@ -60,8 +60,8 @@ public final class BannerAd implements BannerAdAdapter {
     // the ad loading object
     AdContentLoader loader = null;
 
-    // the AdManager instance
-    private FileCleaner adManager = null;
+    // the FileCleaner instance
+    private FileCleaner fileCleaner = null;
 
     // the event handler which will notify the listeners
     AdapterListenerNotifier eventHandler = null;
@@ -73,12 +73,12 @@ public final class BannerAd implements BannerAdAdapter {
     boolean cacheable = false;
 
     // constructor
-    public BannerAd(AdapterProvider adapter, Context context,
+    public BannerAd(AdapterProvider factory, Context context,
                           AdFormat2 format, boolean cacheable) {
-        this.adManager = FileCleaner.getInstance();
+        this.fileCleaner = FileCleaner.getInstance();
         this.eventHandler = new AdapterListenerNotifier(this);
 
-        this.adapter = adapter;
+        this.factory = factory;
         this.context = context;
         this.format = format;
         this.cacheable = cacheable;
@@ -158,7 +158,7 @@ public final class BannerAd implements BannerAdAdapter {
             this.adData = new BannerResponse(configJson);
             this.loader = this.adData.getDisplayMode().loader;
         } else {
-            throw new DetailException(this.adapter.getNetworkName());
+            throw new DetailException(this.factory.getNetworkName());
         }
     }
 
@@ -169,8 +169,8 @@ public final class BannerAd implements BannerAdAdapter {
 
     @Override
     public final void load() throws MediationException {
-        // Registers this ad to the AdManager for later cleaning
-        this.adManager.register(this.adData);
+        // Registers this ad to the FileCleaner for later cleaning
+        this.fileCleaner.register(this.adData);
 
         // Check if a specific height/width is defined for this loading
         if ((this.format != AdFormat2.ADAPTIVE) || ((this.adData.width != null) && (this.adData.height != null))) {
@@ -224,13 +224,13 @@ public final class BannerAd implements BannerAdAdapter {
         this.loader = null;
         FileCleaner.getInstance().unregister(this.adData);
         this.adView = null;
-        this.adManager.unregister(this.adData);
-        this.adManager.scheduleCleanup();
+        this.fileCleaner.unregister(this.adData);
+        this.fileCleaner.scheduleCleanup();
     }
 
     @Override
     public final AdNetworkProvider getProvider() {
-        return this.adapter;
+        return this.factory;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
     // SDK objects
     InterstitialResponse adData = null;
     AdContentLoader loader = null;
-    private FileCleaner cache = FileCleaner.getInstance();
+    private FileCleaner fileCleaner = FileCleaner.getInstance();
     AdapterListenerNotifier listenerNotifier = new AdapterListenerNotifier(this);
     MediationAdEvent adListener = null;
     InterstitialListener eventListener = null;
@@ -64,8 +64,8 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
         }
         this.loader = null;
 
-        this.cache.unregister(this.adData);
-        this.cache.scheduleCleanup();
+        this.fileCleaner.unregister(this.adData);
+        this.fileCleaner.scheduleCleanup();
 
         this.adListener = null;
     }
@@ -91,7 +91,7 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
 
     @Override
     public final void load() {
-        this.cache.register(this.adData);
+        this.fileCleaner.register(this.adData);
         this.loader.setListener(loaderListener);
         (new Object[1])[0] = this.adData.identifier;
         try {

@@ -37,7 +37,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
     // SDK objects
     InterstitialResponse adData = null;
     AdContentLoader loader = null;
-    private FileCleaner cache = FileCleaner.getInstance();
+    private FileCleaner fileCleaner = FileCleaner.getInstance();
     AdapterListenerNotifier listenerNotifier = new AdapterListenerNotifier(this);
     MediationAdEvent adListener = null;
     RewardedMediationListener eventListener = null;
@@ -68,8 +68,8 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         }
         this.loader = null;
 
-        this.cache.unregister(this.adData);
-        this.cache.scheduleCleanup();
+        this.fileCleaner.unregister(this.adData);
+        this.fileCleaner.scheduleCleanup();
 
         this.adListener = null;
     }
@@ -95,7 +95,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void load() {
-        this.cache.register(this.adData);
+        this.fileCleaner.register(this.adData);
         this.loader.setListener(this.loaderListener);
         new Thread(new Runnable() {
             @Override
