@@ -66,15 +66,15 @@ public abstract class NativeAdLoader<T> implements MediationAdapter {
         boolean isDuplicate = false;
         Iterator<NativeAdWrapper> iterator = items.iterator();
         while (!isDuplicate && iterator.hasNext()) {
-            NativeAdWrapper i = iterator.next();
-            boolean tmp = false;
-            if (i.getTitle() != null && i.getTitle().equals(wrapper.getTitle())) {
-                tmp = true;
+            NativeAdWrapper existing = iterator.next();
+            boolean sameAd = false;
+            if (existing.getTitle() != null && existing.getTitle().equals(wrapper.getTitle())) {
+                sameAd = true;
             }
-            if (i.getCallToAction() != null) {
-                tmp &= i.getCallToAction().equals(wrapper.getCallToAction());
+            if (existing.getCallToAction() != null) {
+                sameAd &= existing.getCallToAction().equals(wrapper.getCallToAction());
             }
-            isDuplicate |= tmp;
+            isDuplicate |= sameAd;
         }
 
         if (!isDuplicate) {

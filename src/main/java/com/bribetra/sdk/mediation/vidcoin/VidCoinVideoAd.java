@@ -125,7 +125,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
             VidCoin.getInstance().onStop();
         }
         this.started = false;
-        this.activity = null;;
+        this.activity = null;
     }
 
     @Override
