@@ -37,7 +37,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
     // SDK objects
     InterstitialResponse adData = null;
     AdContentLoader loader = null;
-    private FileCleaner cache = FileCleaner.getInstance();
+    private FileCleaner fileCleaner = FileCleaner.getInstance();
     AdapterListenerNotifier listenerNotifier = new AdapterListenerNotifier(this);
     MediationAdEvent adListener = null;
     RewardedMediationListener eventListener = null;
@@ -68,8 +68,8 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         }
         this.loader = null;
 
-        this.cache.unregister(this.adData);
-        this.cache.scheduleCleanup();
+        this.fileCleaner.unregister(this.adData);
+        this.fileCleaner.scheduleCleanup();
 
         this.adListener = null;
     }
@@ -95,7 +95,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void load() {
-        this.cache.register(this.adData);
+        this.fileCleaner.register(this.adData);
         this.loader.setListener(this.loaderListener);
         new Thread(new Runnable() {
             @Override
@@ -153,19 +153,19 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         this.activity.startActivity(intentBuilder.buildIntent());
 
         if (this.eventListener != null) {
-            this.eventListener.onAdDismissed();
+            this.eventListener.onAdShown();
         }
     }
 
     @Override
     public final void checkIntegration() {
-        new BannerTracker(this, this.activity).reportEvents();
+        new HouseManifestChecker(this, this.activity).checkManifest();
     }
 
     private BribeTraActivity.EventListener activityEventListener = new BribeTraActivity.EventListener() {
         public void onAdClicked() {
             if (RewardedAdapter.this.eventListener != null) {
-                RewardedAdapter.this.eventListener.onMediationReady(RewardedAdapter.this);
+                RewardedAdapter.this.eventListener.onAdClicked(RewardedAdapter.this);
             }
         }
 
@@ -179,7 +179,7 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
         public void onError() {
             if (RewardedAdapter.this.eventListener != null) {
                 AdError.AdErrorType errorType = AdError.AdErrorType.UNKNOWN;
-                RewardedAdapter.this.eventListener.onMediationFailed(RewardedAdapter.this, new AdError(RewardedAdapter.this, errorType));
+                RewardedAdapter.this.eventListener.onAdShowFailed(RewardedAdapter.this, new AdError(RewardedAdapter.this, errorType));
             }
         }
     };

@@ -46,7 +46,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.onAdapterLoaded(AerServInterstitialAdapter.this);
+                            AerServInterstitialAdapter.this.listener.onAdClicked(AerServInterstitialAdapter.this);
                             return;
                         }
                         return;
@@ -58,7 +58,7 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
                         return;
                     case AD_IMPRESSION:
                         if (AerServInterstitialAdapter.this.listener != null) {
-                            AerServInterstitialAdapter.this.listener.notifyNoAd();
+                            AerServInterstitialAdapter.this.listener.onAdShown();
                             return;
                         }
                         return;
@@ -92,21 +92,21 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final boolean isSupported(int i) {
+    public final boolean isSupported(int flag) {
         return false;
     }
 
     @Override
-    public final void setActivity(Activity activity2) {
-        this.activity = activity2;
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void configure(JSONObject jSONObject) throws FormatException {
-        if (jSONObject == null) {
+    public final void configure(JSONObject json) throws FormatException {
+        if (json == null) {
             throw new DetailException(nsBDL.spu(""));
         }
-        this.config = new AerServAdConfig(jSONObject);
+        this.config = new AerServAdConfig(json);
     }
 
     @Override
@@ -152,6 +152,6 @@ public final class AerServInterstitialAdapter implements InterstitialAdapter {
 
     @Override
     public final void checkIntegration() {
-        new AerServTracker(this, this.activity).sendTracking();
+        new AerServManifestChecker(this, this.activity).checkManifest();
     }
 }

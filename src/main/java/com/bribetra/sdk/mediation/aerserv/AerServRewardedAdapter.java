@@ -46,7 +46,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                 switch (aerServEvent) {
                     case AD_CLICKED:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onMediationReady(AerServRewardedAdapter.this);
+                            AerServRewardedAdapter.this.listener.onAdClicked(AerServRewardedAdapter.this);
                             return;
                         }
                         return;
@@ -58,7 +58,7 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
                         return;
                     case AD_IMPRESSION:
                         if (AerServRewardedAdapter.this.listener != null) {
-                            AerServRewardedAdapter.this.listener.onAdDismissed();
+                            AerServRewardedAdapter.this.listener.onAdShown();
                             return;
                         }
                         return;
@@ -98,21 +98,21 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
     }
 
     @Override
-    public final boolean isSupported(int i) {
+    public final boolean isSupported(int flag) {
         return false;
     }
 
     @Override
-    public final void setActivity(Activity activity2) {
-        this.activity = activity2;
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void configure(JSONObject jSONObject) throws FormatException {
-        if (jSONObject == null) {
+    public final void configure(JSONObject json) throws FormatException {
+        if (json == null) {
             throw new DetailException(nsBDL.spu(""));
         }
-        this.config = new AerServAdConfig(jSONObject);
+        this.config = new AerServAdConfig(json);
     }
 
     @Override
@@ -158,6 +158,6 @@ public final class AerServRewardedAdapter implements RewardedMediationAdapter {
 
     @Override
     public final void checkIntegration() {
-        new AerServTracker(this, this.activity).sendTracking();
+        new AerServManifestChecker(this, this.activity).checkManifest();
     }
 }

@@ -65,7 +65,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   /**
    * Délai minimum entre deux affichages, en ms.
    */
-  private static long cacheLifetimeMs = 51000L;
+  private static long minShowIntervalMs = 51000L;
 
   /**
    * Timestamp de la dernière demande d'affichage en millisecondes.
@@ -88,7 +88,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
   @Override
   public void checkIntegration() {
     // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
-    new ManifestChecker(this, activity).checkManifest();
+    new PresageManifestChecker(this, activity).checkManifest();
   }
 
   @Override
@@ -173,7 +173,6 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
         long ttl = getRemainingTtl();
 
         if (ttl > 0L) {
-          Object[] logArgs = new Object[]{ttl};
           Handler handler = new Handler(Looper.getMainLooper());
           handler.postDelayed(new ReadyNotifier(PresageInterstitialAdapter.this), ttl);
           AdError adError = new AdError(PresageInterstitialAdapter.this, AdError.AdErrorType.NO_FILL);
@@ -190,7 +189,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
 
       if (PresageInterstitialAdapter.this.showRequested) {
         if (PresageInterstitialAdapter.this.callback != null) {
-          PresageInterstitialAdapter.this.callback.onAdapterLoadFailed(PresageInterstitialAdapter.this, adError);
+          PresageInterstitialAdapter.this.callback.onAdShowFailed(PresageInterstitialAdapter.this, adError);
         }
       }
 
@@ -217,7 +216,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
     @Override
     public void onAdDisplayed() {
       if (PresageInterstitialAdapter.this.callback != null) {
-        PresageInterstitialAdapter.this.callback.notifyNoAd();
+        PresageInterstitialAdapter.this.callback.onAdShown();
       }
     }
 
@@ -232,7 +231,7 @@ public final class PresageInterstitialAdapter implements InterstitialAdapter {
 
   private static long getRemainingTtl() {
     long timeSinceLastShow = System.currentTimeMillis() - lastShowTime;
-    return (timeSinceLastShow > cacheLifetimeMs ? 0L : (cacheLifetimeMs - timeSinceLastShow));
+    return (timeSinceLastShow > minShowIntervalMs ? 0L : (minShowIntervalMs - timeSinceLastShow));
   }
 
   private static final class ReadyNotifier implements Runnable {

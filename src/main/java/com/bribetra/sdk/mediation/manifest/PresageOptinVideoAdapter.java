@@ -66,7 +66,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     /**
      * Minimum delay between two displays, in milliseconds.
      */
-    private static long cacheLifetimeMs = 51000L;
+    private static long minShowIntervalMs = 51000L;
 
     /**
      * Time Stamp in milliseconds of the last ad display request.
@@ -89,7 +89,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
     @Override
     public void checkIntegration() {
         // On va revérifier que la config du SDK Presage est toujours ok au moment de la demande de lancement du pré-cache
-        new ManifestChecker(this, activity).checkManifest();
+        new PresageManifestChecker(this, activity).checkManifest();
     }
 
     @Override
@@ -174,7 +174,6 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
             if (listener != null) {
                 long ttl = PresageOptinVideoAdapter.getRemainingTtl();
                 if (ttl > 0L) {
-                    Object[] logArgs = new Object[]{ttl};
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new PresageOptinVideoAdapter.ReadyNotifier(PresageOptinVideoAdapter.this), ttl);
                     AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NO_FILL);
@@ -186,12 +185,12 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
         }
 
         @Override
-        public void onAdError(int i) {
-            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(i));
+        public void onAdError(int errorCode) {
+            AdError adError = new AdError(PresageOptinVideoAdapter.this, AdError.AdErrorType.NETWORK, Integer.toString(errorCode));
 
             if (showRequested) {
                 if (callback != null) {
-                    callback.onMediationFailed(PresageOptinVideoAdapter.this, adError);
+                    callback.onAdShowFailed(PresageOptinVideoAdapter.this, adError);
                 }
             }
 
@@ -218,7 +217,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
         @Override
         public void onAdDisplayed() {
             if (callback != null) {
-                callback.onAdDismissed();
+                callback.onAdShown();
             }
         }
 
@@ -245,7 +244,7 @@ public final class PresageOptinVideoAdapter implements RewardedMediationAdapter 
      */
     private static long getRemainingTtl() {
         long timeSinceLastShow = System.currentTimeMillis() - lastShowTime;
-        return (timeSinceLastShow > cacheLifetimeMs ? 0L : (cacheLifetimeMs - timeSinceLastShow));
+        return (timeSinceLastShow > minShowIntervalMs ? 0L : (minShowIntervalMs - timeSinceLastShow));
     }
 
     /**

@@ -65,7 +65,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
                 NativeAdWrapper adWrapper;
                 for (Campaign campaign: campaigns) {
                     adWrapper = new NativeAdWrapper(MobvistaNativeAdapter.this, campaign);
-                    adWrapper.locked = ((MobvistaConfig)MobvistaNativeAdapter.this.network.settings).autoPlay;
+                    adWrapper.autoPlay = MobvistaNativeAdapter.this.network.settings.autoPlay;
 
                     adWrapper.setTitle(campaign.getAppName());
                     adWrapper.setDescription(campaign.getAppDesc());
@@ -114,7 +114,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
             }
         }
 
@@ -156,7 +156,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             }
 
             if (adWrapper != null && MobvistaNativeAdapter.this.adListener != null) {
-                MobvistaNativeAdapter.this.adListener.onAdLoaded(adWrapper);
+                MobvistaNativeAdapter.this.adListener.onAdClicked(adWrapper);
             }
         }
     };
@@ -167,7 +167,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int numberOfAdsRequested) {
+    public final void setAdCount(int numberOfAdsRequested) {
         this.adCount = numberOfAdsRequested;
     }
 
@@ -242,7 +242,7 @@ public final class MobvistaNativeAdapter implements MediationAdapter {
             ViewGroup.LayoutParams layoutParams
     ) {
         Campaign camp = (Campaign)((NativeAdWrapper)nativeAd).item;
-        MobvistaConfig settings = (MobvistaConfig)this.network.settings;
+        MobvistaConfig settings = this.network.settings;
         MVMediaView mediaView = new MVMediaView(context);
         mediaView.setOnMediaViewListener(mediaViewListener);
         mediaView.setIsAllowFullScreen(settings.fullScreenAllowed);

@@ -21,7 +21,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
     public NativeAdLoader binder;
     public DestroyListener destroyListener;
 
-    public NativeAdEventDispatcher linker;
+    public NativeAdEventDispatcher eventDispatcher;
     public ImpressionTracker viewHandler;
     public NativeClickHandler clickHandler;
     public T item;
@@ -37,7 +37,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
 
     public boolean hidden;
 
-    public boolean locked = false;
+    public boolean autoPlay = false;
     public Text attribution = null;
 
     public boolean destroyed = false;
@@ -53,7 +53,7 @@ public final class NativeAdWrapper<T> implements NativeAd {
         this.owner = adapter;
         this.viewHandler = new ImpressionTracker(this);
         this.clickHandler = new NativeClickHandler(this);
-        this.linker = new NativeAdEventDispatcher(this);
+        this.eventDispatcher = new NativeAdEventDispatcher(this);
     }
 
     public final void setTitle(String title) {

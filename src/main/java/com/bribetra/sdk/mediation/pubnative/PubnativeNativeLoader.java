@@ -138,9 +138,9 @@ public final class PubnativeNativeLoader implements MediationAdapter {
         @Override
         public final void onPubnativeAdModelClick(PubnativeAdModel pubModel, View view) {
             if (PubnativeNativeLoader.this.clickListener != null) {
-                for (NativeAdWrapper AdWrapper : PubnativeNativeLoader.this.ads) {
-                    if (AdWrapper.item == pubModel) {
-                        PubnativeNativeLoader.this.clickListener.onAdLoaded(AdWrapper);
+                for (NativeAdWrapper adWrapper : PubnativeNativeLoader.this.ads) {
+                    if (adWrapper.item == pubModel) {
+                        PubnativeNativeLoader.this.clickListener.onAdClicked(adWrapper);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class PubnativeNativeLoader implements MediationAdapter {
     }
 
     @Override
-    public final void setPosition(int adCount) {
+    public final void setAdCount(int adCount) {
         this.adCount = adCount;
     }
 

@@ -26,7 +26,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
 
   private TapjoyAdapter adapter = null;
   Activity activity = null;
-  private TapjoyConfig2 config = null;
+  private TapjoyPlacementConfig config = null;
   private TJPlacement placement = null;
   TapjoyPlacementNotifier placementHelper = new TapjoyPlacementNotifier(this);
   InterstitialListener listener = null;
@@ -50,7 +50,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     @Override
     public final void onContentShow(TJPlacement tjPlacement) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        TapjoyInterstitialAdapter.this.listener.notifyNoAd();
+        TapjoyInterstitialAdapter.this.listener.onAdShown();
       }
     }
 
@@ -62,11 +62,11 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
     }
 
     @Override
-    public final void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    public final void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
     }
   };
 
@@ -76,10 +76,10 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void onVideoError(TJPlacement tjPlacement, String s) {
+    public final void onVideoError(TJPlacement tjPlacement, String message) {
       if (TapjoyInterstitialAdapter.this.listener != null) {
-        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, s);
-        TapjoyInterstitialAdapter.this.listener.onAdapterLoadFailed(TapjoyInterstitialAdapter.this, error);
+        AdError error = new AdError(TapjoyInterstitialAdapter.this, AdError.AdErrorType.UNKNOWN, message);
+        TapjoyInterstitialAdapter.this.listener.onAdShowFailed(TapjoyInterstitialAdapter.this, error);
       }
     }
 
@@ -111,7 +111,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
 
   @Override
   public final void checkIntegration() {
-    new TapjoyEventTracker(this, this.activity).trackEvents();
+    new TapjoyManifestChecker(this, this.activity).checkManifest();
   }
 
   @Override
@@ -143,7 +143,7 @@ public final class TapjoyInterstitialAdapter implements InterstitialAdapter {
     if (unitConfig == null) {
       throw new DetailException(NativeBridge.decode(""));
     }
-    this.config = new TapjoyConfig2(unitConfig);
+    this.config = new TapjoyPlacementConfig(unitConfig);
   }
 
   @Override

@@ -109,7 +109,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
     @Override
     public final void load() {
         this.started = true;
-        VidCoinConfig config = (VidCoinConfig)this.adapter.config;
+        VidCoinConfig config = this.adapter.config;
         VidCoin.getInstance().init(activity, config.appId, this);
         VidCoin.getInstance().onStart();
     }
@@ -125,7 +125,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
             VidCoin.getInstance().onStop();
         }
         this.started = false;
-        this.activity = null;;
+        this.activity = null;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         if (describeStatus(VidCoinBase.VCStatusCode.VC_STATUS_CODE_ERROR).equals(status)) {
             if (this.eventListener != null) {
                 AdError error = new AdError(this, AdError.AdErrorType.UNKNOWN, status);
-                this.eventListener.onMediationFailed(this, error);
+                this.eventListener.onAdShowFailed(this, error);
             }
         }
         if (this.eventListener != null) {
@@ -176,7 +176,7 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
 
     public final void vidCoinViewWillAppear() {
         if (this.eventListener != null) {
-            this.eventListener.onAdDismissed();
+            this.eventListener.onAdShown();
         }
     }
 }

@@ -82,7 +82,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 	}
 
 	@Override
-	public final boolean isSupported(int j) {
+	public final boolean isSupported(int flag) {
 		return false;
 	}
 
@@ -97,7 +97,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 
 	@Override
 	public final void checkIntegration() {
-		new VungleRequestTracker(this, this.activity).reportRequest();
+		new VungleManifestChecker(this, this.activity).checkManifest();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public final class VungleInterstitialAd implements InterstitialAdapter {
 	@Override
 	public final void show() {
 
-		VungleConfig vungleConfig = (VungleConfig) this.adapter.config;
+		VungleConfig vungleConfig = this.adapter.config;
 
 		AdConfig adConfig = new AdConfig();
 		adConfig.setOrientation(vungleConfig.orientation.vungleOrientation);

@@ -83,7 +83,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	}
 
 	@Override
-	public final boolean isSupported(int j) {
+	public final boolean isSupported(int flag) {
 		return false;
 	}
 
@@ -98,7 +98,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 
 	@Override
 	public final void checkIntegration() {
-		new VungleRequestTracker(this, this.activity).reportRequest();
+		new VungleManifestChecker(this, this.activity).checkManifest();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public final class VungleRewardedAd implements RewardedMediationAdapter {
 	@Override
 	public final void show() {
 
-		VungleConfig vungleConfig = (VungleConfig) this.adapter.config;
+		VungleConfig vungleConfig = this.adapter.config;
 
 		AdConfig adConfig = new AdConfig();
 		adConfig.setOrientation(vungleConfig.orientation.vungleOrientation);

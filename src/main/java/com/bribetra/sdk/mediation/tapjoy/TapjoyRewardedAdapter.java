@@ -23,13 +23,13 @@ import com.tapjoy.Tapjoy;
 import org.json.JSONObject;
 
 /**
- * Interstitiel Tapjoy
+ * Vidéo récompensée Tapjoy
  */
-public final class TapjoyInterstitial implements RewardedMediationAdapter {
+public final class TapjoyRewardedAdapter implements RewardedMediationAdapter {
 
     private TapjoyAdapter network = null;
     Activity activity = null;
-    private TapjoyConfig2 config = null;
+    private TapjoyPlacementConfig config = null;
     private TJPlacement placement = null;
     TapjoyPlacementNotifier placementNotifier = new TapjoyPlacementNotifier(this);
     RewardedMediationListener listener = null;
@@ -39,44 +39,44 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     private final TJPlacementListener placementListener = new TJPlacementListener() {
         @Override
         public final void onContentReady(TJPlacement tjPlacement) {
-            TapjoyInterstitial.this.placementNotifier.notifyReady();
+            TapjoyRewardedAdapter.this.placementNotifier.notifyReady();
         }
 
         @Override
         public final void onContentShow(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onAdDismissed();
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onAdShown();
             }
         }
 
         @Override
         public final void onContentDismiss(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onAdapterClosed(TapjoyInterstitial.this);
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onAdapterClosed(TapjoyRewardedAdapter.this);
             }
         }
 
         @Override
-        public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+        public final void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
         }
 
         @Override
         public final void onRewardRequest(TJPlacement tjPlacement,
                                           TJActionRequest tjActionRequest,
-                                          String s,
-                                          int i) {
+                                          String itemId,
+                                          int quantity) {
             tjActionRequest.completed();
         }
 
         @Override
         public final void onRequestSuccess(TJPlacement tjPlacement) {
-            TapjoyInterstitial.this.placementNotifier.notifyUnavailable(tjPlacement);
+            TapjoyRewardedAdapter.this.placementNotifier.notifyUnavailable(tjPlacement);
         }
 
         @Override
         public final void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
-            TapjoyInterstitial.this.placementNotifier.notifyFailed(tjError);
+            TapjoyRewardedAdapter.this.placementNotifier.notifyFailed(tjError);
         }
     };
     /**
@@ -89,32 +89,32 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
         }
 
         @Override
-        public final void onVideoError(TJPlacement tjPlacement, String s) {
-            if (TapjoyInterstitial.this.listener != null) {
+        public final void onVideoError(TJPlacement tjPlacement, String message) {
+            if (TapjoyRewardedAdapter.this.listener != null) {
                 AdError error = new AdError(
-                        TapjoyInterstitial.this,
+                        TapjoyRewardedAdapter.this,
                         AdError.AdErrorType.NETWORK,
-                        s
+                        message
                 );
-                TapjoyInterstitial.this.listener.onMediationFailed(TapjoyInterstitial.this, error);
+                TapjoyRewardedAdapter.this.listener.onAdShowFailed(TapjoyRewardedAdapter.this, error);
             }
         }
 
         @Override
         public final void onVideoComplete(TJPlacement tjPlacement) {
-            if (TapjoyInterstitial.this.listener != null) {
-                TapjoyInterstitial.this.listener.onRewardEarned();
+            if (TapjoyRewardedAdapter.this.listener != null) {
+                TapjoyRewardedAdapter.this.listener.onRewardEarned();
             }
         }
     };
 
-    public TapjoyInterstitial(TapjoyAdapter network) {
+    public TapjoyRewardedAdapter(TapjoyAdapter network) {
         this.network = network;
     }
 
     @Override
     public final void checkIntegration() {
-        (new TapjoyEventTracker(this, this.activity)).trackEvents();
+        (new TapjoyManifestChecker(this, this.activity)).checkManifest();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
         if (jsonObject == null) {
             throw new DetailException(NativeBridge.spu(""));
         }
-        this.config = new TapjoyConfig2(jsonObject);
+        this.config = new TapjoyPlacementConfig(jsonObject);
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class TapjoyInterstitial implements RewardedMediationAdapter {
     @Override
     public final void load() {
         this.network.connector.connect(this.activity.getApplicationContext(),
-                ((TapjoyConfig) this.network.config).sdkKey
+                this.network.config.sdkKey
         );
         this.placement = Tapjoy.getPlacement(this.config.placementName, this.placementListener);
         this.placement.setMediationName(NativeBridge.spu(""));

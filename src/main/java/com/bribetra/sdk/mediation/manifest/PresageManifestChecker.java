@@ -2,6 +2,7 @@ package com.bribetra.sdk.mediation.manifest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import app.loader.NativeBridge;
 
@@ -12,11 +13,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ManifestChecker {
+public final class PresageManifestChecker {
 
     private com.bribetra.sdk.util.diagnostics.ManifestChecker reporter = null;
 
-    public ManifestChecker(MediationAd mediationAd, Context context) {
+    public PresageManifestChecker(MediationAd mediationAd, Context context) {
         this.reporter = new com.bribetra.sdk.util.diagnostics.ManifestChecker(
                 mediationAd.getProvider().getNetworkName(),
                 context);
@@ -98,7 +99,7 @@ public final class ManifestChecker {
                 // Resolve the declared authority against this app's package name
                 String resolvedAuthority = authority.replace(NativeBridge.spu(""),
                         this.reporter.appInfo.packageName);
-                if (this.reporter.context.getPackageManager().resolveContentProvider(resolvedAuthority, 65536) == null) {
+                if (this.reporter.context.getPackageManager().resolveContentProvider(resolvedAuthority, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                     com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem problem = new com.bribetra.sdk.util.diagnostics.ManifestChecker.Problem();
                     problem.setTitle(NativeBridge.spu(""),
                             providerClassName);
