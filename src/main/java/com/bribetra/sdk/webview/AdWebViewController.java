@@ -426,7 +426,7 @@ public final class AdWebViewController {
 
                     if (NativeBridge.spu("").equals(url)) {
                         JsCallQueue queue = AdWebViewController.this.jsCaller;
-                        new Handler(Looper.getMainLooper()).postDelayed(new JsCallQueue$1(queue), 100L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new JsCallQueue.DelayedCallTask(queue), 100L);
                         response = buildEmptyResponse();
                     }else {
                         AdSource current = findAdByUrl(new URL(url));

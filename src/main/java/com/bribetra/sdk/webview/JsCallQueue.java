@@ -57,6 +57,31 @@ public final class JsCallQueue {
     }
 
     /**
+     * Rend la file prête une fois le script du pont chargé, puis exécute les appels en attente.
+     */
+    static final class DelayedCallTask implements Runnable {
+        final JsCallQueue queue;
+
+        @Override
+        public void run() {
+            try {
+                this.queue.ready.set(true);
+                JsCallQueue.drain(this.queue);
+
+            } catch (Throwable e) {
+                Object[] logArgs = new Object[]{e};
+                ErrorReportingHelper.report(nsBDL.spu(""), e);
+            }
+
+        }
+
+        DelayedCallTask(JsCallQueue queue) {
+            super();
+            this.queue = queue;
+        }
+    }
+
+    /**
      * Met en file un appel dont le premier paramètre est l'action, suivie de ses paramètres.
      */
     final void dispatch(JsEvent action, Object... args) {

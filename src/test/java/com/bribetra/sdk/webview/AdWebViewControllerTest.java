@@ -69,7 +69,7 @@ public class AdWebViewControllerTest {
 
         // The bridge script's URL is hidden (""), and the branch serving it is shadowed by the bridge-command
         // branch (its prefixes are "" too), so the test runs the task that branch posts.
-        new JsCallQueue$1(queue).run();
+        new JsCallQueue.DelayedCallTask(queue).run();
         queue.enqueue("", 3);
         // the call template is hidden (""), so a call is its quoted arguments
         assertEquals(List.of("\"a\"", "\"\",\"b\"", "\"3\""), loads);
