@@ -20,10 +20,10 @@ public final class ViewCopierRegistry {
         this.a = context;
 
         // strategies are tried in this order
-        this.b.add(new b());
-        this.b.add(new c());
-        this.b.add(new d());
-        this.b.add(new a());
+        this.b.add(new LinearLayoutCopyStrategy());
+        this.b.add(new RelativeLayoutCopyStrategy());
+        this.b.add(new FrameLayoutCopyStrategy());
+        this.b.add(new ReflectiveCopyStrategy());
     }
 
     //region Interface

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 /**
  * Copie d'un LinearLayout.
  */
-public final class b implements CopyStrategy {
+public final class LinearLayoutCopyStrategy implements CopyStrategy {
 
     @Override
     public boolean a(ViewGroup view) {

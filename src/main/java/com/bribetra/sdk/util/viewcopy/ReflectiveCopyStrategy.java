@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Copies the state of a view group whose classes are only reachable by reflection.
  */
-public final class a implements CopyStrategy {
+public final class ReflectiveCopyStrategy implements CopyStrategy {
     //region Attributes
     private Class<?> a = null;
     private Class<?> b = null;
@@ -43,7 +43,7 @@ public final class a implements CopyStrategy {
 
     //endregion
 
-    public a() {
+    public ReflectiveCopyStrategy() {
         try {
             this.a = Class.forName(NativeBridge.decode(""));
             this.b = Class.forName(NativeBridge.decode(""));

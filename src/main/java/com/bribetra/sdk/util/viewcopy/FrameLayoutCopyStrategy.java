@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 /**
  * Copie d'un FrameLayout : ses enfants portent eux-mêmes leur gravité.
  */
-public final class d implements CopyStrategy {
+public final class FrameLayoutCopyStrategy implements CopyStrategy {
 
     @Override
     public boolean a(ViewGroup view) {

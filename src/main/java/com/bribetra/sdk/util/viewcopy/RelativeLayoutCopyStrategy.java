@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /**
  * Copie d'un RelativeLayout.
  */
-public final class c implements CopyStrategy {
+public final class RelativeLayoutCopyStrategy implements CopyStrategy {
 
     @Override
     public boolean a(ViewGroup view) {
