@@ -83,13 +83,13 @@ public abstract class NativeAdRenderer<T extends NativeAdView> {
         if (container.getLayoutParams() == null) {
             throw new SettingsException(NativeBridge.spu(""));
         }
-        ViewGroup adContainer = registry.a(container);
-        CopyStrategy strategy = registry.b(container);
-        strategy.a(container, adContainer);
+        ViewGroup adContainer = registry.createClone(container);
+        CopyStrategy strategy = registry.findStrategy(container);
+        strategy.copyLayout(container, adContainer);
         ViewUtil.moveChildren(container, adContainer);
-        strategy = registry.b(container);
+        strategy = registry.findStrategy(container);
         nativeAdView.addView(adContainer, adLP);
-        container.addView(nativeAdView, strategy.a(container.getLayoutParams()));
+        container.addView(nativeAdView, strategy.createFullSizeParams(container.getLayoutParams()));
 
         // associate the NativeAd to the NativeAdView
         this.populateView(adWrapper, nativeAdView);

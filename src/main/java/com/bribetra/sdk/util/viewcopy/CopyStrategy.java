@@ -10,15 +10,15 @@ public interface CopyStrategy {
     /**
      * @return vrai si la stratégie sait copier ce ViewGroup
      */
-    boolean a(ViewGroup view);
+    boolean canCopy(ViewGroup view);
 
     /**
      * Recopie dans le clone ce qui règle la disposition des enfants de la source.
      */
-    void a(ViewGroup source, ViewGroup clone);
+    void copyLayout(ViewGroup source, ViewGroup clone);
 
     /**
      * @return des paramètres pour un enfant qui occupe toute la vue
      */
-    ViewGroup.LayoutParams a(ViewGroup.LayoutParams source);
+    ViewGroup.LayoutParams createFullSizeParams(ViewGroup.LayoutParams source);
 }

@@ -9,17 +9,17 @@ import android.widget.FrameLayout;
 public final class FrameLayoutCopyStrategy implements CopyStrategy {
 
     @Override
-    public boolean a(ViewGroup view) {
+    public boolean canCopy(ViewGroup view) {
         return view instanceof FrameLayout;
     }
 
     @Override
-    public void a(ViewGroup source, ViewGroup clone) {
+    public void copyLayout(ViewGroup source, ViewGroup clone) {
         ((FrameLayout) clone).setMeasureAllChildren(((FrameLayout) source).getMeasureAllChildren());
     }
 
     @Override
-    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams source) {
+    public ViewGroup.LayoutParams createFullSizeParams(ViewGroup.LayoutParams source) {
         return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 public final class LinearLayoutCopyStrategy implements CopyStrategy {
 
     @Override
-    public boolean a(ViewGroup view) {
+    public boolean canCopy(ViewGroup view) {
         return view instanceof LinearLayout;
     }
 
     @Override
-    public void a(ViewGroup source, ViewGroup clone) {
+    public void copyLayout(ViewGroup source, ViewGroup clone) {
         LinearLayout from = (LinearLayout) source;
         LinearLayout to = (LinearLayout) clone;
         to.setOrientation(from.getOrientation());
@@ -23,7 +23,7 @@ public final class LinearLayoutCopyStrategy implements CopyStrategy {
     }
 
     @Override
-    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams source) {
+    public ViewGroup.LayoutParams createFullSizeParams(ViewGroup.LayoutParams source) {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -13,74 +13,74 @@ import java.lang.reflect.Method;
  */
 public final class ReflectiveCopyStrategy implements CopyStrategy {
     //region Attributes
-    private Class<?> a = null;
-    private Class<?> b = null;
-    private Class<?> c = null;
+    private Class<?> layoutClass = null;
+    private Class<?> stateClass = null;
+    private Class<?> paramsClass = null;
 
-    private Constructor<?> d = null;
-    private Constructor<?> e = null;
+    private Constructor<?> stateConstructor = null;
+    private Constructor<?> paramsConstructor = null;
 
-    private Method f = null;
-    private Method g = null;
-    private Method h = null;
-    private Method i = null;
-    private Method j = null;
-    private Method k = null;
-    private Method l = null;
-    private Method m = null;
+    private Method getter1 = null;
+    private Method setter1 = null;
+    private Method getter2 = null;
+    private Method setter2 = null;
+    private Method getter3 = null;
+    private Method setter3 = null;
+    private Method getter4 = null;
+    private Method setter4 = null;
 
-    private Method n = null;
-    private Method o = null;
+    private Method applyState = null;
+    private Method readState = null;
 
-    private Method p = null;
+    private Method completeParams = null;
 
-    private Field q = null;
-    private Field r = null;
-    private Field s = null;
-    private Field t = null;
-    private Field u = null;
-    private Field v = null;
+    private Field paramsField1 = null;
+    private Field paramsField2 = null;
+    private Field paramsField3 = null;
+    private Field paramsField4 = null;
+    private Field paramsField5 = null;
+    private Field paramsField6 = null;
 
     //endregion
 
     public ReflectiveCopyStrategy() {
         try {
-            this.a = Class.forName(NativeBridge.decode(""));
-            this.b = Class.forName(NativeBridge.decode(""));
-            this.c = Class.forName(NativeBridge.decode(""));
+            this.layoutClass = Class.forName(NativeBridge.decode(""));
+            this.stateClass = Class.forName(NativeBridge.decode(""));
+            this.paramsClass = Class.forName(NativeBridge.decode(""));
 
             //region Retrieve all properties we will manipulate
 
-            this.d = this.b.getConstructor();
-            this.o = this.b.getDeclaredMethod(NativeBridge.decode(""), this.a);
+            this.stateConstructor = this.stateClass.getConstructor();
+            this.readState = this.stateClass.getDeclaredMethod(NativeBridge.decode(""), this.layoutClass);
 
-            this.e = this.c.getConstructor(int.class, int.class);
-            this.p = this.c.getDeclaredMethod(NativeBridge.decode(""));
-            this.q = this.c.getDeclaredField(NativeBridge.decode(""));
-            this.r = this.c.getDeclaredField(NativeBridge.decode(""));
-            this.s = this.c.getDeclaredField(NativeBridge.decode(""));
-            this.t = this.c.getDeclaredField(NativeBridge.decode(""));
-            this.u = this.c.getDeclaredField(NativeBridge.decode(""));
-            this.v = this.c.getDeclaredField(NativeBridge.decode(""));
+            this.paramsConstructor = this.paramsClass.getConstructor(int.class, int.class);
+            this.completeParams = this.paramsClass.getDeclaredMethod(NativeBridge.decode(""));
+            this.paramsField1 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
+            this.paramsField2 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
+            this.paramsField3 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
+            this.paramsField4 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
+            this.paramsField5 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
+            this.paramsField6 = this.paramsClass.getDeclaredField(NativeBridge.decode(""));
 
-            this.n = this.a.getDeclaredMethod(NativeBridge.decode(""), this.b);
+            this.applyState = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""), this.stateClass);
 
             // getter / setter pairs
-            this.f = this.a.getDeclaredMethod(NativeBridge.decode(""));
-            this.g = this.a.getDeclaredMethod(NativeBridge.decode(""), int.class);
-            this.h = this.a.getDeclaredMethod(NativeBridge.decode(""));
-            this.i = this.a.getDeclaredMethod(NativeBridge.decode(""), int.class);
-            this.j = this.a.getDeclaredMethod(NativeBridge.decode(""));
-            this.k = this.a.getDeclaredMethod(NativeBridge.decode(""), int.class);
-            this.l = this.a.getDeclaredMethod(NativeBridge.decode(""));
-            this.m = this.a.getDeclaredMethod(NativeBridge.decode(""), int.class);
+            this.getter1 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""));
+            this.setter1 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""), int.class);
+            this.getter2 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""));
+            this.setter2 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""), int.class);
+            this.getter3 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""));
+            this.setter3 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""), int.class);
+            this.getter4 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""));
+            this.setter4 = this.layoutClass.getDeclaredMethod(NativeBridge.decode(""), int.class);
 
             //endregion
         } catch (Throwable t) {
         }
     }
 
-    private static void a(ViewGroup source, Method getter, ViewGroup target, Method setter) {
+    private static void copyProperty(ViewGroup source, Method getter, ViewGroup target, Method setter) {
         try {
             //On récupère la valeur de la propriété, puis on l'assigne à la cible
             Object value = getter.invoke(source);
@@ -90,50 +90,50 @@ public final class ReflectiveCopyStrategy implements CopyStrategy {
     }
 
     @Override
-    public boolean a(ViewGroup view) {
-        return this.a != null &&
-                this.c != null &&
-                this.e != null &&
-                this.p != null &&
-                this.q != null &&
-                this.r != null &&
-                this.s != null &&
-                this.t != null &&
-                this.u != null &&
-                this.v != null &&
-                this.b != null &&
-                this.d != null &&
-                this.n != null &&
-                this.o != null &&
-                this.a.isAssignableFrom(view.getClass());
+    public boolean canCopy(ViewGroup view) {
+        return this.layoutClass != null &&
+                this.paramsClass != null &&
+                this.paramsConstructor != null &&
+                this.completeParams != null &&
+                this.paramsField1 != null &&
+                this.paramsField2 != null &&
+                this.paramsField3 != null &&
+                this.paramsField4 != null &&
+                this.paramsField5 != null &&
+                this.paramsField6 != null &&
+                this.stateClass != null &&
+                this.stateConstructor != null &&
+                this.applyState != null &&
+                this.readState != null &&
+                this.layoutClass.isAssignableFrom(view.getClass());
     }
 
     @Override
-    public void a(ViewGroup sourceView, final ViewGroup clonedView) {
-        a(sourceView, this.f, clonedView, this.g);
-        a(sourceView, this.h, clonedView, this.i);
-        a(sourceView, this.j, clonedView, this.k);
-        a(sourceView, this.l, clonedView, this.m);
+    public void copyLayout(ViewGroup sourceView, final ViewGroup clonedView) {
+        copyProperty(sourceView, this.getter1, clonedView, this.setter1);
+        copyProperty(sourceView, this.getter2, clonedView, this.setter2);
+        copyProperty(sourceView, this.getter3, clonedView, this.setter3);
+        copyProperty(sourceView, this.getter4, clonedView, this.setter4);
 
         try {
-            final Object helper = this.d.newInstance();
-            this.o.invoke(helper, sourceView);
-            this.n.invoke(clonedView, helper);
+            final Object helper = this.stateConstructor.newInstance();
+            this.readState.invoke(helper, sourceView);
+            this.applyState.invoke(clonedView, helper);
         } catch (Throwable t) {
         }
     }
 
     @Override
-    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams sourceLayoutParams) {
+    public ViewGroup.LayoutParams createFullSizeParams(ViewGroup.LayoutParams sourceLayoutParams) {
         try {
-            ViewGroup.LayoutParams clonedViewLayoutParams = (ViewGroup.LayoutParams) this.e.newInstance(0, 0);
-            this.q.set(clonedViewLayoutParams, 0);
-            this.r.set(clonedViewLayoutParams, 0);
-            this.s.set(clonedViewLayoutParams, 0);
-            this.t.set(clonedViewLayoutParams, 0);
-            this.u.set(clonedViewLayoutParams, 0);
-            this.v.set(clonedViewLayoutParams, 0);
-            this.p.invoke(clonedViewLayoutParams);
+            ViewGroup.LayoutParams clonedViewLayoutParams = (ViewGroup.LayoutParams) this.paramsConstructor.newInstance(0, 0);
+            this.paramsField1.set(clonedViewLayoutParams, 0);
+            this.paramsField2.set(clonedViewLayoutParams, 0);
+            this.paramsField3.set(clonedViewLayoutParams, 0);
+            this.paramsField4.set(clonedViewLayoutParams, 0);
+            this.paramsField5.set(clonedViewLayoutParams, 0);
+            this.paramsField6.set(clonedViewLayoutParams, 0);
+            this.completeParams.invoke(clonedViewLayoutParams);
             return clonedViewLayoutParams;
         } catch (Throwable t) {
             throw new com.bribetra.sdk.exception.integration.layout.SettingsException(NativeBridge.decode(""), t);

@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 public final class RelativeLayoutCopyStrategy implements CopyStrategy {
 
     @Override
-    public boolean a(ViewGroup view) {
+    public boolean canCopy(ViewGroup view) {
         return view instanceof RelativeLayout;
     }
 
     @Override
-    public void a(ViewGroup source, ViewGroup clone) {
+    public void copyLayout(ViewGroup source, ViewGroup clone) {
         ((RelativeLayout) clone).setGravity(((RelativeLayout) source).getGravity());
     }
 
     @Override
-    public ViewGroup.LayoutParams a(ViewGroup.LayoutParams source) {
+    public ViewGroup.LayoutParams createFullSizeParams(ViewGroup.LayoutParams source) {
         return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

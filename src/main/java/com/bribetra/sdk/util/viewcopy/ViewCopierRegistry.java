@@ -12,35 +12,35 @@ import java.util.Locale;
 
 public final class ViewCopierRegistry {
     //region Attributes
-    private Context a = null;
-    private List<CopyStrategy> b = new ArrayList<>();
+    private Context context = null;
+    private List<CopyStrategy> strategies = new ArrayList<>();
     //endregion
 
     public ViewCopierRegistry(Context context) {
-        this.a = context;
+        this.context = context;
 
         // strategies are tried in this order
-        this.b.add(new LinearLayoutCopyStrategy());
-        this.b.add(new RelativeLayoutCopyStrategy());
-        this.b.add(new FrameLayoutCopyStrategy());
-        this.b.add(new ReflectiveCopyStrategy());
+        this.strategies.add(new LinearLayoutCopyStrategy());
+        this.strategies.add(new RelativeLayoutCopyStrategy());
+        this.strategies.add(new FrameLayoutCopyStrategy());
+        this.strategies.add(new ReflectiveCopyStrategy());
     }
 
     //region Interface
-    public final ViewGroup a(ViewGroup viewGroup) {
+    public final ViewGroup createClone(ViewGroup viewGroup) {
         final Class<?> viewClass = viewGroup.getClass();
         try {
             Constructor<?> constructor = viewClass.getConstructor(Context.class);
-            return (ViewGroup) constructor.newInstance(this.a);
+            return (ViewGroup) constructor.newInstance(this.context);
         } catch (Throwable t) {
             throw new com.bribetra.sdk.exception.integration.layout.SettingsException(NativeBridge.decode(""), t);
         }
     }
 
-    public final CopyStrategy b(ViewGroup viewGroup) {
+    public final CopyStrategy findStrategy(ViewGroup viewGroup) {
         // find the first handler that is compatible or else throw
-        for (CopyStrategy handler : this.b) {
-            if (handler.a(viewGroup)) {
+        for (CopyStrategy handler : this.strategies) {
+            if (handler.canCopy(viewGroup)) {
                 return handler;
             }
         }
