@@ -265,7 +265,7 @@ public final class BannerAd implements BannerAdAdapter {
         return this.adView;
     }
 
-    private AdTimeoutTimer.ResultCallback2 reportListener = new AdTimeoutTimer.ResultCallback2() {
+    private AdTimeoutTimer.ResultCallback reportListener = new AdTimeoutTimer.ResultCallback() {
         @Override
         public final void onResult(AdResponse adResponse, Boolean validUri) {
             TrackingRequest report = new TrackingRequest();

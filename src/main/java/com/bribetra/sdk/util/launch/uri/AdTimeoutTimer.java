@@ -19,7 +19,7 @@ public final class AdTimeoutTimer {
     AdFormat2 adListener = null;
     Countdown timer = null;
     public AdLoader loader = null;
-    public ResultCallback2 callback = null;
+    public ResultCallback callback = null;
     private boolean fired = false;
     long timeoutMillis;
 
@@ -77,7 +77,7 @@ public final class AdTimeoutTimer {
         return result;
     }
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(AdResponse adResponse, Boolean hasLoaded);
     }
 
