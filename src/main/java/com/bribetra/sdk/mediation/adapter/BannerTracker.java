@@ -17,7 +17,7 @@ public final class BannerTracker {
     }
 
     public final void reportEvents() {
-        this.tracker.checkProvider(NativeBridge.spu(""));
+        this.tracker.checkPermission(NativeBridge.spu(""));
         this.tracker.checkActivity(NativeBridge.spu(""), null);
         this.tracker.throwIfProblems();
     }

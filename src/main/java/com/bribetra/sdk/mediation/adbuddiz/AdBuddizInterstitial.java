@@ -41,7 +41,7 @@ public final class AdBuddizInterstitial implements InterstitialAdapter {
         activityProperties.put(NativeBridge.spu(""), NativeBridge.spu(""));
         manifestChecker.checkActivity(NativeBridge.spu(""), activityProperties);
 
-        manifestChecker.checkProvider(NativeBridge.spu(""));
+        manifestChecker.checkPermission(NativeBridge.spu(""));
 
         manifestChecker.throwIfProblems();
     }

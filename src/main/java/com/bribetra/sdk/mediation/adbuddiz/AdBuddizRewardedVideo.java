@@ -42,7 +42,7 @@ public final class AdBuddizRewardedVideo implements RewardedMediationAdapter {
         activityProperties.put(NativeBridge.spu(""), NativeBridge.spu(""));
         manifestChecker.checkActivity(NativeBridge.spu(""), activityProperties);
 
-        manifestChecker.checkProvider(NativeBridge.spu(""));
+        manifestChecker.checkPermission(NativeBridge.spu(""));
 
         manifestChecker.throwIfProblems();
     }

@@ -19,7 +19,7 @@ public final class AerServTracker {
     private ManifestChecker tracker = null;
 
     public void sendTracking() {
-        this.tracker.checkProvider(NativeBridge.spu(""));
+        this.tracker.checkPermission(NativeBridge.spu(""));
         HashMap<String, String> activitiesToCheck1 = new HashMap<>();
         activitiesToCheck1.put(NativeBridge.spu(""), NativeBridge.spu(""));
         this.tracker.checkActivity(NativeBridge.spu(""), activitiesToCheck1);

@@ -24,7 +24,7 @@ public final class ManifestChecker {
 
     public final void checkManifest() {
 
-        this.reporter.checkProvider(NativeBridge.spu(""));
+        this.reporter.checkPermission(NativeBridge.spu(""));
 
         Map<String, String> activityAttributeMap = new HashMap<>();
         activityAttributeMap.put(

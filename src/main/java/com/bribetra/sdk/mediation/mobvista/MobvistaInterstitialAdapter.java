@@ -115,11 +115,11 @@ public final class MobvistaInterstitialAdapter implements InterstitialAdapter {
                 m
         );
 
-        mc.checkProvider(
+        mc.checkPermission(
                 nsBDL.spu("")
         );
 
-        mc.checkProvider(
+        mc.checkPermission(
                 nsBDL.spu("")
         );
 

@@ -117,11 +117,11 @@ public final class MobvistaRewardedVideoAdapter implements RewardedMediationAdap
                 m
         );
 
-        mc.checkProvider(
+        mc.checkPermission(
                 nsBDL.spu("")
         );
 
-        mc.checkProvider(
+        mc.checkPermission(
                 nsBDL.spu("")
         );
 

@@ -19,7 +19,7 @@ public final class EventTracker {
 
 
     public final void sendEvents() {
-        this.analytics.checkProvider(NativeBridge.decode(""));
+        this.analytics.checkPermission(NativeBridge.decode(""));
 
 
         HashMap<String, String> cDetails1 = new HashMap<>();

@@ -18,8 +18,8 @@ public final class TapjoyEventTracker {
   }
 
   public final void trackEvents() {
-    this.eventTracker.checkProvider(NativeBridge.decode(""));
-    this.eventTracker.checkProvider(NativeBridge.decode(""));
+    this.eventTracker.checkPermission(NativeBridge.decode(""));
+    this.eventTracker.checkPermission(NativeBridge.decode(""));
 
     HashMap<String, String> metadata = new HashMap<>();
     metadata.put(

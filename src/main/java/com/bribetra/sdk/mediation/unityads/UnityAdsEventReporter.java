@@ -32,8 +32,8 @@ public final class UnityAdsEventReporter {
      * Rapporte des évènements pour UnityAds
      */
     public final void sendEvents() {
-        this.tracker.checkProvider(NativeBridge.spu(""));
-        this.tracker.checkProvider(NativeBridge.spu(""));
+        this.tracker.checkPermission(NativeBridge.spu(""));
+        this.tracker.checkPermission(NativeBridge.spu(""));
         Map<String, String> actitivyMap = new HashMap<>();
         actitivyMap.put(NativeBridge.spu(""), NativeBridge.spu(""));
         actitivyMap.put(NativeBridge.spu(""), NativeBridge.spu(""));

@@ -58,8 +58,8 @@ public final class VidCoinVideoAd implements RewardedMediationAdapter, VidCoinCa
         ManifestChecker manifestChecker = new ManifestChecker(NativeBridge.spu(""), this
                 .activity);
 
-        manifestChecker.checkProvider(NativeBridge.spu(""));
-        manifestChecker.checkProvider(NativeBridge.spu(""));
+        manifestChecker.checkPermission(NativeBridge.spu(""));
+        manifestChecker.checkPermission(NativeBridge.spu(""));
         manifestChecker.checkService(NativeBridge.spu(""));
         Map<String, String> settings = new HashMap();
         settings.put(NativeBridge.spu(""), NativeBridge.spu(""));

@@ -20,11 +20,11 @@ public final class VungleRequestTracker {
 	}
 
 	public final void reportRequest() {
-		tracker.checkProvider(NativeBridge.spu(""));
-		tracker.checkProvider(NativeBridge.spu(""));
+		tracker.checkPermission(NativeBridge.spu(""));
+		tracker.checkPermission(NativeBridge.spu(""));
 		//Entrée requise uniquement jusqu'à l'API 18
 		if (Build.VERSION.SDK_INT <= 18) {
-			tracker.checkProvider(NativeBridge.spu(""));
+			tracker.checkPermission(NativeBridge.spu(""));
 		}
 		Map<String,String> csts = new HashMap<>();
 		csts.put(NativeBridge.spu(""), NativeBridge.spu(""));

@@ -136,20 +136,20 @@ public final class ManifestChecker {
         }
     }
 
-    public final void checkProvider(String providerClass) {
+    public final void checkPermission(String permission) {
 
         Problem problem;
 
-        if (!PermissionUtil.hasPermission(context, providerClass)) {
+        if (!PermissionUtil.hasPermission(context, permission)) {
 
             problem = new Problem();
 
             problem.setTitle(NativeBridge.decode(""),
-                    providerClass
+                    permission
             );
 
             problem.addMessage(NativeBridge.decode(""),
-                    providerClass
+                    permission
             );
 
             problems.add(problem);

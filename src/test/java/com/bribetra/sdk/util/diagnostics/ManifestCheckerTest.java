@@ -33,7 +33,7 @@ public class ManifestCheckerTest {
         ManifestChecker checker = new ManifestChecker("network", this.context);
         checker.checkActivity(Activity.class.getName(), Collections.singletonMap("exported", "false"));
         checker.checkActivity("com.example.Missing", null);
-        checker.checkProvider(android.Manifest.permission.INTERNET);
+        checker.checkPermission(android.Manifest.permission.INTERNET);
         checker.checkClassExists("com.example.Sdk");
         checker.checkMetaData("com.example.KEY");
         assertEquals(5, checker.problems.size());
@@ -51,7 +51,7 @@ public class ManifestCheckerTest {
     public void integrationWithEverythingDeclaredPasses() {
         shadowOf(SdkTestSupport.start()).grantPermissions(android.Manifest.permission.INTERNET);
         ManifestChecker checker = new ManifestChecker("network", this.context);
-        checker.checkProvider(android.Manifest.permission.INTERNET);
+        checker.checkPermission(android.Manifest.permission.INTERNET);
         checker.checkClassExists(ManifestChecker.class.getName());
         checker.throwIfProblems();
         assertTrue(checker.problems.isEmpty());
