@@ -144,15 +144,15 @@ public class BribeTraActivity extends Activity {
         public View createContentView() {
             TextureView view = new TextureView(BribeTraActivity.this);
             BribeTraActivity.this.player.setTextureView(view);
-            TrackingContext tracking = new TrackingContext(CacheManager.getInstance(), new RequestInfo(this.adRequest.getFormat()), TaskScheduler.getInstance());
-            TouchTracker touchTracker = new TouchTracker(this.adRequest, this.mediator, tracking);
-            final UriOpener opener = new UriOpener(BribeTraActivity.this, this.mediator, this.displayManager, touchTracker);
+            TrackingContext tracking = new TrackingContext(CacheManager.getInstance(), new RequestInfo(this.response.getFormat()), TaskScheduler.getInstance());
+            TouchTracker touchTracker = new TouchTracker(this.response, this.adapterConfig, tracking);
+            final UriOpener opener = new UriOpener(BribeTraActivity.this, this.adapterConfig, this.launchPolicy, touchTracker);
             touchTracker.markStart();
             view.setOnTouchListener(touchTracker);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    opener.open(Uri.parse(VideoScreen.this.adRequest.url));
+                    opener.open(Uri.parse(VideoScreen.this.response.url));
                 }
             });
             return view;
@@ -165,7 +165,7 @@ public class BribeTraActivity extends Activity {
 
         @Override
         public void onResume() {
-            this.displayManager.attach();
+            this.launchPolicy.attach();
             BribeTraActivity.this.player.play();
             BribeTraActivity.this.countdown.cancel();
             BribeTraActivity.this.countdown.onStart();

@@ -30,17 +30,17 @@ public abstract class BaseAdActivity {
      * la config du SDK
      */
     public SdkConfig adConfig = CacheManager.getInstance().getValidEntry(true, true);
-    public InterstitialResponse adRequest;
+    public InterstitialResponse response;
     public int style = 0;
     public ResultListener resultListener = null;
     public AdContainerView contentView;
-    public AdapterConfig mediator;
+    public AdapterConfig adapterConfig;
     public boolean animated;
     protected Activity activity;
     protected AdPresenter presenter;
     protected CloseListener closeListener = null;
     protected ErrorListener errorListener = null;
-    protected LaunchPolicy displayManager = new LaunchPolicy();
+    protected LaunchPolicy launchPolicy = new LaunchPolicy();
     /**
      * moment du clic sur la croix ou du retour, évite de traiter la fermeture deux fois
      */
@@ -49,15 +49,15 @@ public abstract class BaseAdActivity {
     public View createView(
         Activity activity,
         Bundle savedInstanceState,
-        InterstitialResponse adRequest,
-        AdapterConfig mediator
+        InterstitialResponse response,
+        AdapterConfig adapterConfig
     ) {
         this.activity = activity;
-        this.adRequest = adRequest;
-        this.mediator = mediator;
+        this.response = response;
+        this.adapterConfig = adapterConfig;
 
-        this.displayManager.adRequest = this.adRequest;
-        this.displayManager.setAdapterConfig(this.mediator);
+        this.launchPolicy.response = this.response;
+        this.launchPolicy.setAdapterConfig(this.adapterConfig);
 
         if (savedInstanceState != null) {
             onRestoreState(savedInstanceState);
@@ -79,7 +79,7 @@ public abstract class BaseAdActivity {
     }
 
     public void release() {
-        this.displayManager.release();
+        this.launchPolicy.release();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public abstract class BaseAdActivity {
     }
 
     public final void setLaunchListener(LaunchPolicy.Listener launchListener) {
-        this.displayManager.listener = launchListener;
+        this.launchPolicy.listener = launchListener;
     }
 
     public void setAnimated(boolean animated) {
@@ -159,7 +159,7 @@ public abstract class BaseAdActivity {
                         BaseAdActivity.this.notifyCloseListener();
                         BaseAdActivity.this.finishActivity();
                     } catch (Throwable e) {
-                        ErrorReportingHelper.report(NativeBridge.spu(""), BaseAdActivity.this.adRequest, e);
+                        ErrorReportingHelper.report(NativeBridge.spu(""), BaseAdActivity.this.response, e);
                         Logger.error(NativeBridge.spu(""), e);
                     }
                 }
@@ -270,7 +270,7 @@ public abstract class BaseAdActivity {
 
     public interface ResultListener {
 
-        void onResult(InterstitialResponse adRequest, Boolean shouldReward);
+        void onResult(InterstitialResponse response, Boolean shouldReward);
     }
 
 }

@@ -100,7 +100,7 @@ public final class WebViewContainer extends ViewGroup {
         this.jsBridge = new AdLoader();
         this.impressionTracker = new AdTimeoutTimer(bannerPlacement, adInfo, adSource, this.jsBridge);
 
-        this.loader.adRequest = bannerPlacement;
+        this.loader.response = bannerPlacement;
         this.loader.setAdapterConfig(adSource);
 
         try {

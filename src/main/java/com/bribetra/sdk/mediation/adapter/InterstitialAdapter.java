@@ -149,8 +149,8 @@ public final class InterstitialAdapter implements com.bribetra.sdk.mediation.int
     public final void show() {
         BribeTraActivity.setEventListener(this.activityEventListener);
         ActivityIntentBuilder intentBuilder = new ActivityIntentBuilder(this.activity);
-        intentBuilder.config = adData;
-        intentBuilder.session = AdFormat.INTERSTITIAL;
+        intentBuilder.response = adData;
+        intentBuilder.format = AdFormat.INTERSTITIAL;
         Intent intent = intentBuilder.buildIntent();
         this.activity.startActivity(intent);
 

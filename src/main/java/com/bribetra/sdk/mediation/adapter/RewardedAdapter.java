@@ -148,8 +148,8 @@ public final class RewardedAdapter implements RewardedMediationAdapter {
     public final void show() {
         BribeTraActivity.setEventListener(this.activityEventListener);
         ActivityIntentBuilder intentBuilder = new ActivityIntentBuilder(this.activity);
-        intentBuilder.config = this.adData;
-        intentBuilder.session = AdFormat.REWARDED;
+        intentBuilder.response = this.adData;
+        intentBuilder.format = AdFormat.REWARDED;
         this.activity.startActivity(intentBuilder.buildIntent());
 
         if (this.eventListener != null) {

@@ -11,8 +11,8 @@ import com.bribetra.sdk.util.IntentDecorator;
 import com.bribetra.sdk.waterfall.AdFormat;
 
 public final class ActivityIntentBuilder {
-    public InterstitialResponse config;
-    public AdFormat session;
+    public InterstitialResponse response;
+    public AdFormat format;
     private Context context;
 
     public ActivityIntentBuilder(Context context) {
@@ -22,8 +22,8 @@ public final class ActivityIntentBuilder {
     public final Intent buildIntent() {
         Intent intent = new Intent(context, BribeTraActivity.class);
 
-        intent.putExtra(NativeBridge.spu(""), config.toJson().toString());
-        intent.putExtra(NativeBridge.spu(""), session.id);
+        intent.putExtra(NativeBridge.spu(""), response.toJson().toString());
+        intent.putExtra(NativeBridge.spu(""), format.id);
 
         IntentDecorator intentDecorator = new IntentDecorator(this.context);
         intentDecorator.decorate(intent);

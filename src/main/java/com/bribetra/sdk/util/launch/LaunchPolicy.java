@@ -12,7 +12,7 @@ public final class LaunchPolicy {
     /**
      * Publicité dont les liens sont ouverts
      */
-    public AdResponse adRequest = null;
+    public AdResponse response = null;
     public Listener listener = null;
     private boolean attached = false;
     private boolean launching = false;
@@ -45,7 +45,7 @@ public final class LaunchPolicy {
     public final void onLaunchStarted() {
         this.launching = true;
         if (this.listener != null) {
-            this.listener.onLaunch(this.adRequest);
+            this.listener.onLaunch(this.response);
         }
     }
 
