@@ -37,7 +37,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     public LazyVideoPlayer player = null;
     private PlayerControls controller = null;
     public ImageCache cache = null;
-    public ImageLoader tracker = null;
+    public ImageLoader imageLoader = null;
     private ViewVisibilityTracker visibilityTracker = null;
 
     private View videoView = null;
@@ -69,7 +69,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
 
             // Wiring up dependencies
             this.cache = ImageCache.getInstance();
-            this.tracker = ImageLoader.getInstance();
+            this.imageLoader = ImageLoader.getInstance();
             this.visibilityTracker = ViewVisibilityTracker.getInstance(context);
             this.player = new LazyVideoPlayer(getContext(), new PlayerFactory());
             this.player.addListener(this);

@@ -12,12 +12,12 @@ import java.util.Map;
 
 public final class AdSignature {
 
-    private AdFormat info = null;
-    private MediationAd details = null;
+    private AdFormat format = null;
+    private MediationAd ad = null;
 
-    public AdSignature(AdFormat info, MediationAd details) {
-        this.info = info;
-        this.details = details;
+    public AdSignature(AdFormat format, MediationAd ad) {
+        this.format = format;
+        this.ad = ad;
     }
 
     public final String toSignature() {
@@ -26,18 +26,18 @@ public final class AdSignature {
 
         builder.append(
                         (new StringBuilder(NativeBridge.decode("")))
-                                .append(this.info.name)
+                                .append(this.format.name)
                                 .append(NativeBridge.decode(""))
-                                .append(this.details.getProvider().getNetworkName())
+                                .append(this.ad.getProvider().getNetworkName())
                                 .append(NativeBridge.decode(""))
                                 .toString()
                 )
                 .append(NativeBridge.decode(""));
 
-        final AdNetworkSettings stg = this.details.getSettings();
+        final AdNetworkSettings settings = this.ad.getSettings();
         final Map<String, String> params;
 
-        params = stg == null ? Collections.emptyMap() : stg.getExtraParams();
+        params = settings == null ? Collections.emptyMap() : settings.getExtraParams();
 
         builder.append(
                 MapUtil.join(

@@ -20,13 +20,13 @@ public final class MediationSummary {
     }
 
     private static Map<String, String> getParams(NativeAdWrapper input) {
-        AdNetworkSettings stg = input.owner.getSettings();
+        AdNetworkSettings settings = input.owner.getSettings();
 
-        if (stg == null) {
+        if (settings == null) {
             return Collections.emptyMap();
         }
 
-        return stg.getExtraParams();
+        return settings.getExtraParams();
     }
 
     public final String summarize() {

@@ -18,18 +18,18 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
     private boolean finished = false;
     private boolean closed = false;
     private boolean notified = false;
-    private VideoPlayer ad = null;
+    private VideoPlayer player = null;
     private AdContainerView adDisplay = null;
 
-    public CountdownAdTimer(VideoPlayer adVideo, AdContainerView timerView, long timeoutMillis) {
+    public CountdownAdTimer(VideoPlayer player, AdContainerView adDisplay, long timeoutMillis) {
         super(timeoutMillis, 250);
 
-        this.ad = adVideo;
-        this.adDisplay = timerView;
+        this.player = player;
+        this.adDisplay = adDisplay;
         this.totalMillis = timeoutMillis;
-        this.ad.addListener(this);
+        this.player.addListener(this);
 
-        if (this.ad.getState() != AdState.COMPLETED && timeoutMillis >= 0) {
+        if (this.player.getState() != AdState.COMPLETED && timeoutMillis >= 0) {
             this.adDisplay.setCloseEnabled(false);
         } else {
             this.finish();
@@ -92,9 +92,9 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
 
     public final void onTick(long l) {
         try {
-            long delta = this.totalMillis - this.ad.getPosition();
+            long delta = this.totalMillis - this.player.getPosition();
 
-            if (this.ad.getState() != AdState.COMPLETED && delta > 0) {
+            if (this.player.getState() != AdState.COMPLETED && delta > 0) {
                 this.adDisplay.countdown.setValue(Integer.valueOf((int) Math.ceil(delta / 1000F)));
             } else {
                 this.finish();

@@ -16,16 +16,16 @@ import com.bribetra.sdk.webview.AdLoader;
 
 public final class AdTimeoutTimer {
     private AdResponse ad = null;
-    AdFormat2 adListener = null;
+    AdFormat2 format = null;
     Countdown timer = null;
     public AdLoader loader = null;
     public ResultCallback callback = null;
     private boolean fired = false;
     long timeoutMillis;
 
-    public AdTimeoutTimer(AdResponse ad, AdFormat2 listener, AdapterConfig config, AdLoader loader) {
+    public AdTimeoutTimer(AdResponse ad, AdFormat2 format, AdapterConfig config, AdLoader loader) {
         this.ad = ad;
-        this.adListener = listener;
+        this.format = format;
         this.loader = loader;
 
         this.timeoutMillis = config.refreshInterval;
@@ -91,7 +91,7 @@ public final class AdTimeoutTimer {
                 AdTimeoutTimer.this.tryFire(AdTimeoutTimer.this.loader.tryLoad(true));
             } catch (Throwable e) {
                 (new Object[1])[0] = e;
-                ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.DEFAULT, AdTimeoutTimer.this.adListener.name, e);
+                ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.DEFAULT, AdTimeoutTimer.this.format.name, e);
             }
         }
 

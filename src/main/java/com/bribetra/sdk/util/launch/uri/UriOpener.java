@@ -14,15 +14,15 @@ import com.bribetra.sdk.util.launch.LaunchPolicy;
 public final class UriOpener {
 
     private Context context = null;
-    private AdapterConfig adapter = null;
+    private AdapterConfig adapterConfig = null;
     private LaunchPolicy policy = null;
     private TouchTracker tracker = null;
 
-    public UriOpener(Context context, AdapterConfig adapterConfig, LaunchPolicy launchPolicy, TouchTracker trackerTouch) {
+    public UriOpener(Context context, AdapterConfig adapterConfig, LaunchPolicy launchPolicy, TouchTracker touchTracker) {
         this.context = context;
-        this.adapter = adapterConfig;
+        this.adapterConfig = adapterConfig;
         this.policy = launchPolicy;
-        this.tracker = trackerTouch;
+        this.tracker = touchTracker;
     }
 
     private boolean canOpen() {
@@ -44,7 +44,7 @@ public final class UriOpener {
                 }
                 touchTracker.schedule();
             }
-            if (this.adapter.autoClose) {
+            if (this.adapterConfig.autoClose) {
                 result = false;
             }
         }

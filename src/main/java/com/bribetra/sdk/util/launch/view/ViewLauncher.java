@@ -13,8 +13,8 @@ import com.bribetra.sdk.response.NativeResponse;
 public final class ViewLauncher {
     public NativeResponse response;
 
-    public ViewLauncher(NativeResponse owner) {
-        this.response = owner;
+    public ViewLauncher(NativeResponse response) {
+        this.response = response;
     }
 
     public static boolean openUrl(Context context, String uri) {
