@@ -70,9 +70,9 @@ public abstract class BaseAdActivity {
         this.activity.setContentView(this.contentView, layoutParams);
 
         if (this.animated) {
-            Animation a = new AlphaAnimation(0.0F, 1F);
-            a.setDuration(400);
-            this.contentView.startAnimation(a);
+            Animation fadeIn = new AlphaAnimation(0.0F, 1F);
+            fadeIn.setDuration(400);
+            this.contentView.startAnimation(fadeIn);
         }
 
         return this.contentView;
@@ -148,10 +148,10 @@ public abstract class BaseAdActivity {
 
     void animateClose() {
         try {
-            AlphaAnimation animation3 = new AlphaAnimation(1F, 0F);
-            animation3.setDuration(350);
-            animation3.setFillAfter(true);
-            animation3.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1F, 0F);
+            fadeOut.setDuration(350);
+            fadeOut.setFillAfter(true);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -172,7 +172,7 @@ public abstract class BaseAdActivity {
                 public void onAnimationStart(Animation animation) {
                 }
             });
-            this.contentView.startAnimation(animation3);
+            this.contentView.startAnimation(fadeOut);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.INTERSTITIAL, e);
@@ -225,11 +225,11 @@ public abstract class BaseAdActivity {
     public AdContainerView createContainer() {
         AdContainerView v = new AdContainerView(this.activity);
 
-        CloseDrawable i = new CloseDrawable(
+        CloseDrawable icon = new CloseDrawable(
             this.activity
         );
-        i.setBounds(0, 0, i.getIntrinsicWidth(), i.getIntrinsicHeight());
-        v.closeIcon = i;
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        v.closeIcon = icon;
         v.closeIcon.setCallback(v.drawableCallback);
         v.setShowCloseIcon(true);
         v.closeClickListener = new AdContainerView.CloseClickListener() {

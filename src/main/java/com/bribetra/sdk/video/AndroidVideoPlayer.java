@@ -287,7 +287,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         //Ignored
     }
 

@@ -126,11 +126,11 @@ public final class LazyVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final void setPlayWhenReady(boolean set) {
+    public final void setPlayWhenReady(boolean playWhenReady) {
         this.position = 0;
-        this.playWhenReady = set;
+        this.playWhenReady = playWhenReady;
         if (this.delegate != null) {
-            this.delegate.setPlayWhenReady(set);
+            this.delegate.setPlayWhenReady(playWhenReady);
         }
     }
 

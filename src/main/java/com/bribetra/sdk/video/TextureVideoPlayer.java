@@ -53,11 +53,11 @@ import java.util.Set;
 		}
 	}
 
-	private void setState(AdState v) {
+	private void setState(AdState state) {
 		// Previous and new state labels, not used any further
-		Object[] parameters = {this.state.label, v.label};
+		Object[] parameters = {this.state.label, state.label};
 
-		this.state = v;
+		this.state = state;
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -66,11 +66,11 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
     public interface FinishListener {
         void onDone();
     }
-    public final void setFinishListener(FinishListener l) {
-        this.listener = l;
+    public final void setFinishListener(FinishListener listener) {
+        this.listener = listener;
 
-        if (l != null && this.notified) {
-            l.onDone();
+        if (listener != null && this.notified) {
+            listener.onDone();
         }
     }
 
@@ -90,7 +90,7 @@ public final class CountdownAdTimer extends CountDownTimer implements VideoPlaye
         this.finish();
     }
 
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         try {
             long delta = this.totalMillis - this.player.getPosition();
 

@@ -95,6 +95,6 @@ public final class AdTimeoutTimer {
             }
         }
 
-        public final void onTick(long l) { }
+        public final void onTick(long millisUntilFinished) { }
     }
 }
