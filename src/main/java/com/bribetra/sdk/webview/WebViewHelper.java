@@ -32,7 +32,7 @@ public final class WebViewHelper {
     }
 
     static boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public final void injectScript() {

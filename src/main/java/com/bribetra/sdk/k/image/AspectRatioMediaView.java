@@ -3,6 +3,7 @@ package com.bribetra.sdk.k.image;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.TypedValue;
 import android.view.TextureView;
@@ -32,7 +33,7 @@ import com.bribetra.sdk.video.PlaybackError;
 import com.bribetra.sdk.video.PlayerFactory;
 import com.bribetra.sdk.video.VideoPlayer;
 
-@RequiresApi(api = 14)
+@RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class AspectRatioMediaView extends ViewGroup implements View.OnClickListener, VideoPlayer.PlayerListener, ViewVisibilityTracker.VisibilityListener, Asset.AssetListener {
     public LazyVideoPlayer player = null;
     private PlayerControls controller = null;

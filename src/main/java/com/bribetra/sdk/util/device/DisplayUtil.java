@@ -31,7 +31,7 @@ public final class DisplayUtil {
     public static DisplayMetrics getRealDisplayMetrics(Context context) {
         DisplayMetrics result;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Jelly Bean MR1
             DisplayManager displayManager = (DisplayManager) context.getSystemService(NativeBridge.spu(""));
             Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);

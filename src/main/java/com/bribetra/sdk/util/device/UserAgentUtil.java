@@ -14,7 +14,7 @@ public final class UserAgentUtil {
     public static String getDefaultUserAgent(Context context) {
         String result = null;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 result = WebSettings.getDefaultUserAgent(context);
             } catch (Throwable e) {
@@ -27,7 +27,7 @@ public final class UserAgentUtil {
     public static String getUserAgentReflective(Context context) {
         String result = null;
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // reflecting
             try {
                 Class<?> clazz = Class.forName(NativeBridge.spu(""));
