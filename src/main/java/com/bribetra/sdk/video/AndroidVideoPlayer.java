@@ -256,8 +256,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         try {
             String stringError = String.format(Locale.US, NativeBridge.spu(""), what, extra);
-            PlaybackError error = new PlaybackError(this, this.uri, stringError);
-            this.notifyError(error);
+            this.notifyError(new PlaybackError(this, this.uri, stringError));
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), e);

@@ -184,8 +184,7 @@ import java.lang.reflect.InvocationTargetException;
 	@Override
 	public final int getVideoHeight() {
 		if (this.state == AdState.PREPARED || this.state == AdState.PLAYING || this.state == AdState.COMPLETED) {
-			Format format = this.player.getVideoFormat();
-			return format.height;
+			return this.player.getVideoFormat().height;
 		}
 
 		return 0;

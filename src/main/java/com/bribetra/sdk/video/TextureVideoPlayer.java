@@ -54,9 +54,6 @@ import java.util.Set;
 	}
 
 	private void setState(AdState state) {
-		// Previous and new state labels, not used any further
-		Object[] parameters = {this.state.label, state.label};
-
 		this.state = state;
 	}
 

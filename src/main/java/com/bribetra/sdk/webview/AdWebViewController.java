@@ -425,14 +425,12 @@ public final class AdWebViewController {
                     this.handlePageFinished();
 
                     if (NativeBridge.spu("").equals(url)) {
-                        JsCallQueue queue = AdWebViewController.this.jsCaller;
-                        new Handler(Looper.getMainLooper()).postDelayed(new JsCallQueue.DelayedCallTask(queue), 100L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new JsCallQueue.DelayedCallTask(AdWebViewController.this.jsCaller), 100L);
                         response = buildEmptyResponse();
                     }else {
                         AdSource current = findAdByUrl(new URL(url));
 
                         if (current != null) {
-                            (new Object[1])[0] = url;
                             InputStream is = KeyValueStore.openStream(AdWebViewController.this.context,
                                     current);
                             response = new WebResourceResponse(NativeBridge.spu(""), null, is);

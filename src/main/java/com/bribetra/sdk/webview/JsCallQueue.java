@@ -69,7 +69,6 @@ public final class JsCallQueue {
                 JsCallQueue.drain(this.queue);
 
             } catch (Throwable e) {
-                Object[] logArgs = new Object[]{e};
                 ErrorReportingHelper.report(nsBDL.spu(""), e);
             }
 

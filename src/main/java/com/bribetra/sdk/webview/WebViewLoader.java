@@ -8,7 +8,6 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
-import com.bribetra.sdk.util.MapUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,11 +45,6 @@ public final class WebViewLoader {
     final void loadContent(LoadRequest loadRequest) {
 
         try {
-            Object[] logValues = {
-                    MapUtil.format(loadRequest.baseUrl),
-                    MapUtil.format(loadRequest.data)
-            };
-
             this.loadCount.incrementAndGet();
 
             if (loadRequest.data == null) {

@@ -177,7 +177,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackCompleted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
+            this.mediationAd.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
             this.collapse();
             player.setPlayWhenReady(false);
         } catch (Throwable t) {
@@ -191,7 +191,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
         if (this.config.reportPlayerErrors) {
             ErrorReportingHelper.report(
                     error.toString(),
-                    Uri.parse(((NativeAdWrapper) this.mediationAd).getDetails().headline),
+                    Uri.parse(this.mediationAd.getDetails().headline),
                     AdFormat.NATIVE,
                     null,
                     null
@@ -204,7 +204,6 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
         try {
             this.cache.touch(asset);
             Uri uri = Uri.parse(nsBDL.spu("") + asset.file.getAbsolutePath());
-            (new Object[1])[0] = asset.file;
             this.player.open(uri);
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
@@ -215,7 +214,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackStarted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
+            this.mediationAd.linker.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
             ErrorReportingHelper.report(nsBDL.spu(""), t);
@@ -253,7 +252,6 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
 
     public final void loadMedia(Asset asset) {
         Uri uri = Uri.parse(asset.key);
-        (new Object[1])[0] = asset.key;
         this.player.open(uri);
     }
 

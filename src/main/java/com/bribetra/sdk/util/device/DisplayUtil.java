@@ -70,8 +70,7 @@ public final class DisplayUtil {
     }
 
     public static float getDensity(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
 }

@@ -25,8 +25,7 @@ public final class ActivityIntentBuilder {
         intent.putExtra(NativeBridge.spu(""), response.toJson().toString());
         intent.putExtra(NativeBridge.spu(""), format.id);
 
-        IntentDecorator intentDecorator = new IntentDecorator(this.context);
-        intentDecorator.decorate(intent);
+        new IntentDecorator(this.context).decorate(intent);
 
         return intent;
     }

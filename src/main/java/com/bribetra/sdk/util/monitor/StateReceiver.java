@@ -73,7 +73,6 @@ public final class StateReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Throwable e) {
-            (new Object[1])[0] = e;
             ErrorReportingHelper.report(
                     NativeBridge.spu(""),
                     this.errorCategory,

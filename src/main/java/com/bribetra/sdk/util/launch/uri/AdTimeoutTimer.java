@@ -32,11 +32,9 @@ public final class AdTimeoutTimer {
 
         final AdTimeoutTimer handler = this;
 
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public final void run() {
                 try {
-                    (new Object[1])[0] = handler.timeoutMillis;
                     handler.timer = new Countdown(handler.timeoutMillis);
                     handler.timer.start();
                 } catch (Throwable e) {
@@ -47,8 +45,7 @@ public final class AdTimeoutTimer {
     }
 
     public final void cancelTimer() {
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public final void run() {
                 try {
                     if (AdTimeoutTimer.this.timer != null) {
@@ -90,7 +87,6 @@ public final class AdTimeoutTimer {
             try {
                 AdTimeoutTimer.this.tryFire(AdTimeoutTimer.this.loader.tryLoad(true));
             } catch (Throwable e) {
-                (new Object[1])[0] = e;
                 ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.DEFAULT, AdTimeoutTimer.this.format.name, e);
             }
         }
