@@ -220,7 +220,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
 
     @Override
     public final boolean isPlaying() {
-        return this.state == AdState.PLAYING ? this.playing : false;
+        return this.state == AdState.PLAYING && this.playing;
     }
 
     @Override

@@ -210,7 +210,7 @@ public final class LazyVideoPlayer implements VideoPlayer {
 
     @Override
     public final boolean isPlaying() {
-        return this.delegate != null ? this.delegate.isPlaying() : false;
+        return this.delegate != null && this.delegate.isPlaying();
     }
 
     @Override
