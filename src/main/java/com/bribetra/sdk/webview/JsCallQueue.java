@@ -96,8 +96,8 @@ public final class JsCallQueue {
     /**
      * Exécute directement le script donné, sans passer par la file d'attente.
      */
-    final void evaluate(String method) {
-        this.bridge.load(new StringBuilder(nsBDL.spu("")).append(method).toString(), null, null, null);
+    final void evaluate(String script) {
+        this.bridge.load(new StringBuilder(nsBDL.spu("")).append(script).toString(), null, null, null);
     }
 
     final void enqueue(String method, Object... args) {

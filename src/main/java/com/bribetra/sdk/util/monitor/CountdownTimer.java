@@ -15,11 +15,11 @@ public final class CountdownTimer extends CountDownTimer {
     public CountdownTimer.FinishListener finishListener = null;
     public long millisRemaining;
 
-    public CountdownTimer(AdFormat2 reportCtx, long count) {
-        super(count, 1000);
+    public CountdownTimer(AdFormat2 reportContext, long millisInFuture) {
+        super(millisInFuture, 1000);
 
-        this.reportContext = reportCtx;
-        this.millisRemaining = count;
+        this.reportContext = reportContext;
+        this.millisRemaining = millisInFuture;
     }
 
     @Override
