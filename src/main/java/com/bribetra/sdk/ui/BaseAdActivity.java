@@ -30,17 +30,17 @@ public abstract class BaseAdActivity {
      * la config du SDK
      */
     public SdkConfig adConfig = CacheManager.getInstance().getValidEntry(true, true);
-    public InterstitialResponse adRequest;
+    public InterstitialResponse response;
     public int style = 0;
     public ResultListener resultListener = null;
     public AdContainerView contentView;
-    public AdapterConfig mediator;
+    public AdapterConfig adapterConfig;
     public boolean animated;
     protected Activity activity;
     protected AdPresenter presenter;
     protected CloseListener closeListener = null;
     protected ErrorListener errorListener = null;
-    protected LaunchPolicy displayManager = new LaunchPolicy();
+    protected LaunchPolicy launchPolicy = new LaunchPolicy();
     /**
      * moment du clic sur la croix ou du retour, évite de traiter la fermeture deux fois
      */
@@ -49,15 +49,15 @@ public abstract class BaseAdActivity {
     public View createView(
         Activity activity,
         Bundle savedInstanceState,
-        InterstitialResponse adRequest,
-        AdapterConfig mediator
+        InterstitialResponse response,
+        AdapterConfig adapterConfig
     ) {
         this.activity = activity;
-        this.adRequest = adRequest;
-        this.mediator = mediator;
+        this.response = response;
+        this.adapterConfig = adapterConfig;
 
-        this.displayManager.adRequest = this.adRequest;
-        this.displayManager.setAdapterConfig(this.mediator);
+        this.launchPolicy.response = this.response;
+        this.launchPolicy.setAdapterConfig(this.adapterConfig);
 
         if (savedInstanceState != null) {
             onRestoreState(savedInstanceState);
@@ -70,16 +70,16 @@ public abstract class BaseAdActivity {
         this.activity.setContentView(this.contentView, layoutParams);
 
         if (this.animated) {
-            Animation a = new AlphaAnimation(0.0F, 1F);
-            a.setDuration(400);
-            this.contentView.startAnimation(a);
+            Animation fadeIn = new AlphaAnimation(0.0F, 1F);
+            fadeIn.setDuration(400);
+            this.contentView.startAnimation(fadeIn);
         }
 
         return this.contentView;
     }
 
     public void release() {
-        this.displayManager.release();
+        this.launchPolicy.release();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public abstract class BaseAdActivity {
     }
 
     public final void setLaunchListener(LaunchPolicy.Listener launchListener) {
-        this.displayManager.listener = launchListener;
+        this.launchPolicy.listener = launchListener;
     }
 
     public void setAnimated(boolean animated) {
@@ -148,10 +148,10 @@ public abstract class BaseAdActivity {
 
     void animateClose() {
         try {
-            AlphaAnimation animation3 = new AlphaAnimation(1F, 0F);
-            animation3.setDuration(350);
-            animation3.setFillAfter(true);
-            animation3.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1F, 0F);
+            fadeOut.setDuration(350);
+            fadeOut.setFillAfter(true);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -159,7 +159,7 @@ public abstract class BaseAdActivity {
                         BaseAdActivity.this.notifyCloseListener();
                         BaseAdActivity.this.finishActivity();
                     } catch (Throwable e) {
-                        ErrorReportingHelper.report(NativeBridge.spu(""), BaseAdActivity.this.adRequest, e);
+                        ErrorReportingHelper.report(NativeBridge.spu(""), BaseAdActivity.this.response, e);
                         Logger.error(NativeBridge.spu(""), e);
                     }
                 }
@@ -172,7 +172,7 @@ public abstract class BaseAdActivity {
                 public void onAnimationStart(Animation animation) {
                 }
             });
-            this.contentView.startAnimation(animation3);
+            this.contentView.startAnimation(fadeOut);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.INTERSTITIAL, e);
@@ -225,11 +225,11 @@ public abstract class BaseAdActivity {
     public AdContainerView createContainer() {
         AdContainerView v = new AdContainerView(this.activity);
 
-        CloseDrawable i = new CloseDrawable(
+        CloseDrawable icon = new CloseDrawable(
             this.activity
         );
-        i.setBounds(0, 0, i.getIntrinsicWidth(), i.getIntrinsicHeight());
-        v.closeIcon = i;
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        v.closeIcon = icon;
         v.closeIcon.setCallback(v.drawableCallback);
         v.setShowCloseIcon(true);
         v.closeClickListener = new AdContainerView.CloseClickListener() {
@@ -270,7 +270,7 @@ public abstract class BaseAdActivity {
 
     public interface ResultListener {
 
-        void onResult(InterstitialResponse adRequest, Boolean shouldReward);
+        void onResult(InterstitialResponse response, Boolean shouldReward);
     }
 
 }

@@ -220,7 +220,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
 
     @Override
     public final boolean isPlaying() {
-        return this.state == AdState.PLAYING ? this.playing : false;
+        return this.state == AdState.PLAYING && this.playing;
     }
 
     @Override
@@ -256,8 +256,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         try {
             String stringError = String.format(Locale.US, NativeBridge.spu(""), what, extra);
-            PlaybackError error = new PlaybackError(this, this.uri, stringError);
-            this.notifyError(error);
+            this.notifyError(new PlaybackError(this, this.uri, stringError));
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
             ErrorReportingHelper.report(NativeBridge.spu(""), e);
@@ -287,7 +286,7 @@ public final class AndroidVideoPlayer extends TextureVideoPlayer implements Medi
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         //Ignored
     }
 

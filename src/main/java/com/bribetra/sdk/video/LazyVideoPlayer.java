@@ -126,11 +126,11 @@ public final class LazyVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public final void setPlayWhenReady(boolean set) {
+    public final void setPlayWhenReady(boolean playWhenReady) {
         this.position = 0;
-        this.playWhenReady = set;
+        this.playWhenReady = playWhenReady;
         if (this.delegate != null) {
-            this.delegate.setPlayWhenReady(set);
+            this.delegate.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -210,7 +210,7 @@ public final class LazyVideoPlayer implements VideoPlayer {
 
     @Override
     public final boolean isPlaying() {
-        return this.delegate != null ? this.delegate.isPlaying() : false;
+        return this.delegate != null && this.delegate.isPlaying();
     }
 
     @Override

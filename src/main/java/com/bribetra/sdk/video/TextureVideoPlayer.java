@@ -53,11 +53,8 @@ import java.util.Set;
 		}
 	}
 
-	private void setState(AdState v) {
-		// Previous and new state labels, not used any further
-		Object[] parameters = {this.state.label, v.label};
-
-		this.state = v;
+	private void setState(AdState state) {
+		this.state = state;
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -57,6 +57,30 @@ public final class JsCallQueue {
     }
 
     /**
+     * Rend la file prête une fois le script du pont chargé, puis exécute les appels en attente.
+     */
+    static final class DelayedCallTask implements Runnable {
+        final JsCallQueue queue;
+
+        @Override
+        public void run() {
+            try {
+                this.queue.ready.set(true);
+                JsCallQueue.drain(this.queue);
+
+            } catch (Throwable e) {
+                ErrorReportingHelper.report(nsBDL.spu(""), e);
+            }
+
+        }
+
+        DelayedCallTask(JsCallQueue queue) {
+            super();
+            this.queue = queue;
+        }
+    }
+
+    /**
      * Met en file un appel dont le premier paramètre est l'action, suivie de ses paramètres.
      */
     final void dispatch(JsEvent action, Object... args) {
@@ -72,8 +96,8 @@ public final class JsCallQueue {
     /**
      * Exécute directement le script donné, sans passer par la file d'attente.
      */
-    final void evaluate(String method) {
-        this.bridge.load(new StringBuilder(nsBDL.spu("")).append(method).toString(), null, null, null);
+    final void evaluate(String script) {
+        this.bridge.load(new StringBuilder(nsBDL.spu("")).append(script).toString(), null, null, null);
     }
 
     final void enqueue(String method, Object... args) {

@@ -3,6 +3,7 @@ package com.bribetra.sdk.k.image;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.TypedValue;
 import android.view.TextureView;
@@ -32,12 +33,12 @@ import com.bribetra.sdk.video.PlaybackError;
 import com.bribetra.sdk.video.PlayerFactory;
 import com.bribetra.sdk.video.VideoPlayer;
 
-@RequiresApi(api = 14)
+@RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class AspectRatioMediaView extends ViewGroup implements View.OnClickListener, VideoPlayer.PlayerListener, ViewVisibilityTracker.VisibilityListener, Asset.AssetListener {
     public LazyVideoPlayer player = null;
     private PlayerControls controller = null;
     public ImageCache cache = null;
-    public ImageLoader tracker = null;
+    public ImageLoader imageLoader = null;
     private ViewVisibilityTracker visibilityTracker = null;
 
     private View videoView = null;
@@ -69,7 +70,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
 
             // Wiring up dependencies
             this.cache = ImageCache.getInstance();
-            this.tracker = ImageLoader.getInstance();
+            this.imageLoader = ImageLoader.getInstance();
             this.visibilityTracker = ViewVisibilityTracker.getInstance(context);
             this.player = new LazyVideoPlayer(getContext(), new PlayerFactory());
             this.player.addListener(this);
@@ -176,7 +177,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackCompleted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
+            this.mediationAd.eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_COMPLETED));
             this.collapse();
             player.setPlayWhenReady(false);
         } catch (Throwable t) {
@@ -190,7 +191,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
         if (this.config.reportPlayerErrors) {
             ErrorReportingHelper.report(
                     error.toString(),
-                    Uri.parse(((NativeAdWrapper) this.mediationAd).getDetails().headline),
+                    Uri.parse(this.mediationAd.getDetails().headline),
                     AdFormat.NATIVE,
                     null,
                     null
@@ -203,7 +204,6 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
         try {
             this.cache.touch(asset);
             Uri uri = Uri.parse(nsBDL.spu("") + asset.file.getAbsolutePath());
-            (new Object[1])[0] = asset.file;
             this.player.open(uri);
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
@@ -214,7 +214,7 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
     @Override
     public final void onPlaybackStarted(VideoPlayer player) {
         try {
-            ((NativeAdWrapper) this.mediationAd).eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
+            this.mediationAd.eventDispatcher.dispatchEvent(new ReportEvent(ReportEvent.Key.VIDEO_STARTED));
         } catch (Throwable t) {
             Logger.error(nsBDL.spu(""), t);
             ErrorReportingHelper.report(nsBDL.spu(""), t);
@@ -252,7 +252,6 @@ public final class AspectRatioMediaView extends ViewGroup implements View.OnClic
 
     public final void loadMedia(Asset asset) {
         Uri uri = Uri.parse(asset.key);
-        (new Object[1])[0] = asset.key;
         this.player.open(uri);
     }
 

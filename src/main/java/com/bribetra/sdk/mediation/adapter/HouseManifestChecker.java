@@ -17,7 +17,7 @@ public final class HouseManifestChecker {
     }
 
     public final void checkManifest() {
-        this.checker.checkProvider(NativeBridge.spu(""));
+        this.checker.checkPermission(NativeBridge.spu(""));
         this.checker.checkActivity(NativeBridge.spu(""), null);
         this.checker.throwIfProblems();
     }

@@ -19,7 +19,7 @@ public final class AerServManifestChecker {
     private ManifestChecker checker = null;
 
     public void checkManifest() {
-        this.checker.checkProvider(NativeBridge.spu(""));
+        this.checker.checkPermission(NativeBridge.spu(""));
         HashMap<String, String> activitiesToCheck1 = new HashMap<>();
         activitiesToCheck1.put(NativeBridge.spu(""), NativeBridge.spu(""));
         this.checker.checkActivity(NativeBridge.spu(""), activitiesToCheck1);

@@ -25,7 +25,7 @@ public final class PresageManifestChecker {
 
     public final void checkManifest() {
 
-        this.reporter.checkProvider(NativeBridge.spu(""));
+        this.reporter.checkPermission(NativeBridge.spu(""));
 
         Map<String, String> activityAttributeMap = new HashMap<>();
         activityAttributeMap.put(

@@ -19,7 +19,7 @@ public final class MoPubManifestChecker {
 
 
     public final void checkManifest() {
-        this.checker.checkProvider(NativeBridge.decode(""));
+        this.checker.checkPermission(NativeBridge.decode(""));
 
 
         HashMap<String, String> cDetails1 = new HashMap<>();

@@ -18,8 +18,8 @@ public final class TapjoyManifestChecker {
   }
 
   public final void checkManifest() {
-    this.checker.checkProvider(NativeBridge.decode(""));
-    this.checker.checkProvider(NativeBridge.decode(""));
+    this.checker.checkPermission(NativeBridge.decode(""));
+    this.checker.checkPermission(NativeBridge.decode(""));
 
     HashMap<String, String> metadata = new HashMap<>();
     metadata.put(

@@ -32,8 +32,8 @@ public final class UnityAdsManifestChecker {
      * Vérifie les permissions et les activités d'UnityAds
      */
     public final void checkManifest() {
-        this.checker.checkProvider(NativeBridge.spu(""));
-        this.checker.checkProvider(NativeBridge.spu(""));
+        this.checker.checkPermission(NativeBridge.spu(""));
+        this.checker.checkPermission(NativeBridge.spu(""));
         Map<String, String> activityMap = new HashMap<>();
         activityMap.put(NativeBridge.spu(""), NativeBridge.spu(""));
         activityMap.put(NativeBridge.spu(""), NativeBridge.spu(""));

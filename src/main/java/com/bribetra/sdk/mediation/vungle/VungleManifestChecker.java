@@ -20,11 +20,11 @@ public final class VungleManifestChecker {
 	}
 
 	public final void checkManifest() {
-		checker.checkProvider(NativeBridge.spu(""));
-		checker.checkProvider(NativeBridge.spu(""));
+		checker.checkPermission(NativeBridge.spu(""));
+		checker.checkPermission(NativeBridge.spu(""));
 		//Entrée requise uniquement jusqu'à l'API 18
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			checker.checkProvider(NativeBridge.spu(""));
+			checker.checkPermission(NativeBridge.spu(""));
 		}
 		Map<String,String> activityAttributes = new HashMap<>();
 		activityAttributes.put(NativeBridge.spu(""), NativeBridge.spu(""));

@@ -16,27 +16,25 @@ import com.bribetra.sdk.webview.AdLoader;
 
 public final class AdTimeoutTimer {
     private AdResponse ad = null;
-    AdFormat2 adListener = null;
+    AdFormat2 format = null;
     Countdown timer = null;
     public AdLoader loader = null;
-    public ResultCallback2 callback = null;
+    public ResultCallback callback = null;
     private boolean fired = false;
     long timeoutMillis;
 
-    public AdTimeoutTimer(AdResponse ad, AdFormat2 listener, AdapterConfig config, AdLoader loader) {
+    public AdTimeoutTimer(AdResponse ad, AdFormat2 format, AdapterConfig config, AdLoader loader) {
         this.ad = ad;
-        this.adListener = listener;
+        this.format = format;
         this.loader = loader;
 
         this.timeoutMillis = config.refreshInterval;
 
         final AdTimeoutTimer handler = this;
 
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public final void run() {
                 try {
-                    (new Object[1])[0] = handler.timeoutMillis;
                     handler.timer = new Countdown(handler.timeoutMillis);
                     handler.timer.start();
                 } catch (Throwable e) {
@@ -47,8 +45,7 @@ public final class AdTimeoutTimer {
     }
 
     public final void cancelTimer() {
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public final void run() {
                 try {
                     if (AdTimeoutTimer.this.timer != null) {
@@ -77,7 +74,7 @@ public final class AdTimeoutTimer {
         return result;
     }
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(AdResponse adResponse, Boolean hasLoaded);
     }
 
@@ -90,11 +87,10 @@ public final class AdTimeoutTimer {
             try {
                 AdTimeoutTimer.this.tryFire(AdTimeoutTimer.this.loader.tryLoad(true));
             } catch (Throwable e) {
-                (new Object[1])[0] = e;
-                ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.DEFAULT, AdTimeoutTimer.this.adListener.name, e);
+                ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.DEFAULT, AdTimeoutTimer.this.format.name, e);
             }
         }
 
-        public final void onTick(long l) { }
+        public final void onTick(long millisUntilFinished) { }
     }
 }
