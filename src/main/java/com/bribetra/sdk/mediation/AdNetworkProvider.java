@@ -8,7 +8,7 @@ import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public interface AdNetworkProvider {
 
     RewardedMediationAdapter createRewardedAdapter(Activity activity);
 
-    BannerAdAdapter createBannerAdapter(Context context, AdFormat2 format, boolean flag);
+    BannerAdAdapter createBannerAdapter(Context context, BannerFormat format, boolean flag);
 
     com.bribetra.sdk.mediation.nativead2.MediationAdapter createNativeAdapter(Context context);
 }

@@ -15,7 +15,7 @@ import com.bribetra.sdk.core.tracking.RequestInfo;
 import com.bribetra.sdk.core.tracking.touch.TouchTracker;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.bribetra.sdk.response.BannerResponse;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
@@ -34,7 +34,7 @@ import com.bribetra.sdk.webview.AdWebViewController;
 public final class WebViewContainer extends ViewGroup {
 
     private BannerResponse placement = null;
-    AdFormat2 adInfo = null;
+    BannerFormat adInfo = null;
 
     private WebView webView = null;
     public LaunchPolicy loader = null;
@@ -80,11 +80,11 @@ public final class WebViewContainer extends ViewGroup {
      * Construit un nouveau Container de WebView
      *
      * @param context         Contexte
-     * @param adInfo          AdFormat2
+     * @param adInfo          BannerFormat
      * @param bannerPlacement Bannière associée à la réponse à l'annonce
      * @param adSource        Configuration de l'adaptateur
      */
-    public WebViewContainer(Context context, AdFormat2 adInfo, BannerResponse bannerPlacement, AdapterConfig adSource) {
+    public WebViewContainer(Context context, BannerFormat adInfo, BannerResponse bannerPlacement, AdapterConfig adSource) {
         super(context);
         this.placement = bannerPlacement;
         this.adInfo = adInfo;

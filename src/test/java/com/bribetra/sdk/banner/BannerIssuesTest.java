@@ -10,7 +10,7 @@ import com.bribetra.sdk.BannerView;
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.banner.layout.BannerSizeIssue;
 import com.bribetra.sdk.banner.layout.SupportedSizesIssue;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +40,6 @@ public class BannerIssuesTest {
         activity.setContentView(banner);
         banner.measure(0, 0);
         activity.findViewById(android.R.id.content).layout(0, 0, 320, 50);
-        assertEquals("", new BannerSizeIssue(banner, AdFormat2.ADAPTIVE).message);
+        assertEquals("", new BannerSizeIssue(banner, BannerFormat.ADAPTIVE).message);
     }
 }

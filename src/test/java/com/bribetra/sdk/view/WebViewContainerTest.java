@@ -22,7 +22,7 @@ import com.bribetra.sdk.response.AdResponse;
 import com.bribetra.sdk.response.BannerResponse;
 import com.bribetra.sdk.source.TrackerType;
 import com.bribetra.sdk.source.UrlAdSource;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class WebViewContainerTest {
     }
 
     private WebViewContainer show() {
-        WebViewContainer container = new WebViewContainer(activity, AdFormat2.SMALL, response, config);
+        WebViewContainer container = new WebViewContainer(activity, BannerFormat.SMALL, response, config);
         container.impressionTracker.callback = (ad, loaded) -> results.add(loaded);
         container.loader.listener = launches::add;
         activity.setContentView(container);

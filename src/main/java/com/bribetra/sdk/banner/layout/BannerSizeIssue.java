@@ -9,7 +9,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.BannerView;
 import com.bribetra.sdk.error.common.AdError;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.bribetra.sdk.util.device.DisplayUtil;
 
 import java.util.Arrays;
@@ -18,18 +18,18 @@ import java.util.Locale;
 
 public final class BannerSizeIssue extends AdError {
 
-  public BannerSizeIssue(BannerView bannerView, AdFormat2 adFormat) {
+  public BannerSizeIssue(BannerView bannerView, BannerFormat adFormat) {
     super(
         NativeBridge.spu(""),
         buildMessages(bannerView, adFormat)
     );
   }
 
-  private static List<String> buildMessages(BannerView bannerView, AdFormat2 adFormat) {
-    if (adFormat != AdFormat2.ADAPTIVE) {
+  private static List<String> buildMessages(BannerView bannerView, BannerFormat adFormat) {
+    if (adFormat != BannerFormat.ADAPTIVE) {
       return Arrays.asList(
           String
-              .format(Locale.US, NativeBridge.spu(""), adFormat.size)
+              .format(Locale.US, NativeBridge.spu(""), adFormat.height)
       );
     }
 

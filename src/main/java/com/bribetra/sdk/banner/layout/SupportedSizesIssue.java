@@ -3,7 +3,7 @@ package com.bribetra.sdk.banner.layout;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.error.common.AdError;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class SupportedSizesIssue extends AdError {
     result.add(NativeBridge.spu(""));
     result.add(NativeBridge.spu(""));
 
-    for (int item : AdFormat2.supportedSizes()) {
+    for (int item : BannerFormat.supportedSizes()) {
       result.add(new StringBuilder(NativeBridge.spu(""))
           .append(item)
           .append(NativeBridge.spu(""))

@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public final class AdapterProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 adFormat, boolean retina_display) {
+    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat adFormat, boolean retina_display) {
         return new BannerAd(this, context, adFormat, retina_display);
     }
 

@@ -19,7 +19,7 @@ import com.bribetra.sdk.mediation.banner.AdapterListener;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.bribetra.sdk.model.format.FormatFlags;
 import com.bribetra.sdk.response.AdResponse;
 import com.bribetra.sdk.response.BannerResponse;
@@ -46,7 +46,7 @@ public final class BannerAd implements BannerAdAdapter {
     private Context context = null;
 
     // the ad format for this loading
-    AdFormat2 format = null;
+    BannerFormat format = null;
 
     // an object having all the Ad datas
     BannerResponse adData = null;
@@ -74,7 +74,7 @@ public final class BannerAd implements BannerAdAdapter {
 
     // constructor
     public BannerAd(AdapterProvider adapter, Context context,
-                          AdFormat2 format, boolean cacheable) {
+                          BannerFormat format, boolean cacheable) {
         this.adManager = FileCleaner.getInstance();
         this.eventHandler = new AdapterListenerNotifier(this);
 
@@ -173,7 +173,7 @@ public final class BannerAd implements BannerAdAdapter {
         this.adManager.register(this.adData);
 
         // Check if a specific height/width is defined for this loading
-        if ((this.format != AdFormat2.ADAPTIVE) || ((this.adData.width != null) && (this.adData.height != null))) {
+        if ((this.format != BannerFormat.ADAPTIVE) || ((this.adData.width != null) && (this.adData.height != null))) {
             Dimensions dimensions = this.resolveDimensions();
 
             this.layoutParams = new ViewGroup.LayoutParams(dimensions.width, dimensions.height);
@@ -238,7 +238,7 @@ public final class BannerAd implements BannerAdAdapter {
 
     @Override
     public final Dimensions getDimensions() throws MediationException {
-        if ((this.format == AdFormat2.ADAPTIVE) &&
+        if ((this.format == BannerFormat.ADAPTIVE) &&
                 ((this.adData.width == null) || (this.adData.height == null))) {
             int height = DisplayUtil.getScreenHeightDp(this.context) >= 720 ? 90 : 50;
 

@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public final class AdBuddizNetwork implements AdNetworkProvider {
     }
 
     @Override
-    public BannerAdAdapter createBannerAdapter(Context context, AdFormat2 format, boolean isMultipleAdSupportNeeded) {
+    public BannerAdAdapter createBannerAdapter(Context context, BannerFormat format, boolean isMultipleAdSupportNeeded) {
         return null;
     }
 

@@ -20,7 +20,7 @@ import com.bribetra.sdk.mediation.banner.AdapterListener;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.aerserv.sdk.AerServBanner;
@@ -37,7 +37,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
     public AerServBannerAdapter(
             AerServProvider sdkParams,
             Context context,
-            AdFormat2 adType,
+            BannerFormat adType,
             boolean interstitialMode) {
         super();
         this.sdkParams = sdkParams;
@@ -48,7 +48,7 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     private AerServProvider sdkParams = null;
     private Context context = null;
-    private AdFormat2 adType = null;
+    private BannerFormat adType = null;
     private AerServAdConfig adConfig = null;
     private AerServBanner aerServBanner = null;
     private AerServConfig aerServConfig = null;
@@ -145,9 +145,9 @@ public final class AerServBannerAdapter implements BannerAdAdapter {
 
     @Override
     public Dimensions getDimensions() throws MediationException {
-        AdFormat2 adType = this.adType;
-        if (adType == AdFormat2.ADAPTIVE) {
-            adType = AdFormat2.SMALL;
+        BannerFormat adType = this.adType;
+        if (adType == BannerFormat.ADAPTIVE) {
+            adType = BannerFormat.SMALL;
         }
         switch (adType) {
             case SMALL:

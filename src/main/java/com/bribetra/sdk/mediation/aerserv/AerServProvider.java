@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.error.CauseException;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.aerserv.sdk.AerServSdk;
 
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public final class AerServProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 bannerFormat, boolean z) {
+    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat bannerFormat, boolean z) {
         return new AerServBannerAdapter(this, context, bannerFormat, z);
     }
 

@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import io.presage.Presage;
 
@@ -79,7 +79,7 @@ public final class PresageProvider implements AdNetworkProvider {
   }
 
   @Override
-  public BannerAdAdapter createBannerAdapter(Context i_context, AdFormat2 i_adFormat, boolean i_disableAutoUpdate) {
+  public BannerAdAdapter createBannerAdapter(Context i_context, BannerFormat i_adFormat, boolean i_disableAutoUpdate) {
     return null;
   }
 

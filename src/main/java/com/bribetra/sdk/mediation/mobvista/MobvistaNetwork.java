@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 
@@ -92,7 +92,7 @@ public final class MobvistaNetwork implements AdNetworkProvider {
     @Override
     public final BannerAdAdapter createBannerAdapter(
             Context context,
-            AdFormat2 bannerFormat,
+            BannerFormat bannerFormat,
             boolean smartBanner
     ) {
         return null;

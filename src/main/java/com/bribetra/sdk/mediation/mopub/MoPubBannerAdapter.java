@@ -14,7 +14,7 @@ import com.bribetra.sdk.mediation.MediationListener;
 import com.bribetra.sdk.mediation.banner.AdapterListener;
 import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -24,7 +24,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
 
     private MoPubMediation plugin = null;
     private Context context = null;
-    private AdFormat2 format = null;
+    private BannerFormat format = null;
     private MoPubAdInfo adInfo = null;
     private MoPubView bannerView = null;
     boolean bannerLoaded = false;
@@ -32,7 +32,7 @@ public final class MoPubBannerAdapter implements BannerAdAdapter {
     AdapterListener listener = null;
     boolean allowClick = false;
 
-    public MoPubBannerAdapter(MoPubMediation plugin, Context c, AdFormat2 format, boolean allowClick) {
+    public MoPubBannerAdapter(MoPubMediation plugin, Context c, BannerFormat format, boolean allowClick) {
         this.plugin = plugin;
         this.context = c;
         this.format = format;

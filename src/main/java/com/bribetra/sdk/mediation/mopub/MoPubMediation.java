@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.mopub.common.MoPub;
 
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public final class MoPubMediation implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context c, AdFormat2 format, boolean allowClick) {
+    public final BannerAdAdapter createBannerAdapter(Context c, BannerFormat format, boolean allowClick) {
         BannerAdAdapter r = new MoPubBannerAdapter(this, c, format, allowClick);
         return r;
     }

@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import net.pubnative.library.request.PubnativeRequest;
 
@@ -48,7 +48,7 @@ public final class PubnativeAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 format, boolean cacheable) {
+    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat format, boolean cacheable) {
         return null;
     }
 

@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public final class StartAppProvider implements AdNetworkProvider {
 	}
 
 	@Override
-	public final BannerAdAdapter createBannerAdapter(final Context context, final AdFormat2 format, final boolean flag) {
+	public final BannerAdAdapter createBannerAdapter(final Context context, final BannerFormat format, final boolean flag) {
 		return null;
 	}
 

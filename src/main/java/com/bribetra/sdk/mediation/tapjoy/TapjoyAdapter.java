@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.tapjoy.Tapjoy;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public final class TapjoyAdapter implements AdNetworkProvider {
   }
 
   @Override
-  public final BannerAdAdapter createBannerAdapter(Context activity, AdFormat2 adFormat, boolean withAutomaticReload) {
+  public final BannerAdAdapter createBannerAdapter(Context activity, BannerFormat adFormat, boolean withAutomaticReload) {
     return null;
   }
 

@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public final class UnityAdsProvider implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 adFormat, boolean isPortrait) {
+    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat adFormat, boolean isPortrait) {
         return null;
     }
 

@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.vidcoin.sdkandroid.VidCoin;
 import com.vidcoin.sdkandroid.core.VidCoinBase;
 
@@ -44,7 +44,7 @@ public final class VidCoinAdapter implements AdNetworkProvider {
     }
 
     @Override
-    public final BannerAdAdapter createBannerAdapter(Context context, AdFormat2 adFormat,
+    public final BannerAdAdapter createBannerAdapter(Context context, BannerFormat adFormat,
                                                 boolean forceLayout) {
         return null;
     }

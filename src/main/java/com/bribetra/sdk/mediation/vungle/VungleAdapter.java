@@ -13,7 +13,7 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.vungle.publisher.VunglePub;
 
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public final class VungleAdapter implements AdNetworkProvider {
 	}
 
 	@Override
-	public final BannerAdAdapter createBannerAdapter(Context activity, AdFormat2 format, boolean isFullSize) {
+	public final BannerAdAdapter createBannerAdapter(Context activity, BannerFormat format, boolean isFullSize) {
 		return null;
 	}
 

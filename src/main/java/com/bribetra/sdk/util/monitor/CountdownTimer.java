@@ -7,15 +7,15 @@ import app.loader.NativeBridge;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 public final class CountdownTimer extends CountDownTimer {
 
-    private AdFormat2 reportContext = null;
+    private BannerFormat reportContext = null;
     public CountdownTimer.FinishListener finishListener = null;
     public long millisRemaining;
 
-    public CountdownTimer(AdFormat2 reportCtx, long count) {
+    public CountdownTimer(BannerFormat reportCtx, long count) {
         super(count, 1000);
 
         this.reportContext = reportCtx;

@@ -31,7 +31,7 @@ import com.bribetra.sdk.response.InterstitialResponse;
 import com.bribetra.sdk.response.NativeResponse;
 import com.bribetra.sdk.view.WebViewContainer;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -187,13 +187,13 @@ public class HouseAdaptersTest {
         SdkConfig config = new SdkConfig();
         config.adapterConfig = NetworkTestSupport.configWithoutJson(AdapterConfig.class);
         SdkTestSupport.useConfig(config);
-        BannerAd ad = (BannerAd) this.provider.createBannerAdapter(this.activity, AdFormat2.MEDIUM, false);
+        BannerAd ad = (BannerAd) this.provider.createBannerAdapter(this.activity, BannerFormat.MEDIUM, false);
         ad.setAdapterListener(this.heard);
         this.load(ad, 200);
 
         WebViewContainer view = (WebViewContainer) ad.getView();
-        assertEquals(AdFormat2.MEDIUM.getDimensions(this.activity).height, view.getLayoutParams().height);
-        assertEquals(AdFormat2.MEDIUM.getDimensions(this.activity).width, ad.getDimensions().width);
+        assertEquals(BannerFormat.MEDIUM.getDimensions(this.activity).height, view.getLayoutParams().height);
+        assertEquals(BannerFormat.MEDIUM.getDimensions(this.activity).width, ad.getDimensions().width);
         view.loader.listener.onLaunch(ad.adData);
         assertEquals("[content, loaded, clicked]", this.heard.toString());
     }

@@ -18,7 +18,7 @@ import com.bribetra.sdk.mediation.banner.BannerAdAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import java.util.Collections;
 
@@ -77,14 +77,14 @@ public class AerServTest {
 
     @Test
     public void adaptiveBannerTakesTheStandardSizeAndReportsClicks() throws Exception {
-        BannerAdAdapter banner = provider.createBannerAdapter(activity, AdFormat2.ADAPTIVE, false);
+        BannerAdAdapter banner = provider.createBannerAdapter(activity, BannerFormat.ADAPTIVE, false);
         ReflectionHelpers.setField(banner, "adConfig", NetworkTestSupport.configWithoutJson(AerServAdConfig.class));
         banner.setMediationListener(heard);
         banner.setAdapterListener(heard);
         banner.load();
         SdkTestSupport.await(banner::isReady);
         Dimensions size = banner.getDimensions();
-        assertEquals(AdFormat2.SMALL.getDimensions(activity).height, size.height);
+        assertEquals(BannerFormat.SMALL.getDimensions(activity).height, size.height);
         assertEquals(size.height, banner.getView().getLayoutParams().height);
 
         AerServEventListener events = ReflectionHelpers.getField(banner, "aerServEventListener");

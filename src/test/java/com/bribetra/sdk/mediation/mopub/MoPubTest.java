@@ -19,7 +19,7 @@ import com.bribetra.sdk.mediation.rewarded.RewardedMediationAdapter;
 import com.bribetra.sdk.targeting.Dimensions;
 import com.bribetra.sdk.targeting.Income;
 import com.bribetra.sdk.targeting.TargetingData;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -64,17 +64,17 @@ public class MoPubTest {
 
     @Test
     public void bannerLoadsAtItsSizeAndReportsClicksAndFailures() throws Exception {
-        BannerAdAdapter banner = configured(provider.createBannerAdapter(activity, AdFormat2.MEDIUM, true), "50", heard);
+        BannerAdAdapter banner = configured(provider.createBannerAdapter(activity, BannerFormat.MEDIUM, true), "50", heard);
         banner.setAdapterListener(heard);
         banner.load();
         SdkTestSupport.await(banner::isReady);
-        assertEquals(AdFormat2.MEDIUM.getDimensions(activity).height, banner.getView().getLayoutParams().height);
+        assertEquals(BannerFormat.MEDIUM.getDimensions(activity).height, banner.getView().getLayoutParams().height);
         MoPubView.BannerAdListener events = ReflectionHelpers.getField(banner, "bannerListener");
         events.onBannerClicked(null);
         events.onBannerFailed(null, MoPubErrorCode.NETWORK_NO_FILL);
         assertEquals("[loaded, clicked, failed NO_FILL]", heard.toString());
 
-        BannerAdAdapter adaptive = configured(provider.createBannerAdapter(activity, AdFormat2.ADAPTIVE, true), "50", heard);
+        BannerAdAdapter adaptive = configured(provider.createBannerAdapter(activity, BannerFormat.ADAPTIVE, true), "50", heard);
         assertEquals(Dimensions.create(activity, 50, 50).width, adaptive.getDimensions().width);
     }
 

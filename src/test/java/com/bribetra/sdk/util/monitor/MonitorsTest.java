@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.bribetra.sdk.SdkTestSupport;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class MonitorsTest {
 
     @Test
     public void countdownTimerCountsDownThenCallsItsListener() {
-        CountdownTimer timer = new CountdownTimer(AdFormat2.ADAPTIVE, 3000);
+        CountdownTimer timer = new CountdownTimer(BannerFormat.ADAPTIVE, 3000);
         final int[] finished = new int[1];
         timer.finishListener = () -> finished[0]++;
 
@@ -66,7 +66,7 @@ public class MonitorsTest {
 
     @Test
     public void countdownListenerFailureIsCaught() {
-        CountdownTimer timer = new CountdownTimer(AdFormat2.ADAPTIVE, 1000);
+        CountdownTimer timer = new CountdownTimer(BannerFormat.ADAPTIVE, 1000);
         timer.finishListener = () -> {
             throw new IllegalStateException();
         };

@@ -11,19 +11,19 @@ import com.bribetra.sdk.response.AdResponse;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.waterfall.AdFormat;
-import com.bribetra.sdk.waterfall.AdFormat2;
+import com.bribetra.sdk.waterfall.BannerFormat;
 import com.bribetra.sdk.webview.AdLoader;
 
 public final class AdTimeoutTimer {
     private AdResponse ad = null;
-    AdFormat2 adListener = null;
+    BannerFormat adListener = null;
     Countdown timer = null;
     public AdLoader loader = null;
     public ResultCallback2 callback = null;
     private boolean fired = false;
     long timeoutMillis;
 
-    public AdTimeoutTimer(AdResponse ad, AdFormat2 listener, AdapterConfig config, AdLoader loader) {
+    public AdTimeoutTimer(AdResponse ad, BannerFormat listener, AdapterConfig config, AdLoader loader) {
         this.ad = ad;
         this.adListener = listener;
         this.loader = loader;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Format d'affichage d'une bannière : une taille fixe, ou adaptée à la largeur (ADAPTIVE).
  */
-public enum AdFormat2 {
+public enum BannerFormat {
     ADAPTIVE(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 0, 0),
     SMALL(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 320, 50),
     MEDIUM(NativeBridge.spu(""), new AdRequest(NativeBridge.spu("")), 300, 250),
@@ -34,20 +34,20 @@ public enum AdFormat2 {
     /**
      * Hauteur en dp, 0 pour une taille adaptée.
      */
-    public final int size;
+    public final int height;
 
-    AdFormat2(String name, AdRequest placementName, int width, int size) {
+    BannerFormat(String name, AdRequest placementName, int width, int height) {
         this.name = name;
         this.placementName = placementName;
         this.width = width;
-        this.size = size;
+        this.height = height;
     }
 
     /**
      * @return la taille en pixels d'une bannière de ce format
      */
     public Dimensions getDimensions(Context context) {
-        return Dimensions.create(context, this.width, this.size);
+        return Dimensions.create(context, this.width, this.height);
     }
 
     /**
@@ -55,9 +55,9 @@ public enum AdFormat2 {
      */
     public static List<Integer> supportedSizes() {
         List<Integer> sizes = new ArrayList<>();
-        for (AdFormat2 format : AdFormat2.values()) {
-            if (format.size > 0) {
-                sizes.add(format.size);
+        for (BannerFormat format : BannerFormat.values()) {
+            if (format.height > 0) {
+                sizes.add(format.height);
             }
         }
         return sizes;
