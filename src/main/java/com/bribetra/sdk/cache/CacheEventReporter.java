@@ -1,6 +1,6 @@
 package com.bribetra.sdk.cache;
 
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.AdState;
 import com.bribetra.sdk.targeting.AdEvent;
 import com.bribetra.sdk.config.AdRequest;
@@ -104,7 +104,7 @@ public final class CacheEventReporter {
             else {
                 for (WaterfallEntry waterfallEntry : waterfall.entries) {
                     AdState adState = new AdState(waterfallEntry);
-                    adState.setState(AdFormat.ERROR);
+                    adState.setState(LoadState.ERROR);
                     adStates.put(waterfallEntry.networkName, adState);
                 }
             }

@@ -8,17 +8,17 @@ import com.bribetra.sdk.waterfall.WaterfallEntry;
 public class AdState {
 
 	public final WaterfallEntry entry;
-	private AdFormat state = AdFormat.WAITING;
+	private LoadState state = LoadState.WAITING;
 
 	public AdState(WaterfallEntry entry) {
 		this.entry = entry;
 	}
 
-	public final synchronized AdFormat getState() {
+	public final synchronized LoadState getState() {
 		return this.state;
 	}
 
-	public final synchronized void setState(AdFormat state) {
+	public final synchronized void setState(LoadState state) {
 		this.state = state;
 	}
 
@@ -26,21 +26,21 @@ public class AdState {
 	 * Vrai pendant le chargement.
 	 */
 	public final boolean isPending() {
-		return this.getState() == AdFormat.LOADING;
+		return this.getState() == LoadState.LOADING;
 	}
 
 	/**
 	 * Vrai si le chargement a échoué.
 	 */
 	public final boolean isFailed() {
-		AdFormat s = this.getState();
-		return s == AdFormat.ERROR || s == AdFormat.NO_FILL || s == AdFormat.TIMEOUT;
+		LoadState s = this.getState();
+		return s == LoadState.ERROR || s == LoadState.NO_FILL || s == LoadState.TIMEOUT;
 	}
 
 	/**
 	 * Vrai si une pub est prête.
 	 */
 	public final boolean isActive() {
-		return this.getState() == AdFormat.LOADED;
+		return this.getState() == LoadState.LOADED;
 	}
 }

@@ -55,7 +55,7 @@ public abstract class BaseLoader implements MediationListener {
 				if (err.source != null) {
 					Object[] objArr = {err.source.getNetworkName(), err.getMessage()};
 				}
-				state.setState(AdFormat.ERROR);
+				state.setState(LoadState.ERROR);
 				break;
 			case UNKNOWN:
 				// fall through
@@ -69,10 +69,10 @@ public abstract class BaseLoader implements MediationListener {
 					sb.append(err.getMessage());
 					Logger.error(sb.toString());
 				}
-				state.setState(AdFormat.ERROR);
+				state.setState(LoadState.ERROR);
 				break;
 			case NO_FILL:
-				state.setState(AdFormat.NO_FILL);
+				state.setState(LoadState.NO_FILL);
 				break;
 		}
 

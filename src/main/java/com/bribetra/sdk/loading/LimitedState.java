@@ -11,6 +11,6 @@ public final class LimitedState extends AdState {
 	}
 
 	public final int getCount() {
-		return this.getState() == AdFormat.LOADED ? this.count : 0;
+		return this.getState() == LoadState.LOADED ? this.count : 0;
 	}
 }

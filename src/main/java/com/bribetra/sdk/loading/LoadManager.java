@@ -58,12 +58,12 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		@Override
 		public final void onLoadFailed(WaterfallEntry r) {
 			AdState s = LoadManager.this.getState(r);
-			s.setState(AdFormat.TIMEOUT);
+			s.setState(LoadState.TIMEOUT);
 			LoadManager.this.setState(r, s.getState());
 		}
 	};
 
-	final void setState(WaterfallEntry r, AdFormat s) {
+	final void setState(WaterfallEntry r, LoadState s) {
 		this.loader.reset(r);
 		this.applyStateRules(r, s);
 		if (!this.isPaused() && this.listener != null) {
@@ -83,11 +83,11 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	abstract void loadAd(WaterfallEntry r);
 	protected abstract List<WaterfallEntry> getCandidates();
 
-	protected void applyStateRules(WaterfallEntry r, AdFormat n) {
-		if (n == AdFormat.TIMEOUT) {
-			this.swapStates(r, AdFormat.WAITING, AdFormat.BLOCKED);
-		} else if (n != AdFormat.BLOCKED) {
-			this.swapStates(r, AdFormat.BLOCKED, AdFormat.WAITING);
+	protected void applyStateRules(WaterfallEntry r, LoadState n) {
+		if (n == LoadState.TIMEOUT) {
+			this.swapStates(r, LoadState.WAITING, LoadState.BLOCKED);
+		} else if (n != LoadState.BLOCKED) {
+			this.swapStates(r, LoadState.BLOCKED, LoadState.WAITING);
 		}
 	}
 
@@ -102,7 +102,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	}
 
 	@Override
-	public WaterfallEntry findByState(AdFormat s) {
+	public WaterfallEntry findByState(LoadState s) {
 		for (WaterfallEntry r : this.getAds()) {
 			T state = this.getState(r);
 			if (state.getState() == s) {
@@ -159,13 +159,13 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			if (protectedNetworks.contains(ad.networkName)) {
 				continue;
 			}
-			if (state.getState() == AdFormat.UNAVAILABLE) {
+			if (state.getState() == LoadState.UNAVAILABLE) {
 				protectedNetworks.add(ad.networkName);
 			}
 			if (!state.getState().terminal) {
 				return false;
 			}
-			if (state.getState() == AdFormat.TIMEOUT) {
+			if (state.getState() == LoadState.TIMEOUT) {
 				return false;
 			}
 		}
@@ -178,7 +178,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		for (WaterfallEntry ad : this.getAds()) {
 			T state = this.getState(ad);
 			if (!protectedNetworks.contains(ad.networkName)) {
-				if (state.getState() == AdFormat.UNAVAILABLE) {
+				if (state.getState() == LoadState.UNAVAILABLE) {
 					protectedNetworks.add(ad.networkName);
 				}
 				if (!state.getState().terminal) {
@@ -287,8 +287,8 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			T s = this.getState(r);
 			AdState master = (AdState) states.get(r.networkName);
 			if (master != null) {
-				AdFormat masterPriority = master.getState();
-				AdFormat priority = s.getState();
+				LoadState masterPriority = master.getState();
+				LoadState priority = s.getState();
 				if (!(priority.rank > masterPriority.rank)) {
 					continue;
 				}
@@ -299,7 +299,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	}
 
 	// Moves the later entries of the same network from targetState to swapState.
-	private void swapStates(WaterfallEntry r, AdFormat targetState, AdFormat swapState) {
+	private void swapStates(WaterfallEntry r, LoadState targetState, LoadState swapState) {
 		boolean matched = false;
 		for (WaterfallEntry ad : this.adRequest.entries) {
 			if (!matched) {

@@ -8,7 +8,7 @@ import com.bribetra.sdk.waterfall.WaterfallEntry;
  */
 public interface ManagerListener {
 
-	void onStateChanged(WaterfallEntry entry, AdFormat state);
+	void onStateChanged(WaterfallEntry entry, LoadState state);
 
 	void onAdLoading(Waterfall waterfall, WaterfallEntry entry);
 

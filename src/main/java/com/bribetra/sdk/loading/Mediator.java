@@ -11,7 +11,7 @@ public interface Mediator {
 
 	AdState getState(WaterfallEntry entry);
 
-	WaterfallEntry findByState(AdFormat state);
+	WaterfallEntry findByState(LoadState state);
 
 	/**
 	 * Lance les chargements que l'état courant permet.

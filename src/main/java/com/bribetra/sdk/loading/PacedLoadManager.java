@@ -49,7 +49,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			return;
 		}
 		AdState s = super.getState(r);
-		s.setState(AdFormat.LOADING);
+		s.setState(LoadState.LOADING);
 		try {
 			LoadAttempt l = new LoadAttempt(this, r, loadCallback, enabled);
 			r.config.setMediationListener(l);
@@ -57,25 +57,25 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			r.config.load();
 		} catch (SdkException err) {
 			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			s.setState(AdFormat.ERROR);
+			s.setState(LoadState.ERROR);
 		} catch (Throwable err) {
 			Logger.error(NativeBridge.decode(""), r.networkName, err);
 			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.adRequest2.asset, err);
-			s.setState(AdFormat.ERROR);
+			s.setState(LoadState.ERROR);
 		}
-		if (s.getState() == AdFormat.LOADING) {
+		if (s.getState() == LoadState.LOADING) {
 			this.loader.load(r, r.adapter.getTimeout(this.adRequest2.asset));
 		}
 		this.notifyAdLoading(r);
-		if (s.getState() == AdFormat.ERROR) {
+		if (s.getState() == LoadState.ERROR) {
 			this.setState(r, s.getState());
 		}
 	}
 
 	@Override
-	protected final void applyStateRules(WaterfallEntry r, AdFormat n) {
+	protected final void applyStateRules(WaterfallEntry r, LoadState n) {
 		super.applyStateRules(r, n);
-		if (n == AdFormat.ERROR || n == AdFormat.NO_FILL) {
+		if (n == LoadState.ERROR || n == LoadState.NO_FILL) {
 			this.limiter.record(this.adRequest2.asset, r.networkName);
 		}
 	}
@@ -92,7 +92,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				break;
 			}
 			AdState state = super.getState(ad);
-			if (state.getState() == AdFormat.UNAVAILABLE) {
+			if (state.getState() == LoadState.UNAVAILABLE) {
 				protectedNetworks.add(ad.networkName);
 			}
 			if (state.isFailed() && !protectedNetworks.contains(ad.networkName)) {
@@ -130,18 +130,18 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			}
 			AdState state = super.getState(ad);
 			boolean allowed = this.limiter.isAllowed(this.adRequest2.asset, ad);
-			if (state.getState() == AdFormat.LIMITED && !allowed) {
-				state.setState(AdFormat.WAITING);
+			if (state.getState() == LoadState.LIMITED && !allowed) {
+				state.setState(LoadState.WAITING);
 				this.setState(ad, state.getState());
 				continue;
 			}
-			if (state.getState() != AdFormat.WAITING || !allowed) {
+			if (state.getState() != LoadState.WAITING || !allowed) {
 				continue;
 			}
 			synchronized (this.limiter.waitingManagers) {
 				this.limiter.waitingManagers.add(this);
 			}
-			state.setState(AdFormat.LIMITED);
+			state.setState(LoadState.LIMITED);
 			this.setState(ad, state.getState());
 		}
 	}
@@ -175,14 +175,14 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				iterator.remove();
 				continue;
 			}
-			if (state.getState() == AdFormat.LOADED) {
+			if (state.getState() == LoadState.LOADED) {
 				if (ad.adapter.isAllowed(this.adRequest2.asset))
 					++limitSum;
 				++totalSum;
 				iterator.remove();
 				continue;
 			}
-			if (state.getState() == AdFormat.UNAVAILABLE) {
+			if (state.getState() == LoadState.UNAVAILABLE) {
 				protectedNetworks.add(ad.networkName);
 				iterator.remove();
 				continue;
@@ -194,7 +194,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.getState().terminal) {
-				if (state.getState() == AdFormat.TIMEOUT)
+				if (state.getState() == LoadState.TIMEOUT)
 					failedNetworks.add(ad.networkName);
 				iterator.remove();
 				continue;
@@ -241,9 +241,9 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				AdState s = super.getState(r);
 				boolean ready = p.isReady();
 				if (ready) {
-					s.setState(AdFormat.LOADED);
+					s.setState(LoadState.LOADED);
 				} else {
-					s.setState(AdFormat.UNAVAILABLE);
+					s.setState(LoadState.UNAVAILABLE);
 					this.notifyAdLoading(r);
 				}
 				this.setState(r, s.getState());
@@ -259,7 +259,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		List<String> protectedNetworks = new ArrayList<>();
 		for (WaterfallEntry r : this.getAds()) {
 			AdState state = super.getState(r);
-			if (state.getState() == AdFormat.UNAVAILABLE) {
+			if (state.getState() == LoadState.UNAVAILABLE) {
 				protectedNetworks.add(r.networkName);
 			}
 			if (protectedNetworks.contains(r.networkName)) {
@@ -275,7 +275,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				}
 				continue;
 			}
-			if (state.getState() == AdFormat.LIMITED) {
+			if (state.getState() == LoadState.LIMITED) {
 				continue;
 			}
 			if (state.getState().terminal) {
@@ -308,7 +308,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				PacedLoadManager.this.pendingLoads.add(p);
 			} else {
 				AdState s = PacedLoadManager.this.getState(this.request);
-				s.setState(AdFormat.LOADED);
+				s.setState(LoadState.LOADED);
 				this.deliver(this.request);
 			}
 		}

@@ -2,7 +2,7 @@ package com.bribetra.sdk.waterfall;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.Mediator;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class Waterfall {
     }
 
     public final WaterfallIterator iterator() {
-        return new WaterfallIterator(this, Collections.<AdFormat>emptyList());
+        return new WaterfallIterator(this, Collections.<LoadState>emptyList());
     }
 
     @Override

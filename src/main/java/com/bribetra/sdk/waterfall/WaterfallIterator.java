@@ -2,7 +2,7 @@ package com.bribetra.sdk.waterfall;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.Logger;
 
@@ -13,14 +13,14 @@ import java.util.List;
 public final class WaterfallIterator implements Iterator {
 
     private Waterfall waterfall = null;
-    private List<AdFormat> excluded = null;
+    private List<LoadState> excluded = null;
 
     private List<WaterfallEntry> pending = new ArrayList<>();
     private WaterfallEntry nextEntry = null;
 
     public List<WaterfallEntry> skipped = new ArrayList<>();
 
-    public WaterfallIterator(Waterfall pWaterfall, List<AdFormat> pExcluded) {
+    public WaterfallIterator(Waterfall pWaterfall, List<LoadState> pExcluded) {
         this.waterfall = pWaterfall;
         this.excluded = pExcluded;
         this.pending.addAll(pWaterfall.entries);
@@ -44,8 +44,8 @@ public final class WaterfallIterator implements Iterator {
             try {
                 if (e.config == null) continue;
 
-                AdFormat adFormat = this.waterfall.mediation.getState(e).getState();
-                if (this.excluded.contains(adFormat)) {
+                LoadState state = this.waterfall.mediation.getState(e).getState();
+                if (this.excluded.contains(state)) {
                     // an entry in an excluded state is passed over
                     continue;
                 }
@@ -54,7 +54,7 @@ public final class WaterfallIterator implements Iterator {
                     found = true;
                     r = e;
                 } else {
-                    if (adFormat == AdFormat.UNAVAILABLE && !this.skipped.contains(e)) {
+                    if (state == LoadState.UNAVAILABLE && !this.skipped.contains(e)) {
                         this.skipped.add(e);
                     }
                 }

@@ -58,13 +58,13 @@ public class LoadingRulesTest {
     public void timeoutBlocksTheNetworksLaterEntriesUntilItAnswers() {
         this.manager.pause();
         this.manager.failCallback.onLoadFailed(this.a1);
-        assertEquals(AdFormat.TIMEOUT, this.manager.getState(this.a1).getState());
-        assertEquals(AdFormat.BLOCKED, this.manager.getState(this.a2).getState());
-        assertEquals(AdFormat.WAITING, this.manager.getState(this.b).getState());
+        assertEquals(LoadState.TIMEOUT, this.manager.getState(this.a1).getState());
+        assertEquals(LoadState.BLOCKED, this.manager.getState(this.a2).getState());
+        assertEquals(LoadState.WAITING, this.manager.getState(this.b).getState());
 
-        this.manager.getState(this.a1).setState(AdFormat.LOADED);
-        this.manager.setState(this.a1, AdFormat.LOADED);
-        assertEquals(AdFormat.WAITING, this.manager.getState(this.a2).getState());
+        this.manager.getState(this.a1).setState(LoadState.LOADED);
+        this.manager.setState(this.a1, LoadState.LOADED);
+        assertEquals(LoadState.WAITING, this.manager.getState(this.a2).getState());
     }
 
     @Test
@@ -75,12 +75,12 @@ public class LoadingRulesTest {
             public void onAdLoaded() { }
         };
         loader.onAdLoadFailed(new AdError(this.a1.config, AdError.AdErrorType.NETWORK));
-        assertEquals(AdFormat.ERROR, this.manager.getState(this.a1).getState());
+        assertEquals(LoadState.ERROR, this.manager.getState(this.a1).getState());
 
         new BaseLoader(this.manager, this.b, listener, false) {
             public void onAdLoaded() { }
         }.onAdLoadFailed(new AdError(this.b.config, AdError.AdErrorType.NO_FILL));
-        assertEquals(AdFormat.NO_FILL, this.manager.getState(this.b).getState());
+        assertEquals(LoadState.NO_FILL, this.manager.getState(this.b).getState());
         assertEquals(2, delivered.size());
 
         // a paused mediation ignores late answers
@@ -91,15 +91,15 @@ public class LoadingRulesTest {
 
     @Test
     public void statesSummarizePerNetworkAndFinishWhenAllAreFinal() {
-        this.manager.getState(this.a1).setState(AdFormat.ERROR);
-        this.manager.getState(this.a2).setState(AdFormat.LOADED);
-        this.manager.getState(this.b).setState(AdFormat.LIMITED);
+        this.manager.getState(this.a1).setState(LoadState.ERROR);
+        this.manager.getState(this.a2).setState(LoadState.LOADED);
+        this.manager.getState(this.b).setState(LoadState.LIMITED);
         assertSame(this.manager.getState(this.a2), this.manager.getStatesByNetwork().get("a"));
         assertFalse(this.manager.allSucceeded());
 
-        this.manager.getState(this.b).setState(AdFormat.NO_FILL);
+        this.manager.getState(this.b).setState(LoadState.NO_FILL);
         assertTrue(this.manager.allSucceeded());
-        assertSame(this.b, this.manager.findByState(AdFormat.NO_FILL));
+        assertSame(this.b, this.manager.findByState(LoadState.NO_FILL));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class LoadingRulesTest {
     public void aLoadAttemptIsReportedAsLoadingNotLoaded() {
         final List<String> heard = new ArrayList<>();
         this.manager.setListener(new ManagerListener() {
-            public void onStateChanged(WaterfallEntry entry, AdFormat state) { }
+            public void onStateChanged(WaterfallEntry entry, LoadState state) { }
             public void onAdLoading(Waterfall waterfall, WaterfallEntry entry) { heard.add("loading"); }
             public void onAdLoaded(WaterfallEntry entry) { heard.add("loaded"); }
             public void onLoaded(Waterfall waterfall) { }
@@ -163,16 +163,16 @@ public class LoadingRulesTest {
         };
         this.manager.loadAd(this.b);
 
-        assertEquals(AdFormat.ERROR, this.manager.getState(this.b).getState());
+        assertEquals(LoadState.ERROR, this.manager.getState(this.b).getState());
         assertEquals("[loading]", heard.toString());
     }
 
     @Test
     public void theIteratorPassesOverAnEntryInAnExcludedStateToAReadyOne() {
         this.waterfall.mediation = this.manager;
-        this.manager.getState(this.a1).setState(AdFormat.ERROR);
+        this.manager.getState(this.a1).setState(LoadState.ERROR);
         ((TestAd) this.a2.config).ready = true;
-        WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(AdFormat.ERROR));
+        WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(LoadState.ERROR));
         assertSame(this.a2, iterator.takeNext());
     }
 }

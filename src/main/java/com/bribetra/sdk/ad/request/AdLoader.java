@@ -13,7 +13,7 @@ import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.AdLoadException;
 import com.bribetra.sdk.exception.request.NoWaterfallException;
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.ContextProvider;
 import com.bribetra.sdk.loading.ManagerListener;
 import com.bribetra.sdk.loading.Mediator;
@@ -49,7 +49,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * Le réseau de la publicité l'a signalée prête.
          */
         public void onAdapterReady(MediationAd adapter, boolean cached) {
-            AdLoader.this.setEntryState(adapter, AdFormat.LOADED);
+            AdLoader.this.setEntryState(adapter, LoadState.LOADED);
         }
     }
 
@@ -62,11 +62,11 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * La publicité a échoué : son entrée passe en erreur.
          */
         public void onFailed(MediationAd adapter) {
-            AdLoader.this.setEntryState(adapter, AdFormat.ERROR);
+            AdLoader.this.setEntryState(adapter, LoadState.ERROR);
         }
     }
 
-    private void setEntryState(MediationAd adapter, AdFormat state) {
+    private void setEntryState(MediationAd adapter, LoadState state) {
         WaterfallEntry entry = this.findEntry(adapter);
         if (entry != null && Waterfall.isUsable(this.waterfall)) {
             this.waterfall.mediation.getState(entry).setState(state);
@@ -409,7 +409,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     // -------------------------------------------------------------
 
     @Override
-    public void onStateChanged(WaterfallEntry entry, AdFormat state) {
+    public void onStateChanged(WaterfallEntry entry, LoadState state) {
         Logger.debug(NativeBridge.spu(""), entry.networkName, state);
     }
 

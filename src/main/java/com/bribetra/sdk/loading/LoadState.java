@@ -3,7 +3,7 @@ package com.bribetra.sdk.loading;
 /**
  * État de chargement d'une entrée du Waterfall.
  */
-public enum AdFormat {
+public enum LoadState {
 	WAITING(false, 0),
 	LIMITED(false, 1),
 	LOADING(false, 2),
@@ -23,7 +23,7 @@ public enum AdFormat {
 	 */
 	public final int rank;
 
-	AdFormat(boolean terminal, int rank) {
+	LoadState(boolean terminal, int rank) {
 		this.terminal = terminal;
 		this.rank = rank;
 	}
