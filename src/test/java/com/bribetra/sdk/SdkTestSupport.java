@@ -31,7 +31,7 @@ public final class SdkTestSupport {
                 com.bribetra.sdk.mediation.rewarded.RewardedManager.class,
                 com.bribetra.sdk.mediation.rewarded.RewardedAdHandler.class,
                 com.bribetra.sdk.ad.request.MediationRegistry.class, com.bribetra.sdk.ad.request.PlacementCache.class,
-                com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SettingsStore.class,
+                com.bribetra.sdk.ad.request.MediationMonitor.class, com.bribetra.sdk.loading.SharedLimiter.class,
                 com.bribetra.sdk.ads.AdSdk.class, com.bribetra.sdk.ads.InterstitialManager.class,
                 com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks.class, com.bribetra.sdk.ads.AdController.class,
                 com.bribetra.sdk.ads.NativeAdManager.class}) {

@@ -19,7 +19,7 @@ import com.bribetra.sdk.core.request.interstitial.AdManager;
 import com.bribetra.sdk.ad.request.interstitial.InterstitialCallbacks;
 import com.bribetra.sdk.ad.request.interstitial.InterstitialLoader;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.error.common.MissingActivityException;
 import com.bribetra.sdk.error.common.StateException;
@@ -75,7 +75,7 @@ public class InterstitialManager {
                     MediationRegistry mediationRegistry = MediationRegistry.getInstance();
                     AdResponseStore responseStore = new AdResponseStore(AdFormat.INTERSTITIAL);
                     PlacementState placementState = new PlacementState(AdFormat.INTERSTITIAL, this.sessionManager);
-                    SettingsStore settingsStore = SettingsStore.getInstance();
+                    SharedLimiter settingsStore = SharedLimiter.getInstance();
                     LoaderFactory loaderFactory = LoaderFactory.forFormat(AdFormat.INTERSTITIAL);
                     PlacementCache placementCache = PlacementCache.getInstance();
                     AdRequestManager requestManager = new AdRequestManager(

@@ -27,7 +27,7 @@ import com.bribetra.sdk.nativead.loader.ImageLoader;
 import com.bribetra.sdk.nativead.loader.ImageLoader.Kind;
 import com.bribetra.sdk.nativead.loader.NativeAdLoader;
 import com.bribetra.sdk.nativead.loader.NativeEventDispatcher;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.error.common.MissingActivityException;
 import com.bribetra.sdk.error.common.WrappedException;
@@ -342,7 +342,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
             LoaderFactory factory = LoaderFactory.forFormat(AdFormat.NATIVE);
             AdResponseStore adCache = new AdResponseStore(AdFormat.NATIVE);
             PlacementState placementState = new PlacementState(AdFormat.NATIVE, this.configManager);
-            SettingsStore settingsStore = SettingsStore.getInstance();
+            SharedLimiter settingsStore = SharedLimiter.getInstance();
             NativeEventDispatcher dispatcher = new NativeEventDispatcher(listener, this);
             PlacementCache placementCache = PlacementCache.getInstance();
             AdRequestManager adRequestManager = new AdRequestManager(AdFormat.NATIVE, this.configManager,

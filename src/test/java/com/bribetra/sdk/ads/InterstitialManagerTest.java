@@ -16,7 +16,7 @@ import com.bribetra.sdk.ad.request.interstitial.InterstitialLoader;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.loading.Loader;
 import com.bribetra.sdk.loading.PacedLoadManager;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.MediationNetwork;
 import com.bribetra.sdk.mediation.TestInterstitial;
 import com.bribetra.sdk.util.device.NetworkUtil;
@@ -113,7 +113,7 @@ public class InterstitialManagerTest {
         entry.networkName = "network";
         entry.config = ad;
         waterfall.entries.add(entry);
-        waterfall.mediation = new PacedLoadManager(waterfall, new Loader(), null, SettingsStore.getInstance(), 1, 2, 1000);
+        waterfall.mediation = new PacedLoadManager(waterfall, new Loader(), null, SharedLimiter.getInstance(), 1, 2, 1000);
         InterstitialLoader loader = ReflectionHelpers.getField(manager, "loader");
         loader.setLoading(true, waterfall);
         loader.onLoaded(waterfall);

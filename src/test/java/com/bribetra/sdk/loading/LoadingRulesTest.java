@@ -51,7 +51,7 @@ public class LoadingRulesTest {
         this.a1 = entry("a");
         this.a2 = entry("a");
         this.b = entry("b");
-        this.manager = new PacedLoadManager(this.waterfall, new Loader(), null, SettingsStore.getInstance(), 1, 2, 1000);
+        this.manager = new PacedLoadManager(this.waterfall, new Loader(), null, SharedLimiter.getInstance(), 1, 2, 1000);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class LoadingRulesTest {
         config.defaultCount = 2;
         config.refreshInterval = 60000;
         SdkTestSupport.useConfig(config);
-        Limiter limiter = SettingsStore.getInstance();
+        Limiter limiter = SharedLimiter.getInstance();
         com.bribetra.sdk.waterfall.AdFormat format = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
 
         limiter.record(format, "a");

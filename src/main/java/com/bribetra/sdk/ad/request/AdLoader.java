@@ -18,7 +18,7 @@ import com.bribetra.sdk.loading.ContextProvider;
 import com.bribetra.sdk.loading.ManagerListener;
 import com.bribetra.sdk.loading.Mediator;
 import com.bribetra.sdk.loading.PacedLoadManager;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.util.ErrorReportingHelper;
@@ -77,7 +77,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     public final AdListener adListener;
     protected final MediationRegistry mediationRegistry;
     protected final MediationTimer mediator;
-    protected final SettingsStore settingsStore;
+    protected final SharedLimiter settingsStore;
     protected final LoaderFactory loaderFactory;
     protected final MediationMonitor mediationMonitor;
     protected final CacheEventReporter adRequestLogger;
@@ -92,7 +92,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     private Waterfall waterfall = null;
     private boolean loading = false;
 
-    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         this.configProvider = cacheManager;
         this.adListener = adListener;
         this.mediationRegistry = mediationRegistry;

@@ -17,7 +17,7 @@ import com.bribetra.sdk.events.PlainEvents;
 import com.bribetra.sdk.settings.lists.ValueSettings;
 import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.MediationAdapter;
 import com.bribetra.sdk.mediation.MediationCallback;
@@ -44,7 +44,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
     private MediationAd activeAdapter = null;
     public String networkName = null;
 
-    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 

@@ -18,7 +18,7 @@ import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.request.PlacementState;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.common.error.AdErrorWrapper;
 import com.bribetra.sdk.events.ListEvents;
@@ -43,7 +43,7 @@ public class RewardedManager extends BaseMediationLoader
 
     private RewardedManager(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener,
                             MediationRegistry registry, ResponseCache responseCache, MediationTimer timer,
-                            SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor monitor) {
+                            SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor monitor) {
         super(cacheManager, eventReporter, adListener, registry, responseCache, timer, settingsStore, loaderFactory, placementCache, monitor);
     }
 
@@ -57,7 +57,7 @@ public class RewardedManager extends BaseMediationLoader
                     MediationRegistry registry = MediationRegistry.getInstance();
                     AdResponseStore responseStore = new AdResponseStore(AdFormat.REWARDED);
                     PlacementState placementState = new PlacementState(AdFormat.REWARDED, cacheManager);
-                    SettingsStore settingsStore = SettingsStore.getInstance();
+                    SharedLimiter settingsStore = SharedLimiter.getInstance();
                     LoaderFactory loaderFactory = LoaderFactory.forFormat(AdFormat.REWARDED);
                     PlacementCache placementCache = PlacementCache.getInstance();
                     AdRequestManager requestManager = new AdRequestManager(AdFormat.REWARDED, cacheManager, placementState, placementCache, registry);

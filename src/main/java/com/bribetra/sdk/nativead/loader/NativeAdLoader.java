@@ -16,7 +16,7 @@ import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.Mediator;
 import com.bribetra.sdk.loading.PacedLoadManager;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.NoFillException;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
@@ -55,7 +55,7 @@ public final class NativeAdLoader
             MediationRegistry mediationRegistry,
             ResponseCache responseCache,
             MediationTimer mediationTimer,
-            SettingsStore settingsStore,
+            SharedLimiter settingsStore,
             LoaderFactory factory,
             PlacementCache placementCache,
             MediationMonitor mediationMonitor,

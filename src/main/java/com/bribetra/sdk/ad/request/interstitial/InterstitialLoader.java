@@ -14,7 +14,7 @@ import com.bribetra.sdk.ad.request.MediationRegistry;
 import com.bribetra.sdk.ad.request.MediationTimer;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.exception.request.SettingsException;
 import com.bribetra.sdk.common.error.AdErrorWrapper;
 import com.bribetra.sdk.settings.lists.ValueSettings;
@@ -34,7 +34,7 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.event.EventReporter;
 
 public final class InterstitialLoader extends BaseMediationLoader implements InterstitialListener {
-    public InterstitialLoader(CacheManager cacheManager, EventReporter deviceInfoProvider, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public InterstitialLoader(CacheManager cacheManager, EventReporter deviceInfoProvider, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, MediationTimer mediationTimer, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         super(cacheManager, deviceInfoProvider, adListener, mediationRegistry, responseCache, mediationTimer, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 

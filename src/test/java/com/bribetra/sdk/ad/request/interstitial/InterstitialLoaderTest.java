@@ -17,7 +17,7 @@ import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.core.request.interstitial.AdManager;
 import com.bribetra.sdk.exception.request.SettingsException;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.AdError;
 import com.bribetra.sdk.mediation.TestInterstitial;
 import com.bribetra.sdk.util.event.EventReporter;
@@ -46,7 +46,7 @@ public class InterstitialLoaderTest {
                 MediationRegistry.getInstance(), new AdResponseStore(AdFormat.INTERSTITIAL),
                 new AdRequestManager(AdFormat.INTERSTITIAL, cache, new PlacementState(AdFormat.INTERSTITIAL, cache),
                         PlacementCache.getInstance(), MediationRegistry.getInstance()),
-                SettingsStore.getInstance(), LoaderFactory.forFormat(AdFormat.INTERSTITIAL), PlacementCache.getInstance(),
+                SharedLimiter.getInstance(), LoaderFactory.forFormat(AdFormat.INTERSTITIAL), PlacementCache.getInstance(),
                 MediationMonitor.getInstance());
         SdkTestSupport.recordInterstitial(heard);
     }
