@@ -3,7 +3,7 @@ package com.bribetra.sdk.request;
 import app.loader.NativeBridge;
 
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.cache.executor.AdManager;
+import com.bribetra.sdk.cache.executor.RequestExecutors;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
@@ -75,7 +75,7 @@ public abstract class HttpRequest implements Runnable {
      * Lance une tentative en tâche de fond.
      */
     protected final void attempt() {
-        AdManager.getInstance().getExecutor(this.getPriority().mode).execute(this);
+        RequestExecutors.getInstance().getExecutor(this.getPriority().mode).execute(this);
     }
 
     @Override

@@ -7,15 +7,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AdManager {
+public class RequestExecutors {
 
-    private static volatile AdManager instance = null;
+    private static volatile RequestExecutors instance = null;
 
-    public static AdManager getInstance() {
-        if (AdManager.instance == null) {
-            synchronized (AdManager.class) {
-                if (AdManager.instance == null) {
-                    AdManager.instance = new AdManager();
+    public static RequestExecutors getInstance() {
+        if (RequestExecutors.instance == null) {
+            synchronized (RequestExecutors.class) {
+                if (RequestExecutors.instance == null) {
+                    RequestExecutors.instance = new RequestExecutors();
                 }
             }
         }
@@ -24,7 +24,7 @@ public class AdManager {
 
     private Map<HttpRequest.ExecutionMode, ExecutorService> executors;
 
-    public AdManager() {
+    public RequestExecutors() {
         this.executors = new HashMap<HttpRequest.ExecutionMode, ExecutorService>();
     }
 
