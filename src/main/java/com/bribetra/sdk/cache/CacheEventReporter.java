@@ -3,7 +3,7 @@ package com.bribetra.sdk.cache;
 import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.AdState;
 import com.bribetra.sdk.targeting.AdEvent;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
 import com.bribetra.sdk.request.EventRequest;
@@ -61,7 +61,7 @@ public final class CacheEventReporter {
      * @param adFormat Format for which the event will be tracked
      * @param waterfall La waterfall dont l'état est transmis
      */
-    public void reportLoadSuccess(final AdRequest adFormat, final Waterfall waterfall) {
+    public void reportLoadSuccess(final SourceType adFormat, final Waterfall waterfall) {
         // On regarde si l'envoi doit être fait
         if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, adFormat)) {
             AdSource source = this.adSource;
@@ -83,7 +83,7 @@ public final class CacheEventReporter {
      * @param adFormat Format for which the event will be tracked
      * @param waterfall L'état de la waterfall transmis avec le report
      */
-    public void reportLoadFailure(final AdRequest adFormat, final Waterfall waterfall) {
+    public void reportLoadFailure(final SourceType adFormat, final Waterfall waterfall) {
         if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, adFormat)) {
             AdSource source = this.adSource;
             // tableau inutilisé

@@ -37,7 +37,7 @@ public final class SdkConfig {
     public boolean cacheEnabled;
     public long cacheDuration;
     public long refreshInterval;
-    public List<AdRequest> primarySources;
+    public List<SourceType> primarySources;
     public double sampleRate;
     public int priority;
     public int pollInterval;
@@ -56,7 +56,7 @@ public final class SdkConfig {
     public long lastFetch;
     public long maxWaitTime;
     public Integer maxSdkLevel;
-    public List<AdRequest> fallbackSources;
+    public List<SourceType> fallbackSources;
     public Integer minSdkLevel;
     public int maxAttempts;
     public int format;
@@ -190,13 +190,13 @@ public final class SdkConfig {
 
         JSONArray primaryArray = jsonObject.getJSONArray(NativeBridge.decode(""));
         for (int i = 0; i < primaryArray.length(); i++) {
-            AdRequest request = AdRequest.parse(primaryArray.getString(i));
+            SourceType request = SourceType.parse(primaryArray.getString(i));
             config.primarySources.add(request);
         }
 
         JSONArray fallbackArray = jsonObject.getJSONArray(NativeBridge.decode(""));
         for (int i = 0; i < fallbackArray.length(); i++) {
-            AdRequest request = AdRequest.parse(fallbackArray.getString(i));
+            SourceType request = SourceType.parse(fallbackArray.getString(i));
             config.fallbackSources.add(request);
         }
 
@@ -356,13 +356,13 @@ public final class SdkConfig {
             json.put(NativeBridge.decode(""), sourcesArray);
 
             JSONArray primaryArray = new JSONArray();
-            for (AdRequest req : this.primarySources) {
+            for (SourceType req : this.primarySources) {
                 primaryArray.put(req.value);
             }
             json.put(NativeBridge.decode(""), primaryArray);
 
             JSONArray fallbackArray = new JSONArray();
-            for (AdRequest req : this.fallbackSources) {
+            for (SourceType req : this.fallbackSources) {
                 fallbackArray.put(req.value);
             }
             json.put(NativeBridge.decode(""), fallbackArray);

@@ -4,7 +4,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.util.NetworkUtils;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class EventRequest extends DeviceInfoRequest {
 
-    public AdRequest adFormat = null;
+    public SourceType adFormat = null;
     public String sourceId = null;
     public String sourceName = null;
     public boolean isRetry = false;

@@ -2,7 +2,7 @@ package com.bribetra.sdk.request;
 
 import app.loader.NativeBridge;
 
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
 import com.bribetra.sdk.loading.AdState;
@@ -23,7 +23,7 @@ public final class ReportRequest extends DeviceInfoRequest {
 
     public String sourceId = null;
     public String sourceName = null;
-    public AdRequest adRequest = null;
+    public SourceType adRequest = null;
     public Waterfall waterfall = null;
     public boolean disabled = false;
     public Map<String, AdState> states = null;

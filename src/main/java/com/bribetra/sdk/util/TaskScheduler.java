@@ -1,6 +1,6 @@
 package com.bribetra.sdk.util;
 
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.targeting.AdEvent;
 
@@ -28,7 +28,7 @@ public final class TaskScheduler {
         return TaskScheduler.instance;
     }
 
-    public synchronized boolean shouldRun(SdkConfig config, AdEvent event, AdRequest source) {
+    public synchronized boolean shouldRun(SdkConfig config, AdEvent event, SourceType source) {
         if (config == null) {
             return false;
         }
@@ -36,7 +36,7 @@ public final class TaskScheduler {
         return lastRun == null || System.currentTimeMillis() - lastRun >= config.pollInterval * 1000L;
     }
 
-    public synchronized void markRun(AdEvent event, AdRequest source) {
+    public synchronized void markRun(AdEvent event, SourceType source) {
         this.lastRuns.put(event + "/" + source, System.currentTimeMillis());
     }
 }

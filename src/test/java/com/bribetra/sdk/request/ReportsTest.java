@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bribetra.sdk.SdkTestSupport;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.targeting.AdEvent;
 import com.bribetra.sdk.util.TaskScheduler;
@@ -49,16 +49,16 @@ public class ReportsTest {
     @Test
     public void reportsAreLimitedToOnePerPollIntervalAndNeedAConfig() {
         TaskScheduler scheduler = TaskScheduler.getInstance();
-        assertFalse(scheduler.shouldRun(null, AdEvent.EVENT, AdRequest.PRIMARY));
+        assertFalse(scheduler.shouldRun(null, AdEvent.EVENT, SourceType.PRIMARY));
 
         SdkConfig config = new SdkConfig();
         config.pollInterval = 60;
-        assertTrue(scheduler.shouldRun(config, AdEvent.EVENT, AdRequest.PRIMARY));
-        scheduler.markRun(AdEvent.EVENT, AdRequest.PRIMARY);
-        assertFalse(scheduler.shouldRun(config, AdEvent.EVENT, AdRequest.PRIMARY));
-        assertTrue(scheduler.shouldRun(config, AdEvent.REPORT, AdRequest.PRIMARY));
+        assertTrue(scheduler.shouldRun(config, AdEvent.EVENT, SourceType.PRIMARY));
+        scheduler.markRun(AdEvent.EVENT, SourceType.PRIMARY);
+        assertFalse(scheduler.shouldRun(config, AdEvent.EVENT, SourceType.PRIMARY));
+        assertTrue(scheduler.shouldRun(config, AdEvent.REPORT, SourceType.PRIMARY));
 
         config.pollInterval = 0;
-        assertTrue(scheduler.shouldRun(config, AdEvent.EVENT, AdRequest.PRIMARY));
+        assertTrue(scheduler.shouldRun(config, AdEvent.EVENT, SourceType.PRIMARY));
     }
 }

@@ -8,7 +8,7 @@ import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.cache.AdSource;
 import com.bribetra.sdk.cache.CacheEventReporter;
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.AdLoadException;
@@ -115,7 +115,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
      */
     public abstract com.bribetra.sdk.model.waterfall.AdRequest getAdRequest();
 
-    protected abstract AdRequest getLoadStrategy();
+    protected abstract SourceType getLoadStrategy();
 
     /**
      * Crée la publicité du réseau pour une entrée.

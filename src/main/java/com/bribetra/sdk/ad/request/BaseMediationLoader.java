@@ -21,7 +21,7 @@ import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.MediationAdapter;
 import com.bribetra.sdk.mediation.MediationCallback;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
@@ -336,7 +336,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
     protected abstract void performLoad() throws ValueSettings, PlainEvents;
 
-    protected abstract AdRequest getNetworkConfig();
+    protected abstract SourceType getNetworkConfig();
 
     public final class LoadFailedException extends Exception {}
 }

@@ -49,7 +49,7 @@ public final class MediationMonitor {
     /**
      * Une publicité du réseau commence à s'afficher.
      */
-    public synchronized void start(String networkName, AdFormat format, com.bribetra.sdk.config.AdRequest adType) {
+    public synchronized void start(String networkName, AdFormat format, com.bribetra.sdk.config.SourceType adType) {
         this.lastLoadTimes.put(format, System.currentTimeMillis());
     }
 

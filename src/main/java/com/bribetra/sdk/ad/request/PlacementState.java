@@ -8,7 +8,7 @@ import com.bribetra.sdk.ad.request.cache.config.CacheStorageImpl;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.config.SdkConfig;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.waterfall.AdFormat;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class PlacementState {
             sdkConfig1.limitsByType.put(AdFormat.NATIVE, 3);
             sdkConfig1.lastFetch = 7000L;
             sdkConfig1.primarySources = Collections.emptyList();
-            sdkConfig1.fallbackSources = Arrays.asList(AdRequest.DEFAULT);
+            sdkConfig1.fallbackSources = Arrays.asList(SourceType.DEFAULT);
             sdkConfig1.cacheDuration = 60000L;
             sdkConfig1.requestTimeout = 60000L;
             sdkConfig1.refreshInterval = 30000L;

@@ -148,13 +148,13 @@ public class RewardedManager extends BaseMediationLoader
     protected final void onReset() {}
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getLoadStrategy() {
-        return com.bribetra.sdk.config.AdRequest.SECONDARY;
+    protected final com.bribetra.sdk.config.SourceType getLoadStrategy() {
+        return com.bribetra.sdk.config.SourceType.SECONDARY;
     }
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getNetworkConfig() {
-        return com.bribetra.sdk.config.AdRequest.PRIMARY;
+    protected final com.bribetra.sdk.config.SourceType getNetworkConfig() {
+        return com.bribetra.sdk.config.SourceType.PRIMARY;
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.waterfall.Waterfall;
@@ -136,7 +136,7 @@ public final class NativeAdLoader
 
         if (isPrefetch) {
             // Report the waterfall
-            this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfallEnrichedWithECPM);
+            this.adRequestLogger.reportLoadSuccess(SourceType.PRIMARY, waterfallEnrichedWithECPM);
         }
 
         // Send ad summary to logs, if at least one ad has been fetched
@@ -213,8 +213,8 @@ public final class NativeAdLoader
     @Override
     public void onLoadFinished(Waterfall waterfall) {
         super.onLoadFinished(waterfall);
-        this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfall);
-        this.adRequestLogger.reportLoadFailure(AdRequest.PRIMARY, waterfall);
+        this.adRequestLogger.reportLoadSuccess(SourceType.PRIMARY, waterfall);
+        this.adRequestLogger.reportLoadFailure(SourceType.PRIMARY, waterfall);
 
         ((NativeEventDispatcher) NativeAdLoader.this.adListener).onShowFailed(false, new NoFillException());
     }
@@ -225,8 +225,8 @@ public final class NativeAdLoader
     }
 
     @Override
-    protected AdRequest getLoadStrategy() {
-        return AdRequest.SECONDARY;
+    protected SourceType getLoadStrategy() {
+        return SourceType.SECONDARY;
     }
 
     /**

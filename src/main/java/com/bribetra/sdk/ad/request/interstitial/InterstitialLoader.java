@@ -44,8 +44,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getNetworkConfig() {
-        return com.bribetra.sdk.config.AdRequest.PRIMARY;
+    protected final com.bribetra.sdk.config.SourceType getNetworkConfig() {
+        return com.bribetra.sdk.config.SourceType.PRIMARY;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getLoadStrategy() {
-        return com.bribetra.sdk.config.AdRequest.SECONDARY;
+    protected final com.bribetra.sdk.config.SourceType getLoadStrategy() {
+        return com.bribetra.sdk.config.SourceType.SECONDARY;
     }
 
     @Override

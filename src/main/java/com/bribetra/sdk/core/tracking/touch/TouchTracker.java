@@ -48,7 +48,7 @@ public final class TouchTracker implements View.OnTouchListener {
         Long duration = pendingEvent.duration;
 
         // Send the event only if the limiter allows it
-        if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT)) {
+        if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT)) {
             RequestInfo requestInfo = context.requestInfo;
             AdRequest request = new AdRequest();
             request.placement = requestInfo.context;
@@ -57,7 +57,7 @@ public final class TouchTracker implements View.OnTouchListener {
             request.startTime = value;
             request.lastSeen = duration;
             request.send();
-            context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT);
+            context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT);
         }
     }
 
