@@ -58,12 +58,12 @@ public final class CacheEventReporter {
     /**
      * Send an event to track the ad
      *
-     * @param adFormat Format for which the event will be tracked
+     * @param sourceType Source for which the event will be tracked
      * @param waterfall La waterfall dont l'état est transmis
      */
-    public void reportLoadSuccess(final SourceType adFormat, final Waterfall waterfall) {
+    public void reportLoadSuccess(final SourceType sourceType, final Waterfall waterfall) {
         // On regarde si l'envoi doit être fait
-        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, adFormat)) {
+        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, sourceType)) {
             AdSource source = this.adSource;
             // tableau inutilisé
             (new Object[1])[0] = source.id;
@@ -71,27 +71,27 @@ public final class CacheEventReporter {
             request.sourceId = source.id;
             request.sourceName = source.name;
             request.isRetry = waterfall.disabled;
-            request.adFormat = adFormat;
+            request.sourceType = sourceType;
             request.send();
-            this.scheduler.markRun(AdEvent.EVENT, adFormat);
+            this.scheduler.markRun(AdEvent.EVENT, sourceType);
         }
     }
 
     /**
      * Send an event to track a failure
      *
-     * @param adFormat Format for which the event will be tracked
+     * @param sourceType Source for which the event will be tracked
      * @param waterfall L'état de la waterfall transmis avec le report
      */
-    public void reportLoadFailure(final SourceType adFormat, final Waterfall waterfall) {
-        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, adFormat)) {
+    public void reportLoadFailure(final SourceType sourceType, final Waterfall waterfall) {
+        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, sourceType)) {
             AdSource source = this.adSource;
             // tableau inutilisé
             (new Object[1])[0] = source.id;
             ReportRequest request = new ReportRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;
-            request.adRequest = adFormat;
+            request.sourceType = sourceType;
             request.waterfall = waterfall;
             request.disabled = waterfall.disabled;
 
@@ -111,7 +111,7 @@ public final class CacheEventReporter {
 
             request.states = adStates;
             request.send();
-            this.scheduler.markRun(AdEvent.REPORT, adFormat);
+            this.scheduler.markRun(AdEvent.REPORT, sourceType);
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class EventRequest extends DeviceInfoRequest {
 
-    public SourceType adFormat = null;
+    public SourceType sourceType = null;
     public String sourceId = null;
     public String sourceName = null;
     public boolean isRetry = false;
@@ -23,7 +23,7 @@ public final class EventRequest extends DeviceInfoRequest {
     @Override
     protected final JSONObject buildRequestJson() throws JSONException {
         JSONObject result = super.buildRequestJson();
-        result.put(NativeBridge.decode(""), this.adFormat.value);
+        result.put(NativeBridge.decode(""), this.sourceType.value);
         if (this.isRetry) {
             result.put(NativeBridge.decode(""), this.isRetry);
         }

@@ -23,7 +23,7 @@ public final class ReportRequest extends DeviceInfoRequest {
 
     public String sourceId = null;
     public String sourceName = null;
-    public SourceType adRequest = null;
+    public SourceType sourceType = null;
     public Waterfall waterfall = null;
     public boolean disabled = false;
     public Map<String, AdState> states = null;
@@ -33,7 +33,7 @@ public final class ReportRequest extends DeviceInfoRequest {
         JSONObject result = super.buildRequestJson();
         result.put(NativeBridge.spu(""), this.sourceId);
         result.put(NativeBridge.spu(""), this.sourceName);
-        result.put(NativeBridge.spu(""), this.adRequest.value);
+        result.put(NativeBridge.spu(""), this.sourceType.value);
         result.put(NativeBridge.spu(""), this.waterfall.toJson());
         result.put(NativeBridge.spu(""), this.disabled);
         JSONObject statesJson = new JSONObject();
