@@ -10,7 +10,7 @@ import com.bribetra.sdk.core.tracking.TrackingContext;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.targeting.AdEvent;
 import com.bribetra.sdk.response.AdResponse;
-import com.bribetra.sdk.net.request.AdRequest;
+import com.bribetra.sdk.net.request.TouchRequest;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.Logger;
@@ -50,9 +50,9 @@ public final class TouchTracker implements View.OnTouchListener {
         // Send the event only if the limiter allows it
         if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT)) {
             RequestInfo requestInfo = context.requestInfo;
-            AdRequest request = new AdRequest();
+            TouchRequest request = new TouchRequest();
             request.placement = requestInfo.context;
-            request.settings = response;
+            request.response = response;
             request.token = label;
             request.startTime = value;
             request.lastSeen = duration;

@@ -14,9 +14,9 @@ import java.net.HttpURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AdRequest extends DeviceInfoRequest {
+public final class TouchRequest extends DeviceInfoRequest {
 
-	public AdResponse settings = null;
+	public AdResponse response = null;
 	public String token = null;
 	public Long startTime = null;
 	public Long lastSeen = null;
@@ -24,8 +24,8 @@ public final class AdRequest extends DeviceInfoRequest {
 	@Override
 	protected final JSONObject buildRequestJson() throws JSONException {
 		JSONObject result = super.buildRequestJson();
-		result.put(spu(""), this.settings.identifier);
-		result.put(spu(""), this.settings.url);
+		result.put(spu(""), this.response.identifier);
+		result.put(spu(""), this.response.url);
 		result.put(spu(""), this.token);
 		result.put(spu(""), this.startTime);
 		if (this.lastSeen != null) {
