@@ -19,7 +19,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 
 	private Map<WaterfallEntry, T> states;
 	protected boolean paused;
-	protected Waterfall adRequest;
+	protected Waterfall waterfall;
 	protected Loader loader;
 	private ContextProvider contextProvider;
 	private ManagerListener listener;
@@ -36,7 +36,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		this.failed = false;
 		this.loader = manager;
 		this.startTime = System.currentTimeMillis();
-		this.adRequest = r;
+		this.waterfall = r;
 		this.contextProvider = c;
 		this.initialCount = i;
 		this.maxCount = m;
@@ -195,7 +195,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 
 	protected final void notifyAdLoading(WaterfallEntry r) {
 		if (this.listener != null) {
-			this.listener.onAdLoading(this.adRequest, r);
+			this.listener.onAdLoading(this.waterfall, r);
 		}
 	}
 
@@ -211,7 +211,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		}
 		this.succeeded = true;
 		if (this.listener != null) {
-			this.listener.onLoaded(this.adRequest);
+			this.listener.onLoaded(this.waterfall);
 		}
 	}
 
@@ -221,12 +221,12 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		}
 		this.failed = true;
 		if (this.listener != null) {
-			this.listener.onFailed(this.adRequest);
+			this.listener.onFailed(this.waterfall);
 		}
 	}
 
 	protected List<WaterfallEntry> getAds() {
-		return this.adRequest.entries;
+		return this.waterfall.entries;
 	}
 
 	@Override
@@ -301,7 +301,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	// Moves the later entries of the same network from targetState to swapState.
 	private void swapStates(WaterfallEntry r, LoadState targetState, LoadState swapState) {
 		boolean matched = false;
-		for (WaterfallEntry ad : this.adRequest.entries) {
+		for (WaterfallEntry ad : this.waterfall.entries) {
 			if (!matched) {
 				matched = ad == r;
 				continue;

@@ -17,7 +17,6 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	List<PendingLoad> pendingLoads;
 	private Limiter limiter;
-	private Waterfall adRequest2;
 	private boolean enabled;
 	long delayMillis;
 
@@ -28,7 +27,6 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	private PacedLoadManager(Waterfall r, Loader manager, ContextProvider c, Limiter l, int n, int r2, long l2, byte paceLevel) {
 		super(r, manager, c, n, r2, l2);
 		this.pendingLoads = new ArrayList<>();
-		this.adRequest2 = r;
 		this.enabled = true;
 		this.delayMillis = 3000L;
 		this.limiter = l;
@@ -45,7 +43,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	@Override
 	final void loadAd(WaterfallEntry r) {
-		if (!this.limiter.canLoad(this.adRequest2.asset, r)) {
+		if (!this.limiter.canLoad(this.waterfall.format, r)) {
 			return;
 		}
 		AdState s = super.getState(r);
@@ -60,11 +58,11 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			s.setState(LoadState.ERROR);
 		} catch (Throwable err) {
 			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.adRequest2.asset, err);
+			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.waterfall.format, err);
 			s.setState(LoadState.ERROR);
 		}
 		if (s.getState() == LoadState.LOADING) {
-			this.loader.load(r, r.adapter.getTimeout(this.adRequest2.asset));
+			this.loader.load(r, r.adapter.getTimeout(this.waterfall.format));
 		}
 		this.notifyAdLoading(r);
 		if (s.getState() == LoadState.ERROR) {
@@ -76,7 +74,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	protected final void applyStateRules(WaterfallEntry r, LoadState n) {
 		super.applyStateRules(r, n);
 		if (n == LoadState.ERROR || n == LoadState.NO_FILL) {
-			this.limiter.record(this.adRequest2.asset, r.networkName);
+			this.limiter.record(this.waterfall.format, r.networkName);
 		}
 	}
 
@@ -104,7 +102,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			if (!state.isActive()) {
 				continue;
 			}
-			if (ad.adapter.isAllowed(this.adRequest2.asset)) {
+			if (ad.adapter.isAllowed(this.waterfall.format)) {
 				++weightSum;
 			}
 			++totalSum;
@@ -129,7 +127,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			AdState state = super.getState(ad);
-			boolean allowed = this.limiter.isAllowed(this.adRequest2.asset, ad);
+			boolean allowed = this.limiter.isAllowed(this.waterfall.format, ad);
 			if (state.getState() == LoadState.LIMITED && !allowed) {
 				state.setState(LoadState.WAITING);
 				this.setState(ad, state.getState());
@@ -163,7 +161,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				iterator.remove();
 				continue;
 			}
-			if (ad.adapter.matchesTags(this.adRequest2.asset, activeNetworks)) {
+			if (ad.adapter.matchesTags(this.waterfall.format, activeNetworks)) {
 				iterator.remove();
 				continue;
 			}
@@ -176,7 +174,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.getState() == LoadState.LOADED) {
-				if (ad.adapter.isAllowed(this.adRequest2.asset))
+				if (ad.adapter.isAllowed(this.waterfall.format))
 					++limitSum;
 				++totalSum;
 				iterator.remove();
@@ -266,7 +264,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.isActive()) {
-				if (r.adapter.isAllowed(this.adRequest2.asset)) {
+				if (r.adapter.isAllowed(this.waterfall.format)) {
 					++weightSum;
 				}
 				++totalSum;

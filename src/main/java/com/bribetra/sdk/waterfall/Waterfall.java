@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class Waterfall {
 
-    public com.bribetra.sdk.waterfall.AdFormat asset;
+    public AdFormat format;
     public int count;
     public List<WaterfallEntry> entries = new ArrayList<>();
     public Mediator mediation = null;
@@ -26,7 +26,7 @@ public final class Waterfall {
     public static Waterfall fromJson(JSONObject pJson) throws JSONException {
         Waterfall r = new Waterfall();
 
-        r.asset = com.bribetra.sdk.waterfall.AdFormat.fromKey(pJson.getString(NativeBridge.spu("")));
+        r.format = AdFormat.fromKey(pJson.getString(NativeBridge.spu("")));
         r.count = pJson.getInt(NativeBridge.spu(""));
         JSONArray entriesJson = pJson.getJSONArray(NativeBridge.spu(""));
         for (int i = 0; i < entriesJson.length(); ++i) {
@@ -60,7 +60,7 @@ public final class Waterfall {
         JSONObject r = new JSONObject();
 
         try {
-            r.put(NativeBridge.spu(""), this.asset.key);
+            r.put(NativeBridge.spu(""), this.format.key);
             r.put(NativeBridge.spu(""), this.count);
             r.put(NativeBridge.spu(""), this.complete);
             JSONArray entries = new JSONArray();

@@ -60,7 +60,7 @@ public final class WaterfallIterator implements Iterator {
                 }
             } catch (Throwable t) {
                 Logger.error(NativeBridge.spu(""), e.networkName, t);
-                ErrorReportingHelper.report(NativeBridge.spu(""), e.networkName, this.waterfall.asset, t);
+                ErrorReportingHelper.report(NativeBridge.spu(""), e.networkName, this.waterfall.format, t);
                 iter.remove();
             }
         }

@@ -108,7 +108,7 @@ public class InterstitialManagerTest {
         ad.provider = MediationNetwork.HOUSE.provider;
         ad.ready = true;
         Waterfall waterfall = new Waterfall();
-        waterfall.asset = AdFormat.INTERSTITIAL;
+        waterfall.format = AdFormat.INTERSTITIAL;
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = "network";
         entry.config = ad;

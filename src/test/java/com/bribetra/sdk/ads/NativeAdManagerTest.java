@@ -105,7 +105,7 @@ public class NativeAdManagerTest {
 
     private static Waterfall waterfall(TestNativeAdapter... adapters) {
         Waterfall waterfall = new Waterfall();
-        waterfall.asset = AdFormat.NATIVE;
+        waterfall.format = AdFormat.NATIVE;
         for (TestNativeAdapter adapter : adapters) {
             WaterfallEntry entry = new WaterfallEntry();
             entry.networkName = adapter.getProvider().getNetworkName();

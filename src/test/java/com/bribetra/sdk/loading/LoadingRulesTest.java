@@ -47,7 +47,7 @@ public class LoadingRulesTest {
     public void setUp() {
         SdkTestSupport.start();
         this.waterfall = new Waterfall();
-        this.waterfall.asset = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
+        this.waterfall.format = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
         this.a1 = entry("a");
         this.a2 = entry("a");
         this.b = entry("b");

@@ -211,7 +211,7 @@ public final class AdRequestManager implements MediationTimer {
                 Waterfall read = openSession2.storage.read(adRequest);
                 if (read == null) {
                     read = new Waterfall();
-                    read.asset = openSession2.placement;
+                    read.format = openSession2.placement;
                     read.count = 300;
                     read.disabled = false;
                     WaterfallEntry waterfallEntry = new WaterfallEntry();

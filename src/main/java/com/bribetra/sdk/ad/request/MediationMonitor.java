@@ -38,7 +38,7 @@ public final class MediationMonitor {
                 PlacementCache.CacheEntry cacheEntry = new PlacementCache.CacheEntry();
                 cacheEntry.adapterId = index;
                 cacheEntry.key = entry.networkName;
-                cacheEntry.type = waterfall.asset;
+                cacheEntry.type = waterfall.format;
                 cacheEntry.timestamp = System.currentTimeMillis();
                 cacheEntry.verified = false;
                 PlacementCache.getInstance().save(cacheEntry);

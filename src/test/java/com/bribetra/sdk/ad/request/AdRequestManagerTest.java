@@ -95,7 +95,7 @@ public class AdRequestManagerTest {
         SdkConfig config = PlacementState.createDefaultConfig();
         SdkTestSupport.useConfig(config);
         Waterfall waterfall = new Waterfall();
-        waterfall.asset = AdFormat.REWARDED;
+        waterfall.format = AdFormat.REWARDED;
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = "unknown";
         waterfall.entries.add(entry);

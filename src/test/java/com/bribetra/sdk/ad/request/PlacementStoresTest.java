@@ -29,7 +29,7 @@ public class PlacementStoresTest {
     public void setUp() {
         SdkTestSupport.start();
         this.waterfall = new Waterfall();
-        this.waterfall.asset = AdFormat.REWARDED;
+        this.waterfall.format = AdFormat.REWARDED;
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = "network";
         entry.config = new TestAd();
