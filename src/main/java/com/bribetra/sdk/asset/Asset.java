@@ -24,10 +24,10 @@ public class Asset {
     public int maxSize;
     public int retryLimit;
 
-    public Integer minWidth = null;
-    public Integer minHeight = null;
+    public Integer connectTimeout = null;
+    public Integer readTimeout = null;
 
-    public AtomicBoolean loading = new AtomicBoolean(false);
+    public AtomicBoolean released = new AtomicBoolean(false);
 
     /**
      * Réglage de l'utilisateur de l'asset (le genre d'image d'une publicité native).
@@ -44,9 +44,9 @@ public class Asset {
     }
 
     public interface AssetStateListener {
-        void onStart(Asset pAsset);
+        void onDownloaded(Asset pAsset);
 
-        void onLoaded(Asset pAsset);
+        void onRejected(Asset pAsset);
 
         void onFailed(Asset pAsset);
     }

@@ -46,7 +46,7 @@ public final class SdkConfig {
     public long expiryTime;
     public List<String> allowedHosts;
     public boolean typeBEnabled;
-    public int pingInterval;
+    public int maxDownloadThreads;
     public Map<AdFormat, Integer> limitsByType;
     public int batchSize;
     public boolean testMode = false;
@@ -62,7 +62,7 @@ public final class SdkConfig {
     public int format;
     public long configId;
     public int mediaFlags = 0;
-    public long startTime;
+    public long imageCacheSize;
     public boolean trackingEnabled = false;
     public long loadTimeout;
     public List<Integer> adTypeIds;
@@ -107,8 +107,8 @@ public final class SdkConfig {
         config.version = jsonObject.getString(NativeBridge.decode(""));
         config.format = jsonObject.getInt(NativeBridge.decode(""));
         config.mediaFlags = jsonObject.getInt(NativeBridge.decode(""));
-        config.startTime = jsonObject.getLong(NativeBridge.decode(""));
-        config.pingInterval = jsonObject.getInt(NativeBridge.decode(""));
+        config.imageCacheSize = jsonObject.getLong(NativeBridge.decode(""));
+        config.maxDownloadThreads = jsonObject.getInt(NativeBridge.decode(""));
         config.maxSize = jsonObject.getInt(NativeBridge.decode(""));
         config.defaultCount = jsonObject.getInt(NativeBridge.decode(""));
         config.lastFetch = jsonObject.getLong(NativeBridge.decode(""));
@@ -284,8 +284,8 @@ public final class SdkConfig {
             json.put(NativeBridge.decode(""), this.version);
             json.put(NativeBridge.decode(""), this.format);
             json.put(NativeBridge.decode(""), this.mediaFlags);
-            json.put(NativeBridge.decode(""), this.startTime);
-            json.put(NativeBridge.decode(""), this.pingInterval);
+            json.put(NativeBridge.decode(""), this.imageCacheSize);
+            json.put(NativeBridge.decode(""), this.maxDownloadThreads);
             json.put(NativeBridge.decode(""), this.maxSize);
             json.put(NativeBridge.decode(""), this.defaultCount);
             json.put(NativeBridge.decode(""), this.lastFetch);

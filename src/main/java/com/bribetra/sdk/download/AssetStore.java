@@ -94,7 +94,7 @@ final class AssetStore implements DownloadJob.Listener {
     public void onDownloaded(DownloadJob job) {
         this.next();
         if (job.asset.stateListener != null) {
-            job.asset.stateListener.onStart(job.asset);
+            job.asset.stateListener.onDownloaded(job.asset);
         }
     }
 
@@ -103,7 +103,7 @@ final class AssetStore implements DownloadJob.Listener {
         this.remove(job.asset);
         this.next();
         if (job.asset.stateListener != null) {
-            job.asset.stateListener.onLoaded(job.asset);
+            job.asset.stateListener.onRejected(job.asset);
         }
     }
 

@@ -28,10 +28,10 @@ import java.net.URLConnection;
  */
 public final class DownloadTask extends PooledTask {
 
-    private DownloadJob task = null;
+    private DownloadJob job = null;
 
     public DownloadTask(DownloadJob downloadJob) {
-        this.task = downloadJob;
+        this.job = downloadJob;
     }
 
 
@@ -39,7 +39,7 @@ public final class DownloadTask extends PooledTask {
         // On reserve la tache avant de signaler l'echec du telechargement.
         this.reserve();
         // On peut desormais signaler l'echec du telechargement a l'ecouteur
-        this.task.listener.onFailure(this.task, failureCount, recognizedException, dueToNetwork);
+        this.job.listener.onFailure(this.job, failureCount, recognizedException, dueToNetwork);
     }
 
 
@@ -48,7 +48,7 @@ public final class DownloadTask extends PooledTask {
             ServerErrorException,
             IOException {
         boolean handled = false;
-        if (!asset.loading.get()) {
+        if (!asset.released.get()) {
             final Context ctx = AppContext.get();
             // On telecharge dans un fichier temporaire, puis on le renomme en fichier cible de l'Asset.
             final File targetFile = asset.file;
@@ -63,11 +63,11 @@ public final class DownloadTask extends PooledTask {
                 if (asset.source != null) {
                     conn.setRequestProperty(NativeBridge.spu(""), asset.source);
                 }
-                if (asset.minWidth != null) {
-                    conn.setConnectTimeout(asset.minWidth);
+                if (asset.connectTimeout != null) {
+                    conn.setConnectTimeout(asset.connectTimeout);
                 }
-                if (asset.minHeight != null) {
-                    conn.setReadTimeout(asset.minHeight);
+                if (asset.readTimeout != null) {
+                    conn.setReadTimeout(asset.readTimeout);
                 }
 
                 final int responseCode = conn.getResponseCode();
@@ -77,7 +77,7 @@ public final class DownloadTask extends PooledTask {
                     output = new FileOutputStream(tmpFile.getAbsolutePath());
                     byte[] buffer = new byte[1024];
                     int bytesRead = 0;
-                    while (!asset.loading.get() && ((bytesRead = input.read(buffer)) != -1)) {
+                    while (!asset.released.get() && ((bytesRead = input.read(buffer)) != -1)) {
                         output.write(buffer, 0, bytesRead);
                     }
                     output.close();
@@ -113,7 +113,7 @@ public final class DownloadTask extends PooledTask {
                 }
             }
 
-            if (asset.loading.get() || failure) {
+            if (asset.released.get() || failure) {
                 targetFile.delete();
             } else {
                 handled = true;
@@ -124,7 +124,7 @@ public final class DownloadTask extends PooledTask {
 
     private static boolean downloadFile(final Asset asset) throws FormattedException, IOException {
         boolean handled = false;
-        if (!asset.loading.get()) {
+        if (!asset.released.get()) {
             final Context ctx = AppContext.get();
             // On telecharge dans un fichier temporaire, puis on le renomme en fichier cible de l'Asset.
             final File targetFile = asset.file;
@@ -146,7 +146,7 @@ public final class DownloadTask extends PooledTask {
                 byte[] buffer = new byte[8192];
 
                 int count;
-                while ((!asset.loading.get()) && ((count = input.read(buffer)) != -1)) {
+                while ((!asset.released.get()) && ((count = input.read(buffer)) != -1)) {
                     fos.write(buffer, 0, count);
                 }
                 fos.close();
@@ -181,7 +181,7 @@ public final class DownloadTask extends PooledTask {
                 }
             }
 
-            if (asset.loading.get() || failure) {
+            if (asset.released.get() || failure) {
                 targetFile.delete();
             } else {
                 handled = true;
@@ -198,7 +198,7 @@ public final class DownloadTask extends PooledTask {
     private boolean performDownload() {
         boolean success = false;
 
-        final Asset asset = this.task.asset;
+        final Asset asset = this.job.asset;
         int failureCount = -1;
 
         try {
@@ -217,13 +217,13 @@ public final class DownloadTask extends PooledTask {
                 Logger.debug(NativeBridge.spu(""), asset.getKey(), asset.key);
                 // On signale le succès du téléchargement à l'ecouteur
                 this.reserve();
-                this.task.listener.onDownloaded(this.task);
+                this.job.listener.onDownloaded(this.job);
             } else {
                 // arguments de trace, non journalises
                 Object[] logArgs = {asset.getKey(), asset.key};
                 // On signale un rejet du téléchargement à l'ecouteur
                 this.reserve();
-                this.task.listener.onRejected(this.task);
+                this.job.listener.onRejected(this.job);
             }
         } catch (FormattedException e) {
             Logger.error(NativeBridge.spu(""), e.getMessage(), asset.key);

@@ -83,10 +83,10 @@ public class ImageCache {
     private final CacheManager.CacheListener configListener = new CacheManager.CacheListener() {
         @Override
         public final void onCacheUpdated(SdkConfig config) {
-            if ((ImageCache.this.maxSize != config.startTime) && (config.startTime > 0)) {
-                Object[] args = {ImageCache.this.maxSize, config.startTime};
-                ImageCache.this.maxSize = config.startTime;
-                if (ImageCache.this.totalSize() > config.startTime) {
+            if ((ImageCache.this.maxSize != config.imageCacheSize) && (config.imageCacheSize > 0)) {
+                Object[] args = {ImageCache.this.maxSize, config.imageCacheSize};
+                ImageCache.this.maxSize = config.imageCacheSize;
+                if (ImageCache.this.totalSize() > config.imageCacheSize) {
                     ImageCache.this.executor.submit(new EvictTask());
                 }
             }
@@ -95,7 +95,7 @@ public class ImageCache {
     long maxSize;
     private Asset.AssetStateListener stateListener = new Asset.AssetStateListener() {
         @Override
-        public final void onStart(final Asset asset) {
+        public final void onDownloaded(final Asset asset) {
             ImageCache.this.notifyLoaded(asset);
             synchronized (ImageCache.this.entries) {
                 //储存asset缓存的文件信息
@@ -113,7 +113,7 @@ public class ImageCache {
         }
 
         @Override
-        public final void onLoaded(final Asset asset) {
+        public final void onRejected(final Asset asset) {
             if (asset.listener != null) {
                 Runnable notifyTask = new Runnable() {
                     @Override
@@ -229,7 +229,7 @@ public class ImageCache {
         @Override
         public final void run() {
             try {
-                if (this.asset.loading.get()) {
+                if (this.asset.released.get()) {
                     // flag set on release, nothing left to do
                     return;
                 }
@@ -260,7 +260,7 @@ public class ImageCache {
         this.store = new AssetStore(this.cacheManager);
         this.cacheDir = cacheDir;
         SdkConfig cfg = this.cacheManager.getValidEntry(true, true);
-        this.maxSize = cfg != null ? cfg.startTime : 100 * 1024 * 1024;
+        this.maxSize = cfg != null ? cfg.imageCacheSize : 100 * 1024 * 1024;
         this.executor = Executors.newSingleThreadExecutor();
         CacheManager manager = this.cacheManager;
         CacheManager.CacheListener listener = this.configListener;
@@ -375,7 +375,7 @@ public class ImageCache {
             Asset stored = assetStore.find(id);
             if (stored != null && stored.refCount.decrementAndGet() == 0) {
                 Object[] args = {stored.getKey(), stored.key};
-                stored.loading.set(true);
+                stored.released.set(true);
                 assetStore.assets.remove(stored);
             }
         }

@@ -72,8 +72,8 @@ public class NativeAdManagerTest {
         }
         SdkConfig config = new SdkConfig();
         // the fields that carry the download thread count and the cache byte limit
-        config.pingInterval = 2;
-        config.startTime = 1 << 20;
+        config.maxDownloadThreads = 2;
+        config.imageCacheSize = 1 << 20;
         SdkTestSupport.useConfig(config);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

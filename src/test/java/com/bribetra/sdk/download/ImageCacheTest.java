@@ -57,8 +57,8 @@ public class ImageCacheTest {
         this.png = out.toByteArray();
         SdkConfig config = new SdkConfig();
         // the fields that carry the download thread count and the cache byte limit: room for two images
-        config.pingInterval = 2;
-        config.startTime = this.png.length * 5 / 2;
+        config.maxDownloadThreads = 2;
+        config.imageCacheSize = this.png.length * 5 / 2;
         SdkTestSupport.useConfig(config);
         ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         this.cache = ImageCache.getInstance();
@@ -109,7 +109,7 @@ public class ImageCacheTest {
         assertSame(asset, this.cache.load(again));
 
         this.cache.release(asset);
-        assertFalse(asset.loading.get());
+        assertFalse(asset.released.get());
         this.cache.release(again);
 
         SdkTestSupport.await(() -> this.failed.contains(asset));

@@ -56,7 +56,7 @@ public final class PlacementState {
             sdkConfig1.version = NativeBridge.spu("");
             sdkConfig1.format = 200;
             sdkConfig1.mediaFlags = 0;
-            sdkConfig1.pingInterval = 1;
+            sdkConfig1.maxDownloadThreads = 1;
             sdkConfig1.maxSize = 2;
             sdkConfig1.defaultCount = 3;
             sdkConfig1.limitsByType.put(AdFormat.INTERSTITIAL, 3);

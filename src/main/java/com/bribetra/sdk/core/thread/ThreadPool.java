@@ -32,7 +32,7 @@ public final class ThreadPool {
     /////////////////////////////////////////////////////////////
 
     private int maxThreads() {
-        return this.settings.getValidEntry(true, true).pingInterval;
+        return this.settings.getValidEntry(true, true).maxDownloadThreads;
     }
 
     /////////////////////////////////////////////////////////////

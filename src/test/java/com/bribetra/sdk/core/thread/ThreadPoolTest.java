@@ -30,7 +30,7 @@ public class ThreadPoolTest {
         SdkTestSupport.start();
         SdkConfig config = new SdkConfig();
         // the field that the server config uses for the download thread count
-        config.pingInterval = 1;
+        config.maxDownloadThreads = 1;
         SdkTestSupport.useConfig(config);
         this.pool = new ThreadPool(CacheManager.getInstance());
     }
