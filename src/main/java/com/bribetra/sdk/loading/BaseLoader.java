@@ -15,11 +15,11 @@ public abstract class BaseLoader implements MediationListener {
 	private boolean mainThread;
 	private Mediator manager;
 	LoadListener listener = null;
-	protected WaterfallEntry request;
+	protected WaterfallEntry entry;
 
 	public BaseLoader(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
 		this.manager = m;
-		this.request = r;
+		this.entry = r;
 		this.listener = c;
 		this.mainThread = main;
 	}
@@ -45,11 +45,11 @@ public abstract class BaseLoader implements MediationListener {
 
 	@Override
 	public final void onAdLoadFailed(AdError err) {
-		if (this.request.config == null || this.manager.isPaused()) {
+		if (this.entry.config == null || this.manager.isPaused()) {
 			return;
 		}
 
-		AdState state = this.manager.getState(this.request);
+		AdState state = this.manager.getState(this.entry);
 		switch (err.type) {
 			case NETWORK:
 				if (err.source != null) {
@@ -76,7 +76,7 @@ public abstract class BaseLoader implements MediationListener {
 				break;
 		}
 
-		this.deliver(this.request);
+		this.deliver(this.entry);
 	}
 
 

@@ -50,7 +50,7 @@ public class Limiter {
 	/**
 	 * @return vrai si le réseau de l'entrée est retenu dans ce format
 	 */
-	public synchronized boolean isAllowed(AdFormat format, WaterfallEntry entry) {
+	public synchronized boolean isHeldBack(AdFormat format, WaterfallEntry entry) {
 		SdkConfig config = CacheManager.getInstance().getValidEntry(true, true);
 		String key = Limiter.key(format, entry.networkName);
 		Integer count = this.failures.get(key);
@@ -72,7 +72,7 @@ public class Limiter {
 	}
 
 	public boolean canLoad(AdFormat format, WaterfallEntry entry) {
-		return !this.isAllowed(format, entry);
+		return !this.isHeldBack(format, entry);
 	}
 
 	private final Runnable release = new Runnable() {

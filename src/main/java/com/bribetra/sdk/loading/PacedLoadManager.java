@@ -127,13 +127,13 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			AdState state = super.getState(ad);
-			boolean allowed = this.limiter.isAllowed(this.waterfall.format, ad);
-			if (state.getState() == LoadState.LIMITED && !allowed) {
+			boolean heldBack = this.limiter.isHeldBack(this.waterfall.format, ad);
+			if (state.getState() == LoadState.LIMITED && !heldBack) {
 				state.setState(LoadState.WAITING);
 				this.setState(ad, state.getState());
 				continue;
 			}
-			if (state.getState() != LoadState.WAITING || !allowed) {
+			if (state.getState() != LoadState.WAITING || !heldBack) {
 				continue;
 			}
 			synchronized (this.limiter.waitingManagers) {
@@ -296,18 +296,18 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 		@Override
 		public final void onAdLoaded() {
-			if (this.request.config == null || PacedLoadManager.this.isPaused()) {
+			if (this.entry.config == null || PacedLoadManager.this.isPaused()) {
 				return;
 			}
-			PacedLoadManager.this.loader.reset(this.request);
-			PendingLoad p = new PendingLoad(this.request, PacedLoadManager.this.delayMillis);
+			PacedLoadManager.this.loader.reset(this.entry);
+			PendingLoad p = new PendingLoad(this.entry, PacedLoadManager.this.delayMillis);
 			if (!p.isReady()) {
-				Object[] objArr = {this.request.networkName, PacedLoadManager.this.delayMillis};
+				Object[] objArr = {this.entry.networkName, PacedLoadManager.this.delayMillis};
 				PacedLoadManager.this.pendingLoads.add(p);
 			} else {
-				AdState s = PacedLoadManager.this.getState(this.request);
+				AdState s = PacedLoadManager.this.getState(this.entry);
 				s.setState(LoadState.LOADED);
-				this.deliver(this.request);
+				this.deliver(this.entry);
 			}
 		}
 	}

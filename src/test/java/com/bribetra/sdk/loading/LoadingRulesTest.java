@@ -140,7 +140,7 @@ public class LoadingRulesTest {
         assertTrue(limiter.canLoad(format, this.a1));
         limiter.record(format, "a");
         assertFalse(limiter.canLoad(format, this.a1));
-        assertTrue(limiter.isAllowed(format, this.a2));
+        assertTrue(limiter.isHeldBack(format, this.a2));
         assertTrue(limiter.canLoad(format, this.b));
 
         config.refreshInterval = 0;
