@@ -833,7 +833,7 @@ public class NativeAdManager implements NativeEventDispatcher.EventAction, Image
      * @param error L'erreur.
      */
     @Override
-    public final void onClicked(BribeTraNativeEventListener listener, AdError error) {
+    public final void onLoadFailed(BribeTraNativeEventListener listener, AdError error) {
         this.removeLoader(listener);
 
         dispatchError(error, new NativeEventDispatcher(listener, this));

@@ -33,14 +33,14 @@ import org.xml.sax.SAXException;
 
 public final class AdLoader {
 
-	public AdResponse request;
+	public AdResponse adResponse;
 	public ElementParser response = null;
 
 	public AdapterConfig adapter = null;
 	public List<Element> adEntries = new ArrayList<Element>();
 
-	public AdLoader(AdResponse settings, ElementParser response) {
-		this.request = settings;
+	public AdLoader(AdResponse adResponse, ElementParser response) {
+		this.adResponse = adResponse;
 		this.response = response;
 
 		// On récupère l'adapter
@@ -102,6 +102,6 @@ public final class AdLoader {
 	 * Génère l'AdSource correspondant à l'élément <b>element</b>
 	 */
 	public final AdSource createSource(Element element) throws MalformedURLException {
-		return new UrlAdSource(this.request, TrackerType.DEFAULT, false, new URL(((TextElement) element).getText()));
+		return new UrlAdSource(this.adResponse, TrackerType.DEFAULT, false, new URL(((TextElement) element).getText()));
 	}
 }

@@ -27,24 +27,24 @@ import java.util.ListIterator;
 
 public final class ViewabilityTimer extends CountDownTimer implements VideoPlayer.PlayerListener, Startable {
 
-    private VideoPlayer source = null;
+    private VideoPlayer player = null;
     private CheckpointController controller = null;
     private BeaconSender tracker = null;
 
-    private AdSource request = null;
+    private AdSource adSource = null;
     private long durationMs = 0;
 
     private List<Checkpoint> checkpoints = new ArrayList<Checkpoint>();
 
-    public ViewabilityTimer(VideoPlayer source, CheckpointController controller, BeaconSender sender, AdSource settings, Long skipDuration) {
+    public ViewabilityTimer(VideoPlayer player, CheckpointController controller, BeaconSender sender, AdSource adSource, Long skipDuration) {
         super(Integer.MAX_VALUE, 1000);
 
-        this.source = source;
+        this.player = player;
         this.controller = controller;
         this.tracker = sender;
-        this.request = settings;
+        this.adSource = adSource;
 
-        this.durationMs = NumberParser.parseLong(settings);
+        this.durationMs = NumberParser.parseLong(adSource);
 
         // Liste des checkpoints
         this.addCheckpoint(CheckpointEvent.FIRST_QUARTILE, 0.25);
@@ -52,7 +52,7 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
         this.addCheckpoint(CheckpointEvent.THIRD_QUARTILE, 0.75);
 
         // Liste des checkpoint personnalisés
-        List<RuleParam> customRules = TrackingHelper.getEventsForType(settings, CheckpointEvent.CUSTOM);
+        List<RuleParam> customRules = TrackingHelper.getEventsForType(adSource, CheckpointEvent.CUSTOM);
         for (RuleParam rule : customRules) {
 
             // Délai
@@ -87,17 +87,17 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
             }
         }
 
-        this.source.addListener(this);
+        this.player.addListener(this);
     }
 
     /**
      * Ajoute un nouveau checkpoint si possible
      */
     private void addCheckpoint(CheckpointEvent event, double position) {
-        long duration = NumberParser.parseLong(this.request);
+        long duration = NumberParser.parseLong(this.adSource);
 
 
-        List<String> urls = TrackingHelper.getUrlsForType(this.request, event);
+        List<String> urls = TrackingHelper.getUrlsForType(this.adSource, event);
         if (!urls.isEmpty()) {
             Checkpoint checkpoint = new Checkpoint();
             checkpoint.delay = (int) (duration * position);
@@ -136,16 +136,16 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
     @Override
     public final void onTick(long millisUntilFinished) {
         try {
-            if (!source.isReady()) {
+            if (!player.isReady()) {
                 // Si la timeline n'est pas disponible, on stoppe tout
                 return;
             }
 
             // Si on a pas lancé le lecteur, on simule le checkpoint
-            boolean isNotLaunch = source.getState() == AdState.NOT_LAUNCHED;
+            boolean isNotLaunch = player.getState() == AdState.NOT_LAUNCHED;
 
             // Position de lecture actuelle
-            final long playbackPosition = source.getPosition();
+            final long playbackPosition = player.getPosition();
 
             // On cherche les urls a tracer
             ListIterator<Checkpoint> iterator = this.checkpoints.listIterator();
@@ -155,7 +155,7 @@ public final class ViewabilityTimer extends CountDownTimer implements VideoPlaye
                 // Si le checkpoint n'est pas atteint, on sort de la boucle
                 if (isNotLaunch || checkpoint.delay <= playbackPosition) {
                     // Checkpoint
-                    tracker.sendUrls(spu(""), checkpoint.urls, this.request, playbackPosition);
+                    tracker.sendUrls(spu(""), checkpoint.urls, this.adSource, playbackPosition);
 
                     // On demande a l'UI de mettre a jour
                     controller.onCheckpoint(checkpoint.event);

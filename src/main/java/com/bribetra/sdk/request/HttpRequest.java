@@ -50,15 +50,15 @@ public abstract class HttpRequest implements Runnable {
     /**
      * Écoute la fin en échec d'une requête.
      */
-    public interface ResponseListener {
-        void onResponse(HttpRequest request);
+    public interface OnFailedListener {
+        void onFailed(HttpRequest request);
     }
 
     public boolean cancelled = false;
     protected int attemptCount = 0;
     private int maxRetries;
     private volatile boolean finished = false;
-    private ResponseListener openListener = null;
+    private OnFailedListener failedListener = null;
 
     public HttpRequest() {
         this.maxRetries = SdkConfig.getRetryLimit(CacheManager.getInstance().getValidEntry(true, true));
@@ -130,13 +130,13 @@ public abstract class HttpRequest implements Runnable {
     /**
      * La requête a échoué pour de bon.
      *
-     * @param notify prévient le listener d'ouverture, sauf si la requête est annulée
+     * @param notify prévient le listener d'échec, sauf si la requête est annulée
      */
     protected void onFailure(boolean notify) {
         this.finished = true;
-        ResponseListener listener = this.openListener;
+        OnFailedListener listener = this.failedListener;
         if (notify && listener != null && !this.cancelled) {
-            listener.onResponse(this);
+            listener.onFailed(this);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class HttpRequest implements Runnable {
         return this.finished;
     }
 
-    public final void setOpenListener(ResponseListener listener) {
-        this.openListener = listener;
+    public final void setOnFailedListener(OnFailedListener listener) {
+        this.failedListener = listener;
     }
 }

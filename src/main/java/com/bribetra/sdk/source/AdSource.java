@@ -21,17 +21,17 @@ import org.json.JSONObject;
  */
 public abstract class AdSource {
 
-    public AdResponse context = null;
+    public AdResponse response = null;
 
-    public TrackerType settings;
+    public TrackerType trackerType;
 
     public boolean enabled;
 
     private Map<String, String> extras = new HashMap<>();
 
-    public AdSource(AdResponse adResponse, TrackerType trackerSettings, boolean enabled) {
-        this.context = adResponse;
-        this.settings = trackerSettings;
+    public AdSource(AdResponse adResponse, TrackerType trackerType, boolean enabled) {
+        this.response = adResponse;
+        this.trackerType = trackerType;
         this.enabled = enabled;
     }
 
@@ -122,7 +122,7 @@ public abstract class AdSource {
         JSONObject result = new JSONObject();
 
         // Settings
-        result.put(NativeBridge.decode(""), this.settings.code);
+        result.put(NativeBridge.decode(""), this.trackerType.code);
         result.put(NativeBridge.decode(""), this.enabled);
         result.put(NativeBridge.decode(""), this.getLabel());
         result.put(NativeBridge.decode(""), this.getId());
@@ -149,7 +149,7 @@ public abstract class AdSource {
     }
 
     public String getLabel() {
-        return this.context.identifier;
+        return this.response.identifier;
     }
 
     @Override

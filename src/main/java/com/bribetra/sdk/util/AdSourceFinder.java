@@ -28,7 +28,7 @@ public final class AdSourceFinder {
     public static Iterable<AdSource> find(AdResponse response, TrackerType type, boolean firstOnly) {
         List<AdSource> result = new ArrayList<>();
         for (AdSource source : response.getAllTrackers()) {
-            if (source.settings == type) {
+            if (source.trackerType == type) {
                 result.add(source);
                 if (firstOnly) {
                     break;

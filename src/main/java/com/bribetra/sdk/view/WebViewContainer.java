@@ -34,7 +34,7 @@ import com.bribetra.sdk.webview.AdWebViewController;
 public final class WebViewContainer extends ViewGroup {
 
     private BannerResponse placement = null;
-    BannerFormat adInfo = null;
+    BannerFormat bannerFormat = null;
 
     private WebView webView = null;
     public LaunchPolicy loader = null;
@@ -80,32 +80,32 @@ public final class WebViewContainer extends ViewGroup {
      * Construit un nouveau Container de WebView
      *
      * @param context         Contexte
-     * @param adInfo          BannerFormat
+     * @param bannerFormat          BannerFormat
      * @param bannerPlacement Bannière associée à la réponse à l'annonce
-     * @param adSource        Configuration de l'adaptateur
+     * @param adapterConfig        Configuration de l'adaptateur
      */
-    public WebViewContainer(Context context, BannerFormat adInfo, BannerResponse bannerPlacement, AdapterConfig adSource) {
+    public WebViewContainer(Context context, BannerFormat bannerFormat, BannerResponse bannerPlacement, AdapterConfig adapterConfig) {
         super(context);
         this.placement = bannerPlacement;
-        this.adInfo = adInfo;
+        this.bannerFormat = bannerFormat;
 
         CacheManager cm = CacheManager.getInstance();
         TaskScheduler taskManager = TaskScheduler.getInstance();
         RequestInfo eventSender = new RequestInfo(AdFormat.BANNER);
         TrackingContext eventRecorder = new TrackingContext(cm, eventSender, taskManager);
 
-        this.touchListener = new TouchTracker(bannerPlacement, adSource, eventRecorder);
+        this.touchListener = new TouchTracker(bannerPlacement, adapterConfig, eventRecorder);
         this.loader = new LaunchPolicy();
-        this.clickHandler = new UriOpener(context, adSource, this.loader, this.touchListener);
+        this.clickHandler = new UriOpener(context, adapterConfig, this.loader, this.touchListener);
         this.jsBridge = new AdLoader();
-        this.impressionTracker = new AdTimeoutTimer(bannerPlacement, adInfo, adSource, this.jsBridge);
+        this.impressionTracker = new AdTimeoutTimer(bannerPlacement, bannerFormat, adapterConfig, this.jsBridge);
 
         this.loader.adRequest = bannerPlacement;
-        this.loader.setAdapterConfig(adSource);
+        this.loader.setAdapterConfig(adapterConfig);
 
         try {
             this.webView = new WebView(context);
-            this.controller = new AdWebViewController(context, bannerPlacement, adSource);
+            this.controller = new AdWebViewController(context, bannerPlacement, adapterConfig);
             this.controller.listener = this.uriListener;
             this.controller.eventListener = this.jsListener;
             this.controller.attachWebView(this.webView);
@@ -117,7 +117,7 @@ public final class WebViewContainer extends ViewGroup {
 
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, adInfo.name, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, bannerFormat.name, e);
         }
     }
 
@@ -137,7 +137,7 @@ public final class WebViewContainer extends ViewGroup {
             }
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""));
-            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, container.adInfo.name, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.BANNER, container.bannerFormat.name, e);
         }
     }
 
@@ -156,7 +156,7 @@ public final class WebViewContainer extends ViewGroup {
             this.controller.setVisible(this.getVisibility() == View.VISIBLE);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.bannerFormat, e);
         }
     }
 
@@ -174,7 +174,7 @@ public final class WebViewContainer extends ViewGroup {
             this.controller.setState(ViewState.DETACHED);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.bannerFormat, e);
         }
     }
 
@@ -198,7 +198,7 @@ public final class WebViewContainer extends ViewGroup {
             int selfWidth = MeasureSpec.getSize(widthMeasureSpec);
             int selfHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-            int children = MeasureSpec.makeMeasureSpec(
+            int childWidth = MeasureSpec.makeMeasureSpec(
                     selfWidth - this.getPaddingLeft() - this.getPaddingRight(),
                     MeasureSpec.EXACTLY
             );
@@ -208,7 +208,7 @@ public final class WebViewContainer extends ViewGroup {
                     MeasureSpec.EXACTLY
             );
 
-            this.webView.measure(children, childHeight);
+            this.webView.measure(childWidth, childHeight);
 
             this.setMeasuredDimension(
                     MeasureSpec.makeMeasureSpec(selfWidth, MeasureSpec.EXACTLY),
@@ -224,7 +224,7 @@ public final class WebViewContainer extends ViewGroup {
             ListenerNotifier.runOnMainThread(NativeBridge.spu(""), notification);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.bannerFormat, e);
         }
     }
 
@@ -235,7 +235,7 @@ public final class WebViewContainer extends ViewGroup {
             this.controller.setVisible(visibility == View.VISIBLE);
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), e);
-            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.adInfo, e);
+            ErrorReportingHelper.report(NativeBridge.spu(""), this.placement, this.bannerFormat, e);
         }
     }
 }

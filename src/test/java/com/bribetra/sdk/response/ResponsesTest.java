@@ -65,7 +65,7 @@ public class ResponsesTest {
         assertTrue(trackers.contains(tracker));
         // every url contains the hidden marker "", so the click is shown as an ad document
         assertEquals(DisplayMode.ALTERNATE, response.getDisplayMode());
-        assertEquals(TrackerType.DEFAULT, trackers.iterator().next().settings);
+        assertEquals(TrackerType.DEFAULT, trackers.iterator().next().trackerType);
 
         assertEquals(response, new Response("ad", "http://127.0.0.1/other"));
         assertNotEquals(response, new Response("other", "http://127.0.0.1/click"));

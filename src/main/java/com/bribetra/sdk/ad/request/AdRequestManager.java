@@ -112,7 +112,7 @@ public final class AdRequestManager implements MediationTimer {
                 create.responseListener = this.sessionEventListener;
                 create.configListener = this.adLoadListener;
                 create.errorListener = this.sessionCallbacks;
-                create.setOpenListener(this.sessionOpenListener);
+                create.setOnFailedListener(this.sessionOpenListener);
                 int maxRetries;
                 switch (this.placementType) {
                     case INTERSTITIAL:
@@ -147,9 +147,9 @@ public final class AdRequestManager implements MediationTimer {
         return configRequest != null && !configRequest.isFinished();
     }
 
-    private final HttpRequest.ResponseListener sessionOpenListener = new HttpRequest.ResponseListener() {
+    private final HttpRequest.OnFailedListener sessionOpenListener = new HttpRequest.OnFailedListener() {
         @Override
-        public final void onResponse(HttpRequest httpRequest) {
+        public final void onFailed(HttpRequest httpRequest) {
             AdRequestManager.this.setSession(null);
             NotFoundException notFound = new NotFoundException();
             AdRequestManager.this.currentRequest = notFound;

@@ -7,9 +7,9 @@ import com.bribetra.sdk.waterfall.AdFormat;
  */
 public final class RequestInfo {
 
-    public final AdFormat context;
+    public final AdFormat format;
 
-    public RequestInfo(AdFormat context) {
-        this.context = context;
+    public RequestInfo(AdFormat format) {
+        this.format = format;
     }
 }

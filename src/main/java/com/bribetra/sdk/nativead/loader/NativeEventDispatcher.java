@@ -56,7 +56,7 @@ public final class NativeEventDispatcher implements AdListener {
 
             @Override
             public final void invoke(Object listener) {
-                NativeEventDispatcher.this.callback.onClicked((BribeTraNativeEventListener) listener, error);
+                NativeEventDispatcher.this.callback.onLoadFailed((BribeTraNativeEventListener) listener, error);
             }
 
         });
@@ -64,7 +64,7 @@ public final class NativeEventDispatcher implements AdListener {
 
     public interface EventAction {
         void onLoaded(BribeTraNativeEventListener callback);
-        void onClicked(BribeTraNativeEventListener listener, AdError error);
+        void onLoadFailed(BribeTraNativeEventListener listener, AdError error);
     }
 
     /**

@@ -27,7 +27,7 @@ public class VisibilityTracker {
     private Context context = null;
     private Set<NativeAdWrapper> ads = new HashSet<>();
     private boolean active = false;
-    private boolean pending = false; // whether tracking is paused
+    private boolean paused = false; // whether tracking is paused
     private StateReceiver lifecycleWatcher;
 
     private StateReceiver.StateListener foregroundListener = new StateReceiver.StateListener() {
@@ -69,22 +69,22 @@ public class VisibilityTracker {
     private synchronized void start() {
         if (!this.active) {
             this.active = true;
-            this.pending = true;
+            this.paused = true;
             this.lifecycleWatcher.registerReceivers();
         }
         this.resume();
     }
 
     private synchronized void resume() {
-        if (this.active && this.pending && DeviceUtils.isScreenOn(this.context) && this.isAnyAdReady()) {
-            this.pending = false;
+        if (this.active && this.paused && DeviceUtils.isScreenOn(this.context) && this.isAnyAdReady()) {
+            this.paused = false;
             this.checkVisibility();
         }
     }
 
     private synchronized void pause() {
-        if (!this.pending) {
-            this.pending = true;
+        if (!this.paused) {
+            this.paused = true;
         }
     }
 
@@ -92,13 +92,13 @@ public class VisibilityTracker {
         if (this.active) {
             this.lifecycleWatcher.unregisterReceivers();
             this.active = false;
-            this.pending = false;
+            this.paused = false;
         }
     }
 
     private synchronized void checkVisibility() {
         try {
-            if (this.active && !this.pending) {
+            if (this.active && !this.paused) {
                 Iterator<NativeAdWrapper> iterator = this.ads.iterator();
                 while (iterator.hasNext()) {
                     ImpressionTracker tracker = iterator.next().viewHandler;

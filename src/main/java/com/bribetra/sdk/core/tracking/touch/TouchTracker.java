@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TouchTracker implements View.OnTouchListener {
 
-    private AdResponse config = null;
+    private AdResponse response = null;
     private AdapterConfig settings = null;
     private TrackingContext tracker = null;
     private AtomicBoolean scheduled = new AtomicBoolean(false);
@@ -30,8 +30,8 @@ public final class TouchTracker implements View.OnTouchListener {
     private Long touchTime = null;
     public List<PendingEvent> pending = new ArrayList<>();
 
-    public TouchTracker(AdResponse config, AdapterConfig settings, TrackingContext tracker) {
-        this.config = config;
+    public TouchTracker(AdResponse response, AdapterConfig settings, TrackingContext tracker) {
+        this.response = response;
         this.settings = settings;
         this.tracker = tracker;
     }
@@ -42,7 +42,6 @@ public final class TouchTracker implements View.OnTouchListener {
 
     public final void sendEvent(PendingEvent pendingEvent) {
         TrackingContext context = this.tracker;
-        AdResponse response = this.config;
         String label = pendingEvent.label;
         long value = pendingEvent.value;
         Long duration = pendingEvent.duration;
@@ -51,8 +50,8 @@ public final class TouchTracker implements View.OnTouchListener {
         if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT)) {
             RequestInfo requestInfo = context.requestInfo;
             TouchRequest request = new TouchRequest();
-            request.placement = requestInfo.context;
-            request.response = response;
+            request.placement = requestInfo.format;
+            request.response = this.response;
             request.token = label;
             request.startTime = value;
             request.lastSeen = duration;

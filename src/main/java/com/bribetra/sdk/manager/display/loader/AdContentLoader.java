@@ -82,9 +82,9 @@ public final class AdContentLoader {
                     AdContentLoader.this.notifyListener(listener, null);
                 }
             };
-            request.setOpenListener(new HttpRequest.ResponseListener() {
+            request.setOnFailedListener(new HttpRequest.OnFailedListener() {
                 @Override
-                public void onResponse(HttpRequest failed) {
+                public void onFailed(HttpRequest failed) {
                     AdContentLoader.this.notifyListener(listener, new IOException(NativeBridge.spu("")));
                 }
             });
