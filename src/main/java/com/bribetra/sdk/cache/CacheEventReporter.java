@@ -65,8 +65,6 @@ public final class CacheEventReporter {
         // On regarde si l'envoi doit être fait
         if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, sourceType)) {
             AdSource source = this.adSource;
-            // tableau inutilisé
-            (new Object[1])[0] = source.id;
             EventRequest request = new EventRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;
@@ -86,8 +84,6 @@ public final class CacheEventReporter {
     public void reportLoadFailure(final SourceType sourceType, final Waterfall waterfall) {
         if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, sourceType)) {
             AdSource source = this.adSource;
-            // tableau inutilisé
-            (new Object[1])[0] = source.id;
             ReportRequest request = new ReportRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;

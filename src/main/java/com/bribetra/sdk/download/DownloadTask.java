@@ -219,8 +219,6 @@ public final class DownloadTask extends PooledTask {
                 this.reserve();
                 this.job.listener.onDownloaded(this.job);
             } else {
-                // arguments de trace, non journalises
-                Object[] logArgs = {asset.getKey(), asset.key};
                 // On signale un rejet du téléchargement à l'ecouteur
                 this.reserve();
                 this.job.listener.onRejected(this.job);

@@ -57,7 +57,6 @@ public class ImageCache {
                                         cache.entries.add(createEntry(file));
                                     }
                                     long tmpTotalSize = cache.totalSize();
-                                    Object[] args = {tmpTotalSize, cache.maxSize};
                                     if (tmpTotalSize > cache.maxSize) {
                                         cache.evict();
                                     }
@@ -84,7 +83,6 @@ public class ImageCache {
         @Override
         public final void onCacheUpdated(SdkConfig config) {
             if ((ImageCache.this.maxSize != config.imageCacheSize) && (config.imageCacheSize > 0)) {
-                Object[] args = {ImageCache.this.maxSize, config.imageCacheSize};
                 ImageCache.this.maxSize = config.imageCacheSize;
                 if (ImageCache.this.totalSize() > config.imageCacheSize) {
                     ImageCache.this.executor.submit(new EvictTask());
@@ -105,7 +103,6 @@ public class ImageCache {
                 entry.lastModified = asset.file.lastModified();
                 ImageCache.this.entries.add(entry);
                 long tmpTotalSize = ImageCache.this.totalSize();
-                Object[] args = {entry.name, tmpTotalSize, ImageCache.this.maxSize};
                 if (tmpTotalSize > ImageCache.this.maxSize) {
                     ImageCache.this.evict();
                 }
@@ -196,7 +193,6 @@ public class ImageCache {
                 FileEntry evictEntry = this.entries.remove(0);
                 KeyValueStore.getFile(this.cacheDir, evictEntry.name).delete();
                 tmpTotalSize -= evictEntry.size;
-                Object[] args = {evictEntry.name, tmpTotalSize, this.maxSize};
             }
         }
     }
@@ -235,7 +231,6 @@ public class ImageCache {
                 }
                 if (!this.asset.isReady()) {
                     this.asset.load();
-                    Object[] args = new Object[] { this.asset.getKey() };
                 }
                 ImageCache.this.notifyLoaded(this.asset);
             } catch (Throwable t) {
@@ -314,7 +309,6 @@ public class ImageCache {
                 if (asset.isReady()) {
                     this.notifyLoaded(asset);
                 } else {
-                    Object[] args = new Object[] { asset.getKey() };
                     this.pendingAssets.add(asset);
                     // load it on the executor
                     this.executor.submit(new AssetDownload(asset));
@@ -374,7 +368,6 @@ public class ImageCache {
         synchronized (assetStore.assets) {
             Asset stored = assetStore.find(id);
             if (stored != null && stored.refCount.decrementAndGet() == 0) {
-                Object[] args = {stored.getKey(), stored.key};
                 stored.released.set(true);
                 assetStore.assets.remove(stored);
             }

@@ -52,9 +52,6 @@ public abstract class BaseLoader implements MediationListener {
 		AdState state = this.manager.getState(this.entry);
 		switch (err.type) {
 			case NETWORK:
-				if (err.source != null) {
-					Object[] objArr = {err.source.getNetworkName(), err.getMessage()};
-				}
 				state.setState(LoadState.ERROR);
 				break;
 			case UNKNOWN:

@@ -302,7 +302,6 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			PacedLoadManager.this.loader.reset(this.entry);
 			PendingLoad p = new PendingLoad(this.entry, PacedLoadManager.this.delayMillis);
 			if (!p.isReady()) {
-				Object[] objArr = {this.entry.networkName, PacedLoadManager.this.delayMillis};
 				PacedLoadManager.this.pendingLoads.add(p);
 			} else {
 				AdState s = PacedLoadManager.this.getState(this.entry);

@@ -49,7 +49,6 @@ public abstract class DeviceInfoRequest extends HttpRequest {
 
         // Application
         {
-            new Application.Builder();
             Application application = new Application();
             application.packageName = context.getPackageName();
             application.versionCode = AppInfo.getVersionCode(context);
@@ -64,7 +63,6 @@ public abstract class DeviceInfoRequest extends HttpRequest {
 
         // Device
         {
-            new Device.Builder();
             SdkConfig config = this.getConfig();
             Device device = new Device();
 
@@ -229,7 +227,6 @@ public abstract class DeviceInfoRequest extends HttpRequest {
 
         // Sdk
         {
-            new Sdk.Builder();
             Sdk sdk = new Sdk();
             sdk.id = SdkIdentifier.get();
             sdk.version = NativeBridge.decode("");

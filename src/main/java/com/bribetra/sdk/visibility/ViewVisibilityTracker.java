@@ -244,7 +244,6 @@ public class ViewVisibilityTracker {
                     ViewVisibilityTracker.this.resume();
                 }
             } catch (Throwable t) {
-                (new Object[1])[0] = t;
                 ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.NATIVE, t);
             }
         }

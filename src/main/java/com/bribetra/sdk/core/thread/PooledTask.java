@@ -25,7 +25,6 @@ public abstract class PooledTask implements Runnable {
                     Thread current = Thread.currentThread();
                     for (HandlerThread thread : threadPool.threads) {
                         if (thread == current) {
-                            (new Object[1])[0] = thread.getName();
                             threadPool.idleThreads.add(thread);
                         }
                     }
@@ -46,7 +45,6 @@ public abstract class PooledTask implements Runnable {
                 Thread current = Thread.currentThread();
                 for (HandlerThread thread : threadPool.threads) {
                     if (thread == current) {
-                        (new Object[1])[0] = thread.getName();
                         threadPool.idleThreads.remove(thread);
                     }
                 }

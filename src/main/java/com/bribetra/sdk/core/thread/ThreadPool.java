@@ -96,7 +96,6 @@ public final class ThreadPool {
                 thread = null;
             } else {
                 String name = String.format(Locale.US, NativeBridge.spu(""), this.threads.size());
-                Object[] args = {name, this.threads.size(), this.maxThreads()};
                 // Background priority
                 thread = new HandlerThread(name, 10);
                 thread.start();

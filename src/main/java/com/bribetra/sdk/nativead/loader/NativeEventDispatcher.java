@@ -49,9 +49,6 @@ public final class NativeEventDispatcher implements AdListener {
 
     @Override
     public final void onShowFailed(boolean generatedByUser, final AdError error) {
-        StringBuilder logMsg = new StringBuilder(NativeBridge.decode(""));
-        logMsg.append(error.code);
-
         ListenerNotifier.dispatch(this.listener, new ListenerCallback() {
 
             @Override

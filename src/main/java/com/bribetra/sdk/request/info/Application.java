@@ -7,7 +7,4 @@ public final class Application {
     public String packageName;
     public Long versionCode;
     public String versionName;
-
-    public static final class Builder {
-    }
 }

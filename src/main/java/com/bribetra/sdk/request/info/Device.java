@@ -28,7 +28,4 @@ public final class Device {
     public String model;
     public String product;
     public String cpuAbi;
-
-    public static final class Builder {
-    }
 }

@@ -7,7 +7,4 @@ public final class Sdk {
     public String id;
     public String version;
     public String subVersion;
-
-    public static final class Builder {
-    }
 }

@@ -29,7 +29,6 @@ public final class BeaconSender {
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public final void fireForAdRequest(AdSource source, ErrorCode errorCode, Long duration) {
-        (new Object[1])[0] = errorCode.code;
 
         // Fire URLs
         List<String> errorUrls = source.getExtraList(NativeBridge.spu(""));
@@ -37,7 +36,6 @@ public final class BeaconSender {
     }
 
     public final void fireForAd(AdSource source, CheckpointEvent type, Long duration) {
-        (new Object[1])[0] = type.eventName;
 
         // Gather URLs
         List<String> tracking = TrackingHelper.getUrlsForType(source, type);

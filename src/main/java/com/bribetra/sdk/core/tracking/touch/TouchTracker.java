@@ -70,7 +70,6 @@ public final class TouchTracker implements View.OnTouchListener {
 
         // Spawn a scheduled runnable
         if (this.scheduled.compareAndSet(false, true)) {
-            (new Object[1])[0] = this.settings.cacheDuration;
 
             ListenerNotifier.postDelayed(NativeBridge.spu(""), new Runnable() {
                 @Override
