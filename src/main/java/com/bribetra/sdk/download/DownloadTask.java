@@ -72,7 +72,7 @@ public final class DownloadTask extends PooledTask {
 
                 final int responseCode = conn.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream input = ConnectionStreams.getInputStream(conn);
                     output = new FileOutputStream(tmpFile.getAbsolutePath());
                     byte[] buffer = new byte[1024];
@@ -136,8 +136,8 @@ public final class DownloadTask extends PooledTask {
                 tmpFile = KeyValueStore.getTempFile(ctx);
                 final URL url = new URL(asset.key);
                 URLConnection connection = url.openConnection();
-                int responseCode = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : 200;
-                if (responseCode != 200 && responseCode < 400) {
+                int responseCode = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : HttpURLConnection.HTTP_OK;
+                if (responseCode != HttpURLConnection.HTTP_OK && responseCode < 400) {
                     throw new FormattedException(responseCode);
                 }
                 input = connection.getInputStream();

@@ -103,7 +103,7 @@ public final class ConfigRequest extends HttpRequest {
             http = this.openJsonConnection(NetworkUtils.getRequestUrl(), this.buildRequestJson());
             int statusCode = http.getResponseCode();
 
-            if (statusCode == 403) {
+            if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 if (this.errorListener != null) {
                     this.errorListener.onForbidden();
                 }

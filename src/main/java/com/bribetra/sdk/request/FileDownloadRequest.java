@@ -32,7 +32,7 @@ public final class FileDownloadRequest extends HttpRequest {
             // On traite la réponse
             int statusCode = http.getResponseCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 Context context = AppContext.get();
                 InputStream in = ConnectionStreams.getInputStream(http);
 

@@ -2,6 +2,7 @@ package com.bribetra.sdk.core.thread;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import app.loader.NativeBridge;
 
@@ -97,7 +98,7 @@ public final class ThreadPool {
             } else {
                 String name = String.format(Locale.US, NativeBridge.spu(""), this.threads.size());
                 // Background priority
-                thread = new HandlerThread(name, 10);
+                thread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
                 thread.start();
                 Handler handler = new Handler(thread.getLooper());
                 this.threads.add(thread);

@@ -54,7 +54,7 @@ public final class ImpressionTracker {
                     this.container.getWindowToken() != null &&
                     this.container.getVisibility() == View.VISIBLE &&
                     this.container.getWindowVisibility() == View.VISIBLE &&
-                    (Build.VERSION.SDK_INT < 11 || !(this.container.getAlpha() < 0.9F)) &&
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !(this.container.getAlpha() < 0.9F)) &&
                     (
                             this.container.getMeasuredHeight() != 0 ||
                                     this.container.getMeasuredWidth() != 0

@@ -30,7 +30,7 @@ public final class UrlPingTask extends HttpRequest {
             con = super.openConnection(this.url, NativeBridge.spu(""));
             int responseCode = con.getResponseCode();
 
-            if (responseCode == 404) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 return;
             } else if (responseCode >= 500) {
                 throw new ServerErrorException(NativeBridge.spu("") + responseCode);

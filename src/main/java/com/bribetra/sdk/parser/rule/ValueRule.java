@@ -93,7 +93,7 @@ public final class ValueRule extends Rule {
     public final String getValidatedString() throws SdkException {
         String content = XmlUtils.getAttribute(this.node, NativeBridge.spu(""));
 
-        if (content != null && Duration.parse(content, 2147483647L) == null) {
+        if (content != null && Duration.parse(content, Integer.MAX_VALUE) == null) {
             throw new SdkException(ErrorCode.INVALID_VALUE, new StringBuilder(NativeBridge.spu("")).append(content).append(NativeBridge.spu("")).toString());
         }
 
