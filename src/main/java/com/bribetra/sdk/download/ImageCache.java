@@ -257,10 +257,8 @@ public class ImageCache {
         SdkConfig cfg = this.cacheManager.getValidEntry(true, true);
         this.maxSize = cfg != null ? cfg.imageCacheSize : 100 * 1024 * 1024;
         this.executor = Executors.newSingleThreadExecutor();
-        CacheManager manager = this.cacheManager;
-        CacheManager.CacheListener listener = this.configListener;
-        synchronized (manager.listeners) {
-            manager.listeners.add(listener);
+        synchronized (this.cacheManager.listeners) {
+            this.cacheManager.listeners.add(this.configListener);
         }
     }
 

@@ -41,7 +41,6 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		this.initialCount = i;
 		this.maxCount = m;
 		this.intervalMillis = n;
-		this.loader = manager;
 		this.loader.setMediator(this);
 		this.loader.setCallback(this.failCallback);
 	}
@@ -282,10 +281,10 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 
 	@Override
 	public Map<String, AdState> getStatesByNetwork() {
-		HashMap states = new HashMap();
+		HashMap<String, AdState> states = new HashMap<>();
 		for (WaterfallEntry r : this.getAds()) {
 			T s = this.getState(r);
-			AdState master = (AdState) states.get(r.networkName);
+			AdState master = states.get(r.networkName);
 			if (master != null) {
 				LoadState masterPriority = master.getState();
 				LoadState priority = s.getState();

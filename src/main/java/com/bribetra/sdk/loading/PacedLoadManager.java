@@ -149,13 +149,13 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		int limitSum = 0;
 		int totalSum = 0;
 		int mActiveCount = 0;
-		ArrayList candidates = new ArrayList(this.getAds());
+		List<WaterfallEntry> candidates = new ArrayList<>(this.getAds());
 		List<String> activeNetworks = new ArrayList<>();
 		List<String> failedNetworks = new ArrayList<>();
 		List<String> protectedNetworks = new ArrayList<>();
 		int n = super.getAllowedCount();
-		for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
-			WaterfallEntry ad = (WaterfallEntry) iterator.next();
+		for (Iterator<WaterfallEntry> iterator = candidates.iterator(); iterator.hasNext();) {
+			WaterfallEntry ad = iterator.next();
 			AdState state = super.getState(ad);
 			if (activeNetworks.contains(ad.networkName) || failedNetworks.contains(ad.networkName)) {
 				iterator.remove();
@@ -229,9 +229,9 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		if (this.pendingLoads.isEmpty() || this.paused) {
 			return;
 		}
-		Iterator iterator = this.pendingLoads.iterator();
+		Iterator<PendingLoad> iterator = this.pendingLoads.iterator();
 		while (iterator.hasNext()) {
-			PendingLoad p = (PendingLoad) iterator.next();
+			PendingLoad p = iterator.next();
 			long now = System.currentTimeMillis();
 
 			if (now < p.time || p.time + p.delay <= now) {

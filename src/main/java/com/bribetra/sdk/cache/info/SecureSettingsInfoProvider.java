@@ -19,14 +19,9 @@ public final class SecureSettingsInfoProvider implements AdInfoProvider {
     @Override
     public AdvertisingInfo getInfo(Context context) throws Settings.SettingNotFoundException {
         final ContentResolver cr = context.getContentResolver();
-        String advertisingId = null;
-        boolean lat = true;
+        String advertisingId = Settings.Secure.getString(cr, NativeBridge.spu(""));
+        boolean lat = Settings.Secure.getInt(cr, NativeBridge.spu("")) != 0;
 
-        advertisingId = Settings.Secure.getString(cr, NativeBridge.spu(""));
-        lat = Settings.Secure.getInt(cr, NativeBridge.spu("")) != 0;
-
-        AdvertisingInfo result = new AdvertisingInfo(advertisingId, lat);
-
-        return result;
+        return new AdvertisingInfo(advertisingId, lat);
     }
 }

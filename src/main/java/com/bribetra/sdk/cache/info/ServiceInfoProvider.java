@@ -165,9 +165,7 @@ public final class ServiceInfoProvider implements AdInfoProvider {
 
             String advertisingId = adInfoService.getAdvertisingId();
             boolean lat = adInfoService.isLimitAdTrackingEnabled();
-            AdvertisingInfo result = new AdvertisingInfo(advertisingId, lat);
-
-            return result;
+            return new AdvertisingInfo(advertisingId, lat);
 
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -159,7 +159,7 @@ public final class NativeAdLoader
     protected void releaseMediation(final MediationAd mediation) {
         // Set mediationAd listeners to null
         if (mediation instanceof MediationAdapter) {
-            ((MediationAdapter) mediation).setClickListener((NativeAdListener) null);
+            ((MediationAdapter) mediation).setClickListener(null);
         }
     }
 
@@ -202,7 +202,7 @@ public final class NativeAdLoader
                     }
                 });
 
-                NativeAdLoader.this.adapterHandler.onAdapterReady(((NativeAdWrapper) ad).owner, false);
+                NativeAdLoader.this.adapterHandler.onAdapterReady(wrapper.owner, false);
             } catch (Throwable e) {
                 Logger.error(NativeBridge.spu(""), e);
                 ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.NATIVE, null, e);
