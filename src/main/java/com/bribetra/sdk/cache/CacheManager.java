@@ -124,13 +124,13 @@ public final class CacheManager {
     /**
      * Retourne le cache si elle est valide et disponible.
      *
-     * @param fullYolo Détermine si on rend également les entrées utilisant du tracking.
-     * @param fullStartTest Détermine si on rend également les entrées en mode test.
+     * @param allowTracking Détermine si on rend également les entrées utilisant du tracking.
+     * @param allowTestMode Détermine si on rend également les entrées en mode test.
      * @return L'entrée du cache ou null si elle est inutilisable.
      */
     public synchronized SdkConfig getValidEntry(
-            boolean fullYolo,
-            boolean fullStartTest
+            boolean allowTracking,
+            boolean allowTestMode
     ) {
         SdkConfig result = null;
 
@@ -139,7 +139,7 @@ public final class CacheManager {
                 CacheManager.cachedEntry = this.storage.load();
             }
 
-            if (CacheManager.cachedEntry != null && (fullYolo || !CacheManager.cachedEntry.trackingEnabled) && (fullStartTest || !CacheManager.cachedEntry.testMode) ) {
+            if (CacheManager.cachedEntry != null && (allowTracking || !CacheManager.cachedEntry.trackingEnabled) && (allowTestMode || !CacheManager.cachedEntry.testMode) ) {
                 result = CacheManager.cachedEntry;
             }
         }
@@ -152,8 +152,8 @@ public final class CacheManager {
      *
      * @return L'identifiant ou null si l'entrée est invalide.
      */
-    public Long getCachedVersion(boolean fullYOLO) {
-        SdkConfig validEntry = this.getValidEntry(fullYOLO, false);
+    public Long getCachedVersion(boolean allowTracking) {
+        SdkConfig validEntry = this.getValidEntry(allowTracking, false);
         if (validEntry == null) {
             return null;
         } else {

@@ -118,10 +118,10 @@ public final class SdkConfig {
             Iterator<String> keys = limitsObj.keys();
             while (keys.hasNext()) {
                 try {
-                    String k = keys.next();
-                    AdFormat adFormat = AdFormat.fromKey(k);
-                    Integer v = limitsObj.getInt(k);
-                    config.limitsByType.put(adFormat, v);
+                    String key = keys.next();
+                    AdFormat adFormat = AdFormat.fromKey(key);
+                    Integer limit = limitsObj.getInt(key);
+                    config.limitsByType.put(adFormat, limit);
                 } catch (IllegalStateException e) {
                     // Entrée invalide ignorée
                 }
@@ -222,11 +222,11 @@ public final class SdkConfig {
     }
 
     public static boolean isEnabledFor(SdkConfig config, ConfigFlag flag) {
-        int i = SdkConfig.DEFAULT_FLAGS;
+        int flags = SdkConfig.DEFAULT_FLAGS;
         if (config != null) {
-            i = config.mediaFlags;
+            flags = config.mediaFlags;
         }
-        return (i & flag.mask) != 0;
+        return (flags & flag.mask) != 0;
     }
 
     public static long getConnectTimeout(SdkConfig config) {

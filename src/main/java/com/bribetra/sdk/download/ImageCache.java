@@ -213,8 +213,8 @@ public class ImageCache {
         private Asset asset = null;
 
         /** creates a new async download job */
-        public AssetDownload(Asset a) {
-            this.asset = a;
+        public AssetDownload(Asset asset) {
+            this.asset = asset;
         }
 
         /**
@@ -250,8 +250,8 @@ public class ImageCache {
         public long lastModified;
     }
 
-    private ImageCache(CacheManager cm, File cacheDir){
-        this.cacheManager = cm;
+    private ImageCache(CacheManager cacheManager, File cacheDir){
+        this.cacheManager = cacheManager;
         this.store = new AssetStore(this.cacheManager);
         this.cacheDir = cacheDir;
         SdkConfig cfg = this.cacheManager.getValidEntry(true, true);
@@ -315,14 +315,14 @@ public class ImageCache {
         } else {
             asset.stateListener = this.stateListener;
             // not on disk yet: let the store fetch it
-            Asset a = this.store.resolve(asset);
-            if (a != asset) {
+            Asset stored = this.store.resolve(asset);
+            if (stored != asset) {
                 // asset already existed, might have previous settings from
                 // earlier loads
                 // override with currently set on incoming asset
-                a.stateListener = this.stateListener;
-                a.listener = asset.listener;
-                asset = a;
+                stored.stateListener = this.stateListener;
+                stored.listener = asset.listener;
+                asset = stored;
             }
         }
         return asset;

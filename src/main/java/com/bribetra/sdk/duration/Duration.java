@@ -31,16 +31,16 @@ public final class Duration {
                 .matcher(s);
         if (m.matches()) {
             try {
-                long h = Integer.parseInt(m.group(1));
-                long m1 = Integer.parseInt(m.group(2));
-                long s1 = Integer.parseInt(m.group(3));
+                long hours = Integer.parseInt(m.group(1));
+                long minutes = Integer.parseInt(m.group(2));
+                long seconds = Integer.parseInt(m.group(3));
                 long ms = m.groupCount() > 3 && m.group(5) != null ? Integer.parseInt(m.group(5)) : 0;
 
-                long n = h * 3600000L + m1 * 60000L + s1 * 1000L + ms;
-                if (n > max) {
-                    n = max;
+                long millis = hours * 3600000L + minutes * 60000L + seconds * 1000L + ms;
+                if (millis > max) {
+                    millis = max;
                 }
-                r = new Duration(n);
+                r = new Duration(millis);
             } catch (NumberFormatException ignore) {
             }
         }
@@ -53,13 +53,13 @@ public final class Duration {
         Duration r = null;
 
         try {
-            int pc = Integer.parseInt(s.substring(0, s.length() - 1));
-            if (pc < 0 || pc > 100) {
+            int percent = Integer.parseInt(s.substring(0, s.length() - 1));
+            if (percent < 0 || percent > 100) {
                 throw new IllegalArgumentException();
             }
 
-            long rd = (long) (pc / 100.0 * max);
-            r = new Duration(rd);
+            long millis = (long) (percent / 100.0 * max);
+            r = new Duration(millis);
         } catch (Throwable ignore) {
         }
 

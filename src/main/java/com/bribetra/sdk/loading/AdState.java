@@ -33,8 +33,8 @@ public class AdState {
 	 * Vrai si le chargement a échoué.
 	 */
 	public final boolean isFailed() {
-		LoadState s = this.getState();
-		return s == LoadState.ERROR || s == LoadState.NO_FILL || s == LoadState.TIMEOUT;
+		LoadState state = this.getState();
+		return state == LoadState.ERROR || state == LoadState.NO_FILL || state == LoadState.TIMEOUT;
 	}
 
 	/**

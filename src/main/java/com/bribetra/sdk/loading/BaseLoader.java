@@ -17,21 +17,21 @@ public abstract class BaseLoader implements MediationListener {
 	LoadListener listener = null;
 	protected WaterfallEntry entry;
 
-	public BaseLoader(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
-		this.manager = m;
-		this.entry = r;
-		this.listener = c;
-		this.mainThread = main;
+	public BaseLoader(Mediator manager, WaterfallEntry entry, LoadListener listener, boolean mainThread) {
+		this.manager = manager;
+		this.entry = entry;
+		this.listener = listener;
+		this.mainThread = mainThread;
 	}
 
-	public final void deliver(final WaterfallEntry r) {
+	public final void deliver(final WaterfallEntry entry) {
 		if (this.mainThread) {
 			new Handler(Looper.getMainLooper()).post(
 				new Runnable() {
 					@Override
 					public final void run() {
 						try {
-							listener.onLoaded(r);
+							listener.onLoaded(entry);
 						} catch (Throwable err) {
 							Logger.error(NativeBridge.decode(""), err);
 						}
@@ -39,7 +39,7 @@ public abstract class BaseLoader implements MediationListener {
 				}
 			);
 		} else {
-			listener.onLoaded(r);
+			listener.onLoaded(entry);
 		}
 	}
 

@@ -6,8 +6,8 @@ public final class LimitedState extends AdState {
 
 	int count;
 
-	public LimitedState(WaterfallEntry r) {
-		super(r);
+	public LimitedState(WaterfallEntry entry) {
+		super(entry);
 	}
 
 	public final int getCount() {

@@ -30,43 +30,43 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	private boolean succeeded;
 	private boolean failed;
 
-	public LoadManager(Waterfall r, Loader manager, ContextProvider c, int i, int m, long n) {
+	public LoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, int initialCount, int maxCount, long intervalMillis) {
 		this.states = new HashMap<>();
 		this.succeeded = false;
 		this.failed = false;
-		this.loader = manager;
+		this.loader = loader;
 		this.startTime = System.currentTimeMillis();
-		this.waterfall = r;
-		this.contextProvider = c;
-		this.initialCount = i;
-		this.maxCount = m;
-		this.intervalMillis = n;
+		this.waterfall = waterfall;
+		this.contextProvider = contextProvider;
+		this.initialCount = initialCount;
+		this.maxCount = maxCount;
+		this.intervalMillis = intervalMillis;
 		this.loader.setMediator(this);
 		this.loader.setCallback(this.failCallback);
 	}
 
 	protected final BaseLoader.LoadListener loadCallback = new BaseLoader.LoadListener() {
 		@Override
-		public final void onLoaded(WaterfallEntry r) {
-			AdState s = LoadManager.this.getState(r);
-			LoadManager.this.setState(r, s.getState());
+		public final void onLoaded(WaterfallEntry entry) {
+			AdState state = LoadManager.this.getState(entry);
+			LoadManager.this.setState(entry, state.getState());
 		}
 	};
 
 	protected final Loader.Callback failCallback = new Loader.Callback() {
 		@Override
-		public final void onLoadFailed(WaterfallEntry r) {
-			AdState s = LoadManager.this.getState(r);
-			s.setState(LoadState.TIMEOUT);
-			LoadManager.this.setState(r, s.getState());
+		public final void onLoadFailed(WaterfallEntry entry) {
+			AdState state = LoadManager.this.getState(entry);
+			state.setState(LoadState.TIMEOUT);
+			LoadManager.this.setState(entry, state.getState());
 		}
 	};
 
-	final void setState(WaterfallEntry r, LoadState s) {
-		this.loader.reset(r);
-		this.applyStateRules(r, s);
+	final void setState(WaterfallEntry entry, LoadState state) {
+		this.loader.reset(entry);
+		this.applyStateRules(entry, state);
 		if (!this.isPaused() && this.listener != null) {
-			this.listener.onStateChanged(r, this.getState(r).getState());
+			this.listener.onStateChanged(entry, this.getState(entry).getState());
 			if (this.hasLoadedAd()) {
 				this.notifyLoaded();
 			} else if (this.isDone()) {
@@ -76,36 +76,36 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		this.update();
 	}
 
-	protected abstract T createState(WaterfallEntry r);
+	protected abstract T createState(WaterfallEntry entry);
 	abstract boolean canLoadMore();
 	public void prepare() {}
-	abstract void loadAd(WaterfallEntry r);
+	abstract void loadAd(WaterfallEntry entry);
 	protected abstract List<WaterfallEntry> getCandidates();
 
-	protected void applyStateRules(WaterfallEntry r, LoadState n) {
-		if (n == LoadState.TIMEOUT) {
-			this.swapStates(r, LoadState.WAITING, LoadState.BLOCKED);
-		} else if (n != LoadState.BLOCKED) {
-			this.swapStates(r, LoadState.BLOCKED, LoadState.WAITING);
+	protected void applyStateRules(WaterfallEntry entry, LoadState state) {
+		if (state == LoadState.TIMEOUT) {
+			this.swapStates(entry, LoadState.WAITING, LoadState.BLOCKED);
+		} else if (state != LoadState.BLOCKED) {
+			this.swapStates(entry, LoadState.BLOCKED, LoadState.WAITING);
 		}
 	}
 
 	@Override
-	public synchronized T getState(WaterfallEntry r) {
-		T st = this.states.get(r);
-		if (st == null) {
-			st = this.createState(r);
-			this.states.put(r, st);
+	public synchronized T getState(WaterfallEntry entry) {
+		T state = this.states.get(entry);
+		if (state == null) {
+			state = this.createState(entry);
+			this.states.put(entry, state);
 		} 
-		return st;
+		return state;
 	}
 
 	@Override
-	public WaterfallEntry findByState(LoadState s) {
-		for (WaterfallEntry r : this.getAds()) {
-			T state = this.getState(r);
-			if (state.getState() == s) {
-				return r;
+	public WaterfallEntry findByState(LoadState wanted) {
+		for (WaterfallEntry entry : this.getAds()) {
+			T state = this.getState(entry);
+			if (state.getState() == wanted) {
+				return entry;
 			}
 		}
 		return null;
@@ -124,26 +124,26 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			this.loader.start();
 		}
 		this.prepare();
-		for (WaterfallEntry r : this.getCandidates()) {
-			this.loadAd(r);
+		for (WaterfallEntry entry : this.getCandidates()) {
+			this.loadAd(entry);
 		}
 	}
 
 	@Override
 	public boolean isLoading() {
-		for (WaterfallEntry r : this.getAds()) {
-			T s = this.getState(r);
-			if (s.isPending() || s.isFailed()) {
+		for (WaterfallEntry entry : this.getAds()) {
+			T state = this.getState(entry);
+			if (state.isPending() || state.isFailed()) {
 				return false;
 			}
-			if (!s.isActive()) {
+			if (!state.isActive()) {
 				continue;
 			}
 			boolean loaded = false;
 			try {
-				loaded = r.config.isReady();
+				loaded = entry.config.isReady();
 			} catch (Throwable err) {
-				Logger.error(new StringBuilder(NativeBridge.decode("")).append(r.networkName).append(NativeBridge.decode("")).toString(), err);
+				Logger.error(new StringBuilder(NativeBridge.decode("")).append(entry.networkName).append(NativeBridge.decode("")).toString(), err);
 				ErrorReportingHelper.report(NativeBridge.decode(""), err);
 			}
 			return !loaded;
@@ -192,15 +192,15 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		return this.allAdsFinished();
 	}
 
-	protected final void notifyAdLoading(WaterfallEntry r) {
+	protected final void notifyAdLoading(WaterfallEntry entry) {
 		if (this.listener != null) {
-			this.listener.onAdLoading(this.waterfall, r);
+			this.listener.onAdLoading(this.waterfall, entry);
 		}
 	}
 
-	protected final void notifyAdLoaded(WaterfallEntry r) {
+	protected final void notifyAdLoaded(WaterfallEntry entry) {
 		if (this.listener != null) {
-			this.listener.onAdLoaded(r);
+			this.listener.onAdLoaded(entry);
 		}
 	}
 
@@ -254,15 +254,15 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	}
 
 	@Override
-	public void setListener(ManagerListener l) {
-		this.listener = l;
+	public void setListener(ManagerListener listener) {
+		this.listener = listener;
 	}
 
-	protected final void initAdapter(WaterfallEntry r) {
+	protected final void initAdapter(WaterfallEntry entry) {
 		AdNetworkProvider provider;
 		if (this.contextProvider != null) {
 			Context ctx = this.contextProvider.getContext();
-			if (ctx != null && (provider = r.config.getProvider()) != null) {
+			if (ctx != null && (provider = entry.config.getProvider()) != null) {
 				provider.initialize(ctx);
 			}
 		}
@@ -271,49 +271,49 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	@Override
 	public int getAllowedCount() {
 		long now = System.currentTimeMillis();
-		int n = (int) ((now - this.startTime) / this.intervalMillis);
-		if (n < 0) {
-			n = 0;
+		int intervals = (int) ((now - this.startTime) / this.intervalMillis);
+		if (intervals < 0) {
+			intervals = 0;
 		}
-		int total = this.initialCount + n;
+		int total = this.initialCount + intervals;
 		return (total <= this.maxCount) ? total : this.maxCount;
 	}
 
 	@Override
 	public Map<String, AdState> getStatesByNetwork() {
 		HashMap<String, AdState> states = new HashMap<>();
-		for (WaterfallEntry r : this.getAds()) {
-			T s = this.getState(r);
-			AdState master = states.get(r.networkName);
+		for (WaterfallEntry entry : this.getAds()) {
+			T state = this.getState(entry);
+			AdState master = states.get(entry.networkName);
 			if (master != null) {
 				LoadState masterPriority = master.getState();
-				LoadState priority = s.getState();
+				LoadState priority = state.getState();
 				if (!(priority.rank > masterPriority.rank)) {
 					continue;
 				}
 			}
-			states.put(r.networkName, s);
+			states.put(entry.networkName, state);
 		}
 		return states;
 	}
 
 	// Moves the later entries of the same network from targetState to swapState.
-	private void swapStates(WaterfallEntry r, LoadState targetState, LoadState swapState) {
+	private void swapStates(WaterfallEntry entry, LoadState targetState, LoadState swapState) {
 		boolean matched = false;
 		for (WaterfallEntry ad : this.waterfall.entries) {
 			if (!matched) {
-				matched = ad == r;
+				matched = ad == entry;
 				continue;
 			}
-			if (!ad.networkName.equals(r.networkName)) {
+			if (!ad.networkName.equals(entry.networkName)) {
 				continue;
 			}
-			AdState s = this.getState(ad);
-			if (s.getState() != targetState) {
+			AdState state = this.getState(ad);
+			if (state.getState() != targetState) {
 				continue;
 			}
-			s.setState(swapState);
-			this.setState(ad, s.getState());
+			state.setState(swapState);
+			this.setState(ad, state.getState());
 		}
 	}
 }

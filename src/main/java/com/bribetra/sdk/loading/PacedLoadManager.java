@@ -20,61 +20,61 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	private boolean enabled;
 	long delayMillis;
 
-	public PacedLoadManager(Waterfall r, Loader manager, ContextProvider cProv, Limiter l, int i, int m, long y) {
-		this(r, manager, cProv, l, i, m, y, (byte) 0);
+	public PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis) {
+		this(waterfall, loader, contextProvider, limiter, initialCount, maxCount, intervalMillis, (byte) 0);
 	}
 
-	private PacedLoadManager(Waterfall r, Loader manager, ContextProvider c, Limiter l, int n, int r2, long l2, byte paceLevel) {
-		super(r, manager, c, n, r2, l2);
+	private PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis, byte paceLevel) {
+		super(waterfall, loader, contextProvider, initialCount, maxCount, intervalMillis);
 		this.pendingLoads = new ArrayList<>();
 		this.enabled = true;
 		this.delayMillis = 3000L;
-		this.limiter = l;
+		this.limiter = limiter;
 	}
 
-	private static boolean reachedLimit(int n, int n2) {
-		return n > 0 || n2 > 1;
-	}
-
-	@Override
-	protected final AdState createState(WaterfallEntry r) {
-		return new AdState(r);
+	private static boolean reachedLimit(int weighted, int total) {
+		return weighted > 0 || total > 1;
 	}
 
 	@Override
-	final void loadAd(WaterfallEntry r) {
-		if (!this.limiter.canLoad(this.waterfall.format, r)) {
+	protected final AdState createState(WaterfallEntry entry) {
+		return new AdState(entry);
+	}
+
+	@Override
+	final void loadAd(WaterfallEntry entry) {
+		if (!this.limiter.canLoad(this.waterfall.format, entry)) {
 			return;
 		}
-		AdState s = super.getState(r);
-		s.setState(LoadState.LOADING);
+		AdState state = super.getState(entry);
+		state.setState(LoadState.LOADING);
 		try {
-			LoadAttempt l = new LoadAttempt(this, r, loadCallback, enabled);
-			r.config.setMediationListener(l);
-			this.initAdapter(r);
-			r.config.load();
+			LoadAttempt attempt = new LoadAttempt(this, entry, loadCallback, enabled);
+			entry.config.setMediationListener(attempt);
+			this.initAdapter(entry);
+			entry.config.load();
 		} catch (SdkException err) {
-			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			s.setState(LoadState.ERROR);
+			Logger.error(NativeBridge.decode(""), entry.networkName, err);
+			state.setState(LoadState.ERROR);
 		} catch (Throwable err) {
-			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.waterfall.format, err);
-			s.setState(LoadState.ERROR);
+			Logger.error(NativeBridge.decode(""), entry.networkName, err);
+			ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.waterfall.format, err);
+			state.setState(LoadState.ERROR);
 		}
-		if (s.getState() == LoadState.LOADING) {
-			this.loader.load(r, r.adapter.getTimeout(this.waterfall.format));
+		if (state.getState() == LoadState.LOADING) {
+			this.loader.load(entry, entry.adapter.getTimeout(this.waterfall.format));
 		}
-		this.notifyAdLoading(r);
-		if (s.getState() == LoadState.ERROR) {
-			this.setState(r, s.getState());
+		this.notifyAdLoading(entry);
+		if (state.getState() == LoadState.ERROR) {
+			this.setState(entry, state.getState());
 		}
 	}
 
 	@Override
-	protected final void applyStateRules(WaterfallEntry r, LoadState n) {
-		super.applyStateRules(r, n);
-		if (n == LoadState.ERROR || n == LoadState.NO_FILL) {
-			this.limiter.record(this.waterfall.format, r.networkName);
+	protected final void applyStateRules(WaterfallEntry entry, LoadState state) {
+		super.applyStateRules(entry, state);
+		if (state == LoadState.ERROR || state == LoadState.NO_FILL) {
+			this.limiter.record(this.waterfall.format, entry.networkName);
 		}
 	}
 
@@ -82,8 +82,8 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	final boolean canLoadMore() {
 		int weightSum = 0;
 		int totalSum = 0;
-		int mActiveCount = 0;
-		int n2 = 0;
+		int activeCount = 0;
+		int failedCount = 0;
 		List<String> protectedNetworks = new ArrayList<>();
 		for (WaterfallEntry ad : this.getAds()) {
 			if (PacedLoadManager.reachedLimit(weightSum, totalSum)) {
@@ -94,10 +94,10 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				protectedNetworks.add(ad.networkName);
 			}
 			if (state.isFailed() && !protectedNetworks.contains(ad.networkName)) {
-				++n2;
+				++failedCount;
 			}
 			if (state.isPending()) {
-				++mActiveCount;
+				++activeCount;
 			}
 			if (!state.isActive()) {
 				continue;
@@ -107,11 +107,11 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			}
 			++totalSum;
 		}
-		if (n2 > 0) {
+		if (failedCount > 0) {
 			
 			return false;
 		}
-		if (n2 == 0 && mActiveCount == 0 && totalSum > 0) {
+		if (failedCount == 0 && activeCount == 0 && totalSum > 0) {
 			
 			return true;
 		}
@@ -148,12 +148,12 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	protected final List<WaterfallEntry> getCandidates() {
 		int limitSum = 0;
 		int totalSum = 0;
-		int mActiveCount = 0;
+		int activeCount = 0;
 		List<WaterfallEntry> candidates = new ArrayList<>(this.getAds());
 		List<String> activeNetworks = new ArrayList<>();
 		List<String> failedNetworks = new ArrayList<>();
 		List<String> protectedNetworks = new ArrayList<>();
-		int n = super.getAllowedCount();
+		int allowedCount = super.getAllowedCount();
 		for (Iterator<WaterfallEntry> iterator = candidates.iterator(); iterator.hasNext();) {
 			WaterfallEntry ad = iterator.next();
 			AdState state = super.getState(ad);
@@ -186,7 +186,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.isPending()) {
-				++mActiveCount;
+				++activeCount;
 				activeNetworks.add(ad.networkName);
 				iterator.remove();
 				continue;
@@ -197,11 +197,11 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				iterator.remove();
 				continue;
 			}
-			if (mActiveCount >= n) {
+			if (activeCount >= allowedCount) {
 				iterator.remove();
 				continue;
 			}
-			++mActiveCount;
+			++activeCount;
 			activeNetworks.add(ad.networkName);
 		}
 		return candidates;
@@ -231,20 +231,20 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		}
 		Iterator<PendingLoad> iterator = this.pendingLoads.iterator();
 		while (iterator.hasNext()) {
-			PendingLoad p = iterator.next();
+			PendingLoad pending = iterator.next();
 			long now = System.currentTimeMillis();
 
-			if (now < p.time || p.time + p.delay <= now) {
-				WaterfallEntry r = p.entry;
-				AdState s = super.getState(r);
-				boolean ready = p.isReady();
+			if (now < pending.time || pending.time + pending.delay <= now) {
+				WaterfallEntry entry = pending.entry;
+				AdState state = super.getState(entry);
+				boolean ready = pending.isReady();
 				if (ready) {
-					s.setState(LoadState.LOADED);
+					state.setState(LoadState.LOADED);
 				} else {
-					s.setState(LoadState.UNAVAILABLE);
-					this.notifyAdLoading(r);
+					state.setState(LoadState.UNAVAILABLE);
+					this.notifyAdLoading(entry);
 				}
-				this.setState(r, s.getState());
+				this.setState(entry, state.getState());
 				iterator.remove();
 			}
 		}
@@ -255,16 +255,16 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		int weightSum = 0;
 		int totalSum = 0;
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry r : this.getAds()) {
-			AdState state = super.getState(r);
+		for (WaterfallEntry entry : this.getAds()) {
+			AdState state = super.getState(entry);
 			if (state.getState() == LoadState.UNAVAILABLE) {
-				protectedNetworks.add(r.networkName);
+				protectedNetworks.add(entry.networkName);
 			}
-			if (protectedNetworks.contains(r.networkName)) {
+			if (protectedNetworks.contains(entry.networkName)) {
 				continue;
 			}
 			if (state.isActive()) {
-				if (r.adapter.isAllowed(this.waterfall.format)) {
+				if (entry.adapter.isAllowed(this.waterfall.format)) {
 					++weightSum;
 				}
 				++totalSum;
@@ -290,8 +290,8 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	private final class LoadAttempt extends BaseLoader {
 
-		public LoadAttempt(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
-			super(m, r, c, main);
+		public LoadAttempt(Mediator manager, WaterfallEntry entry, LoadListener listener, boolean mainThread) {
+			super(manager, entry, listener, mainThread);
 		}
 
 		@Override
@@ -300,12 +300,12 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				return;
 			}
 			PacedLoadManager.this.loader.reset(this.entry);
-			PendingLoad p = new PendingLoad(this.entry, PacedLoadManager.this.delayMillis);
-			if (!p.isReady()) {
-				PacedLoadManager.this.pendingLoads.add(p);
+			PendingLoad pending = new PendingLoad(this.entry, PacedLoadManager.this.delayMillis);
+			if (!pending.isReady()) {
+				PacedLoadManager.this.pendingLoads.add(pending);
 			} else {
-				AdState s = PacedLoadManager.this.getState(this.entry);
-				s.setState(LoadState.LOADED);
+				AdState state = PacedLoadManager.this.getState(this.entry);
+				state.setState(LoadState.LOADED);
 				this.deliver(this.entry);
 			}
 		}

@@ -20,12 +20,12 @@ public final class TargetingData {
     public Location location;
 
     public final void setLocation(double latitude, double longitude) {
-        Location l = new Location(NativeBridge.spu(""));
-        l.setTime(DateUtils.now().getTime());
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
+        Location location = new Location(NativeBridge.spu(""));
+        location.setTime(DateUtils.now().getTime());
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
 
-        this.location = l;
+        this.location = location;
     }
 
     public final void setAge(int age) {

@@ -27,18 +27,18 @@ public final class TrackingHelper {
     /**
      * Donne l'Uri de requête du Tracker (en fonction de s'il faudra utiliser l'URL ou l'alternative)
      *
-     * @param adapterConfig AdSource associée au tracking
+     * @param source AdSource associée au tracking
      * @return Uri
      */
-    public static Uri resolveUri(AdSource adapterConfig) {
+    public static Uri resolveUri(AdSource source) {
         Uri uriRequest = null;
-        if(adapterConfig.hasUrl()) {
+        if(source.hasUrl()) {
             try {
-                uriRequest = Uri.parse(adapterConfig.getUrl().toString());
+                uriRequest = Uri.parse(source.getUrl().toString());
             } catch (MalformedURLException e) {
             }
         } else {
-            uriRequest =Uri.parse(adapterConfig.getAlternate());
+            uriRequest =Uri.parse(source.getAlternate());
         }
         return uriRequest;
     }
@@ -46,52 +46,52 @@ public final class TrackingHelper {
     /**
      * Mets en forme les paramètres de requête natifs
      *
-     * @param adapterConfig   AdSource recevant les paramètres
-     * @param viewableMommentEvent RuleItem source des paramètres
+     * @param source   AdSource recevant les paramètres
+     * @param item RuleItem source des paramètres
      * @throws SdkException SdkException
      */
-    public static void writeRequestParams(AdSource adapterConfig, RuleItem viewableMommentEvent) throws SdkException {
-        ValueRule r = (ValueRule) viewableMommentEvent.rule;
-        Element el = r.element;
-        adapterConfig.putExtra(NativeBridge.spu(""), viewableMommentEvent.getCleanText());
-        long duration = r.getDurationValue();
-        adapterConfig.putExtra(NativeBridge.spu(""), Long.toString(duration));
-        if(r.hasValidValue()) {
-            adapterConfig.putExtra(NativeBridge.spu(""), r.getValidatedString());
+    public static void writeRequestParams(AdSource source, RuleItem item) throws SdkException {
+        ValueRule rule = (ValueRule) item.rule;
+        Element element = rule.element;
+        source.putExtra(NativeBridge.spu(""), item.getCleanText());
+        long duration = rule.getDurationValue();
+        source.putExtra(NativeBridge.spu(""), Long.toString(duration));
+        if(rule.hasValidValue()) {
+            source.putExtra(NativeBridge.spu(""), rule.getValidatedString());
         }
-        int width = viewableMommentEvent.getWidth();
-        adapterConfig.putExtra(NativeBridge.spu(""), Integer.toString(width));
-        int height = viewableMommentEvent.getHeight();
-        adapterConfig.putExtra(NativeBridge.spu(""), Integer.toString(height));
-        adapterConfig.putExtraList(NativeBridge.spu(""), el.getLabels());
-        adapterConfig.putExtraList(NativeBridge.spu(""), el.getTags());
-        adapterConfig.putExtra(NativeBridge.spu(""), r.getStringValue());
-        adapterConfig.putExtraList(NativeBridge.spu(""), r.getChildValues());
+        int width = item.getWidth();
+        source.putExtra(NativeBridge.spu(""), Integer.toString(width));
+        int height = item.getHeight();
+        source.putExtra(NativeBridge.spu(""), Integer.toString(height));
+        source.putExtraList(NativeBridge.spu(""), element.getLabels());
+        source.putExtraList(NativeBridge.spu(""), element.getTags());
+        source.putExtra(NativeBridge.spu(""), rule.getStringValue());
+        source.putExtraList(NativeBridge.spu(""), rule.getChildValues());
         JSONArray paramsArray = new JSONArray();
-        for (RuleParam ri : r.getParams()) {
+        for (RuleParam param : rule.getParams()) {
             try {
-                paramsArray.put(ri.toJson());
+                paramsArray.put(param.toJson());
             } catch (JSONException e) {
             }
         }
-        adapterConfig.putExtra(NativeBridge.spu(""), paramsArray.toString());
+        source.putExtra(NativeBridge.spu(""), paramsArray.toString());
     }
 
     /**
      * Recherche les URLs de paramètres pour un événement spécifique
      *
-     * @param adapterConfig AdSource Interne associée à l'événement
+     * @param source AdSource Interne associée à l'événement
      * @param type          CheckpointEvent
      * @return Liste de String, jamais null
      */
-    public static List<String> getUrlsForType(AdSource adapterConfig, CheckpointEvent type) {
+    public static List<String> getUrlsForType(AdSource source, CheckpointEvent type) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(adapterConfig.getExtra(NativeBridge.spu("")));
+            JSONArray jsonArray = new JSONArray(source.getExtra(NativeBridge.spu("")));
             for (int i = 0; i < jsonArray.length(); i++) {
-                RuleParam ri = RuleParam.fromJson(jsonArray.getJSONObject(i));
-                if (ri.type == type) {
-                    list.add(ri.value);
+                RuleParam param = RuleParam.fromJson(jsonArray.getJSONObject(i));
+                if (param.type == type) {
+                    list.add(param.value);
                 }
             }
         } catch (JSONException e) {
@@ -102,18 +102,18 @@ public final class TrackingHelper {
     /**
      * Recherche les paramètres pour un événement spécifique
      *
-     * @param adapterConfig AdSource Interne associée à l'événement
+     * @param source AdSource Interne associée à l'événement
      * @param type          CheckpointEvent
      * @return Liste de RuleParam, jamais null
      */
-    public static List<RuleParam> getEventsForType(AdSource adapterConfig, CheckpointEvent type) {
+    public static List<RuleParam> getEventsForType(AdSource source, CheckpointEvent type) {
         List<RuleParam> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(adapterConfig.getExtra(NativeBridge.spu("")));
+            JSONArray jsonArray = new JSONArray(source.getExtra(NativeBridge.spu("")));
             for (int i = 0; i < jsonArray.length(); i++) {
-                RuleParam ri = RuleParam.fromJson(jsonArray.getJSONObject(i));
-                if (ri.type == type) {
-                    list.add(ri);
+                RuleParam param = RuleParam.fromJson(jsonArray.getJSONObject(i));
+                if (param.type == type) {
+                    list.add(param);
                 }
             }
         } catch (JSONException e) {

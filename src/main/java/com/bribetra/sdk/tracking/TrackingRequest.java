@@ -17,12 +17,12 @@ public final class TrackingRequest extends UrlAdSource {
      * Construit un Tracking Request depuis un RuleItem
      *
      * @param response             Réponse d'annonce associée à cet affichage
-     * @param viewableMommentEvent RuleItem d'origine
+     * @param item RuleItem d'origine
      * @param url                  URL du tracker
      * @throws SdkException SdkException
      */
-    public TrackingRequest(AdResponse response, RuleItem viewableMommentEvent, URL url) throws SdkException {
+    public TrackingRequest(AdResponse response, RuleItem item, URL url) throws SdkException {
         super(response, TrackerType.TRACKING, true, url);
-        TrackingHelper.writeRequestParams(this, viewableMommentEvent);
+        TrackingHelper.writeRequestParams(this, item);
     }
 }

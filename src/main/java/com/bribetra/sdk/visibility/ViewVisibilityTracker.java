@@ -96,10 +96,10 @@ public class ViewVisibilityTracker {
      * <p/>
      * Calling this method with the same listener many times has no effects.
      *
-     * @param l The listener to add
+     * @param listener The listener to add
      */
-    public final synchronized void addListener(VisibilityListener l) {
-        this.listeners.add(l);
+    public final synchronized void addListener(VisibilityListener listener) {
+        this.listeners.add(listener);
     }
 
     /**
@@ -107,10 +107,10 @@ public class ViewVisibilityTracker {
      * <p/>
      * Calling this method multiple times has no effects
      *
-     * @param l the listener to remove
+     * @param listener the listener to remove
      */
-    public final synchronized void removeListener(VisibilityListener l) {
-        this.listeners.remove(l);
+    public final synchronized void removeListener(VisibilityListener listener) {
+        this.listeners.remove(listener);
     }
 
     private synchronized void start() {
@@ -199,9 +199,9 @@ public class ViewVisibilityTracker {
         View view = tv.view.get();
 
         if (view != null) {
-            for (VisibilityListener l : this.listeners) {
+            for (VisibilityListener listener : this.listeners) {
                 try {
-                    l.onVisibilityChanged(view, isVisible);
+                    listener.onVisibilityChanged(view, isVisible);
                 } catch (Throwable t) {
                     Logger.error(NativeBridge.spu(""), t);
                     ErrorReportingHelper.report(NativeBridge.spu(""), t);
@@ -236,9 +236,9 @@ public class ViewVisibilityTracker {
     // Suspends tracking when the monitored state turns off and resumes it when it turns back on
     private StateReceiver.StateListener stateListener = new StateReceiver.StateListener() {
         @Override
-        public final void onStateChanged(boolean isConnected) {
+        public final void onStateChanged(boolean foreground) {
             try {
-                if (!isConnected) {
+                if (!foreground) {
                     ViewVisibilityTracker.this.pause();
                 } else {
                     ViewVisibilityTracker.this.resume();

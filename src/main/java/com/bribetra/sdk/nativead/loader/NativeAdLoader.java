@@ -113,11 +113,11 @@ public final class NativeAdLoader
                 // set listeners
                 adapter.setClickListener(this.nativeAdListener);
                 // Fetch
-                List<NativeAdWrapper> _ads = adapter.getAds();
+                List<NativeAdWrapper> adapterAds = adapter.getAds();
 
                 // Centralize ads
-                for (int i = 0; i < _ads.size(); i++) {
-                    NativeAdWrapper ad = _ads.get(i);
+                for (int i = 0; i < adapterAds.size(); i++) {
+                    NativeAdWrapper ad = adapterAds.get(i);
                     if (ads.size() < this.maxAds) {
                         ad.binder = this;
                         ad.hidden = waterfallEnrichedWithECPM.complete;
