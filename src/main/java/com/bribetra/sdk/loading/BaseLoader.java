@@ -45,7 +45,7 @@ public abstract class BaseLoader implements MediationListener {
 
 	@Override
 	public final void onAdLoadFailed(AdError err) {
-		if (this.entry.config == null || this.manager.isPaused()) {
+		if (this.entry.ad == null || this.manager.isPaused()) {
 			return;
 		}
 

@@ -141,7 +141,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			}
 			boolean loaded = false;
 			try {
-				loaded = entry.config.isReady();
+				loaded = entry.ad.isReady();
 			} catch (Throwable err) {
 				Logger.error(new StringBuilder(NativeBridge.decode("")).append(entry.networkName).append(NativeBridge.decode("")).toString(), err);
 				ErrorReportingHelper.report(NativeBridge.decode(""), err);
@@ -153,13 +153,13 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 
 	final boolean allAdsFinished() {
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry ad : this.getAds()) {
-			T state = this.getState(ad);
-			if (protectedNetworks.contains(ad.networkName)) {
+		for (WaterfallEntry entry : this.getAds()) {
+			T state = this.getState(entry);
+			if (protectedNetworks.contains(entry.networkName)) {
 				continue;
 			}
 			if (state.getState() == LoadState.UNAVAILABLE) {
-				protectedNetworks.add(ad.networkName);
+				protectedNetworks.add(entry.networkName);
 			}
 			if (!state.getState().terminal) {
 				return false;
@@ -174,11 +174,11 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	@Override
 	public boolean allSucceeded() {
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry ad : this.getAds()) {
-			T state = this.getState(ad);
-			if (!protectedNetworks.contains(ad.networkName)) {
+		for (WaterfallEntry entry : this.getAds()) {
+			T state = this.getState(entry);
+			if (!protectedNetworks.contains(entry.networkName)) {
 				if (state.getState() == LoadState.UNAVAILABLE) {
-					protectedNetworks.add(ad.networkName);
+					protectedNetworks.add(entry.networkName);
 				}
 				if (!state.getState().terminal) {
 					return false;
@@ -262,7 +262,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		AdNetworkProvider provider;
 		if (this.contextProvider != null) {
 			Context ctx = this.contextProvider.getContext();
-			if (ctx != null && (provider = entry.config.getProvider()) != null) {
+			if (ctx != null && (provider = entry.ad.getProvider()) != null) {
 				provider.initialize(ctx);
 			}
 		}
@@ -300,20 +300,20 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	// Moves the later entries of the same network from targetState to swapState.
 	private void swapStates(WaterfallEntry entry, LoadState targetState, LoadState swapState) {
 		boolean matched = false;
-		for (WaterfallEntry ad : this.waterfall.entries) {
+		for (WaterfallEntry other : this.waterfall.entries) {
 			if (!matched) {
-				matched = ad == entry;
+				matched = other == entry;
 				continue;
 			}
-			if (!ad.networkName.equals(entry.networkName)) {
+			if (!other.networkName.equals(entry.networkName)) {
 				continue;
 			}
-			AdState state = this.getState(ad);
+			AdState state = this.getState(other);
 			if (state.getState() != targetState) {
 				continue;
 			}
 			state.setState(swapState);
-			this.setState(ad, state.getState());
+			this.setState(other, state.getState());
 		}
 	}
 }

@@ -50,9 +50,9 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		state.setState(LoadState.LOADING);
 		try {
 			LoadAttempt attempt = new LoadAttempt(this, entry, loadCallback, enabled);
-			entry.config.setMediationListener(attempt);
+			entry.ad.setMediationListener(attempt);
 			this.initAdapter(entry);
-			entry.config.load();
+			entry.ad.load();
 		} catch (SdkException err) {
 			Logger.error(NativeBridge.decode(""), entry.networkName, err);
 			state.setState(LoadState.ERROR);
@@ -62,7 +62,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			state.setState(LoadState.ERROR);
 		}
 		if (state.getState() == LoadState.LOADING) {
-			this.loader.load(entry, entry.adapter.getTimeout(this.waterfall.format));
+			this.loader.load(entry, entry.networkConfig.getTimeout(this.waterfall.format));
 		}
 		this.notifyAdLoading(entry);
 		if (state.getState() == LoadState.ERROR) {
@@ -85,15 +85,15 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		int activeCount = 0;
 		int failedCount = 0;
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry ad : this.getAds()) {
+		for (WaterfallEntry entry : this.getAds()) {
 			if (PacedLoadManager.reachedLimit(weightSum, totalSum)) {
 				break;
 			}
-			AdState state = super.getState(ad);
+			AdState state = super.getState(entry);
 			if (state.getState() == LoadState.UNAVAILABLE) {
-				protectedNetworks.add(ad.networkName);
+				protectedNetworks.add(entry.networkName);
 			}
-			if (state.isFailed() && !protectedNetworks.contains(ad.networkName)) {
+			if (state.isFailed() && !protectedNetworks.contains(entry.networkName)) {
 				++failedCount;
 			}
 			if (state.isPending()) {
@@ -102,7 +102,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 			if (!state.isActive()) {
 				continue;
 			}
-			if (ad.adapter.isAllowed(this.waterfall.format)) {
+			if (entry.networkConfig.isAllowed(this.waterfall.format)) {
 				++weightSum;
 			}
 			++totalSum;
@@ -121,16 +121,16 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	// Moves entries between WAITING and LIMITED depending on what the limiter allows.
 	@Override
 	public final void prepare() {
-		for (WaterfallEntry ad : this.getAds()) {
-			AdNetworkProvider provider = ad.config.getProvider();
+		for (WaterfallEntry entry : this.getAds()) {
+			AdNetworkProvider provider = entry.ad.getProvider();
 			if (provider == null || provider.isBannerSupported()) {
 				continue;
 			}
-			AdState state = super.getState(ad);
-			boolean heldBack = this.limiter.isHeldBack(this.waterfall.format, ad);
+			AdState state = super.getState(entry);
+			boolean heldBack = this.limiter.isHeldBack(this.waterfall.format, entry);
 			if (state.getState() == LoadState.LIMITED && !heldBack) {
 				state.setState(LoadState.WAITING);
-				this.setState(ad, state.getState());
+				this.setState(entry, state.getState());
 				continue;
 			}
 			if (state.getState() != LoadState.WAITING || !heldBack) {
@@ -140,7 +140,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				this.limiter.waitingManagers.add(this);
 			}
 			state.setState(LoadState.LIMITED);
-			this.setState(ad, state.getState());
+			this.setState(entry, state.getState());
 		}
 	}
 
@@ -155,17 +155,17 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		List<String> protectedNetworks = new ArrayList<>();
 		int allowedCount = super.getAllowedCount();
 		for (Iterator<WaterfallEntry> iterator = candidates.iterator(); iterator.hasNext();) {
-			WaterfallEntry ad = iterator.next();
-			AdState state = super.getState(ad);
-			if (activeNetworks.contains(ad.networkName) || failedNetworks.contains(ad.networkName)) {
+			WaterfallEntry entry = iterator.next();
+			AdState state = super.getState(entry);
+			if (activeNetworks.contains(entry.networkName) || failedNetworks.contains(entry.networkName)) {
 				iterator.remove();
 				continue;
 			}
-			if (ad.adapter.matchesTags(this.waterfall.format, activeNetworks)) {
+			if (entry.networkConfig.matchesTags(this.waterfall.format, activeNetworks)) {
 				iterator.remove();
 				continue;
 			}
-			if (protectedNetworks.contains(ad.networkName)) {
+			if (protectedNetworks.contains(entry.networkName)) {
 				iterator.remove();
 				continue;
 			}
@@ -174,26 +174,26 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.getState() == LoadState.LOADED) {
-				if (ad.adapter.isAllowed(this.waterfall.format))
+				if (entry.networkConfig.isAllowed(this.waterfall.format))
 					++limitSum;
 				++totalSum;
 				iterator.remove();
 				continue;
 			}
 			if (state.getState() == LoadState.UNAVAILABLE) {
-				protectedNetworks.add(ad.networkName);
+				protectedNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
 			if (state.isPending()) {
 				++activeCount;
-				activeNetworks.add(ad.networkName);
+				activeNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
 			if (state.getState().terminal) {
 				if (state.getState() == LoadState.TIMEOUT)
-					failedNetworks.add(ad.networkName);
+					failedNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
@@ -202,7 +202,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			++activeCount;
-			activeNetworks.add(ad.networkName);
+			activeNetworks.add(entry.networkName);
 		}
 		return candidates;
 	}
@@ -264,7 +264,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				continue;
 			}
 			if (state.isActive()) {
-				if (entry.adapter.isAllowed(this.waterfall.format)) {
+				if (entry.networkConfig.isAllowed(this.waterfall.format)) {
 					++weightSum;
 				}
 				++totalSum;
@@ -296,7 +296,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 		@Override
 		public final void onAdLoaded() {
-			if (this.entry.config == null || PacedLoadManager.this.isPaused()) {
+			if (this.entry.ad == null || PacedLoadManager.this.isPaused()) {
 				return;
 			}
 			PacedLoadManager.this.loader.reset(this.entry);

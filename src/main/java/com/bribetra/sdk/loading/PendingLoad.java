@@ -18,6 +18,6 @@ final class PendingLoad {
 	}
 
 	boolean isReady() {
-		return this.entry.config.isReady();
+		return this.entry.ad.isReady();
 	}
 }

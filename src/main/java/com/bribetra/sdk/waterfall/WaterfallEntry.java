@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public final class WaterfallEntry {
 
     public String networkName;
-    public AdNetworkConfig adapter;
+    public AdNetworkConfig networkConfig;
     public JSONObject params;
-    public MediationAd config;
+    public MediationAd ad;
     public long loadedAt;
 
     public final JSONObject toJson() {
@@ -37,9 +37,9 @@ public final class WaterfallEntry {
     public final boolean isExpired() {
         boolean r = false;
 
-        if (this.config != null) {
+        if (this.ad != null) {
             try {
-                if (this.config.getSettings() == null || this.config.getSettings().getTimeoutMillis() == null) {
+                if (this.ad.getSettings() == null || this.ad.getSettings().getTimeoutMillis() == null) {
                     return r;
                 }
             } catch (Throwable t) {
@@ -49,7 +49,7 @@ public final class WaterfallEntry {
             }
 
             long now = System.currentTimeMillis();
-            long ttl = this.config.getSettings().getTimeoutMillis();
+            long ttl = this.ad.getSettings().getTimeoutMillis();
 
             if (now < this.loadedAt || now > (this.loadedAt + ttl)) {
                 r = true;

@@ -42,7 +42,7 @@ public final class WaterfallIterator implements Iterator {
             }
 
             try {
-                if (e.config == null) continue;
+                if (e.ad == null) continue;
 
                 LoadState state = this.waterfall.mediation.getState(e).getState();
                 if (this.excluded.contains(state)) {
@@ -50,7 +50,7 @@ public final class WaterfallIterator implements Iterator {
                     continue;
                 }
 
-                if (e.config.isReady()) {
+                if (e.ad.isReady()) {
                     found = true;
                     r = e;
                 } else {

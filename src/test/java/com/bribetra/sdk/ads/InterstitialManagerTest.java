@@ -111,7 +111,7 @@ public class InterstitialManagerTest {
         waterfall.format = AdFormat.INTERSTITIAL;
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = "network";
-        entry.config = ad;
+        entry.ad = ad;
         waterfall.entries.add(entry);
         waterfall.mediation = new PacedLoadManager(waterfall, new Loader(), null, SharedLimiter.getInstance(), 1, 2, 1000);
         InterstitialLoader loader = ReflectionHelpers.getField(manager, "loader");

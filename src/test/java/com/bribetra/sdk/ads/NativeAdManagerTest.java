@@ -109,7 +109,7 @@ public class NativeAdManagerTest {
         for (TestNativeAdapter adapter : adapters) {
             WaterfallEntry entry = new WaterfallEntry();
             entry.networkName = adapter.getProvider().getNetworkName();
-            entry.config = adapter;
+            entry.ad = adapter;
             waterfall.entries.add(entry);
         }
         return waterfall;
@@ -156,7 +156,7 @@ public class NativeAdManagerTest {
     public void aWaterfallWithoutLoadableEntriesEndsInTheListenersError() throws Exception {
         TestNativeAdapter unknown = new TestNativeAdapter("unknown");
         Waterfall waterfall = waterfall(unknown);
-        waterfall.entries.get(0).config = null;
+        waterfall.entries.get(0).ad = null;
         NativeAdLoader loader = this.loader(2);
 
         loader.onRequestSuccess(waterfall);

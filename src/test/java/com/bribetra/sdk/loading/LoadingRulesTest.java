@@ -38,7 +38,7 @@ public class LoadingRulesTest {
     private WaterfallEntry entry(String network) {
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = network;
-        entry.config = new TestAd();
+        entry.ad = new TestAd();
         this.waterfall.entries.add(entry);
         return entry;
     }
@@ -74,18 +74,18 @@ public class LoadingRulesTest {
         BaseLoader loader = new BaseLoader(this.manager, this.a1, listener, false) {
             public void onAdLoaded() { }
         };
-        loader.onAdLoadFailed(new AdError(this.a1.config, AdError.AdErrorType.NETWORK));
+        loader.onAdLoadFailed(new AdError(this.a1.ad, AdError.AdErrorType.NETWORK));
         assertEquals(LoadState.ERROR, this.manager.getState(this.a1).getState());
 
         new BaseLoader(this.manager, this.b, listener, false) {
             public void onAdLoaded() { }
-        }.onAdLoadFailed(new AdError(this.b.config, AdError.AdErrorType.NO_FILL));
+        }.onAdLoadFailed(new AdError(this.b.ad, AdError.AdErrorType.NO_FILL));
         assertEquals(LoadState.NO_FILL, this.manager.getState(this.b).getState());
         assertEquals(2, delivered.size());
 
         // a paused mediation ignores late answers
         this.manager.pause();
-        loader.onAdLoadFailed(new AdError(this.a2.config, AdError.AdErrorType.NO_FILL));
+        loader.onAdLoadFailed(new AdError(this.a2.ad, AdError.AdErrorType.NO_FILL));
         assertEquals(2, delivered.size());
     }
 
@@ -158,7 +158,7 @@ public class LoadingRulesTest {
             public void onFailed(Waterfall waterfall) { }
         });
         this.manager.pause();
-        this.b.config = new TestAd() {
+        this.b.ad = new TestAd() {
             public void load() { throw new IllegalStateException(); }
         };
         this.manager.loadAd(this.b);
@@ -171,7 +171,7 @@ public class LoadingRulesTest {
     public void theIteratorPassesOverAnEntryInAnExcludedStateToAReadyOne() {
         this.waterfall.mediation = this.manager;
         this.manager.getState(this.a1).setState(LoadState.ERROR);
-        ((TestAd) this.a2.config).ready = true;
+        ((TestAd) this.a2.ad).ready = true;
         WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(LoadState.ERROR));
         assertSame(this.a2, iterator.takeNext());
     }

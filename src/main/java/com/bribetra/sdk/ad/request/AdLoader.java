@@ -246,7 +246,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Iterator<WaterfallEntry> iterator = waterfall.entries.iterator();
         while (iterator.hasNext()) {
             WaterfallEntry entry = iterator.next();
-            if (entry.config == null && !this.prepareEntry(entry, config, context)) {
+            if (entry.ad == null && !this.prepareEntry(entry, config, context)) {
                 iterator.remove();
             }
         }
@@ -275,8 +275,8 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
             }
             adapter.configure(entry.params == null ? new JSONObject() : entry.params);
             this.attachMediation(adapter);
-            entry.adapter = provider.getConfig();
-            entry.config = adapter;
+            entry.networkConfig = provider.getConfig();
+            entry.ad = adapter;
             return true;
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), entry.networkName, e);
@@ -350,7 +350,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Waterfall current = this.waterfall;
         if (current != null) {
             for (WaterfallEntry entry : current.entries) {
-                if (entry.config == adapter) {
+                if (entry.ad == adapter) {
                     return entry;
                 }
             }
@@ -373,8 +373,8 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Waterfall current = this.waterfall;
         if (current != null) {
             for (WaterfallEntry entry : current.entries) {
-                if (entry.networkName.equals(networkName) && entry.config != null) {
-                    this.releaseAdapter(entry.config);
+                if (entry.networkName.equals(networkName) && entry.ad != null) {
+                    this.releaseAdapter(entry.ad);
                 }
             }
         }

@@ -167,7 +167,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      * @throws LoadFailedException si le parcours du Waterfall doit s'arrêter.
      */
     protected MediationAd loadFromEntry(WaterfallEntry entry) throws LoadFailedException {
-        MediationAd mediationAdapterConfig = entry.config;
+        MediationAd mediationAdapterConfig = entry.ad;
 
         boolean shouldClean;
         try {

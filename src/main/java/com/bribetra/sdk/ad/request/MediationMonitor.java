@@ -34,7 +34,7 @@ public final class MediationMonitor {
      */
     public void track(Waterfall waterfall, MediationAd adapter, int index) {
         for (WaterfallEntry entry : waterfall.entries) {
-            if (entry.config == adapter) {
+            if (entry.ad == adapter) {
                 PlacementCache.CacheEntry cacheEntry = new PlacementCache.CacheEntry();
                 cacheEntry.adapterId = index;
                 cacheEntry.key = entry.networkName;

@@ -85,8 +85,8 @@ public final class NativeAdLoader
      */
     private void releaseUnusedMediations(final Waterfall waterfall, final Set<MediationAd> used) {
         for (WaterfallEntry entry : waterfall.entries) {
-            if (!used.contains(entry.config)) {
-                this.releaseAdapter(entry.config);
+            if (!used.contains(entry.ad)) {
+                this.releaseAdapter(entry.ad);
             }
         }
     }
@@ -109,7 +109,7 @@ public final class NativeAdLoader
 
             try {
                 // Load ads with the mediation SDK
-                MediationAdapter adapter = (MediationAdapter) entry.config;
+                MediationAdapter adapter = (MediationAdapter) entry.ad;
                 // set listeners
                 adapter.setClickListener(this.nativeAdListener);
                 // Fetch

@@ -32,13 +32,13 @@ public class PlacementStoresTest {
         this.waterfall.format = AdFormat.REWARDED;
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = "network";
-        entry.config = new TestAd();
+        entry.ad = new TestAd();
         this.waterfall.entries.add(entry);
     }
 
     @Test
     public void servingEntryIsKeptAsAHintForTheNextRequests() {
-        MediationMonitor.getInstance().track(this.waterfall, this.waterfall.entries.get(0).config, 0);
+        MediationMonitor.getInstance().track(this.waterfall, this.waterfall.entries.get(0).ad, 0);
 
         PlacementCache.CacheEntry hint = PlacementCache.getInstance().findLatest(AdFormat.REWARDED, "network");
         assertEquals(Integer.valueOf(0), hint.adapterId);
