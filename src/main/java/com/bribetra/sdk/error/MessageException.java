@@ -6,8 +6,8 @@ import java.util.Locale;
 
 public final class MessageException extends SdkException {
 
-    public MessageException(String mss) {
-        super(String.format(Locale.US, NativeBridge.lookup(""), mss));
+    public MessageException(String message) {
+        super(String.format(Locale.US, NativeBridge.lookup(""), message));
     }
 
 }

@@ -91,10 +91,10 @@ public final class WebViewContainer extends ViewGroup {
 
         CacheManager cm = CacheManager.getInstance();
         TaskScheduler taskManager = TaskScheduler.getInstance();
-        RequestInfo eventSender = new RequestInfo(AdFormat.BANNER);
-        TrackingContext eventRecorder = new TrackingContext(cm, eventSender, taskManager);
+        RequestInfo requestInfo = new RequestInfo(AdFormat.BANNER);
+        TrackingContext tracking = new TrackingContext(cm, requestInfo, taskManager);
 
-        this.touchListener = new TouchTracker(bannerPlacement, adapterConfig, eventRecorder);
+        this.touchListener = new TouchTracker(bannerPlacement, adapterConfig, tracking);
         this.loader = new LaunchPolicy();
         this.clickHandler = new UriOpener(context, adapterConfig, this.loader, this.touchListener);
         this.jsBridge = new AdLoader();
