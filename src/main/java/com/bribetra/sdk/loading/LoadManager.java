@@ -172,7 +172,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	}
 
 	@Override
-	public boolean allSucceeded() {
+	public boolean allTerminal() {
 		List<String> protectedNetworks = new ArrayList<>();
 		for (WaterfallEntry entry : this.getAds()) {
 			T state = this.getState(entry);

@@ -23,7 +23,7 @@ public interface Mediator {
 	/**
 	 * Vrai quand toutes les entrées ont atteint un état final.
 	 */
-	boolean allSucceeded();
+	boolean allTerminal();
 
 	void pause();
 

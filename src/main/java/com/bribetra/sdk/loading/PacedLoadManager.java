@@ -209,7 +209,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	@Override
 	protected boolean isDone() {
-		if (super.allSucceeded()) {
+		if (super.allTerminal()) {
 			return true;
 		}
 		return false;

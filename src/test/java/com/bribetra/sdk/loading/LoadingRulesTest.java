@@ -95,10 +95,10 @@ public class LoadingRulesTest {
         this.manager.getState(this.a2).setState(LoadState.LOADED);
         this.manager.getState(this.b).setState(LoadState.LIMITED);
         assertSame(this.manager.getState(this.a2), this.manager.getStatesByNetwork().get("a"));
-        assertFalse(this.manager.allSucceeded());
+        assertFalse(this.manager.allTerminal());
 
         this.manager.getState(this.b).setState(LoadState.NO_FILL);
-        assertTrue(this.manager.allSucceeded());
+        assertTrue(this.manager.allTerminal());
         assertSame(this.b, this.manager.findByState(LoadState.NO_FILL));
     }
 

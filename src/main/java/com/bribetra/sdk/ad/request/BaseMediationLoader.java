@@ -103,7 +103,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         // Au final, aucun adapter n'a pu être chargé.
         if (adapter == null) {
 
-            if (waterfall.mediation.allSucceeded()) {
+            if (waterfall.mediation.allTerminal()) {
                 this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
                 this.adRequestLogger.reportLoadFailure(this.getNetworkConfig(), waterfall);
                 throw new NoFillException();
@@ -135,7 +135,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             SdkConfig config = this.configProvider.getValidEntry(true, true);
             if ((config != null) && (config.isTypeEnabled(this.getFormat()))) {
                 // Format activé: la mediation ne doit pas être complète.
-                return !waterfall.mediation.allSucceeded() & canLoad;
+                return !waterfall.mediation.allTerminal() & canLoad;
             }
             return canLoad;
         }
@@ -148,7 +148,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
         if (!loaded) {
             // Si le format est activé et que la mediation est complète, on passe au fallback.
-            if (config.isTypeEnabled(this.getFormat()) && waterfall.mediation.allSucceeded()) {
+            if (config.isTypeEnabled(this.getFormat()) && waterfall.mediation.allTerminal()) {
                 this.skipToFallback(waterfall);
                 loaded = true;
             } else {
