@@ -77,7 +77,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 	}
 
 	protected abstract T createState(WaterfallEntry entry);
-	abstract boolean canLoadMore();
+	abstract boolean hasEnoughLoaded();
 	public void prepare() {}
 	abstract void loadAd(WaterfallEntry entry);
 	protected abstract List<WaterfallEntry> getCandidates();
@@ -117,7 +117,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 			this.notifyFailed();
 			return;
 		}
-		if (this.isPaused() || this.canLoadMore()) {
+		if (this.isPaused() || this.hasEnoughLoaded()) {
 			return;
 		}
 		if (!this.loader.isActive()) {
@@ -244,7 +244,7 @@ abstract class LoadManager<T extends AdState> implements Mediator {
 		this.paused = false;
 		this.succeeded = false;
 		this.failed = false;
-		if (this.hasLoadedAd() || this.canLoadMore()) {
+		if (this.hasLoadedAd() || this.hasEnoughLoaded()) {
 			this.notifyLoaded();
 		}
 		if (this.isDone()) {

@@ -79,7 +79,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	}
 
 	@Override
-	final boolean canLoadMore() {
+	final boolean hasEnoughLoaded() {
 		int weightSum = 0;
 		int totalSum = 0;
 		int activeCount = 0;
