@@ -17,7 +17,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	List<PendingLoad> pendingLoads;
 	private Limiter limiter;
-	private boolean enabled;
+	private boolean mainThread;
 	long delayMillis;
 
 	public PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis) {
@@ -27,7 +27,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	private PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis, byte paceLevel) {
 		super(waterfall, loader, contextProvider, initialCount, maxCount, intervalMillis);
 		this.pendingLoads = new ArrayList<>();
-		this.enabled = true;
+		this.mainThread = true;
 		this.delayMillis = 3000L;
 		this.limiter = limiter;
 	}
@@ -49,7 +49,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		AdState state = super.getState(entry);
 		state.setState(LoadState.LOADING);
 		try {
-			LoadAttempt attempt = new LoadAttempt(this, entry, loadCallback, enabled);
+			LoadAttempt attempt = new LoadAttempt(this, entry, loadCallback, mainThread);
 			entry.ad.setMediationListener(attempt);
 			this.initAdapter(entry);
 			entry.ad.load();
