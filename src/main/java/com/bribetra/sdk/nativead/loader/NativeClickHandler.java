@@ -52,14 +52,14 @@ public final class NativeClickHandler {
      * Release le container
      */
     public final void releaseContainer() {
-        ViewGroup tmp;
+        ViewGroup container;
 
         synchronized (this) {
-            tmp = this.container;
+            container = this.container;
             this.container = null;
         }
 
-        this.removeClickListeners(tmp);
+        this.removeClickListeners(container);
     }
 
     /**
