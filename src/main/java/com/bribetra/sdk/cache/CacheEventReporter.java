@@ -1,9 +1,9 @@
 package com.bribetra.sdk.cache;
 
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.AdState;
 import com.bribetra.sdk.targeting.AdEvent;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
 import com.bribetra.sdk.request.EventRequest;
@@ -58,40 +58,36 @@ public final class CacheEventReporter {
     /**
      * Send an event to track the ad
      *
-     * @param adFormat Format for which the event will be tracked
+     * @param sourceType Source for which the event will be tracked
      * @param waterfall La waterfall dont l'état est transmis
      */
-    public void reportLoadSuccess(final AdRequest adFormat, final Waterfall waterfall) {
+    public void reportLoadSuccess(final SourceType sourceType, final Waterfall waterfall) {
         // On regarde si l'envoi doit être fait
-        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, adFormat)) {
+        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.EVENT, sourceType)) {
             AdSource source = this.adSource;
-            // tableau inutilisé
-            (new Object[1])[0] = source.id;
             EventRequest request = new EventRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;
             request.isRetry = waterfall.disabled;
-            request.adFormat = adFormat;
+            request.sourceType = sourceType;
             request.send();
-            this.scheduler.markRun(AdEvent.EVENT, adFormat);
+            this.scheduler.markRun(AdEvent.EVENT, sourceType);
         }
     }
 
     /**
      * Send an event to track a failure
      *
-     * @param adFormat Format for which the event will be tracked
+     * @param sourceType Source for which the event will be tracked
      * @param waterfall L'état de la waterfall transmis avec le report
      */
-    public void reportLoadFailure(final AdRequest adFormat, final Waterfall waterfall) {
-        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, adFormat)) {
+    public void reportLoadFailure(final SourceType sourceType, final Waterfall waterfall) {
+        if (this.scheduler.shouldRun(this.cache.getValidEntry(true, true), AdEvent.REPORT, sourceType)) {
             AdSource source = this.adSource;
-            // tableau inutilisé
-            (new Object[1])[0] = source.id;
             ReportRequest request = new ReportRequest();
             request.sourceId = source.id;
             request.sourceName = source.name;
-            request.adRequest = adFormat;
+            request.sourceType = sourceType;
             request.waterfall = waterfall;
             request.disabled = waterfall.disabled;
 
@@ -104,14 +100,14 @@ public final class CacheEventReporter {
             else {
                 for (WaterfallEntry waterfallEntry : waterfall.entries) {
                     AdState adState = new AdState(waterfallEntry);
-                    adState.setState(AdFormat.ERROR);
+                    adState.setState(LoadState.ERROR);
                     adStates.put(waterfallEntry.networkName, adState);
                 }
             }
 
             request.states = adStates;
             request.send();
-            this.scheduler.markRun(AdEvent.REPORT, adFormat);
+            this.scheduler.markRun(AdEvent.REPORT, sourceType);
         }
     }
 

@@ -37,7 +37,7 @@ public final class SdkConfig {
     public boolean cacheEnabled;
     public long cacheDuration;
     public long refreshInterval;
-    public List<AdRequest> primarySources;
+    public List<SourceType> primarySources;
     public double sampleRate;
     public int priority;
     public int pollInterval;
@@ -46,7 +46,7 @@ public final class SdkConfig {
     public long expiryTime;
     public List<String> allowedHosts;
     public boolean typeBEnabled;
-    public int pingInterval;
+    public int maxDownloadThreads;
     public Map<AdFormat, Integer> limitsByType;
     public int batchSize;
     public boolean testMode = false;
@@ -56,13 +56,13 @@ public final class SdkConfig {
     public long lastFetch;
     public long maxWaitTime;
     public Integer maxSdkLevel;
-    public List<AdRequest> fallbackSources;
+    public List<SourceType> fallbackSources;
     public Integer minSdkLevel;
     public int maxAttempts;
     public int format;
     public long configId;
     public int mediaFlags = 0;
-    public long startTime;
+    public long imageCacheSize;
     public boolean trackingEnabled = false;
     public long loadTimeout;
     public List<Integer> adTypeIds;
@@ -107,8 +107,8 @@ public final class SdkConfig {
         config.version = jsonObject.getString(NativeBridge.decode(""));
         config.format = jsonObject.getInt(NativeBridge.decode(""));
         config.mediaFlags = jsonObject.getInt(NativeBridge.decode(""));
-        config.startTime = jsonObject.getLong(NativeBridge.decode(""));
-        config.pingInterval = jsonObject.getInt(NativeBridge.decode(""));
+        config.imageCacheSize = jsonObject.getLong(NativeBridge.decode(""));
+        config.maxDownloadThreads = jsonObject.getInt(NativeBridge.decode(""));
         config.maxSize = jsonObject.getInt(NativeBridge.decode(""));
         config.defaultCount = jsonObject.getInt(NativeBridge.decode(""));
         config.lastFetch = jsonObject.getLong(NativeBridge.decode(""));
@@ -118,10 +118,10 @@ public final class SdkConfig {
             Iterator<String> keys = limitsObj.keys();
             while (keys.hasNext()) {
                 try {
-                    String k = keys.next();
-                    AdFormat adFormat = AdFormat.fromKey(k);
-                    Integer v = limitsObj.getInt(k);
-                    config.limitsByType.put(adFormat, v);
+                    String key = keys.next();
+                    AdFormat adFormat = AdFormat.fromKey(key);
+                    Integer limit = limitsObj.getInt(key);
+                    config.limitsByType.put(adFormat, limit);
                 } catch (IllegalStateException e) {
                     // Entrée invalide ignorée
                 }
@@ -190,13 +190,13 @@ public final class SdkConfig {
 
         JSONArray primaryArray = jsonObject.getJSONArray(NativeBridge.decode(""));
         for (int i = 0; i < primaryArray.length(); i++) {
-            AdRequest request = AdRequest.parse(primaryArray.getString(i));
+            SourceType request = SourceType.parse(primaryArray.getString(i));
             config.primarySources.add(request);
         }
 
         JSONArray fallbackArray = jsonObject.getJSONArray(NativeBridge.decode(""));
         for (int i = 0; i < fallbackArray.length(); i++) {
-            AdRequest request = AdRequest.parse(fallbackArray.getString(i));
+            SourceType request = SourceType.parse(fallbackArray.getString(i));
             config.fallbackSources.add(request);
         }
 
@@ -222,11 +222,11 @@ public final class SdkConfig {
     }
 
     public static boolean isEnabledFor(SdkConfig config, ConfigFlag flag) {
-        int i = SdkConfig.DEFAULT_FLAGS;
+        int flags = SdkConfig.DEFAULT_FLAGS;
         if (config != null) {
-            i = config.mediaFlags;
+            flags = config.mediaFlags;
         }
-        return (i & flag.mask) != 0;
+        return (flags & flag.mask) != 0;
     }
 
     public static long getConnectTimeout(SdkConfig config) {
@@ -284,8 +284,8 @@ public final class SdkConfig {
             json.put(NativeBridge.decode(""), this.version);
             json.put(NativeBridge.decode(""), this.format);
             json.put(NativeBridge.decode(""), this.mediaFlags);
-            json.put(NativeBridge.decode(""), this.startTime);
-            json.put(NativeBridge.decode(""), this.pingInterval);
+            json.put(NativeBridge.decode(""), this.imageCacheSize);
+            json.put(NativeBridge.decode(""), this.maxDownloadThreads);
             json.put(NativeBridge.decode(""), this.maxSize);
             json.put(NativeBridge.decode(""), this.defaultCount);
             json.put(NativeBridge.decode(""), this.lastFetch);
@@ -356,13 +356,13 @@ public final class SdkConfig {
             json.put(NativeBridge.decode(""), sourcesArray);
 
             JSONArray primaryArray = new JSONArray();
-            for (AdRequest req : this.primarySources) {
+            for (SourceType req : this.primarySources) {
                 primaryArray.put(req.value);
             }
             json.put(NativeBridge.decode(""), primaryArray);
 
             JSONArray fallbackArray = new JSONArray();
-            for (AdRequest req : this.fallbackSources) {
+            for (SourceType req : this.fallbackSources) {
                 fallbackArray.put(req.value);
             }
             json.put(NativeBridge.decode(""), fallbackArray);

@@ -57,7 +57,6 @@ public class ImageCache {
                                         cache.entries.add(createEntry(file));
                                     }
                                     long tmpTotalSize = cache.totalSize();
-                                    Object[] args = {tmpTotalSize, cache.maxSize};
                                     if (tmpTotalSize > cache.maxSize) {
                                         cache.evict();
                                     }
@@ -83,10 +82,9 @@ public class ImageCache {
     private final CacheManager.CacheListener configListener = new CacheManager.CacheListener() {
         @Override
         public final void onCacheUpdated(SdkConfig config) {
-            if ((ImageCache.this.maxSize != config.startTime) && (config.startTime > 0)) {
-                Object[] args = {ImageCache.this.maxSize, config.startTime};
-                ImageCache.this.maxSize = config.startTime;
-                if (ImageCache.this.totalSize() > config.startTime) {
+            if ((ImageCache.this.maxSize != config.imageCacheSize) && (config.imageCacheSize > 0)) {
+                ImageCache.this.maxSize = config.imageCacheSize;
+                if (ImageCache.this.totalSize() > config.imageCacheSize) {
                     ImageCache.this.executor.submit(new EvictTask());
                 }
             }
@@ -95,7 +93,7 @@ public class ImageCache {
     long maxSize;
     private Asset.AssetStateListener stateListener = new Asset.AssetStateListener() {
         @Override
-        public final void onStart(final Asset asset) {
+        public final void onDownloaded(final Asset asset) {
             ImageCache.this.notifyLoaded(asset);
             synchronized (ImageCache.this.entries) {
                 //储存asset缓存的文件信息
@@ -105,7 +103,6 @@ public class ImageCache {
                 entry.lastModified = asset.file.lastModified();
                 ImageCache.this.entries.add(entry);
                 long tmpTotalSize = ImageCache.this.totalSize();
-                Object[] args = {entry.name, tmpTotalSize, ImageCache.this.maxSize};
                 if (tmpTotalSize > ImageCache.this.maxSize) {
                     ImageCache.this.evict();
                 }
@@ -113,7 +110,7 @@ public class ImageCache {
         }
 
         @Override
-        public final void onLoaded(final Asset asset) {
+        public final void onRejected(final Asset asset) {
             if (asset.listener != null) {
                 Runnable notifyTask = new Runnable() {
                     @Override
@@ -196,7 +193,6 @@ public class ImageCache {
                 FileEntry evictEntry = this.entries.remove(0);
                 KeyValueStore.getFile(this.cacheDir, evictEntry.name).delete();
                 tmpTotalSize -= evictEntry.size;
-                Object[] args = {evictEntry.name, tmpTotalSize, this.maxSize};
             }
         }
     }
@@ -217,8 +213,8 @@ public class ImageCache {
         private Asset asset = null;
 
         /** creates a new async download job */
-        public AssetDownload(Asset a) {
-            this.asset = a;
+        public AssetDownload(Asset asset) {
+            this.asset = asset;
         }
 
         /**
@@ -229,13 +225,12 @@ public class ImageCache {
         @Override
         public final void run() {
             try {
-                if (this.asset.loading.get()) {
+                if (this.asset.released.get()) {
                     // flag set on release, nothing left to do
                     return;
                 }
                 if (!this.asset.isReady()) {
                     this.asset.load();
-                    Object[] args = new Object[] { this.asset.getKey() };
                 }
                 ImageCache.this.notifyLoaded(this.asset);
             } catch (Throwable t) {
@@ -255,17 +250,15 @@ public class ImageCache {
         public long lastModified;
     }
 
-    private ImageCache(CacheManager cm, File cacheDir){
-        this.cacheManager = cm;
+    private ImageCache(CacheManager cacheManager, File cacheDir){
+        this.cacheManager = cacheManager;
         this.store = new AssetStore(this.cacheManager);
         this.cacheDir = cacheDir;
         SdkConfig cfg = this.cacheManager.getValidEntry(true, true);
-        this.maxSize = cfg != null ? cfg.startTime : 100 * 1024 * 1024;
+        this.maxSize = cfg != null ? cfg.imageCacheSize : 100 * 1024 * 1024;
         this.executor = Executors.newSingleThreadExecutor();
-        CacheManager manager = this.cacheManager;
-        CacheManager.CacheListener listener = this.configListener;
-        synchronized (manager.listeners) {
-            manager.listeners.add(listener);
+        synchronized (this.cacheManager.listeners) {
+            this.cacheManager.listeners.add(this.configListener);
         }
     }
 
@@ -314,7 +307,6 @@ public class ImageCache {
                 if (asset.isReady()) {
                     this.notifyLoaded(asset);
                 } else {
-                    Object[] args = new Object[] { asset.getKey() };
                     this.pendingAssets.add(asset);
                     // load it on the executor
                     this.executor.submit(new AssetDownload(asset));
@@ -323,14 +315,14 @@ public class ImageCache {
         } else {
             asset.stateListener = this.stateListener;
             // not on disk yet: let the store fetch it
-            Asset a = this.store.resolve(asset);
-            if (a != asset) {
+            Asset stored = this.store.resolve(asset);
+            if (stored != asset) {
                 // asset already existed, might have previous settings from
                 // earlier loads
                 // override with currently set on incoming asset
-                a.stateListener = this.stateListener;
-                a.listener = asset.listener;
-                asset = a;
+                stored.stateListener = this.stateListener;
+                stored.listener = asset.listener;
+                asset = stored;
             }
         }
         return asset;
@@ -374,8 +366,7 @@ public class ImageCache {
         synchronized (assetStore.assets) {
             Asset stored = assetStore.find(id);
             if (stored != null && stored.refCount.decrementAndGet() == 0) {
-                Object[] args = {stored.getKey(), stored.key};
-                stored.loading.set(true);
+                stored.released.set(true);
                 assetStore.assets.remove(stored);
             }
         }

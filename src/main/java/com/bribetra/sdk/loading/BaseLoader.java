@@ -15,23 +15,23 @@ public abstract class BaseLoader implements MediationListener {
 	private boolean mainThread;
 	private Mediator manager;
 	LoadListener listener = null;
-	protected WaterfallEntry request;
+	protected WaterfallEntry entry;
 
-	public BaseLoader(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
-		this.manager = m;
-		this.request = r;
-		this.listener = c;
-		this.mainThread = main;
+	public BaseLoader(Mediator manager, WaterfallEntry entry, LoadListener listener, boolean mainThread) {
+		this.manager = manager;
+		this.entry = entry;
+		this.listener = listener;
+		this.mainThread = mainThread;
 	}
 
-	public final void deliver(final WaterfallEntry r) {
+	public final void deliver(final WaterfallEntry entry) {
 		if (this.mainThread) {
 			new Handler(Looper.getMainLooper()).post(
 				new Runnable() {
 					@Override
 					public final void run() {
 						try {
-							listener.onLoaded(r);
+							listener.onLoaded(entry);
 						} catch (Throwable err) {
 							Logger.error(NativeBridge.decode(""), err);
 						}
@@ -39,23 +39,20 @@ public abstract class BaseLoader implements MediationListener {
 				}
 			);
 		} else {
-			listener.onLoaded(r);
+			listener.onLoaded(entry);
 		}
 	}
 
 	@Override
 	public final void onAdLoadFailed(AdError err) {
-		if (this.request.config == null || this.manager.isPaused()) {
+		if (this.entry.ad == null || this.manager.isPaused()) {
 			return;
 		}
 
-		AdState state = this.manager.getState(this.request);
+		AdState state = this.manager.getState(this.entry);
 		switch (err.type) {
 			case NETWORK:
-				if (err.source != null) {
-					Object[] objArr = {err.source.getNetworkName(), err.getMessage()};
-				}
-				state.setState(AdFormat.ERROR);
+				state.setState(LoadState.ERROR);
 				break;
 			case UNKNOWN:
 				// fall through
@@ -69,14 +66,14 @@ public abstract class BaseLoader implements MediationListener {
 					sb.append(err.getMessage());
 					Logger.error(sb.toString());
 				}
-				state.setState(AdFormat.ERROR);
+				state.setState(LoadState.ERROR);
 				break;
 			case NO_FILL:
-				state.setState(AdFormat.NO_FILL);
+				state.setState(LoadState.NO_FILL);
 				break;
 		}
 
-		this.deliver(this.request);
+		this.deliver(this.entry);
 	}
 
 

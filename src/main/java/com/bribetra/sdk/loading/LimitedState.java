@@ -6,11 +6,11 @@ public final class LimitedState extends AdState {
 
 	int count;
 
-	public LimitedState(WaterfallEntry r) {
-		super(r);
+	public LimitedState(WaterfallEntry entry) {
+		super(entry);
 	}
 
 	public final int getCount() {
-		return this.getState() == AdFormat.LOADED ? this.count : 0;
+		return this.getState() == LoadState.LOADED ? this.count : 0;
 	}
 }

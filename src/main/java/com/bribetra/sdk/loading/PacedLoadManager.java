@@ -17,103 +17,101 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	List<PendingLoad> pendingLoads;
 	private Limiter limiter;
-	private Waterfall adRequest2;
-	private boolean enabled;
+	private boolean mainThread;
 	long delayMillis;
 
-	public PacedLoadManager(Waterfall r, Loader manager, ContextProvider cProv, Limiter l, int i, int m, long y) {
-		this(r, manager, cProv, l, i, m, y, (byte) 0);
+	public PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis) {
+		this(waterfall, loader, contextProvider, limiter, initialCount, maxCount, intervalMillis, (byte) 0);
 	}
 
-	private PacedLoadManager(Waterfall r, Loader manager, ContextProvider c, Limiter l, int n, int r2, long l2, byte paceLevel) {
-		super(r, manager, c, n, r2, l2);
+	private PacedLoadManager(Waterfall waterfall, Loader loader, ContextProvider contextProvider, Limiter limiter, int initialCount, int maxCount, long intervalMillis, byte paceLevel) {
+		super(waterfall, loader, contextProvider, initialCount, maxCount, intervalMillis);
 		this.pendingLoads = new ArrayList<>();
-		this.adRequest2 = r;
-		this.enabled = true;
+		this.mainThread = true;
 		this.delayMillis = 3000L;
-		this.limiter = l;
+		this.limiter = limiter;
 	}
 
-	private static boolean reachedLimit(int n, int n2) {
-		return n > 0 || n2 > 1;
-	}
-
-	@Override
-	protected final AdState createState(WaterfallEntry r) {
-		return new AdState(r);
+	private static boolean reachedLimit(int weighted, int total) {
+		return weighted > 0 || total > 1;
 	}
 
 	@Override
-	final void loadAd(WaterfallEntry r) {
-		if (!this.limiter.canLoad(this.adRequest2.asset, r)) {
+	protected final AdState createState(WaterfallEntry entry) {
+		return new AdState(entry);
+	}
+
+	@Override
+	final void loadAd(WaterfallEntry entry) {
+		if (!this.limiter.canLoad(this.waterfall.format, entry)) {
 			return;
 		}
-		AdState s = super.getState(r);
-		s.setState(AdFormat.LOADING);
+		AdState state = super.getState(entry);
+		state.setState(LoadState.LOADING);
 		try {
-			LoadAttempt l = new LoadAttempt(this, r, loadCallback, enabled);
-			r.config.setMediationListener(l);
-			this.initAdapter(r);
-			r.config.load();
+			LoadAttempt attempt = new LoadAttempt(this, entry, loadCallback, mainThread);
+			entry.ad.setMediationListener(attempt);
+			this.initAdapter(entry);
+			entry.ad.load();
 		} catch (SdkException err) {
-			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			s.setState(AdFormat.ERROR);
+			Logger.error(NativeBridge.decode(""), entry.networkName, err);
+			state.setState(LoadState.ERROR);
 		} catch (Throwable err) {
-			Logger.error(NativeBridge.decode(""), r.networkName, err);
-			ErrorReportingHelper.report(NativeBridge.decode(""), r.networkName, this.adRequest2.asset, err);
-			s.setState(AdFormat.ERROR);
+			Logger.error(NativeBridge.decode(""), entry.networkName, err);
+			ErrorReportingHelper.report(NativeBridge.decode(""), entry.networkName, this.waterfall.format, err);
+			state.setState(LoadState.ERROR);
 		}
-		if (s.getState() == AdFormat.LOADING) {
-			this.loader.load(r, r.adapter.getTimeout(this.adRequest2.asset));
+		if (state.getState() == LoadState.LOADING) {
+			this.loader.load(entry, entry.networkConfig.getTimeout(this.waterfall.format));
 		}
-		this.notifyAdLoading(r);
-		if (s.getState() == AdFormat.ERROR) {
-			this.setState(r, s.getState());
-		}
-	}
-
-	@Override
-	protected final void applyStateRules(WaterfallEntry r, AdFormat n) {
-		super.applyStateRules(r, n);
-		if (n == AdFormat.ERROR || n == AdFormat.NO_FILL) {
-			this.limiter.record(this.adRequest2.asset, r.networkName);
+		this.notifyAdLoading(entry);
+		if (state.getState() == LoadState.ERROR) {
+			this.setState(entry, state.getState());
 		}
 	}
 
 	@Override
-	final boolean canLoadMore() {
+	protected final void applyStateRules(WaterfallEntry entry, LoadState state) {
+		super.applyStateRules(entry, state);
+		if (state == LoadState.ERROR || state == LoadState.NO_FILL) {
+			this.limiter.record(this.waterfall.format, entry.networkName);
+		}
+	}
+
+	@Override
+	final boolean hasEnoughLoaded() {
 		int weightSum = 0;
 		int totalSum = 0;
-		int mActiveCount = 0;
-		int n2 = 0;
+		int activeCount = 0;
+		int failedCount = 0;
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry ad : this.getAds()) {
+		for (WaterfallEntry entry : this.getAds()) {
 			if (PacedLoadManager.reachedLimit(weightSum, totalSum)) {
 				break;
 			}
-			AdState state = super.getState(ad);
-			if (state.getState() == AdFormat.UNAVAILABLE) {
-				protectedNetworks.add(ad.networkName);
+			AdState state = super.getState(entry);
+			if (state.getState() == LoadState.UNAVAILABLE) {
+				protectedNetworks.add(entry.networkName);
 			}
-			if (state.isFailed() && !protectedNetworks.contains(ad.networkName)) {
-				++n2;
+			if (state.isFailed() && !protectedNetworks.contains(entry.networkName)) {
+				++failedCount;
 			}
 			if (state.isPending()) {
-				++mActiveCount;
+				++activeCount;
 			}
 			if (!state.isActive()) {
 				continue;
 			}
-			if (ad.adapter.isAllowed(this.adRequest2.asset)) {
+			if (entry.networkConfig.isAllowed(this.waterfall.format)) {
 				++weightSum;
 			}
 			++totalSum;
 		}
-		if (n2 > 0) {
+		if (failedCount > 0) {
 			
 			return false;
 		}
-		if (n2 == 0 && mActiveCount == 0 && totalSum > 0) {
+		if (failedCount == 0 && activeCount == 0 && totalSum > 0) {
 			
 			return true;
 		}
@@ -123,26 +121,26 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	// Moves entries between WAITING and LIMITED depending on what the limiter allows.
 	@Override
 	public final void prepare() {
-		for (WaterfallEntry ad : this.getAds()) {
-			AdNetworkProvider provider = ad.config.getProvider();
+		for (WaterfallEntry entry : this.getAds()) {
+			AdNetworkProvider provider = entry.ad.getProvider();
 			if (provider == null || provider.isBannerSupported()) {
 				continue;
 			}
-			AdState state = super.getState(ad);
-			boolean allowed = this.limiter.isAllowed(this.adRequest2.asset, ad);
-			if (state.getState() == AdFormat.LIMITED && !allowed) {
-				state.setState(AdFormat.WAITING);
-				this.setState(ad, state.getState());
+			AdState state = super.getState(entry);
+			boolean heldBack = this.limiter.isHeldBack(this.waterfall.format, entry);
+			if (state.getState() == LoadState.LIMITED && !heldBack) {
+				state.setState(LoadState.WAITING);
+				this.setState(entry, state.getState());
 				continue;
 			}
-			if (state.getState() != AdFormat.WAITING || !allowed) {
+			if (state.getState() != LoadState.WAITING || !heldBack) {
 				continue;
 			}
 			synchronized (this.limiter.waitingManagers) {
 				this.limiter.waitingManagers.add(this);
 			}
-			state.setState(AdFormat.LIMITED);
-			this.setState(ad, state.getState());
+			state.setState(LoadState.LIMITED);
+			this.setState(entry, state.getState());
 		}
 	}
 
@@ -150,24 +148,24 @@ public class PacedLoadManager extends LoadManager<AdState> {
 	protected final List<WaterfallEntry> getCandidates() {
 		int limitSum = 0;
 		int totalSum = 0;
-		int mActiveCount = 0;
-		ArrayList candidates = new ArrayList(this.getAds());
+		int activeCount = 0;
+		List<WaterfallEntry> candidates = new ArrayList<>(this.getAds());
 		List<String> activeNetworks = new ArrayList<>();
 		List<String> failedNetworks = new ArrayList<>();
 		List<String> protectedNetworks = new ArrayList<>();
-		int n = super.getAllowedCount();
-		for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
-			WaterfallEntry ad = (WaterfallEntry) iterator.next();
-			AdState state = super.getState(ad);
-			if (activeNetworks.contains(ad.networkName) || failedNetworks.contains(ad.networkName)) {
+		int allowedCount = super.getAllowedCount();
+		for (Iterator<WaterfallEntry> iterator = candidates.iterator(); iterator.hasNext();) {
+			WaterfallEntry entry = iterator.next();
+			AdState state = super.getState(entry);
+			if (activeNetworks.contains(entry.networkName) || failedNetworks.contains(entry.networkName)) {
 				iterator.remove();
 				continue;
 			}
-			if (ad.adapter.matchesTags(this.adRequest2.asset, activeNetworks)) {
+			if (entry.networkConfig.matchesTags(this.waterfall.format, activeNetworks)) {
 				iterator.remove();
 				continue;
 			}
-			if (protectedNetworks.contains(ad.networkName)) {
+			if (protectedNetworks.contains(entry.networkName)) {
 				iterator.remove();
 				continue;
 			}
@@ -175,43 +173,43 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				iterator.remove();
 				continue;
 			}
-			if (state.getState() == AdFormat.LOADED) {
-				if (ad.adapter.isAllowed(this.adRequest2.asset))
+			if (state.getState() == LoadState.LOADED) {
+				if (entry.networkConfig.isAllowed(this.waterfall.format))
 					++limitSum;
 				++totalSum;
 				iterator.remove();
 				continue;
 			}
-			if (state.getState() == AdFormat.UNAVAILABLE) {
-				protectedNetworks.add(ad.networkName);
+			if (state.getState() == LoadState.UNAVAILABLE) {
+				protectedNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
 			if (state.isPending()) {
-				++mActiveCount;
-				activeNetworks.add(ad.networkName);
+				++activeCount;
+				activeNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
 			if (state.getState().terminal) {
-				if (state.getState() == AdFormat.TIMEOUT)
-					failedNetworks.add(ad.networkName);
+				if (state.getState() == LoadState.TIMEOUT)
+					failedNetworks.add(entry.networkName);
 				iterator.remove();
 				continue;
 			}
-			if (mActiveCount >= n) {
+			if (activeCount >= allowedCount) {
 				iterator.remove();
 				continue;
 			}
-			++mActiveCount;
-			activeNetworks.add(ad.networkName);
+			++activeCount;
+			activeNetworks.add(entry.networkName);
 		}
 		return candidates;
 	}
 
 	@Override
 	protected boolean isDone() {
-		if (super.allSucceeded()) {
+		if (super.allTerminal()) {
 			return true;
 		}
 		return false;
@@ -231,22 +229,22 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		if (this.pendingLoads.isEmpty() || this.paused) {
 			return;
 		}
-		Iterator iterator = this.pendingLoads.iterator();
+		Iterator<PendingLoad> iterator = this.pendingLoads.iterator();
 		while (iterator.hasNext()) {
-			PendingLoad p = (PendingLoad) iterator.next();
+			PendingLoad pending = iterator.next();
 			long now = System.currentTimeMillis();
 
-			if (now < p.time || p.time + p.delay <= now) {
-				WaterfallEntry r = p.entry;
-				AdState s = super.getState(r);
-				boolean ready = p.isReady();
+			if (now < pending.time || pending.time + pending.delay <= now) {
+				WaterfallEntry entry = pending.entry;
+				AdState state = super.getState(entry);
+				boolean ready = pending.isReady();
 				if (ready) {
-					s.setState(AdFormat.LOADED);
+					state.setState(LoadState.LOADED);
 				} else {
-					s.setState(AdFormat.UNAVAILABLE);
-					this.notifyAdLoading(r);
+					state.setState(LoadState.UNAVAILABLE);
+					this.notifyAdLoading(entry);
 				}
-				this.setState(r, s.getState());
+				this.setState(entry, state.getState());
 				iterator.remove();
 			}
 		}
@@ -257,16 +255,16 @@ public class PacedLoadManager extends LoadManager<AdState> {
 		int weightSum = 0;
 		int totalSum = 0;
 		List<String> protectedNetworks = new ArrayList<>();
-		for (WaterfallEntry r : this.getAds()) {
-			AdState state = super.getState(r);
-			if (state.getState() == AdFormat.UNAVAILABLE) {
-				protectedNetworks.add(r.networkName);
+		for (WaterfallEntry entry : this.getAds()) {
+			AdState state = super.getState(entry);
+			if (state.getState() == LoadState.UNAVAILABLE) {
+				protectedNetworks.add(entry.networkName);
 			}
-			if (protectedNetworks.contains(r.networkName)) {
+			if (protectedNetworks.contains(entry.networkName)) {
 				continue;
 			}
 			if (state.isActive()) {
-				if (r.adapter.isAllowed(this.adRequest2.asset)) {
+				if (entry.networkConfig.isAllowed(this.waterfall.format)) {
 					++weightSum;
 				}
 				++totalSum;
@@ -275,7 +273,7 @@ public class PacedLoadManager extends LoadManager<AdState> {
 				}
 				continue;
 			}
-			if (state.getState() == AdFormat.LIMITED) {
+			if (state.getState() == LoadState.LIMITED) {
 				continue;
 			}
 			if (state.getState().terminal) {
@@ -292,24 +290,23 @@ public class PacedLoadManager extends LoadManager<AdState> {
 
 	private final class LoadAttempt extends BaseLoader {
 
-		public LoadAttempt(Mediator m, WaterfallEntry r, LoadListener c, boolean main) {
-			super(m, r, c, main);
+		public LoadAttempt(Mediator manager, WaterfallEntry entry, LoadListener listener, boolean mainThread) {
+			super(manager, entry, listener, mainThread);
 		}
 
 		@Override
 		public final void onAdLoaded() {
-			if (this.request.config == null || PacedLoadManager.this.isPaused()) {
+			if (this.entry.ad == null || PacedLoadManager.this.isPaused()) {
 				return;
 			}
-			PacedLoadManager.this.loader.reset(this.request);
-			PendingLoad p = new PendingLoad(this.request, PacedLoadManager.this.delayMillis);
-			if (!p.isReady()) {
-				Object[] objArr = {this.request.networkName, PacedLoadManager.this.delayMillis};
-				PacedLoadManager.this.pendingLoads.add(p);
+			PacedLoadManager.this.loader.reset(this.entry);
+			PendingLoad pending = new PendingLoad(this.entry, PacedLoadManager.this.delayMillis);
+			if (!pending.isReady()) {
+				PacedLoadManager.this.pendingLoads.add(pending);
 			} else {
-				AdState s = PacedLoadManager.this.getState(this.request);
-				s.setState(AdFormat.LOADED);
-				this.deliver(this.request);
+				AdState state = PacedLoadManager.this.getState(this.entry);
+				state.setState(LoadState.LOADED);
+				this.deliver(this.entry);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import app.loader.NativeBridge;
 
 import com.bribetra.sdk.exceptions.format.FormattedException;
 import com.bribetra.sdk.exceptions.format.ServerErrorException;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.util.NetworkUtils;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class EventRequest extends DeviceInfoRequest {
 
-    public AdRequest adFormat = null;
+    public SourceType sourceType = null;
     public String sourceId = null;
     public String sourceName = null;
     public boolean isRetry = false;
@@ -23,7 +23,7 @@ public final class EventRequest extends DeviceInfoRequest {
     @Override
     protected final JSONObject buildRequestJson() throws JSONException {
         JSONObject result = super.buildRequestJson();
-        result.put(NativeBridge.decode(""), this.adFormat.value);
+        result.put(NativeBridge.decode(""), this.sourceType.value);
         if (this.isRetry) {
             result.put(NativeBridge.decode(""), this.isRetry);
         }

@@ -72,8 +72,8 @@ public class NativeAdManagerTest {
         }
         SdkConfig config = new SdkConfig();
         // the fields that carry the download thread count and the cache byte limit
-        config.pingInterval = 2;
-        config.startTime = 1 << 20;
+        config.maxDownloadThreads = 2;
+        config.imageCacheSize = 1 << 20;
         SdkTestSupport.useConfig(config);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -105,11 +105,11 @@ public class NativeAdManagerTest {
 
     private static Waterfall waterfall(TestNativeAdapter... adapters) {
         Waterfall waterfall = new Waterfall();
-        waterfall.asset = AdFormat.NATIVE;
+        waterfall.format = AdFormat.NATIVE;
         for (TestNativeAdapter adapter : adapters) {
             WaterfallEntry entry = new WaterfallEntry();
             entry.networkName = adapter.getProvider().getNetworkName();
-            entry.config = adapter;
+            entry.ad = adapter;
             waterfall.entries.add(entry);
         }
         return waterfall;
@@ -156,7 +156,7 @@ public class NativeAdManagerTest {
     public void aWaterfallWithoutLoadableEntriesEndsInTheListenersError() throws Exception {
         TestNativeAdapter unknown = new TestNativeAdapter("unknown");
         Waterfall waterfall = waterfall(unknown);
-        waterfall.entries.get(0).config = null;
+        waterfall.entries.get(0).ad = null;
         NativeAdLoader loader = this.loader(2);
 
         loader.onRequestSuccess(waterfall);

@@ -38,7 +38,7 @@ public class LoadingRulesTest {
     private WaterfallEntry entry(String network) {
         WaterfallEntry entry = new WaterfallEntry();
         entry.networkName = network;
-        entry.config = new TestAd();
+        entry.ad = new TestAd();
         this.waterfall.entries.add(entry);
         return entry;
     }
@@ -47,24 +47,24 @@ public class LoadingRulesTest {
     public void setUp() {
         SdkTestSupport.start();
         this.waterfall = new Waterfall();
-        this.waterfall.asset = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
+        this.waterfall.format = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
         this.a1 = entry("a");
         this.a2 = entry("a");
         this.b = entry("b");
-        this.manager = new PacedLoadManager(this.waterfall, new Loader(), null, SettingsStore.getInstance(), 1, 2, 1000);
+        this.manager = new PacedLoadManager(this.waterfall, new Loader(), null, SharedLimiter.getInstance(), 1, 2, 1000);
     }
 
     @Test
     public void timeoutBlocksTheNetworksLaterEntriesUntilItAnswers() {
         this.manager.pause();
         this.manager.failCallback.onLoadFailed(this.a1);
-        assertEquals(AdFormat.TIMEOUT, this.manager.getState(this.a1).getState());
-        assertEquals(AdFormat.BLOCKED, this.manager.getState(this.a2).getState());
-        assertEquals(AdFormat.WAITING, this.manager.getState(this.b).getState());
+        assertEquals(LoadState.TIMEOUT, this.manager.getState(this.a1).getState());
+        assertEquals(LoadState.BLOCKED, this.manager.getState(this.a2).getState());
+        assertEquals(LoadState.WAITING, this.manager.getState(this.b).getState());
 
-        this.manager.getState(this.a1).setState(AdFormat.LOADED);
-        this.manager.setState(this.a1, AdFormat.LOADED);
-        assertEquals(AdFormat.WAITING, this.manager.getState(this.a2).getState());
+        this.manager.getState(this.a1).setState(LoadState.LOADED);
+        this.manager.setState(this.a1, LoadState.LOADED);
+        assertEquals(LoadState.WAITING, this.manager.getState(this.a2).getState());
     }
 
     @Test
@@ -74,32 +74,32 @@ public class LoadingRulesTest {
         BaseLoader loader = new BaseLoader(this.manager, this.a1, listener, false) {
             public void onAdLoaded() { }
         };
-        loader.onAdLoadFailed(new AdError(this.a1.config, AdError.AdErrorType.NETWORK));
-        assertEquals(AdFormat.ERROR, this.manager.getState(this.a1).getState());
+        loader.onAdLoadFailed(new AdError(this.a1.ad, AdError.AdErrorType.NETWORK));
+        assertEquals(LoadState.ERROR, this.manager.getState(this.a1).getState());
 
         new BaseLoader(this.manager, this.b, listener, false) {
             public void onAdLoaded() { }
-        }.onAdLoadFailed(new AdError(this.b.config, AdError.AdErrorType.NO_FILL));
-        assertEquals(AdFormat.NO_FILL, this.manager.getState(this.b).getState());
+        }.onAdLoadFailed(new AdError(this.b.ad, AdError.AdErrorType.NO_FILL));
+        assertEquals(LoadState.NO_FILL, this.manager.getState(this.b).getState());
         assertEquals(2, delivered.size());
 
         // a paused mediation ignores late answers
         this.manager.pause();
-        loader.onAdLoadFailed(new AdError(this.a2.config, AdError.AdErrorType.NO_FILL));
+        loader.onAdLoadFailed(new AdError(this.a2.ad, AdError.AdErrorType.NO_FILL));
         assertEquals(2, delivered.size());
     }
 
     @Test
     public void statesSummarizePerNetworkAndFinishWhenAllAreFinal() {
-        this.manager.getState(this.a1).setState(AdFormat.ERROR);
-        this.manager.getState(this.a2).setState(AdFormat.LOADED);
-        this.manager.getState(this.b).setState(AdFormat.LIMITED);
+        this.manager.getState(this.a1).setState(LoadState.ERROR);
+        this.manager.getState(this.a2).setState(LoadState.LOADED);
+        this.manager.getState(this.b).setState(LoadState.LIMITED);
         assertSame(this.manager.getState(this.a2), this.manager.getStatesByNetwork().get("a"));
-        assertFalse(this.manager.allSucceeded());
+        assertFalse(this.manager.allTerminal());
 
-        this.manager.getState(this.b).setState(AdFormat.NO_FILL);
-        assertTrue(this.manager.allSucceeded());
-        assertSame(this.b, this.manager.findByState(AdFormat.NO_FILL));
+        this.manager.getState(this.b).setState(LoadState.NO_FILL);
+        assertTrue(this.manager.allTerminal());
+        assertSame(this.b, this.manager.findByState(LoadState.NO_FILL));
     }
 
     @Test
@@ -133,14 +133,14 @@ public class LoadingRulesTest {
         config.defaultCount = 2;
         config.refreshInterval = 60000;
         SdkTestSupport.useConfig(config);
-        Limiter limiter = SettingsStore.getInstance();
+        Limiter limiter = SharedLimiter.getInstance();
         com.bribetra.sdk.waterfall.AdFormat format = com.bribetra.sdk.waterfall.AdFormat.REWARDED;
 
         limiter.record(format, "a");
         assertTrue(limiter.canLoad(format, this.a1));
         limiter.record(format, "a");
         assertFalse(limiter.canLoad(format, this.a1));
-        assertTrue(limiter.isAllowed(format, this.a2));
+        assertTrue(limiter.isHeldBack(format, this.a2));
         assertTrue(limiter.canLoad(format, this.b));
 
         config.refreshInterval = 0;
@@ -151,28 +151,28 @@ public class LoadingRulesTest {
     public void aLoadAttemptIsReportedAsLoadingNotLoaded() {
         final List<String> heard = new ArrayList<>();
         this.manager.setListener(new ManagerListener() {
-            public void onStateChanged(WaterfallEntry entry, AdFormat state) { }
+            public void onStateChanged(WaterfallEntry entry, LoadState state) { }
             public void onAdLoading(Waterfall waterfall, WaterfallEntry entry) { heard.add("loading"); }
             public void onAdLoaded(WaterfallEntry entry) { heard.add("loaded"); }
             public void onLoaded(Waterfall waterfall) { }
             public void onFailed(Waterfall waterfall) { }
         });
         this.manager.pause();
-        this.b.config = new TestAd() {
+        this.b.ad = new TestAd() {
             public void load() { throw new IllegalStateException(); }
         };
         this.manager.loadAd(this.b);
 
-        assertEquals(AdFormat.ERROR, this.manager.getState(this.b).getState());
+        assertEquals(LoadState.ERROR, this.manager.getState(this.b).getState());
         assertEquals("[loading]", heard.toString());
     }
 
     @Test
     public void theIteratorPassesOverAnEntryInAnExcludedStateToAReadyOne() {
         this.waterfall.mediation = this.manager;
-        this.manager.getState(this.a1).setState(AdFormat.ERROR);
-        ((TestAd) this.a2.config).ready = true;
-        WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(AdFormat.ERROR));
+        this.manager.getState(this.a1).setState(LoadState.ERROR);
+        ((TestAd) this.a2.ad).ready = true;
+        WaterfallIterator iterator = new WaterfallIterator(this.waterfall, Collections.singletonList(LoadState.ERROR));
         assertSame(this.a2, iterator.takeNext());
     }
 }

@@ -8,17 +8,17 @@ import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.cache.AdSource;
 import com.bribetra.sdk.cache.CacheEventReporter;
 import com.bribetra.sdk.cache.CacheManager;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.AdLoadException;
 import com.bribetra.sdk.exception.request.NoWaterfallException;
-import com.bribetra.sdk.loading.AdFormat;
+import com.bribetra.sdk.loading.LoadState;
 import com.bribetra.sdk.loading.ContextProvider;
 import com.bribetra.sdk.loading.ManagerListener;
 import com.bribetra.sdk.loading.Mediator;
 import com.bribetra.sdk.loading.PacedLoadManager;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.util.ErrorReportingHelper;
@@ -49,7 +49,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * Le réseau de la publicité l'a signalée prête.
          */
         public void onAdapterReady(MediationAd adapter, boolean cached) {
-            AdLoader.this.setEntryState(adapter, AdFormat.LOADED);
+            AdLoader.this.setEntryState(adapter, LoadState.LOADED);
         }
     }
 
@@ -62,11 +62,11 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
          * La publicité a échoué : son entrée passe en erreur.
          */
         public void onFailed(MediationAd adapter) {
-            AdLoader.this.setEntryState(adapter, AdFormat.ERROR);
+            AdLoader.this.setEntryState(adapter, LoadState.ERROR);
         }
     }
 
-    private void setEntryState(MediationAd adapter, AdFormat state) {
+    private void setEntryState(MediationAd adapter, LoadState state) {
         WaterfallEntry entry = this.findEntry(adapter);
         if (entry != null && Waterfall.isUsable(this.waterfall)) {
             this.waterfall.mediation.getState(entry).setState(state);
@@ -77,7 +77,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     public final AdListener adListener;
     protected final MediationRegistry mediationRegistry;
     protected final WaterfallFetcher waterfallFetcher;
-    protected final SettingsStore settingsStore;
+    protected final SharedLimiter settingsStore;
     protected final LoaderFactory loaderFactory;
     protected final MediationMonitor mediationMonitor;
     protected final CacheEventReporter adRequestLogger;
@@ -92,7 +92,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     private Waterfall waterfall = null;
     private boolean loading = false;
 
-    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public AdLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         this.configProvider = cacheManager;
         this.adListener = adListener;
         this.mediationRegistry = mediationRegistry;
@@ -115,7 +115,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
      */
     public abstract com.bribetra.sdk.model.waterfall.AdRequest getAdRequest();
 
-    protected abstract AdRequest getLoadStrategy();
+    protected abstract SourceType getLoadStrategy();
 
     /**
      * Crée la publicité du réseau pour une entrée.
@@ -246,7 +246,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Iterator<WaterfallEntry> iterator = waterfall.entries.iterator();
         while (iterator.hasNext()) {
             WaterfallEntry entry = iterator.next();
-            if (entry.config == null && !this.prepareEntry(entry, config, context)) {
+            if (entry.ad == null && !this.prepareEntry(entry, config, context)) {
                 iterator.remove();
             }
         }
@@ -275,8 +275,8 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
             }
             adapter.configure(entry.params == null ? new JSONObject() : entry.params);
             this.attachMediation(adapter);
-            entry.adapter = provider.getConfig();
-            entry.config = adapter;
+            entry.networkConfig = provider.getConfig();
+            entry.ad = adapter;
             return true;
         } catch (Throwable e) {
             Logger.error(NativeBridge.spu(""), entry.networkName, e);
@@ -350,7 +350,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Waterfall current = this.waterfall;
         if (current != null) {
             for (WaterfallEntry entry : current.entries) {
-                if (entry.config == adapter) {
+                if (entry.ad == adapter) {
                     return entry;
                 }
             }
@@ -373,8 +373,8 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
         Waterfall current = this.waterfall;
         if (current != null) {
             for (WaterfallEntry entry : current.entries) {
-                if (entry.networkName.equals(networkName) && entry.config != null) {
-                    this.releaseAdapter(entry.config);
+                if (entry.networkName.equals(networkName) && entry.ad != null) {
+                    this.releaseAdapter(entry.ad);
                 }
             }
         }
@@ -409,7 +409,7 @@ public abstract class AdLoader implements ContextProvider, ManagerListener {
     // -------------------------------------------------------------
 
     @Override
-    public void onStateChanged(WaterfallEntry entry, AdFormat state) {
+    public void onStateChanged(WaterfallEntry entry, LoadState state) {
         Logger.debug(NativeBridge.spu(""), entry.networkName, state);
     }
 

@@ -112,7 +112,7 @@ public final class AdRequestManager implements WaterfallFetcher {
                 request.responseListener = this.sessionEventListener;
                 request.configListener = this.configListener;
                 request.errorListener = this.sessionCallbacks;
-                request.setOpenListener(this.sessionOpenListener);
+                request.setOnFailedListener(this.sessionOpenListener);
                 int maxRetries;
                 switch (this.placementType) {
                     case INTERSTITIAL:
@@ -147,9 +147,9 @@ public final class AdRequestManager implements WaterfallFetcher {
         return configRequest != null && !configRequest.isFinished();
     }
 
-    private final HttpRequest.ResponseListener sessionOpenListener = new HttpRequest.ResponseListener() {
+    private final HttpRequest.OnFailedListener sessionOpenListener = new HttpRequest.OnFailedListener() {
         @Override
-        public final void onResponse(HttpRequest httpRequest) {
+        public final void onFailed(HttpRequest httpRequest) {
             AdRequestManager.this.setSession(null);
             NotFoundException notFound = new NotFoundException();
             AdRequestManager.this.lastError = notFound;
@@ -207,7 +207,7 @@ public final class AdRequestManager implements WaterfallFetcher {
                 Waterfall waterfall = placementState.storage.read(adRequest);
                 if (waterfall == null) {
                     waterfall = new Waterfall();
-                    waterfall.asset = placementState.placement;
+                    waterfall.format = placementState.placement;
                     waterfall.count = 300;
                     waterfall.disabled = false;
                     WaterfallEntry waterfallEntry = new WaterfallEntry();

@@ -17,11 +17,11 @@ import com.bribetra.sdk.events.PlainEvents;
 import com.bribetra.sdk.settings.lists.ValueSettings;
 import com.bribetra.sdk.cache.CacheManager;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.MediationAdapter;
 import com.bribetra.sdk.mediation.MediationCallback;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.Waterfall;
 import com.bribetra.sdk.waterfall.WaterfallEntry;
@@ -44,7 +44,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
     private MediationAd activeAdapter = null;
     public String networkName = null;
 
-    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public BaseMediationLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, waterfallFetcher, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
         // Au final, aucun adapter n'a pu être chargé.
         if (adapter == null) {
 
-            if (waterfall.mediation.allSucceeded()) {
+            if (waterfall.mediation.allTerminal()) {
                 this.adRequestLogger.reportLoadSuccess(this.getNetworkConfig(), waterfall);
                 this.adRequestLogger.reportLoadFailure(this.getNetworkConfig(), waterfall);
                 throw new NoFillException();
@@ -134,7 +134,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
             SdkConfig config = this.configProvider.getValidEntry(true, true);
             if ((config != null) && (config.isTypeEnabled(this.getFormat()))) {
                 // Format activé: la mediation ne doit pas être complète.
-                return !waterfall.mediation.allSucceeded() & canLoad;
+                return !waterfall.mediation.allTerminal() & canLoad;
             }
             return canLoad;
         }
@@ -147,7 +147,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
         if (!loaded) {
             // Si le format est activé et que la mediation est complète, on passe au fallback.
-            if (config.isTypeEnabled(this.getFormat()) && waterfall.mediation.allSucceeded()) {
+            if (config.isTypeEnabled(this.getFormat()) && waterfall.mediation.allTerminal()) {
                 this.skipToFallback(waterfall);
                 loaded = true;
             } else {
@@ -166,7 +166,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
      * @throws LoadFailedException si le parcours du Waterfall doit s'arrêter.
      */
     protected MediationAd loadFromEntry(WaterfallEntry entry) throws LoadFailedException {
-        MediationAd mediationAd = entry.config;
+        MediationAd mediationAd = entry.ad;
 
         boolean shouldClean;
         try {
@@ -334,7 +334,7 @@ public abstract class BaseMediationLoader extends AdLoader implements MediationC
 
     protected abstract void failTooSoon() throws ValueSettings, PlainEvents;
 
-    protected abstract AdRequest getNetworkConfig();
+    protected abstract SourceType getNetworkConfig();
 
     public final class LoadFailedException extends Exception {}
 }

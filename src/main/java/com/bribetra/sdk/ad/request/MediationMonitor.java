@@ -34,11 +34,11 @@ public final class MediationMonitor {
      */
     public void track(Waterfall waterfall, MediationAd adapter, int index) {
         for (WaterfallEntry entry : waterfall.entries) {
-            if (entry.config == adapter) {
+            if (entry.ad == adapter) {
                 PlacementCache.CacheEntry cacheEntry = new PlacementCache.CacheEntry();
                 cacheEntry.adapterId = index;
                 cacheEntry.key = entry.networkName;
-                cacheEntry.type = waterfall.asset;
+                cacheEntry.type = waterfall.format;
                 cacheEntry.timestamp = System.currentTimeMillis();
                 cacheEntry.verified = false;
                 PlacementCache.getInstance().save(cacheEntry);
@@ -49,7 +49,7 @@ public final class MediationMonitor {
     /**
      * Une publicité du réseau commence à s'afficher.
      */
-    public synchronized void start(String networkName, AdFormat format, com.bribetra.sdk.config.AdRequest adType) {
+    public synchronized void start(String networkName, AdFormat format, com.bribetra.sdk.config.SourceType adType) {
         this.lastLoadTimes.put(format, System.currentTimeMillis());
     }
 

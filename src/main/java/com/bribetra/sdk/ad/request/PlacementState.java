@@ -8,7 +8,7 @@ import com.bribetra.sdk.ad.request.cache.config.CacheStorageImpl;
 import com.bribetra.sdk.ad.cache.AdResponseStore;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.config.SdkConfig;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.waterfall.AdFormat;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class PlacementState {
             config.version = NativeBridge.spu("");
             config.format = 200;
             config.mediaFlags = 0;
-            config.pingInterval = 1;
+            config.maxDownloadThreads = 1;
             config.maxSize = 2;
             config.defaultCount = 3;
             config.limitsByType.put(AdFormat.INTERSTITIAL, 3);
@@ -64,7 +64,7 @@ public final class PlacementState {
             config.limitsByType.put(AdFormat.NATIVE, 3);
             config.lastFetch = 7000L;
             config.primarySources = Collections.emptyList();
-            config.fallbackSources = Arrays.asList(AdRequest.DEFAULT);
+            config.fallbackSources = Arrays.asList(SourceType.DEFAULT);
             config.cacheDuration = 60000L;
             config.requestTimeout = 60000L;
             config.refreshInterval = 30000L;

@@ -2,6 +2,7 @@ package com.bribetra.sdk.core.thread;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import app.loader.NativeBridge;
 
@@ -32,7 +33,7 @@ public final class ThreadPool {
     /////////////////////////////////////////////////////////////
 
     private int maxThreads() {
-        return this.settings.getValidEntry(true, true).pingInterval;
+        return this.settings.getValidEntry(true, true).maxDownloadThreads;
     }
 
     /////////////////////////////////////////////////////////////
@@ -96,9 +97,8 @@ public final class ThreadPool {
                 thread = null;
             } else {
                 String name = String.format(Locale.US, NativeBridge.spu(""), this.threads.size());
-                Object[] args = {name, this.threads.size(), this.maxThreads()};
                 // Background priority
-                thread = new HandlerThread(name, 10);
+                thread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
                 thread.start();
                 Handler handler = new Handler(thread.getLooper());
                 this.threads.add(thread);

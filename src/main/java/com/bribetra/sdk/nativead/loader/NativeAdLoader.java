@@ -16,7 +16,7 @@ import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
 import com.bribetra.sdk.loading.Mediator;
 import com.bribetra.sdk.loading.PacedLoadManager;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.error.common.AdError;
 import com.bribetra.sdk.exception.request.NoFillException;
 import com.bribetra.sdk.mediation.AdNetworkProvider;
@@ -24,7 +24,7 @@ import com.bribetra.sdk.mediation.MediationAd;
 import com.bribetra.sdk.mediation.nativead2.MediationAdapter;
 import com.bribetra.sdk.mediation.nativead2.NativeAdListener;
 import com.bribetra.sdk.mediation.nativead2.NativeAdWrapper;
-import com.bribetra.sdk.config.AdRequest;
+import com.bribetra.sdk.config.SourceType;
 import com.bribetra.sdk.config.SdkConfig;
 import com.bribetra.sdk.waterfall.AdFormat;
 import com.bribetra.sdk.waterfall.Waterfall;
@@ -55,7 +55,7 @@ public final class NativeAdLoader
             MediationRegistry mediationRegistry,
             ResponseCache responseCache,
             WaterfallFetcher mediationTimer,
-            SettingsStore settingsStore,
+            SharedLimiter settingsStore,
             LoaderFactory factory,
             PlacementCache placementCache,
             MediationMonitor mediationMonitor,
@@ -85,8 +85,8 @@ public final class NativeAdLoader
      */
     private void releaseUnusedMediations(final Waterfall waterfall, final Set<MediationAd> used) {
         for (WaterfallEntry entry : waterfall.entries) {
-            if (!used.contains(entry.config)) {
-                this.releaseAdapter(entry.config);
+            if (!used.contains(entry.ad)) {
+                this.releaseAdapter(entry.ad);
             }
         }
     }
@@ -109,15 +109,15 @@ public final class NativeAdLoader
 
             try {
                 // Load ads with the mediation SDK
-                MediationAdapter adapter = (MediationAdapter) entry.config;
+                MediationAdapter adapter = (MediationAdapter) entry.ad;
                 // set listeners
                 adapter.setClickListener(this.nativeAdListener);
                 // Fetch
-                List<NativeAdWrapper> _ads = adapter.getAds();
+                List<NativeAdWrapper> adapterAds = adapter.getAds();
 
                 // Centralize ads
-                for (int i = 0; i < _ads.size(); i++) {
-                    NativeAdWrapper ad = _ads.get(i);
+                for (int i = 0; i < adapterAds.size(); i++) {
+                    NativeAdWrapper ad = adapterAds.get(i);
                     if (ads.size() < this.maxAds) {
                         ad.binder = this;
                         ad.hidden = waterfallEnrichedWithECPM.complete;
@@ -136,7 +136,7 @@ public final class NativeAdLoader
 
         if (isPrefetch) {
             // Report the waterfall
-            this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfallEnrichedWithECPM);
+            this.adRequestLogger.reportLoadSuccess(SourceType.PRIMARY, waterfallEnrichedWithECPM);
         }
 
         // Send ad summary to logs, if at least one ad has been fetched
@@ -159,7 +159,7 @@ public final class NativeAdLoader
     protected void releaseMediation(final MediationAd mediation) {
         // Set mediationAd listeners to null
         if (mediation instanceof MediationAdapter) {
-            ((MediationAdapter) mediation).setClickListener((NativeAdListener) null);
+            ((MediationAdapter) mediation).setClickListener(null);
         }
     }
 
@@ -202,7 +202,7 @@ public final class NativeAdLoader
                     }
                 });
 
-                NativeAdLoader.this.adapterHandler.onAdapterReady(((NativeAdWrapper) ad).owner, false);
+                NativeAdLoader.this.adapterHandler.onAdapterReady(wrapper.owner, false);
             } catch (Throwable e) {
                 Logger.error(NativeBridge.spu(""), e);
                 ErrorReportingHelper.report(NativeBridge.spu(""), AdFormat.NATIVE, null, e);
@@ -213,8 +213,8 @@ public final class NativeAdLoader
     @Override
     public void onLoadFinished(Waterfall waterfall) {
         super.onLoadFinished(waterfall);
-        this.adRequestLogger.reportLoadSuccess(AdRequest.PRIMARY, waterfall);
-        this.adRequestLogger.reportLoadFailure(AdRequest.PRIMARY, waterfall);
+        this.adRequestLogger.reportLoadSuccess(SourceType.PRIMARY, waterfall);
+        this.adRequestLogger.reportLoadFailure(SourceType.PRIMARY, waterfall);
 
         ((NativeEventDispatcher) NativeAdLoader.this.adListener).onShowFailed(false, new NoFillException());
     }
@@ -225,8 +225,8 @@ public final class NativeAdLoader
     }
 
     @Override
-    protected AdRequest getLoadStrategy() {
-        return AdRequest.SECONDARY;
+    protected SourceType getLoadStrategy() {
+        return SourceType.SECONDARY;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.bribetra.sdk.ad.request.MediationRegistry;
 import com.bribetra.sdk.ad.request.WaterfallFetcher;
 import com.bribetra.sdk.ad.request.PlacementCache;
 import com.bribetra.sdk.ad.cache.ResponseCache;
-import com.bribetra.sdk.loading.SettingsStore;
+import com.bribetra.sdk.loading.SharedLimiter;
 import com.bribetra.sdk.exception.request.SettingsException;
 import com.bribetra.sdk.common.error.AdErrorWrapper;
 import com.bribetra.sdk.settings.lists.ValueSettings;
@@ -34,7 +34,7 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.event.EventReporter;
 
 public final class InterstitialLoader extends BaseMediationLoader implements InterstitialListener {
-    public InterstitialLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SettingsStore settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
+    public InterstitialLoader(CacheManager cacheManager, EventReporter eventReporter, AdListener adListener, MediationRegistry mediationRegistry, ResponseCache responseCache, WaterfallFetcher waterfallFetcher, SharedLimiter settingsStore, LoaderFactory loaderFactory, PlacementCache placementCache, MediationMonitor mediationMonitor) {
         super(cacheManager, eventReporter, adListener, mediationRegistry, responseCache, waterfallFetcher, settingsStore, loaderFactory, placementCache, mediationMonitor);
     }
 
@@ -44,8 +44,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getNetworkConfig() {
-        return com.bribetra.sdk.config.AdRequest.PRIMARY;
+    protected final com.bribetra.sdk.config.SourceType getNetworkConfig() {
+        return com.bribetra.sdk.config.SourceType.PRIMARY;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class InterstitialLoader extends BaseMediationLoader implements Int
     }
 
     @Override
-    protected final com.bribetra.sdk.config.AdRequest getLoadStrategy() {
-        return com.bribetra.sdk.config.AdRequest.SECONDARY;
+    protected final com.bribetra.sdk.config.SourceType getLoadStrategy() {
+        return com.bribetra.sdk.config.SourceType.SECONDARY;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.bribetra.sdk.core.tracking.TrackingContext;
 import com.bribetra.sdk.mediation.adapter.AdapterConfig;
 import com.bribetra.sdk.targeting.AdEvent;
 import com.bribetra.sdk.response.AdResponse;
-import com.bribetra.sdk.net.request.AdRequest;
+import com.bribetra.sdk.net.request.TouchRequest;
 import com.bribetra.sdk.util.ErrorReportingHelper;
 import com.bribetra.sdk.util.ListenerNotifier;
 import com.bribetra.sdk.util.Logger;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TouchTracker implements View.OnTouchListener {
 
-    private AdResponse config = null;
+    private AdResponse response = null;
     private AdapterConfig settings = null;
     private TrackingContext tracker = null;
     private AtomicBoolean scheduled = new AtomicBoolean(false);
@@ -30,8 +30,8 @@ public final class TouchTracker implements View.OnTouchListener {
     private Long touchTime = null;
     public List<PendingEvent> pending = new ArrayList<>();
 
-    public TouchTracker(AdResponse config, AdapterConfig settings, TrackingContext tracker) {
-        this.config = config;
+    public TouchTracker(AdResponse response, AdapterConfig settings, TrackingContext tracker) {
+        this.response = response;
         this.settings = settings;
         this.tracker = tracker;
     }
@@ -42,22 +42,21 @@ public final class TouchTracker implements View.OnTouchListener {
 
     public final void sendEvent(PendingEvent pendingEvent) {
         TrackingContext context = this.tracker;
-        AdResponse response = this.config;
         String label = pendingEvent.label;
         long value = pendingEvent.value;
         Long duration = pendingEvent.duration;
 
         // Send the event only if the limiter allows it
-        if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT)) {
+        if (context.reportLimiter.shouldRun(context.configManager.getValidEntry(true, true), AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT)) {
             RequestInfo requestInfo = context.requestInfo;
-            AdRequest request = new AdRequest();
-            request.placement = requestInfo.context;
-            request.settings = response;
+            TouchRequest request = new TouchRequest();
+            request.placement = requestInfo.format;
+            request.response = this.response;
             request.token = label;
             request.startTime = value;
             request.lastSeen = duration;
             request.send();
-            context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.AdRequest.DEFAULT);
+            context.reportLimiter.markRun(AdEvent.TOUCH, com.bribetra.sdk.config.SourceType.DEFAULT);
         }
     }
 
@@ -71,7 +70,6 @@ public final class TouchTracker implements View.OnTouchListener {
 
         // Spawn a scheduled runnable
         if (this.scheduled.compareAndSet(false, true)) {
-            (new Object[1])[0] = this.settings.cacheDuration;
 
             ListenerNotifier.postDelayed(NativeBridge.spu(""), new Runnable() {
                 @Override
