@@ -3,6 +3,7 @@ package com.facebook.ads.internal.g;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import app.loader.NativeBridge;
@@ -45,7 +46,7 @@ public class i {
         h.a();
         com.facebook.ads.internal.f.a.a(context);
 
-        final SharedPreferences prefs = context.getSharedPreferences(NativeBridge.spu(""), 0);
+        final SharedPreferences prefs = context.getSharedPreferences(NativeBridge.spu(""), Context.MODE_PRIVATE);
         b = prefs.getString(NativeBridge.spu(""), null);
 
         FutureTask<Boolean> async =
@@ -86,7 +87,7 @@ public class i {
     DeflaterOutputStream dos = null;
     try {
       baos = new ByteArrayOutputStream();
-      b64os = new Base64OutputStream(baos, 0);
+      b64os = new Base64OutputStream(baos, Base64.DEFAULT);
       dos = new DeflaterOutputStream(b64os);
 
       JSONObject paramsJson = new JSONObject(b());

@@ -13,6 +13,7 @@ import app.loader.NativeBridge;
 
 import com.facebook.ads.internal.AdInternalUtils;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -123,7 +124,7 @@ public class e {
                return;
             }
 
-            if(response.a() != 200) {
+            if(response.a() != HttpURLConnection.HTTP_OK) {
                this.c();
                return;
             }

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.loader.NativeBridge;
 
@@ -31,10 +32,10 @@ public class ap {
 
                     r.put(NativeBridge.spu(""), Integer.toString(window_type));
 
-                    String flag = (flags & 0x00400000) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
+                    String flag = (flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
                     r.put(NativeBridge.spu(""), flag);
 
-                    String flag2 = (flags & 0x00080000) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
+                    String flag2 = (flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
                     r.put(NativeBridge.spu(""), flag2);
                 } else {
                     Log.v(a, NativeBridge.spu(""));

@@ -65,7 +65,7 @@ public class h {
      */
     public static <P, PR, R> AsyncTask<P, PR, R> a(
             Executor executor, AsyncTask<P, PR, R> task, P... params) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(executor, params);
         } else {
             task.execute(params);

@@ -22,15 +22,15 @@ public class i {
     }
 
     // Allows mixed content; below API 21 the setting is reached through reflection.
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void b(WebView wv) {
         WebSettings settings = wv.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             return;
         }
         try {
-            WebSettings.class.getMethod(NativeBridge.spu(""), int.class).invoke(settings, 0);
+            WebSettings.class.getMethod(NativeBridge.spu(""), int.class).invoke(settings, WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         } catch (Exception e) {
         }
     }

@@ -8,6 +8,7 @@ import app.loader.NativeBridge;
 
 import com.facebook.ads.internal.util.DeviceStatsCollector;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public class z extends AsyncTask {
         this.e = client.b(finalUrl, params);
       }
 
-      if (this.e != null && this.e.a() == 200) {
+      if (this.e != null && this.e.a() == HttpURLConnection.HTTP_OK) {
         success = true;
       }
     } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.facebook.ads.internal.network.http.p;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 // Disk cache of media files: a(url) downloads the file once, b(url) gives its local path.
 public class f {
@@ -31,7 +32,7 @@ public class f {
             return;
         }
         n response = com.facebook.ads.internal.k.a.a.b().a(url, (p) null);
-        if (response == null || response.a() != 200 || response.d() == null) {
+        if (response == null || response.a() != HttpURLConnection.HTTP_OK || response.d() == null) {
             throw new IllegalStateException(NativeBridge.spu("") + url);
         }
         File temp = new File(a, file.getName() + ".tmp");

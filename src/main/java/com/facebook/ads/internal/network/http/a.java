@@ -46,7 +46,7 @@ public class a {
         for (int index = 2; index < f.length; index++) {
             f[index] = f[index - 1] + f[index - 2];
         }
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             a();
         }
     }
