@@ -100,8 +100,7 @@ public class c extends a {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith(NativeBridge.decode(""))
                     || url.startsWith(NativeBridge.decode(""))) {
-                Intent intent = new Intent(NativeBridge.decode(""), Uri.parse(url));
-                return intent;
+                return new Intent(NativeBridge.decode(""), Uri.parse(url));
             }
         }
 

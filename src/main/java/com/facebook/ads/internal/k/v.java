@@ -105,7 +105,7 @@ public class v {
   private static final String b(byte[] buf) {
     StringBuilder strbuf = new StringBuilder();
     for (byte b : buf) {
-      strbuf.append(Integer.toString((int) (b & 0xFF) + 0x100, 16).substring(1));
+      strbuf.append(Integer.toString((b & 0xFF) + 0x100, 16).substring(1));
     }
     return strbuf.toString();
   }

@@ -197,8 +197,7 @@ public class a {
     }
 
     public n a(String url, p params) {
-        l request = new i(url, params);
-        return b(request);
+        return b(new i(url, params));
     }
 
     protected n a(HttpURLConnection connection) throws IOException {
@@ -241,8 +240,7 @@ public class a {
     }
 
     public void a(String url, p params, b callback) {
-        l request = new k(url, params);
-        a(request, callback);
+        a(new k(url, params), callback);
     }
 
     protected void a(HttpURLConnection connection, j method, String contentType) throws ProtocolException {
@@ -285,8 +283,7 @@ public class a {
     }
 
     public n b(String url, p params) {
-        l request = new k(url, params);
-        return b(request);
+        return b(new k(url, params));
     }
 
     protected n b(HttpURLConnection connection) throws IOException {
