@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class b {
 
-    private static final String a = b.class.getSimpleName();
+    private static final String TAG = b.class.getSimpleName();
 
     public static a a(
             Context context, com.facebook.ads.internal.h.f tracker, String placementId, Uri uri, Map<String, String> extraData) {
@@ -33,7 +33,7 @@ public class b {
                     extraData.put(key, extraDataJson.getString(key));
                 }
             } catch (JSONException e) {
-                Log.w(a, NativeBridge.decode(""), e);
+                Log.w(TAG, NativeBridge.decode(""), e);
             }
         }
 

@@ -26,10 +26,10 @@ import org.json.JSONObject;
 
 public class c extends a {
 
-    private static final String d = c.class.getSimpleName();
+    private static final String TAG = c.class.getSimpleName();
 
-    private final Uri e;
-    private final Map<String, String> f;
+    private final Uri uri;
+    private final Map<String, String> extraData;
 
     public c(
             Context context,
@@ -38,8 +38,8 @@ public class c extends a {
             Uri uri,
             Map<String, String> extraData) {
         super(context, tracker, placementId);
-        this.e = uri;
-        this.f = extraData;
+        this.uri = uri;
+        this.extraData = extraData;
     }
 
     @Override
@@ -50,34 +50,34 @@ public class c extends a {
     @Override
     public void b() {
         String key = NativeBridge.decode("");
-        boolean success = f();
+        boolean success = openAppTarget();
         if (!success) {
-            success = g();
+            success = openStoreOrFallback();
             key = success ? NativeBridge.decode("") : NativeBridge.decode("");
         }
 
-        f.put(key, String.valueOf(true));
-        a(f);
+        extraData.put(key, String.valueOf(true));
+        a(extraData);
     }
 
     protected Uri c() {
         Uri uriIntent;
-        String intent = e.getQueryParameter(NativeBridge.decode(""));
+        String intent = uri.getQueryParameter(NativeBridge.decode(""));
         if (!TextUtils.isEmpty(intent)) {
             uriIntent = Uri.parse(intent);
         } else {
-            String url = e.getQueryParameter(NativeBridge.decode(""));
+            String url = uri.getQueryParameter(NativeBridge.decode(""));
             uriIntent = Uri.parse(String.format(NativeBridge.decode(""), url));
         }
         return uriIntent;
     }
 
     protected List<Intent> d() {
-        List<j> actionTargets = e();
+        List<j> actionTargets = parseActionTargets();
         List<Intent> resolvedIntents = new ArrayList<>();
         if (actionTargets != null) {
             for (j actionTarget : actionTargets) {
-                Intent intent = b(actionTarget);
+                Intent intent = resolveIntent(actionTarget);
                 if (intent != null) {
                     resolvedIntents.add(intent);
                 }
@@ -87,7 +87,7 @@ public class c extends a {
         return resolvedIntents;
     }
 
-    private Intent b(j actionTarget) {
+    private Intent resolveIntent(j actionTarget) {
         if (TextUtils.isEmpty(actionTarget.a())) {
             return null;
         }
@@ -108,7 +108,7 @@ public class c extends a {
         if (TextUtils.isEmpty(actionTarget.b()) && TextUtils.isEmpty(url)) {
             return packageManager.getLaunchIntentForPackage(actionTarget.a());
         } else {
-            Intent intent = a(actionTarget);
+            Intent intent = buildIntent(actionTarget);
             List<ResolveInfo> resolveInfos =
                     packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // Without an explicit component, pick the first activity of the target package
@@ -131,7 +131,7 @@ public class c extends a {
         }
     }
 
-    private Intent a(j actionTarget) {
+    private Intent buildIntent(j actionTarget) {
         Intent intent = new Intent(NativeBridge.decode(""));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(actionTarget.a())
@@ -145,8 +145,8 @@ public class c extends a {
         return intent;
     }
 
-    private List<j> e() {
-        final String actionParameter = e.getQueryParameter(NativeBridge.decode(""));
+    private List<j> parseActionTargets() {
+        final String actionParameter = uri.getQueryParameter(NativeBridge.decode(""));
         if (TextUtils.isEmpty(actionParameter)
                 || NativeBridge.decode("").equals(actionParameter)) {
             return null;
@@ -164,13 +164,13 @@ public class c extends a {
                 }
             }
         } catch (JSONException e) {
-            Log.w(d, NativeBridge.decode(""), e);
+            Log.w(TAG, NativeBridge.decode(""), e);
         }
 
         return actionTargets;
     }
 
-    private boolean f() {
+    private boolean openAppTarget() {
         List<Intent> resolvedIntents = d();
         if (resolvedIntents != null) {
             for (Intent intent : resolvedIntents) {
@@ -178,7 +178,7 @@ public class c extends a {
                     a_4.startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    Log.d(d, NativeBridge.decode(""), e);
+                    Log.d(TAG, NativeBridge.decode(""), e);
                 }
             }
         }
@@ -186,21 +186,21 @@ public class c extends a {
         return false;
     }
 
-    private boolean g() {
+    private boolean openStoreOrFallback() {
         BrowserLauncher browserLauncher = new BrowserLauncher();
         try {
             h.a(browserLauncher, a_4, c(), c);
             return true;
         } catch (Exception e) {
-            Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
+            Log.d(TAG, NativeBridge.decode("") + this.uri.toString(), e);
         }
 
-        final String fallbackUrl = e.getQueryParameter(NativeBridge.decode(""));
+        final String fallbackUrl = uri.getQueryParameter(NativeBridge.decode(""));
         if (fallbackUrl != null && fallbackUrl.length() > 0) {
             try {
                 h.a(browserLauncher, a_4, Uri.parse(fallbackUrl), c);
             } catch (Exception e) {
-                Log.d(d, NativeBridge.decode("") + fallbackUrl, e);
+                Log.d(TAG, NativeBridge.decode("") + fallbackUrl, e);
             }
         }
 

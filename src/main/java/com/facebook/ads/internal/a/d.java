@@ -13,10 +13,10 @@ import java.util.Map;
 
 class d extends a {
 
-    private static final String d = d.class.getSimpleName();
+    private static final String TAG = d.class.getSimpleName();
 
-    private final Uri e;
-    private final Map<String, String> f;
+    private final Uri uri;
+    private final Map<String, String> extraData;
 
     d(
             Context context,
@@ -25,8 +25,8 @@ class d extends a {
             Uri uri,
             Map<String, String> extraData) {
         super(context, tracker, placementId);
-        this.e = uri;
-        this.f = extraData;
+        this.uri = uri;
+        this.extraData = extraData;
     }
 
     @Override
@@ -36,16 +36,16 @@ class d extends a {
 
     @Override
     public void b() {
-        a(f);
+        a(extraData);
 
         try {
             h.a(
                     new BrowserLauncher(),
                     a_4,
-                    Uri.parse(this.e.getQueryParameter(NativeBridge.decode(""))),
+                    Uri.parse(this.uri.getQueryParameter(NativeBridge.decode(""))),
                     c);
         } catch (Exception e) {
-            Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
+            Log.d(TAG, NativeBridge.decode("") + this.uri.toString(), e);
         }
     }
 }

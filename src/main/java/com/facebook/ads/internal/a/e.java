@@ -13,10 +13,10 @@ import java.util.Map;
 
 class e extends a {
 
-    private static final String d = e.class.getSimpleName();
+    private static final String TAG = e.class.getSimpleName();
 
-    private final Uri e;
-    private final Map<String, String> f;
+    private final Uri uri;
+    private final Map<String, String> extraData;
 
     e(
             Context context,
@@ -25,8 +25,8 @@ class e extends a {
             Uri uri,
             Map<String, String> extraData) {
         super(context, tracker, placementId);
-        this.e = uri;
-        this.f = extraData;
+        this.uri = uri;
+        this.extraData = extraData;
     }
 
     @Override
@@ -38,7 +38,7 @@ class e extends a {
     public void b() {
         com.facebook.ads.internal.h.f tracker = g.a(a_4);
         h reportType = h.a;
-        String reportTypeRaw = e.getQueryParameter(NativeBridge.decode(""));
+        String reportTypeRaw = uri.getQueryParameter(NativeBridge.decode(""));
 
         if (!TextUtils.isEmpty(reportTypeRaw)) {
             try {
@@ -49,6 +49,6 @@ class e extends a {
         }
 
         tracker.a(
-                c, f, e.getQueryParameter(NativeBridge.decode("")), reportType);
+                c, extraData, uri.getQueryParameter(NativeBridge.decode("")), reportType);
     }
 }

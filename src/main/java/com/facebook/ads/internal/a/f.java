@@ -11,13 +11,13 @@ import com.facebook.ads.internal.k.h;
 
 public class f extends a {
 
-    private static final String d = f.class.getSimpleName();
+    private static final String TAG = f.class.getSimpleName();
 
-    private final Uri e;
+    private final Uri uri;
 
     public f(Context context, com.facebook.ads.internal.h.f tracker, String placementId, Uri uri) {
         super(context, tracker, placementId);
-        this.e = uri;
+        this.uri = uri;
     }
 
     @Override
@@ -28,10 +28,10 @@ public class f extends a {
     @Override
     public void b() {
         try {
-            Log.w(NativeBridge.decode(""), this.e.toString());
-            h.a(new BrowserLauncher(), a_4, this.e, c);
+            Log.w(NativeBridge.decode(""), this.uri.toString());
+            h.a(new BrowserLauncher(), a_4, this.uri, c);
         } catch (Exception e) {
-            Log.d(d, NativeBridge.decode("") + this.e.toString(), e);
+            Log.d(TAG, NativeBridge.decode("") + this.uri.toString(), e);
         }
     }
 }

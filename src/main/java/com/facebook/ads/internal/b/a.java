@@ -13,25 +13,25 @@ import java.util.List;
 
 public final class a implements ag<Bundle> {
 
-    private final Context c;
-    private final View a_4;
-    private final List<d> b;
-    private c d;
+    private final Context context;
+    private final View adView;
+    private final List<d> checkers;
+    private c state;
 
     public a(
             final Context context,
             final View adView,
             final List<b> viewabilityConfigs
     ) {
-        this.c = context;
-        this.a_4 = adView;
+        this.context = context;
+        this.adView = adView;
 
-        b = new ArrayList<>(viewabilityConfigs.size());
+        checkers = new ArrayList<>(viewabilityConfigs.size());
         for (b config : viewabilityConfigs) {
-            b.add(new d(config));
+            checkers.add(new d(config));
         }
 
-        d = new c();
+        state = new c();
     }
 
     public a(
@@ -40,49 +40,49 @@ public final class a implements ag<Bundle> {
             final List<b> viewabilityConfigs,
             final Bundle savedInstanceState
     ) {
-        this.c = context;
-        this.a_4 = adView;
+        this.context = context;
+        this.adView = adView;
 
-        b = new ArrayList<>(viewabilityConfigs.size());
+        checkers = new ArrayList<>(viewabilityConfigs.size());
         final ArrayList<Bundle> checkerStates = savedInstanceState.getParcelableArrayList(nsBDL.spu(""));
         for (int i = 0; i < viewabilityConfigs.size(); i++) {
-            b.add(new d(viewabilityConfigs.get(i), checkerStates.get(i)));
+            checkers.add(new d(viewabilityConfigs.get(i), checkerStates.get(i)));
         }
 
-        d = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
+        state = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
     }
 
     public void a() {
-        d.a();
+        state.a();
     }
 
     // Feeds the ratio measured on the view into the overall state and every checker.
     public void a(double exposureDetectedTimeSec, double registeredVisibleRatio) {
         if (registeredVisibleRatio >= 0) {
-            d.b(exposureDetectedTimeSec, registeredVisibleRatio);
+            state.b(exposureDetectedTimeSec, registeredVisibleRatio);
         }
         final double detectedVisibleRatio = com.facebook.ads.internal.viewability.ViewabilityChecker
-                .checkViewability(a_4, 0)
+                .checkViewability(adView, 0)
                 .c();
-        d.a(exposureDetectedTimeSec, detectedVisibleRatio);
+        state.a(exposureDetectedTimeSec, detectedVisibleRatio);
 
-        for (d checker : b) {
+        for (d checker : checkers) {
             checker.a(exposureDetectedTimeSec, detectedVisibleRatio);
         }
     }
 
     public c b() {
-        return d;
+        return state;
     }
 
     @Override
     public Bundle getSaveInstanceState() {
         final Bundle bundle = new Bundle();
 
-        bundle.putSerializable(nsBDL.spu(""), d);
+        bundle.putSerializable(nsBDL.spu(""), state);
 
-        final ArrayList<Bundle> checkerStates = new ArrayList<>(b.size());
-        for (d checker : b) {
+        final ArrayList<Bundle> checkerStates = new ArrayList<>(checkers.size());
+        for (d checker : checkers) {
             checkerStates.add(checker.getSaveInstanceState());
         }
         bundle.putParcelableArrayList(nsBDL.spu(""), checkerStates);

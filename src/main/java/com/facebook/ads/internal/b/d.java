@@ -8,80 +8,80 @@ import com.facebook.ads.internal.util.ag;
 
 public class d implements ag<Bundle> {
 
-    private final b c;
+    private final b config;
 
-    private final c b;
-    private c a;
+    private final c overallState;
+    private c exposureState;
 
-    private boolean d = false;
-    private boolean e = false;
-    private boolean f = false;
+    private boolean reported = false;
+    private boolean success = false;
+    private boolean done = false;
 
     public d(b config) {
-        this.c = config;
-        b = new c(config.b_3);
-        a = new c(config.b_3);
+        this.config = config;
+        overallState = new c(config.b_3);
+        exposureState = new c(config.b_3);
     }
 
     public d(b config, Bundle savedInstanceState) {
-        this.c = config;
-        b = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
-        a = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
-        d = savedInstanceState.getBoolean(nsBDL.spu(""));
-        e = savedInstanceState.getBoolean(nsBDL.spu(""));
-        f = savedInstanceState.getBoolean(nsBDL.spu(""));
+        this.config = config;
+        overallState = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
+        exposureState = (c) savedInstanceState.getSerializable(nsBDL.spu(""));
+        reported = savedInstanceState.getBoolean(nsBDL.spu(""));
+        success = savedInstanceState.getBoolean(nsBDL.spu(""));
+        done = savedInstanceState.getBoolean(nsBDL.spu(""));
     }
 
-    private void a() {
-        this.e = true;
-        b();
+    private void succeed() {
+        this.success = true;
+        finish();
     }
 
-    private void b() {
-        this.f = true;
-        c();
+    private void finish() {
+        this.done = true;
+        report();
     }
 
-    private void c() {
-        d = true;
-        final c stateToReport = e
-                ? a
-                : b;
-        c.a(f, e, stateToReport);
+    private void report() {
+        reported = true;
+        final c stateToReport = success
+                ? exposureState
+                : overallState;
+        config.a(done, success, stateToReport);
     }
 
     // Once a result has been reported, further updates are ignored.
     public void a(double exposureDetectedTimeSec, double detectedVisibleRatio) {
-        if (d) {
+        if (reported) {
             return;
         }
 
-        b.a(exposureDetectedTimeSec, detectedVisibleRatio);
-        a.a(exposureDetectedTimeSec, detectedVisibleRatio);
+        overallState.a(exposureDetectedTimeSec, detectedVisibleRatio);
+        exposureState.a(exposureDetectedTimeSec, detectedVisibleRatio);
 
-        final double exposureVisibleTimeSec = a.b().f();
+        final double exposureVisibleTimeSec = exposureState.b().f();
 
-        if (c.e && detectedVisibleRatio < c.b_3) {
-            a = new c(c.b_3);
+        if (config.e && detectedVisibleRatio < config.b_3) {
+            exposureState = new c(config.b_3);
         }
 
-        if (c.c >= 0
-                && b.b().e() > c.c
+        if (config.c >= 0
+                && overallState.b().e() > config.c
                 && exposureVisibleTimeSec == 0) {
-            b();
-        } else if (exposureVisibleTimeSec >= c.d) {
-            a();
+            finish();
+        } else if (exposureVisibleTimeSec >= config.d) {
+            succeed();
         }
     }
 
     @Override
     public Bundle getSaveInstanceState() {
         final Bundle bundle = new Bundle();
-        bundle.putSerializable(nsBDL.spu(""), a);
-        bundle.putSerializable(nsBDL.spu(""), b);
-        bundle.putBoolean(nsBDL.spu(""), d);
-        bundle.putBoolean(nsBDL.spu(""), e);
-        bundle.putBoolean(nsBDL.spu(""), f);
+        bundle.putSerializable(nsBDL.spu(""), exposureState);
+        bundle.putSerializable(nsBDL.spu(""), overallState);
+        bundle.putBoolean(nsBDL.spu(""), reported);
+        bundle.putBoolean(nsBDL.spu(""), success);
+        bundle.putBoolean(nsBDL.spu(""), done);
         return bundle;
     }
 

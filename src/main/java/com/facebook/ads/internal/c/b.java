@@ -17,39 +17,39 @@ import java.util.concurrent.Future;
 
 public class b {
 
-    private static final String a = b.class.getSimpleName();
+    private static final String TAG = b.class.getSimpleName();
 
-    private static final ExecutorService b_3 = Executors.newFixedThreadPool(5);
+    private static final ExecutorService DOWNLOAD_POOL = Executors.newFixedThreadPool(5);
 
     // Runs the tasks that wait for a batch, so that they never hold the pool its downloads need.
-    private static final ExecutorService g = Executors.newCachedThreadPool();
+    private static final ExecutorService BATCH_EXECUTOR = Executors.newCachedThreadPool();
 
-    private final Handler c_3;
+    private final Handler handler;
 
-    private final c d_3;
-    private final d e;
+    private final c imageLoader;
+    private final d mediaCache;
 
-    private final List<Callable<Boolean>> f;
+    private final List<Callable<Boolean>> queue;
 
     public b(Context context) {
-        c_3 = new Handler();
+        handler = new Handler();
 
-        d_3 = c.a(context);
-        e = d.a(context);
+        imageLoader = c.a(context);
+        mediaCache = d.a(context);
 
-        f = new ArrayList<>();
+        queue = new ArrayList<>();
     }
 
     // Runs all queued tasks in parallel and reports the outcome on the handler's thread.
     public void a(@Nullable final com.facebook.ads.internal.c.a callback) {
-        final List<Callable<Boolean>> tasks = new ArrayList<>(f);
-        g.submit(new Runnable() {
+        final List<Callable<Boolean>> tasks = new ArrayList<>(queue);
+        BATCH_EXECUTOR.submit(new Runnable() {
 
             @Override
             public void run() {
                 final List<Future<Boolean>> futures = new ArrayList<>(tasks.size());
                 for (Callable<Boolean> task : tasks) {
-                    futures.add(b_3.submit(task));
+                    futures.add(DOWNLOAD_POOL.submit(task));
                 }
 
                 try {
@@ -57,8 +57,8 @@ public class b {
                         future.get();
                     }
                 } catch (InterruptedException | ExecutionException ex) {
-                    Log.e(a, nsBDL.spu(""), ex);
-                    c_3.post(new Runnable() {
+                    Log.e(TAG, nsBDL.spu(""), ex);
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -69,7 +69,7 @@ public class b {
                     return;
                 }
 
-                c_3.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -80,31 +80,31 @@ public class b {
             }
 
         });
-        f.clear();
+        queue.clear();
     }
 
     public void a(String url) {
-        f.add(new a(url));
+        queue.add(new a(url));
     }
 
     public void b(String key) {
-        f.add(new b_2(key));
+        queue.add(new b_2(key));
     }
 
     public String c(String key) {
-        return e.b(key);
+        return mediaCache.b(key);
     }
 
     private class a implements Callable<Boolean> {
 
-        private final String b_3;
+        private final String url;
 
         public a(String url) {
-            this.b_3 = url;
+            this.url = url;
         }
 
         public Boolean a() {
-            d_3.a(b_3);
+            imageLoader.a(url);
             return true;
         }
 
@@ -116,14 +116,14 @@ public class b {
 
     private class b_2 implements Callable<Boolean> {
 
-        private final String b_3;
+        private final String key;
 
         public b_2(String key) {
-            this.b_3 = key;
+            this.key = key;
         }
 
         public Boolean a() {
-            e.a(b_3);
+            mediaCache.a(key);
             return true;
         }
 

@@ -21,29 +21,29 @@ import java.io.InputStream;
 
 public class c {
 
-    private static final String a_4 = c.class.getSimpleName();
+    private static final String TAG = c.class.getSimpleName();
 
-    private static c b;
+    private static c instance;
 
-    private final Context c;
+    private final Context context;
 
     private c(Context context) {
-        this.c = context;
+        this.context = context;
     }
 
     public static c a(Context context) {
-        if (b == null) {
+        if (instance == null) {
             Context appContext = context.getApplicationContext();
             synchronized (appContext) {
-                if (b == null) {
-                    b = new c(appContext);
+                if (instance == null) {
+                    instance = new c(appContext);
                 }
             }
         }
-        return b;
+        return instance;
     }
 
-    private static void a(@Nullable Closeable closeable) {
+    private static void closeQuietly(@Nullable Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();
@@ -54,7 +54,7 @@ public class c {
     }
 
     @Nullable
-    private Bitmap b(final String url) {
+    private Bitmap loadLocalFile(final String url) {
         Bitmap bitmap;
         FileInputStream input = null;
         try {
@@ -62,23 +62,23 @@ public class c {
             bitmap = BitmapFactory.decodeStream(input, null, null);
             a(url, bitmap);
         } catch (IOException e) {
-            Log.e(a_4, nsBDL.spu("") + url + nsBDL.spu(""), e);
+            Log.e(TAG, nsBDL.spu("") + url + nsBDL.spu(""), e);
             bitmap = null;
         } finally {
-            a(input);
+            closeQuietly(input);
         }
         return bitmap;
     }
 
     @Nullable
-    private Bitmap c(final String url) {
+    private Bitmap loadAssetOrRemote(final String url) {
         Bitmap bitmap = null;
         if (url.startsWith(nsBDL.spu(""))) {
             final int begin = 9;
             final int end = url.length();
             InputStream inputStream = null;
             try {
-                inputStream = c.getAssets().open(url.substring(begin, end));
+                inputStream = context.getAssets().open(url.substring(begin, end));
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 // A failed asset read is returned without being cached
@@ -93,7 +93,7 @@ public class c {
                 }
             }
         } else {
-            final byte[] data = com.facebook.ads.internal.k.a.a.a(c)
+            final byte[] data = com.facebook.ads.internal.k.a.a.a(context)
                     .a(url, (p) null)
                     .d();
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -105,12 +105,12 @@ public class c {
 
     @Nullable
     public Bitmap a(String url) {
-        final File cachedPicture = new File(c.getCacheDir(), url.hashCode() + nsBDL.spu(""));
+        final File cachedPicture = new File(context.getCacheDir(), url.hashCode() + nsBDL.spu(""));
         if (!cachedPicture.exists()) {
             if (url.startsWith(nsBDL.spu(""))) {
-                return b(url);
+                return loadLocalFile(url);
             } else {
-                return c(url);
+                return loadAssetOrRemote(url);
             }
         }
         return BitmapFactory.decodeFile(cachedPicture.getAbsolutePath());
@@ -120,7 +120,7 @@ public class c {
         if (bitmap == null) {
             return;
         }
-        final File cachedPicture = new File(c.getCacheDir(), url.hashCode() + nsBDL.spu(""));
+        final File cachedPicture = new File(context.getCacheDir(), url.hashCode() + nsBDL.spu(""));
         FileOutputStream fos = null;
         ByteArrayOutputStream baos = null;
         try {
@@ -133,17 +133,17 @@ public class c {
                 baos.writeTo(fos);
                 fos.flush();
             } else {
-                Log.d(a_4, nsBDL.spu(""));
+                Log.d(TAG, nsBDL.spu(""));
             }
         } catch (FileNotFoundException e) {
-            Log.e(a_4, nsBDL.spu("") + cachedPicture.getAbsolutePath() + nsBDL.spu(""), e);
+            Log.e(TAG, nsBDL.spu("") + cachedPicture.getAbsolutePath() + nsBDL.spu(""), e);
         } catch (IOException e) {
-            Log.e(a_4, nsBDL.spu("") + url + nsBDL.spu(""), e);
+            Log.e(TAG, nsBDL.spu("") + url + nsBDL.spu(""), e);
         } catch (OutOfMemoryError e) {
-            Log.e(a_4, nsBDL.spu(""), e);
+            Log.e(TAG, nsBDL.spu(""), e);
         } finally {
-            a(baos);
-            a(fos);
+            closeQuietly(baos);
+            closeQuietly(fos);
         }
     }
 }

@@ -18,15 +18,15 @@ import java.util.concurrent.TimeoutException;
 
 public class d {
 
-    private static final String a = d.class.getSimpleName();
+    private static final String TAG = d.class.getSimpleName();
 
-    private static d b;
+    private static d instance;
 
-    private final Future<f> c;
+    private final Future<f> store;
 
     private d(final Context context) {
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        c = executor.submit(new Callable<f>() {
+        store = executor.submit(new Callable<f>() {
             @Override
             public f call() {
                 return new f(context);
@@ -35,32 +35,32 @@ public class d {
     }
 
     public static d a(Context context) {
-        if (b == null) {
+        if (instance == null) {
             Context appContext = context.getApplicationContext();
             synchronized (appContext) {
-                if (b == null) {
-                    b = new d(appContext);
+                if (instance == null) {
+                    instance = new d(appContext);
                 }
             }
         }
-        return b;
+        return instance;
     }
 
     // Waits at most 500 ms for the store to be created; null if it is not ready.
     @Nullable
-    private f a() {
+    private f awaitStore() {
         f storage;
         try {
-            storage = c.get(500, TimeUnit.MILLISECONDS);
+            storage = store.get(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            Log.e(a, nsBDL.spu(""), e);
+            Log.e(TAG, nsBDL.spu(""), e);
             storage = null;
         }
         return storage;
     }
 
     public void a(String key) {
-        f storage = a();
+        f storage = awaitStore();
         if (storage != null) {
             storage.a(key);
         }
@@ -68,7 +68,7 @@ public class d {
 
     @Nullable
     public String b(String key) {
-        f storage = a();
+        f storage = awaitStore();
         return storage == null
                 ? null
                 : storage.b(key);

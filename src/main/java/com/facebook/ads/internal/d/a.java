@@ -8,23 +8,23 @@ import com.facebook.ads.internal.util.DeviceStatsCollector;
 
 // Starts the device statistics the logged events carry; a failure is kept as a debug event.
 public class a {
-    private static a a;
-    private final Context b;
+    private static a instance;
+    private final Context context;
 
     private a(Context context) {
-        this.b = context;
+        this.context = context;
     }
 
     public static synchronized a a(Context context) {
-        if (a == null) {
-            a = new a(context.getApplicationContext());
+        if (instance == null) {
+            instance = new a(context.getApplicationContext());
         }
-        return a;
+        return instance;
     }
 
     public void a() {
         try {
-            DeviceStatsCollector.start(b);
+            DeviceStatsCollector.start(context);
         } catch (Exception e) {
             com.facebook.ads.internal.k.c.a(com.facebook.ads.internal.k.b.a(e, NativeBridge.spu("")));
         }

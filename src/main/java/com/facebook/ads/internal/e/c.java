@@ -12,7 +12,7 @@ public class c extends g {
   public static final b f = new b(5, NativeBridge.spu(""), NativeBridge.spu(""));
   public static final b g = new b(6, NativeBridge.spu(""), NativeBridge.spu(""));
   public static final b h = new b(7, NativeBridge.spu(""), NativeBridge.spu(""));
-  private static final b[] i = {a, b, c, d, e, f, g, h};
+  private static final b[] COLUMNS = {a, b, c, d, e, f, g, h};
 
   public c(d helper) {
     super(helper);
@@ -25,6 +25,6 @@ public class c extends g {
 
   @Override
   public b[] b() {
-    return i;
+    return COLUMNS;
   }
 }

@@ -20,7 +20,7 @@ public abstract class g {
   public abstract b[] b();
 
   public void a(final SQLiteDatabase db) {
-    db.execSQL(NativeBridge.spu("") + a() + NativeBridge.spu("") + c() + NativeBridge.spu(""));
+    db.execSQL(NativeBridge.spu("") + a() + NativeBridge.spu("") + columnDefinitions() + NativeBridge.spu(""));
   }
 
   public void b(final SQLiteDatabase db) {
@@ -58,7 +58,7 @@ public abstract class g {
   /**
    * Joins the column definitions; null when there are no columns.
    */
-  private String c() {
+  private String columnDefinitions() {
     String result = null;
     final b[] columns = b();
     if (columns.length >= 1) {

@@ -11,15 +11,15 @@ import app.loader.NativeBridge;
 import java.util.UUID;
 
 public class h extends g {
-  private static final String d = h.class.getSimpleName();
+  private static final String TAG = h.class.getSimpleName();
 
   public static final b a = new b(0, NativeBridge.spu(""), NativeBridge.spu(""));
   public static final b b = new b(1, NativeBridge.spu(""), NativeBridge.spu(""));
   public static final b[] c_3 = {a, b};
-  private static final String e = a(NativeBridge.spu(""), c_3);
-  private static final String f = a(NativeBridge.spu(""), c_3, b);
+  private static final String SELECT_ALL_QUERY = a(NativeBridge.spu(""), c_3);
+  private static final String SELECT_BY_VALUE_QUERY = a(NativeBridge.spu(""), c_3, b);
 
-  private static final String g = NativeBridge.spu("") + a.b + NativeBridge.spu("") + NativeBridge.spu("")
+  private static final String DELETE_UNUSED_QUERY = NativeBridge.spu("") + a.b + NativeBridge.spu("") + NativeBridge.spu("")
       + NativeBridge.spu("") + c.b.b + NativeBridge.spu("");
 
   public h(d helper) {
@@ -40,7 +40,7 @@ public class h extends g {
     Cursor cursor = null;
     try {
       cursor = f()
-          .rawQuery(f, new String[]{value});
+          .rawQuery(SELECT_BY_VALUE_QUERY, new String[]{value});
       if (cursor.moveToNext()) {
         key = cursor.getString(a.a);
       }
@@ -69,13 +69,13 @@ public class h extends g {
 
   @WorkerThread
   Cursor c() {
-    return f().rawQuery(e, null);
+    return f().rawQuery(SELECT_ALL_QUERY, null);
   }
 
   @WorkerThread
   public void d() {
     try {
-      f().execSQL(g);
+      f().execSQL(DELETE_UNUSED_QUERY);
     }
     catch (SQLException e) {}
   }

@@ -19,13 +19,13 @@ public class a {
   public static int g = 0;
   public static String h = NativeBridge.spu("");
   public static String i = NativeBridge.spu("");
-  private static boolean j = false;
+  private static boolean loaded = false;
 
   public static synchronized void a(Context context) {
-    if (j) {
+    if (loaded) {
       return;
     }
-    j = true;
+    loaded = true;
     a = Build.VERSION.RELEASE;
     b = Build.MANUFACTURER;
     c = Build.MODEL;

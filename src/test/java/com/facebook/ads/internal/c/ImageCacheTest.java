@@ -35,8 +35,8 @@ public class ImageCacheTest {
     @Before
     public void setUp() throws Exception {
         app = SdkTestSupport.start();
-        ReflectionHelpers.setStaticField(c.class, "b", null);
-        ReflectionHelpers.setStaticField(d.class, "b", null);
+        ReflectionHelpers.setStaticField(c.class, "instance", null);
+        ReflectionHelpers.setStaticField(d.class, "instance", null);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 

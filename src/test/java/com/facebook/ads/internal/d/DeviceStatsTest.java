@@ -19,7 +19,7 @@ public class DeviceStatsTest {
     @Before
     public void setUp() {
         SdkTestSupport.start();
-        ReflectionHelpers.setStaticField(a.class, "a", null);
+        ReflectionHelpers.setStaticField(a.class, "instance", null);
         com.facebook.ads.internal.k.c.a();
     }
 

@@ -25,7 +25,7 @@ public class ImageIntoViewTest {
     @Before
     public void setUp() {
         app = SdkTestSupport.start();
-        ReflectionHelpers.setStaticField(com.facebook.ads.internal.c.c.class, "b", null);
+        ReflectionHelpers.setStaticField(com.facebook.ads.internal.c.c.class, "instance", null);
     }
 
     @Test
