@@ -15,20 +15,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class a {
-  private final String a;
-  private final JSONObject b;
-  private final Map<j, List<String>> c = new HashMap<>();
+  private final String adId;
+  private final JSONObject payload;
+  private final Map<j, List<String>> urlsByType = new HashMap<>();
 
   public a(String adId, JSONObject payload, @Nullable JSONArray urls) {
-    this.a = adId;
-    this.b = payload;
+    this.adId = adId;
+    this.payload = payload;
 
     if (urls == null || urls.length() == 0) {
       return;
     }
 
     for (j type : j.values()) {
-      c.put(type, new LinkedList<String>());
+      urlsByType.put(type, new LinkedList<String>());
     }
 
     for (int i = 0; i < urls.length(); i++) {
@@ -41,7 +41,7 @@ public class a {
         j type = j.valueOf(typeString.toUpperCase(Locale.US));
 
         if (type != null && !TextUtils.isEmpty(urlString)) {
-          c.get(type).add(urlString);
+          urlsByType.get(type).add(urlString);
         }
       }
       catch (Exception e) {}
@@ -49,14 +49,14 @@ public class a {
   }
 
   public String a() {
-    return a;
+    return adId;
   }
 
   public List<String> a(j type) {
-    return c.get(type);
+    return urlsByType.get(type);
   }
 
   public JSONObject b() {
-    return b;
+    return payload;
   }
 }

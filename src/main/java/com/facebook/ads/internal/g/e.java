@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Ad configuration.
  */
 public class e {
-  private static final String c = e.class.getSimpleName();
+  private static final String TAG = e.class.getSimpleName();
 
-  private static final AdPlacementType d = AdPlacementType.UNKNOWN;
+  private static final AdPlacementType DEFAULT_PLACEMENT_TYPE = AdPlacementType.UNKNOWN;
 
   public int a;
   public int b_3;
 
-  private AdPlacementType f;
+  private AdPlacementType placementType;
   private int g;
   private int h;
   private int i;
@@ -37,15 +37,15 @@ public class e {
   private int m;
   private boolean n;
 
-  private List<b> o;
+  private List<b> cookies;
 
-  private final long e; // In currentTimeMillis
+  private final long createdAtMillis; // In currentTimeMillis
 
   private e(Map<String, String> values) {
     a = -1;
     b_3 = -1;
 
-    f = d;
+    placementType = DEFAULT_PLACEMENT_TYPE;
     g = 1;
     h = 0;
     i = 0;
@@ -54,9 +54,9 @@ public class e {
     l = 1000;
     m = 10000;
     n = false;
-    o = null;
+    cookies = null;
 
-    e = System.currentTimeMillis();
+    createdAtMillis = System.currentTimeMillis();
 
     for (Map.Entry<String, String> entry : values.entrySet()) {
       String key = entry.getKey();
@@ -105,7 +105,7 @@ public class e {
       }
       switch (keyIndex) {
         case 0:
-          f = AdPlacementType.fromString(entry.getValue());
+          placementType = AdPlacementType.fromString(entry.getValue());
           break;
         case 1:
           g = Integer.parseInt(entry.getValue());
@@ -132,7 +132,7 @@ public class e {
           n = Boolean.valueOf(entry.getValue());
           break;
         case 11:
-          o = b.a(entry.getValue());
+          cookies = b.a(entry.getValue());
 
           CookieManager cookieManager = null;
           boolean acceptCookies = false;
@@ -140,7 +140,7 @@ public class e {
             cookieManager = CookieManager.getInstance();
             acceptCookies = cookieManager.acceptCookie();
             cookieManager.setAcceptCookie(true);
-            for (b cookie : o) {
+            for (b cookie : cookies) {
               if (cookie.b()) {
                 String cookieString = cookie.b + NativeBridge.spu("") + cookie.c + NativeBridge.spu("") +
                                       cookie.a + NativeBridge.spu("") + cookie.a() + NativeBridge.spu("");
@@ -152,7 +152,7 @@ public class e {
             }
           }
           catch (Exception e) {
-            Log.w(c, NativeBridge.spu(""), e);
+            Log.w(TAG, NativeBridge.spu(""), e);
           }
           finally {
             if (cookieManager != null) {
@@ -190,11 +190,11 @@ public class e {
   }
 
   public long a() {
-    return this.e;
+    return this.createdAtMillis;
   }
 
   public AdPlacementType b() {
-    return f;
+    return placementType;
   }
 
   public long c() {

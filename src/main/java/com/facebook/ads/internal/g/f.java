@@ -33,19 +33,19 @@ public class f {
       if (adInfo != null && adInfo.a != null) {
         a = adInfo.a;
       }
-      d_2 i = null;
+      d_2 provider = null;
       try {
-          i = d_2.a(context, adInfo);
+          provider = d_2.a(context, adInfo);
       } catch (Exception e) {
           com.facebook.ads.internal.k.c.a(com.facebook.ads.internal.k.b.a(e, NativeBridge.spu("")));
       }
-      if (i != null) {
-        String vendorId = i.a();
-        Boolean limitAdTracking = i.b();
+      if (provider != null) {
+        String vendorId = provider.a();
+        Boolean limitAdTracking = provider.b();
         if (vendorId != null) {
           b_3 = vendorId;
           c_3 = limitAdTracking;
-          d = i.c().name();
+          d = provider.c().name();
         }
       }
       SharedPreferences.Editor editor = prefs.edit();

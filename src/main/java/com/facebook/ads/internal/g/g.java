@@ -16,18 +16,18 @@ import java.util.Map;
 import java.util.UUID;
 
 public class g {
-  private final Map<String, String> j;
-  private final k k;
+  private final Map<String, String> baseParams;
+  private final k settings;
   protected c c_3;
   protected String a_4;
   protected AdPlacementType b;
   public Context d;
   public boolean f_3;
-  private AdSize i;
+  private AdSize adSize;
   public com.facebook.ads.internal.protocol.c e_3;
-  private com.facebook.ads.internal.protocol.b g_3;
-  private int h_3;
-  private String l;
+  private com.facebook.ads.internal.protocol.b bidProtocol;
+  private int adCount;
+  private String extraData;
 
   public g(
       Context context,
@@ -41,26 +41,26 @@ public class g {
       k settings,
       String extraData) {
     this.a_4 = placementId;
-    this.i = adSize;
+    this.adSize = adSize;
     this.e_3 = protocol;
     this.c_3 = c.a(protocol);
-    this.g_3 = bidProtocol;
-    this.h_3 = count;
+    this.bidProtocol = bidProtocol;
+    this.adCount = count;
     this.f_3 = testMode;
-    this.j = baseParams.b();
-    this.k = settings;
+    this.baseParams = baseParams.b();
+    this.settings = settings;
     this.d = context;
-    this.l = extraData;
-    g();
+    this.extraData = extraData;
+    resolvePlacementType();
     com.facebook.ads.internal.f.a.a(context);
   }
 
-  private void a(Map<String, String> params, String key, String value) {
+  private void putParam(Map<String, String> params, String key, String value) {
     params.put(key, value);
   }
 
   // Maps the request type to its placement type.
-  private void g() {
+  private void resolvePlacementType() {
     if (c_3 == null) {
       c_3 = c.a;
     }
@@ -92,69 +92,69 @@ public class g {
   }
 
   public AdSize c() {
-    return i;
+    return adSize;
   }
 
   public int d() {
-    return h_3;
+    return adCount;
   }
 
   public k e() {
-    return k;
+    return settings;
   }
 
   public Map<String, String> f() {
-    Map<String, String> params = new HashMap(j);
-    a(params, NativeBridge.spu(""), f.b_3);
-    a(
+    Map<String, String> params = new HashMap(baseParams);
+    putParam(params, NativeBridge.spu(""), f.b_3);
+    putParam(
         params,
         NativeBridge.spu(""),
         f.c_3 ? NativeBridge.spu("") : NativeBridge.spu(""));
-    a(params, NativeBridge.spu(""), String.valueOf(AdSettings.isChildDirected()));
-    a(params, NativeBridge.spu(""), a_4);
+    putParam(params, NativeBridge.spu(""), String.valueOf(AdSettings.isChildDirected()));
+    putParam(params, NativeBridge.spu(""), a_4);
     if (b != AdPlacementType.UNKNOWN) {
-      a(
+      putParam(
           params,
           NativeBridge.spu(""),
           b.toString().toLowerCase());
     }
-    if (i != null) {
-      a(params, NativeBridge.spu(""), String.valueOf(i.getWidth()));
-      a(params, NativeBridge.spu(""), String.valueOf(i.getHeight()));
+    if (adSize != null) {
+      putParam(params, NativeBridge.spu(""), String.valueOf(adSize.getWidth()));
+      putParam(params, NativeBridge.spu(""), String.valueOf(adSize.getHeight()));
     }
-    a(params, NativeBridge.spu(""), com.facebook.ads.internal.adapters.e.a(b));
+    putParam(params, NativeBridge.spu(""), com.facebook.ads.internal.adapters.e.a(b));
     if (e_3 != null) {
-      a(params, NativeBridge.spu(""), String.valueOf(e_3.a()));
+      putParam(params, NativeBridge.spu(""), String.valueOf(e_3.a()));
     }
-    if (g_3 != null) {
-      a(params, NativeBridge.spu(""), String.valueOf(g_3.a()));
+    if (bidProtocol != null) {
+      putParam(params, NativeBridge.spu(""), String.valueOf(bidProtocol.a()));
     }
     if (f_3) {
-      a(params, NativeBridge.spu(""), NativeBridge.spu(""));
+      putParam(params, NativeBridge.spu(""), NativeBridge.spu(""));
     }
     if (AdSettings.getTestAdType() != AdSettings.TestAdType.DEFAULT) {
-      a(
+      putParam(
           params,
           NativeBridge.spu(""),
           AdSettings.getTestAdType().getAdTypeString());
     }
-    if (h_3 != 0) {
-      a(params, NativeBridge.spu(""), String.valueOf(h_3));
+    if (adCount != 0) {
+      putParam(params, NativeBridge.spu(""), String.valueOf(adCount));
     }
-    a(params, NativeBridge.spu(""), com.facebook.ads.internal.k.c.a());
-    a(params, NativeBridge.spu(""), String.valueOf(ap.b(d)));
-    a(
+    putParam(params, NativeBridge.spu(""), com.facebook.ads.internal.k.c.a());
+    putParam(params, NativeBridge.spu(""), String.valueOf(ap.b(d)));
+    putParam(
         params,
         NativeBridge.spu(""),
         com.facebook.ads.internal.k.h.a(System.currentTimeMillis()));
-    if (k.c()) {
-      a(params, NativeBridge.spu(""), k.d());
+    if (settings.c()) {
+      putParam(params, NativeBridge.spu(""), settings.d());
     }
-    if (l != null) {
-      a(params, NativeBridge.spu(""), l);
+    if (extraData != null) {
+      putParam(params, NativeBridge.spu(""), extraData);
     }
     if (AdInternalUtils.q(d)) {
-      a(params, NativeBridge.spu(""), UUID.randomUUID().toString());
+      putParam(params, NativeBridge.spu(""), UUID.randomUUID().toString());
     }
 
     return params;

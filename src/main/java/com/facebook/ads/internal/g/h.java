@@ -4,21 +4,21 @@ import java.util.UUID;
 
 // The process's logging session: its start time (seconds) and id, made by the first a().
 public class h {
-  private static double a = 0;
-  private static String b = null;
+  private static double startTimeSec = 0;
+  private static String sessionId = null;
 
   public static synchronized void a() {
-    if (b == null) {
-      a = System.currentTimeMillis() / 1000.0;
-      b = UUID.randomUUID().toString();
+    if (sessionId == null) {
+      startTimeSec = System.currentTimeMillis() / 1000.0;
+      sessionId = UUID.randomUUID().toString();
     }
   }
 
   public static synchronized double b() {
-    return a;
+    return startTimeSec;
   }
 
   public static synchronized String c() {
-    return b;
+    return sessionId;
   }
 }

@@ -29,35 +29,35 @@ import java.util.zip.DeflaterOutputStream;
 import org.json.JSONObject;
 
 public class i {
-  private static final AtomicInteger a_4 = new AtomicInteger(0);
-  private static final q.a c = q.a();
-  private static String b = null;
-  private final Context d;
+  private static final AtomicInteger LOAD_STATE = new AtomicInteger(0);
+  private static final q.a DEVICE_FACTS = q.a();
+  private static String apkHash = null;
+  private final Context context;
 
   public i(Context context, boolean synchronousOnly) {
-    this.d = context;
-    a(context, synchronousOnly);
+    this.context = context;
+    loadOnce(context, synchronousOnly);
   }
 
   // Runs once per process: state 0 = not started, 1 = loading, 2 = loaded; reset to 0 on failure.
-  private static void a(final Context context, boolean synchronousOnly) {
-    if (a_4.compareAndSet(0, 1)) {
+  private static void loadOnce(final Context context, boolean synchronousOnly) {
+    if (LOAD_STATE.compareAndSet(0, 1)) {
       try {
         h.a();
         com.facebook.ads.internal.f.a.a(context);
 
         final SharedPreferences prefs = context.getSharedPreferences(NativeBridge.spu(""), Context.MODE_PRIVATE);
-        b = prefs.getString(NativeBridge.spu(""), null);
+        apkHash = prefs.getString(NativeBridge.spu(""), null);
 
         FutureTask<Boolean> async =
             new FutureTask(
                 new Callable<Boolean>() {
                   public Boolean a() {
-                    b = v.a(context, context.getPackageName());
+                    apkHash = v.a(context, context.getPackageName());
 
-                    prefs.edit().putString(NativeBridge.spu(""), b).apply();
+                    prefs.edit().putString(NativeBridge.spu(""), apkHash).apply();
 
-                    i.a_4.set(2);
+                    i.LOAD_STATE.set(2);
                     return true;
                   }
 
@@ -73,14 +73,14 @@ public class i {
           async.get();
         }
       } catch (Exception ex) {
-        a_4.set(0);
+        LOAD_STATE.set(0);
       }
     }
   }
 
   // Returns the parameters as deflated, Base64-encoded JSON.
   public String a() {
-    a(d, true);
+    loadOnce(context, true);
 
     ByteArrayOutputStream baos = null;
     Base64OutputStream b64os = null;
@@ -109,14 +109,14 @@ public class i {
   }
 
   public Map<String, String> b() {
-    a(d, false);
+    loadOnce(context, false);
 
     Map<String, String> params = new HashMap();
     params.put(NativeBridge.spu(""), NativeBridge.spu(""));
     params.put(NativeBridge.spu(""), NativeBridge.spu(""));
     params.put(NativeBridge.spu(""), Locale.getDefault().toString());
 
-    Resources res = d.getResources();
+    Resources res = context.getResources();
     float density = an.b;
     int screenWidthPixels = res.getDisplayMetrics().widthPixels;
     int screenHeightPixels = res.getDisplayMetrics().heightPixels;
@@ -136,26 +136,26 @@ public class i {
     params.put(NativeBridge.spu(""), com.facebook.ads.internal.f.a.b);
     params.put(NativeBridge.spu(""), com.facebook.ads.internal.f.a.c);
 
-    params.put(NativeBridge.spu(""), String.valueOf(c.d));
+    params.put(NativeBridge.spu(""), String.valueOf(DEVICE_FACTS.d));
     params.put(NativeBridge.spu(""), com.facebook.ads.internal.f.a.h);
 
     params.put(NativeBridge.spu(""), c_2.b());
 
     params.put(
         NativeBridge.spu(""),
-        String.valueOf(com.facebook.ads.internal.k.a.a.c(d).g));
+        String.valueOf(com.facebook.ads.internal.k.a.a.c(context).g));
     params.put(
         NativeBridge.spu(""), com.facebook.ads.internal.k.h.a(h.b()));
     params.put(NativeBridge.spu(""), h.c());
-    if (b != null) {
-      params.put(NativeBridge.spu(""), b);
+    if (apkHash != null) {
+      params.put(NativeBridge.spu(""), apkHash);
     }
-    String restrictedDeviceIdentifier = q.c(d);
+    String restrictedDeviceIdentifier = q.c(context);
     if (restrictedDeviceIdentifier != null) {
       params.put(NativeBridge.spu(""), restrictedDeviceIdentifier);
     }
 
-    params.put(NativeBridge.spu(""), String.valueOf(com.facebook.ads.internal.k.h.a(d)));
+    params.put(NativeBridge.spu(""), String.valueOf(com.facebook.ads.internal.k.h.a(context)));
 
     String mediationService = AdSettings.getMediationService();
     if (mediationService != null) {
