@@ -18,7 +18,7 @@ public abstract class d {
    protected final String d;
    protected final Map<String, String> e;
 
-   private static Map<String, String> a(Map<String, String> sourceData) {
+   private static Map<String, String> withoutNullValues(Map<String, String> sourceData) {
       Map<String, String> finalMap = new HashMap();
       Iterator<Map.Entry<String, String>> iterator = sourceData.entrySet().iterator();
 
@@ -54,7 +54,7 @@ public abstract class d {
          callParams.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(DeviceStatsCollector.getStatsData()));
       }
 
-      this.e = a(callParams);
+      this.e = withoutNullValues(callParams);
    }
 
    public d(String url, double timeOffset, String sessionId, Map<String, String> customParams) {

@@ -22,73 +22,73 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class e {
-   private static final String a_4 = e.class.getSimpleName();
-   private static final String b_3;
+   private static final String TAG = e.class.getSimpleName();
+   private static final String UPLOAD_URL;
 
    static {
-      b_3 = com.facebook.ads.internal.server.b.b();
+      UPLOAD_URL = com.facebook.ads.internal.server.b.b();
    }
 
-   private final e.a c;
-   private final ThreadPoolExecutor d;
-   private final ConnectivityManager e_3;
-   private final com.facebook.ads.internal.network.http.a f;
-   private final Handler g;
-   private final com.facebook.ads.internal.server.c j;
-   private final long h;
-   private final long i;
-   private int m;
-   private long n;
-   private volatile boolean l;
-   private final Runnable k = new Runnable() {
+   private final e.a callback;
+   private final ThreadPoolExecutor executor;
+   private final ConnectivityManager connectivityManager;
+   private final com.facebook.ads.internal.network.http.a httpClient;
+   private final Handler handler;
+   private final com.facebook.ads.internal.server.c pendingData;
+   private final long soonDelayMs;
+   private final long deferredDelayMs;
+   private int attempts;
+   private long backoffMs;
+   private volatile boolean scheduled;
+   private final Runnable uploadRunnable = new Runnable() {
       public void run() {
-         e.this.l = false;
-         if(e.this.d.getQueue().isEmpty()) {
+         e.this.scheduled = false;
+         if(e.this.executor.getQueue().isEmpty()) {
             (new AsyncTask<Void, Void, Void>() {
                protected Void doInBackground(Void[] unused) {
-                  ++e.this.m;
-                  if(e.this.n > 0L) {
+                  ++e.this.attempts;
+                  if(e.this.backoffMs > 0L) {
                      try {
-                        Thread.sleep(e.this.n);
+                        Thread.sleep(e.this.backoffMs);
                      } catch (InterruptedException ignored) {
                         ;
                      }
                   }
 
-                  e.this.d();
+                  e.this.upload();
                   return null;
                }
-            }).executeOnExecutor(e.this.d, new Void[0]);
+            }).executeOnExecutor(e.this.executor, new Void[0]);
          }
 
       }
    };
 
    e(Context context, e.a callback) {
-      this.c = callback;
-      this.d = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-      this.e_3 = (ConnectivityManager)context.getSystemService(NativeBridge.decodeString(""));
-      this.f = com.facebook.ads.internal.k.a.a.b(context);
-      this.g = new Handler(Looper.getMainLooper());
-      this.h = AdInternalUtils.g(context);
-      this.i = AdInternalUtils.h(context);
-      this.j = new com.facebook.ads.internal.server.c(context);
+      this.callback = callback;
+      this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+      this.connectivityManager = (ConnectivityManager)context.getSystemService(NativeBridge.decodeString(""));
+      this.httpClient = com.facebook.ads.internal.k.a.a.b(context);
+      this.handler = new Handler(Looper.getMainLooper());
+      this.soonDelayMs = AdInternalUtils.g(context);
+      this.deferredDelayMs = AdInternalUtils.h(context);
+      this.pendingData = new com.facebook.ads.internal.server.c(context);
    }
 
-   private void a(long delay) {
-      this.g.postDelayed(this.k, delay);
+   private void schedule(long delay) {
+      this.handler.postDelayed(this.uploadRunnable, delay);
    }
 
-   private void c() {
+   private void retryLater() {
       // Back off exponentially; after five attempts reset and wait for the idle delay.
-      if(this.m >= 5) {
-         this.e();
+      if(this.attempts >= 5) {
+         this.endUpload();
          this.b();
       } else {
-         if(this.m == 1) {
-            this.n = 2000L;
+         if(this.attempts == 1) {
+            this.backoffMs = 2000L;
          } else {
-            this.n *= 2L;
+            this.backoffMs *= 2L;
          }
 
          this.a();
@@ -97,80 +97,80 @@ public class e {
    }
 
    @WorkerThread
-   private void d() {
+   private void upload() {
       try {
-         NetworkInfo activeNetworkInfo = this.e_3.getActiveNetworkInfo();
+         NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
          if(activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
-            JSONObject data = this.c.a();
+            JSONObject data = this.callback.a();
             if(data == null) {
-               this.e();
+               this.endUpload();
                return;
             }
 
             JSONObject retryData = new JSONObject();
-            retryData.put(NativeBridge.decodeString(""), String.valueOf(this.m));
-            if(!TextUtils.isEmpty(this.j.b())) {
-               retryData.put(NativeBridge.decodeString(""), this.j.b());
-               this.j.a();
+            retryData.put(NativeBridge.decodeString(""), String.valueOf(this.attempts));
+            if(!TextUtils.isEmpty(this.pendingData.b())) {
+               retryData.put(NativeBridge.decodeString(""), this.pendingData.b());
+               this.pendingData.a();
             }
 
             data.put(NativeBridge.decodeString(""), retryData);
             com.facebook.ads.internal.network.http.p postOptions = new com.facebook.ads.internal.network.http.p();
             postOptions.a(NativeBridge.decodeString(""), data.toString());
-            com.facebook.ads.internal.network.http.n response = this.f.b(b_3, postOptions);
+            com.facebook.ads.internal.network.http.n response = this.httpClient.b(UPLOAD_URL, postOptions);
             String responseBody = response != null?response.e():null;
             if(TextUtils.isEmpty(responseBody)) {
-               this.c();
+               this.retryLater();
                return;
             }
 
             if(response.a() != HttpURLConnection.HTTP_OK) {
-               this.c();
+               this.retryLater();
                return;
             }
 
             JSONArray reports = new JSONArray(responseBody);
-            if(!this.c.a(reports)) {
-               this.c();
+            if(!this.callback.a(reports)) {
+               this.retryLater();
                return;
             }
 
-            if(this.c.c()) {
-               this.c();
+            if(this.callback.c()) {
+               this.retryLater();
                return;
             }
 
-            this.e();
+            this.endUpload();
             return;
          }
 
-         this.a(this.i);
+         this.schedule(this.deferredDelayMs);
       } catch (Exception exception) {
-         this.c();
+         this.retryLater();
       }
 
    }
 
-   private void e() {
-      this.m = 0;
-      this.n = 0L;
-      if(this.d.getQueue().size() == 0) {
-         this.c.b();
+   private void endUpload() {
+      this.attempts = 0;
+      this.backoffMs = 0L;
+      if(this.executor.getQueue().size() == 0) {
+         this.callback.b();
       }
 
    }
 
    void a() {
-      this.l = true;
-      this.g.removeCallbacks(this.k);
-      this.a(this.h);
+      this.scheduled = true;
+      this.handler.removeCallbacks(this.uploadRunnable);
+      this.schedule(this.soonDelayMs);
    }
 
    void b() {
-      if(!this.l) {
-         this.l = true;
-         this.g.removeCallbacks(this.k);
-         this.a(this.i);
+      if(!this.scheduled) {
+         this.scheduled = true;
+         this.handler.removeCallbacks(this.uploadRunnable);
+         this.schedule(this.deferredDelayMs);
       }
 
    }

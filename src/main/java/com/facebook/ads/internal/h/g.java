@@ -17,56 +17,56 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class g implements e.a, f {
-   private static final String a_4 = g.class.getSimpleName();
-   private final com.facebook.ads.internal.e.d f;
-   private final e e;
-   private static volatile g b;
-   private static double c_3;
-   private static String d;
-   private final Context g_3;
+   private static final String TAG = g.class.getSimpleName();
+   private final com.facebook.ads.internal.e.d database;
+   private final e uploader;
+   private static volatile g instance;
+   private static double sessionStartTime;
+   private static String sessionId;
+   private final Context context;
 
    protected g(Context context) {
-      this.f = new com.facebook.ads.internal.e.d(context);
-      this.e = new e(context, this);
-      this.e.b();
-      this.g_3 = context;
+      this.database = new com.facebook.ads.internal.e.d(context);
+      this.uploader = new e(context, this);
+      this.uploader.b();
+      this.context = context;
       com.facebook.ads.internal.d.a.a(context).a();
    }
 
    public static f a(Context context) {
-      if(b == null) {
+      if(instance == null) {
          Context applicationContext = context.getApplicationContext();
          synchronized(applicationContext) {
-            if(b == null) {
+            if(instance == null) {
                g logger = new g(applicationContext);
                com.facebook.ads.internal.g.h.a();
-               c_3 = com.facebook.ads.internal.g.h.b();
-               d = com.facebook.ads.internal.g.h.c();
-               b = logger;
+               sessionStartTime = com.facebook.ads.internal.g.h.b();
+               sessionId = com.facebook.ads.internal.g.h.c();
+               instance = logger;
             }
          }
       }
 
-      return b;
+      return instance;
    }
 
-   private JSONObject a(int limit) {
+   private JSONObject buildReports(int limit) {
       Cursor cursorCount = null;
       Cursor cursorData = null;
 
       JSONObject result;
       try {
-         cursorCount = this.f.d();
-         cursorData = this.f.a(limit);
+         cursorCount = this.database.d();
+         cursorData = this.database.a(limit);
          JSONObject reports = null;
          if(cursorData.getCount() > 0) {
             reports = new JSONObject();
-            reports.put(NativeBridge.decodeString(""), this.a(cursorData));
-            reports.put(NativeBridge.decodeString(""), this.c(cursorData));
+            reports.put(NativeBridge.decodeString(""), this.tokensToJson(cursorData));
+            reports.put(NativeBridge.decodeString(""), this.joinedEventsToJson(cursorData));
          }
 
-         if(AdInternalUtils.f(this.g_3)) {
-            JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.g_3);
+         if(AdInternalUtils.f(this.context)) {
+            JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.context);
             if(errorReports != null && errorReports.length() > 0) {
                if(reports == null) {
                   reports = new JSONObject();
@@ -93,7 +93,7 @@ public class g implements e.a, f {
       return result;
    }
 
-   private JSONObject a(Cursor db) throws JSONException {
+   private JSONObject tokensToJson(Cursor db) throws JSONException {
       JSONObject jsonObject;
       for(jsonObject = new JSONObject(); db.moveToNext(); jsonObject.put(db.getString(0), db.getString(1))) {
          ;
@@ -102,11 +102,11 @@ public class g implements e.a, f {
       return jsonObject;
    }
 
-   private void a(final d report) {
+   private void logEvent(final d report) {
       if(!report.j()) {
-         Log.e(a_4, NativeBridge.decodeString("") + report.b() + NativeBridge.decodeString(""));
+         Log.e(TAG, NativeBridge.decodeString("") + report.b() + NativeBridge.decodeString(""));
       } else {
-         this.f.a(report, new com.facebook.ads.internal.e.a<String>() {
+         this.database.a(report, new com.facebook.ads.internal.e.a<String>() {
             public void a(int reason, String rawResponse) {
                super.a(reason, rawResponse);
                if(!(report instanceof c)) {
@@ -118,9 +118,9 @@ public class g implements e.a, f {
             public void a(String rowId) {
                super.a(rowId);
                if(report.i()) {
-                  g.this.e.a();
+                  g.this.uploader.a();
                } else {
-                  g.this.e.b();
+                  g.this.uploader.b();
                }
 
             }
@@ -128,7 +128,7 @@ public class g implements e.a, f {
       }
    }
 
-   private JSONArray b(Cursor db) throws JSONException {
+   private JSONArray eventsToJson(Cursor db) throws JSONException {
       JSONArray reports = new JSONArray();
       db.moveToPosition(-1);
 
@@ -149,7 +149,7 @@ public class g implements e.a, f {
       return reports;
    }
 
-   private JSONArray c(Cursor db) throws JSONException {
+   private JSONArray joinedEventsToJson(Cursor db) throws JSONException {
       JSONArray reports = new JSONArray();
       db.moveToPosition(-1);
 
@@ -170,23 +170,23 @@ public class g implements e.a, f {
       return reports;
    }
 
-   private JSONObject d() {
-      Cursor cursorCount = null;
+   private JSONObject buildAllReports() {
+      Cursor cursorTokens = null;
       Cursor cursorData = null;
 
       JSONObject result;
       try {
-         cursorCount = this.f.f();
-         cursorData = this.f.e();
+         cursorTokens = this.database.f();
+         cursorData = this.database.e();
          JSONObject reports = null;
-         if(cursorCount.getCount() > 0 && cursorData.getCount() > 0) {
+         if(cursorTokens.getCount() > 0 && cursorData.getCount() > 0) {
             reports = new JSONObject();
-            reports.put(NativeBridge.decodeString(""), this.a(cursorCount));
-            reports.put(NativeBridge.decodeString(""), this.b(cursorData));
+            reports.put(NativeBridge.decodeString(""), this.tokensToJson(cursorTokens));
+            reports.put(NativeBridge.decodeString(""), this.eventsToJson(cursorData));
          }
 
-         if(AdInternalUtils.f(this.g_3)) {
-            JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.g_3);
+         if(AdInternalUtils.f(this.context)) {
+            JSONArray errorReports = com.facebook.ads.internal.k.p.a(this.context);
             if(errorReports != null && errorReports.length() > 0) {
                if(reports == null) {
                   reports = new JSONObject();
@@ -200,8 +200,8 @@ public class g implements e.a, f {
       } catch (JSONException exception) {
          result = null;
       } finally {
-         if(cursorCount != null) {
-            cursorCount.close();
+         if(cursorTokens != null) {
+            cursorTokens.close();
          }
 
          if(cursorData != null) {
@@ -214,31 +214,31 @@ public class g implements e.a, f {
    }
 
    public JSONObject a() {
-      int limitReportsSize = AdInternalUtils.i(this.g_3);
-      return limitReportsSize > 0?this.a(limitReportsSize):this.d();
+      int limitReportsSize = AdInternalUtils.i(this.context);
+      return limitReportsSize > 0?this.buildReports(limitReportsSize):this.buildAllReports();
    }
 
-   public void a(final String rowId) {
-      (new z()).execute(new String[]{rowId});
+   public void a(final String url) {
+      (new z()).execute(new String[]{url});
    }
 
    public void a(String url, com.facebook.ads.internal.k.m pageMetrics) {
-      this.a(new a(url, c_3, d, pageMetrics));
+      this.logEvent(new a(url, sessionStartTime, sessionId, pageMetrics));
    }
 
    public void a(String eventType, Map<String, String> params) {
       if(!TextUtils.isEmpty(eventType)) {
-         this.a(new i(this.g_3, eventType, c_3, d, params));
+         this.logEvent(new i(this.context, eventType, sessionStartTime, sessionId, params));
       }
 
    }
 
    public void a(String eventType, Map<String, String> params, String sharedSessionId, h category) {
-      this.a(new l(this.g_3, eventType, c_3, d, params, sharedSessionId, category));
+      this.logEvent(new l(this.context, eventType, sessionStartTime, sessionId, params, sharedSessionId, category));
    }
 
    public boolean a(JSONArray reports) {
-      boolean canDiagnose = AdInternalUtils.f(this.g_3);
+      boolean canDiagnose = AdInternalUtils.f(this.context);
       boolean clearCache = false;
       boolean isEmpty = true;
 
@@ -250,7 +250,7 @@ public class g implements e.a, f {
             int statusCode = item.getInt(NativeBridge.decodeString(""));
             if(statusCode == 1) {
                if(!canDiagnose || item.optInt(NativeBridge.decodeString(""), 0) != 1) {
-                  this.f.a(id);
+                  this.database.a(id);
                } else {
                   clearCache = true;
                }
@@ -258,7 +258,7 @@ public class g implements e.a, f {
                isEmpty = false;
             } else if(statusCode >= 2000 && statusCode < 3000) {
                if(!canDiagnose || item.optInt(NativeBridge.decodeString(""), 0) != 1) {
-                  this.f.a(id);
+                  this.database.a(id);
                } else {
                   clearCache = true;
                }
@@ -269,43 +269,43 @@ public class g implements e.a, f {
       }
 
       if(clearCache) {
-         com.facebook.ads.internal.k.p.b(this.g_3);
+         com.facebook.ads.internal.k.p.b(this.context);
       }
 
       return isEmpty;
    }
 
    public void b() {
-      this.f.g();
-      this.f.b();
+      this.database.g();
+      this.database.b();
    }
 
    public void b(String message) {
-      Log.e(a_4, NativeBridge.decodeString("") + message);
+      Log.e(TAG, NativeBridge.decodeString("") + message);
    }
 
    public void b(String type, Map<String, String> adInfo) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new j(this.g_3, type, c_3, d, adInfo));
+         this.logEvent(new j(this.context, type, sessionStartTime, sessionId, adInfo));
       }
 
    }
 
    public void c(String type, Map<String, String> adInfo) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new k(this.g_3, type, c_3, d, adInfo));
+         this.logEvent(new k(this.context, type, sessionStartTime, sessionId, adInfo));
       }
 
    }
 
    public boolean c() {
       boolean hasMore = false;
-      int limit = AdInternalUtils.i(this.g_3);
+      int limit = AdInternalUtils.i(this.context);
       if(limit >= 1) {
          Cursor count = null;
 
          try {
-            count = this.f.d();
+            count = this.database.d();
             if(count.moveToFirst()) {
                hasMore = count.getInt(0) > limit;
             }
@@ -322,28 +322,28 @@ public class g implements e.a, f {
 
    public void d(String type, Map<String, String> adData) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new o(this.g_3, type, c_3, d, adData));
+         this.logEvent(new o(this.context, type, sessionStartTime, sessionId, adData));
       }
 
    }
 
    public void e(String type, Map<String, String> adData) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new m(type, c_3, d, adData));
+         this.logEvent(new m(type, sessionStartTime, sessionId, adData));
       }
 
    }
 
    public void f(String type, Map<String, String> adData) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new n(this.g_3, type, c_3, d, adData));
+         this.logEvent(new n(this.context, type, sessionStartTime, sessionId, adData));
       }
 
    }
 
    public void g(String type, Map<String, String> adData) {
       if(!TextUtils.isEmpty(type)) {
-         this.a(new b(this.g_3, type, c_3, d, adData));
+         this.logEvent(new b(this.context, type, sessionStartTime, sessionId, adData));
       }
 
    }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 // An event of a given category, sent with the session id it shares with other events.
 public class l extends d {
-   private final h f;
+   private final h category;
 
    public l(
            Context context,
@@ -19,11 +19,11 @@ public class l extends d {
            Map<String, String> customData,
            String sharedSessionId,
            h category) {
-      super(context, url, timeOffset, sessionId, a(customData, sharedSessionId));
-      this.f = category;
+      super(context, url, timeOffset, sessionId, withSharedSessionId(customData, sharedSessionId));
+      this.category = category;
    }
 
-   private static Map<String, String> a(Map<String, String> customData, String sharedSessionId) {
+   private static Map<String, String> withSharedSessionId(Map<String, String> customData, String sharedSessionId) {
       Map<String, String> params = new HashMap<>();
       if (customData != null) {
          params.putAll(customData);
@@ -33,7 +33,7 @@ public class l extends d {
    }
 
    public h a() {
-      return this.f;
+      return this.category;
    }
 
    public boolean c() {

@@ -22,7 +22,7 @@ public class EventLoggerTest {
     @Before
     public void setUp() {
         SdkTestSupport.start();
-        ReflectionHelpers.setStaticField(g.class, "b", null);
+        ReflectionHelpers.setStaticField(g.class, "instance", null);
         ShadowLog.clear();
     }
 
