@@ -6,7 +6,7 @@ import com.facebook.ads.internal.adapters.f;
 
 public class a {
 
-    private static final String[] a_4 = new String[]{
+    private static final String[] CLASSES_FOR_E = new String[]{
             NativeBridge.decode(""),
             NativeBridge.decode(""),
             NativeBridge.decode(""),
@@ -14,12 +14,12 @@ public class a {
             NativeBridge.decode("")
     };
 
-    private static final String[] b = new String[]{
+    private static final String[] CLASSES_FOR_D = new String[]{
             NativeBridge.decode(""),
             NativeBridge.decode("")
     };
 
-    private static final String[] c = new String[]{
+    private static final String[] CLASSES_FOR_C = new String[]{
             NativeBridge.decode("")
     };
 
@@ -29,17 +29,17 @@ public class a {
             case b:
                 return true;
             case e:
-                return a(a_4);
+                return canLoadAll(CLASSES_FOR_E);
             case d:
-                return a(b);
+                return canLoadAll(CLASSES_FOR_D);
             case c:
-                return a(c);
+                return canLoadAll(CLASSES_FOR_C);
             default:
                 return false;
         }
     }
 
-    private static boolean a(String className) {
+    private static boolean canLoad(String className) {
         try {
             Class.forName(className);
             return true;
@@ -48,13 +48,13 @@ public class a {
         }
     }
 
-    private static boolean a(String[] classes) {
+    private static boolean canLoadAll(String[] classes) {
         if (classes == null) {
             return false;
         }
 
         for (String className : classes) {
-            if (!a(className)) {
+            if (!canLoad(className)) {
                 return false;
             }
         }

@@ -4,9 +4,9 @@ import com.facebook.ads.internal.network.http.n;
 
 // Result of a successful URL ping (z).
 public class aa {
-    private final n a;
+    private final n response;
 
     public aa(n response) {
-        this.a = response;
+        this.response = response;
     }
 }

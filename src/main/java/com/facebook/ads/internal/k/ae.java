@@ -4,30 +4,30 @@ import android.graphics.Bitmap;
 
 // Box blur of a bitmap: a(radius) blurs a copy, a() returns it.
 public class ae {
-  private final Bitmap a;
-  private Bitmap b;
+  private final Bitmap image;
+  private Bitmap blurred;
 
   public ae(Bitmap image) {
-    this.a = image;
+    this.image = image;
   }
 
   public void a(int radius) {
-    int width = a.getWidth();
-    int height = a.getHeight();
+    int width = image.getWidth();
+    int height = image.getHeight();
     int[] pixels = new int[width * height];
-    a.getPixels(pixels, 0, width, 0, 0, width, height);
+    image.getPixels(pixels, 0, width, 0, 0, width, height);
     if (radius > 0) {
-      pixels = a(a(pixels, width, height, radius, 1, width), width, height, radius, width, 1);
+      pixels = blurPass(blurPass(pixels, width, height, radius, 1, width), width, height, radius, width, 1);
     }
-    b = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    blurred = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
   }
 
   public Bitmap a() {
-    return b;
+    return blurred;
   }
 
   // Averages each pixel with its neighbours within the radius along rows (step 1) or columns (step width).
-  private static int[] a(int[] source, int width, int height, int radius, int step, int lineStep) {
+  private static int[] blurPass(int[] source, int width, int height, int radius, int step, int lineStep) {
     int[] result = new int[source.length];
     int lines = step == 1 ? height : width;
     int length = step == 1 ? width : height;

@@ -14,15 +14,15 @@ import java.util.Map;
 
 public class ap {
 
-    private static final String a = ap.class.getSimpleName();
+    private static final String TAG = ap.class.getSimpleName();
 
     private ap() {
     }
 
     public static Map<String, String> a(Context context) {
-        Map<String, String> r = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
-            r.put(NativeBridge.spu(""), String.valueOf(b(context)));
+            params.put(NativeBridge.spu(""), String.valueOf(b(context)));
 
             if (context != null && context instanceof Activity) {
                 Window window = ((Activity) context).getWindow();
@@ -30,24 +30,24 @@ public class ap {
                     int flags = window.getAttributes().flags;
                     int window_type = window.getAttributes().type;
 
-                    r.put(NativeBridge.spu(""), Integer.toString(window_type));
+                    params.put(NativeBridge.spu(""), Integer.toString(window_type));
 
                     String flag = (flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
-                    r.put(NativeBridge.spu(""), flag);
+                    params.put(NativeBridge.spu(""), flag);
 
                     String flag2 = (flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) > 0 ? NativeBridge.spu("") : NativeBridge.spu("");
-                    r.put(NativeBridge.spu(""), flag2);
+                    params.put(NativeBridge.spu(""), flag2);
                 } else {
-                    Log.v(a, NativeBridge.spu(""));
+                    Log.v(TAG, NativeBridge.spu(""));
                 }
             } else {
-                Log.v(a, NativeBridge.spu(""));
+                Log.v(TAG, NativeBridge.spu(""));
             }
         } catch (Exception e) {
-            Log.e(a, NativeBridge.spu(""), e);
+            Log.e(TAG, NativeBridge.spu(""), e);
             p.a(e, context);
         }
-        return r;
+        return params;
     }
 
     public static boolean a(Map<String, String> screenParams) {
@@ -62,7 +62,7 @@ public class ap {
                 ret = isScreenOn != null && isScreenOn.equals(NativeBridge.spu(""));
             }
         } else {
-            Log.v(a, NativeBridge.spu(""));
+            Log.v(TAG, NativeBridge.spu(""));
         }
         return ret;
     }
@@ -84,7 +84,7 @@ public class ap {
                     (isScreenOn != null && isScreenOn.equals(NativeBridge.spu("")));
 
         } else {
-            Log.v(a, NativeBridge.spu(""));
+            Log.v(TAG, NativeBridge.spu(""));
         }
         return ret;
     }

@@ -16,14 +16,14 @@ public class b {
         b
     }
 
-    private final String b;
-    private final String c;
-    private final double d;
+    private final String message;
+    private final String stackTrace;
+    private final double timeSec;
 
     private b(String message, String stackTrace) {
-        this.b = message;
-        this.c = stackTrace;
-        this.d = System.currentTimeMillis() / 1000.0;
+        this.message = message;
+        this.stackTrace = stackTrace;
+        this.timeSec = System.currentTimeMillis() / 1000.0;
     }
 
     public static b a(Throwable error, String message) {
@@ -33,9 +33,9 @@ public class b {
     public Object a() {
         JSONObject event = new JSONObject();
         try {
-            event.put(NativeBridge.spu(""), h.a(d));
-            event.put(NativeBridge.spu(""), b);
-            event.put(NativeBridge.spu(""), c);
+            event.put(NativeBridge.spu(""), h.a(timeSec));
+            event.put(NativeBridge.spu(""), message);
+            event.put(NativeBridge.spu(""), stackTrace);
         } catch (JSONException e) {
             // the event is sent with what it holds
         }

@@ -9,16 +9,16 @@ import org.json.JSONArray;
 
 public class c {
 
-    private static final List<b> a = new ArrayList<b>();
+    private static final List<b> EVENTS = new ArrayList<b>();
 
     public static String a() {
         final List<b> eventsCopy;
-        synchronized(a) {
-            if(a.isEmpty()) {
+        synchronized(EVENTS) {
+            if(EVENTS.isEmpty()) {
                 return NativeBridge.spu("");
             }
-            eventsCopy = new ArrayList<>(a);
-            a.clear();
+            eventsCopy = new ArrayList<>(EVENTS);
+            EVENTS.clear();
         }
         final JSONArray array = new JSONArray();
         for(b event : eventsCopy) {
@@ -28,8 +28,8 @@ public class c {
     }
 
     public static void a(b event) {
-        synchronized(a) {
-            a.add(event);
+        synchronized(EVENTS) {
+            EVENTS.add(event);
         }
     }
 }

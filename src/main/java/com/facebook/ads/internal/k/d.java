@@ -7,13 +7,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class d {
 
-    private static Map<String, Long> a = new ConcurrentHashMap<>();
-    private static Map<String, Long> b = new ConcurrentHashMap<>();
-    private static Map<String, String> c_3 = new ConcurrentHashMap<>();
+    private static Map<String, Long> timeouts = new ConcurrentHashMap<>();
+    private static Map<String, Long> timestamps = new ConcurrentHashMap<>();
+    private static Map<String, String> values = new ConcurrentHashMap<>();
 
-    private static long a(String key, com.facebook.ads.internal.g.c type) {
-        if (a.containsKey(key)) {
-            return a.get(key);
+    private static long timeoutFor(String key, com.facebook.ads.internal.g.c type) {
+        if (timeouts.containsKey(key)) {
+            return timeouts.get(key);
         }
 
         switch (type) {
@@ -25,33 +25,33 @@ public class d {
     }
 
     public static void a(long timeout, com.facebook.ads.internal.g.g request) {
-        a.put(d(request), timeout);
+        timeouts.put(keyOf(request), timeout);
     }
 
     public static void a(String value, com.facebook.ads.internal.g.g request) {
-        c_3.put(d(request), value);
+        values.put(keyOf(request), value);
     }
 
     public static boolean a(com.facebook.ads.internal.g.g request) {
         boolean fresh = false;
-        String key = d(request);
-        if (b.containsKey(key)) {
-            long timestamp = b.get(key);
-            long timeout = a(key, request.b());
+        String key = keyOf(request);
+        if (timestamps.containsKey(key)) {
+            long timestamp = timestamps.get(key);
+            long timeout = timeoutFor(key, request.b());
             fresh = System.currentTimeMillis() - timestamp < timeout;
         }
         return fresh;
     }
 
     public static void b(com.facebook.ads.internal.g.g request) {
-        b.put(d(request), System.currentTimeMillis());
+        timestamps.put(keyOf(request), System.currentTimeMillis());
     }
 
     public static String c(com.facebook.ads.internal.g.g request) {
-        return c_3.get(d(request));
+        return values.get(keyOf(request));
     }
 
-    private static String d(com.facebook.ads.internal.g.g request) {
+    private static String keyOf(com.facebook.ads.internal.g.g request) {
         return String.format(NativeBridge.spu(""),
                 request.a(),
                 request.b(),

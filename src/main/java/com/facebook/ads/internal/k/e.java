@@ -6,8 +6,8 @@ import app.loader.NativeBridge;
 
 public class e {
 
-    private static boolean a = false;
-    private static boolean b = false;
+    private static boolean debugEnabled = false;
+    private static boolean debugChecked = false;
 
     @Nullable
     public static synchronized String a(String key) {
@@ -15,11 +15,11 @@ public class e {
     }
 
     public static synchronized boolean a() {
-        if (!b) {
-            a = NativeBridge.spu("").equals(System.getProperty(NativeBridge.spu("")));
-            b = true;
+        if (!debugChecked) {
+            debugEnabled = NativeBridge.spu("").equals(System.getProperty(NativeBridge.spu("")));
+            debugChecked = true;
         }
-        return a;
+        return debugEnabled;
     }
 
     public static synchronized boolean b(String key) {

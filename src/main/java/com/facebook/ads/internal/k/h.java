@@ -50,14 +50,14 @@ public class h {
         }
     }
 
-    private static final String a = h.class.getSimpleName();
+    private static final String TAG = h.class.getSimpleName();
 
-    private static final Map<AdSize, com.facebook.ads.internal.protocol.c> b_3 = new HashMap<>();
+    private static final Map<AdSize, com.facebook.ads.internal.protocol.c> TEMPLATES_BY_AD_SIZE = new HashMap<>();
 
     static {
-        b_3.put(AdSize.RECTANGLE_HEIGHT_250, com.facebook.ads.internal.protocol.c.e);
-        b_3.put(AdSize.BANNER_HEIGHT_90, com.facebook.ads.internal.protocol.c.d);
-        b_3.put(AdSize.BANNER_HEIGHT_50, com.facebook.ads.internal.protocol.c.c);
+        TEMPLATES_BY_AD_SIZE.put(AdSize.RECTANGLE_HEIGHT_250, com.facebook.ads.internal.protocol.c.e);
+        TEMPLATES_BY_AD_SIZE.put(AdSize.BANNER_HEIGHT_90, com.facebook.ads.internal.protocol.c.d);
+        TEMPLATES_BY_AD_SIZE.put(AdSize.BANNER_HEIGHT_50, com.facebook.ads.internal.protocol.c.c);
     }
 
     /**
@@ -75,18 +75,18 @@ public class h {
 
     public static a a(ContentResolver resolver) {
 
-        Cursor c = null;
+        Cursor cursor = null;
         try {
             String[] projection = {NativeBridge.spu(""), NativeBridge.spu(""), NativeBridge.spu("")}; // NON-NLS
             Uri uri = Uri.parse(NativeBridge.spu("")); // NON-NLS
-            c = resolver.query(uri, projection, null, null, null);
+            cursor = resolver.query(uri, projection, null, null, null);
             a advertisingInfo;
-            if (c == null || !c.moveToFirst()) {
+            if (cursor == null || !cursor.moveToFirst()) {
                 advertisingInfo = new a(null, null, false);
             } else {
-                String advertisingId = c.getString(c.getColumnIndex(NativeBridge.spu("")));
-                String providerPackage = c.getString(c.getColumnIndex(NativeBridge.spu("")));
-                String strValue = c.getString(c.getColumnIndex(NativeBridge.spu("")));
+                String advertisingId = cursor.getString(cursor.getColumnIndex(NativeBridge.spu("")));
+                String providerPackage = cursor.getString(cursor.getColumnIndex(NativeBridge.spu("")));
+                String strValue = cursor.getString(cursor.getColumnIndex(NativeBridge.spu("")));
                 boolean trackingLimited = Boolean.valueOf(strValue);
 
                 advertisingInfo = new a(advertisingId, providerPackage, trackingLimited);
@@ -95,8 +95,8 @@ public class h {
         } catch (Exception e) {
             return new a(null, null, false);
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -119,7 +119,7 @@ public class h {
     }
 
     public static com.facebook.ads.internal.protocol.c a(AdSize adSize) {
-        com.facebook.ads.internal.protocol.c protocolSize = b_3.get(adSize);
+        com.facebook.ads.internal.protocol.c protocolSize = TEMPLATES_BY_AD_SIZE.get(adSize);
         return protocolSize == null ? com.facebook.ads.internal.protocol.c.b : protocolSize;
     }
 
@@ -284,8 +284,8 @@ public class h {
 
     public static boolean a(Context context) {
         try {
-            ActivityManager canManager = (ActivityManager) context.getSystemService(NativeBridge.spu(""));
-            ActivityManager.RunningTaskInfo taskInfo = canManager.getRunningTasks(2).get(0);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(NativeBridge.spu(""));
+            ActivityManager.RunningTaskInfo taskInfo = activityManager.getRunningTasks(2).get(0);
             String activityName = taskInfo.topActivity.getPackageName()+NativeBridge.spu("");
 
             Boolean isAppRunning = taskInfo.topActivity.getClassName().equals(activityName) || b(activityName);

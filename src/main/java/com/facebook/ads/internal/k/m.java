@@ -17,62 +17,62 @@ public class m {
 
     // Builder; every value not set stays -1.
     public static class a {
-        private long b;
-        private long c;
-        private long d;
-        private long e;
-        private long f;
-        private long g;
-        private long h;
-        private final String a;
+        private long startTime;
+        private long firstPaintTime;
+        private long domReadyTime;
+        private long loadFinishTime;
+        private long bytesReceived;
+        private long resourceCount;
+        private long errorCount;
+        private final String url;
 
         public a(String url) {
-            this.b = -1L;
-            this.c = -1L;
-            this.d = -1L;
-            this.e = -1L;
-            this.f = -1L;
-            this.g = -1L;
-            this.h = -1L;
-            this.a = url;
+            this.startTime = -1L;
+            this.firstPaintTime = -1L;
+            this.domReadyTime = -1L;
+            this.loadFinishTime = -1L;
+            this.bytesReceived = -1L;
+            this.resourceCount = -1L;
+            this.errorCount = -1L;
+            this.url = url;
         }
 
         public a a(long startTime) {
-            this.b = startTime;
+            this.startTime = startTime;
             return this;
         }
 
         public m a() {
-            return new m(this.a, this.b, this.c, this.d, this.e, this.f, this.g, this.h);
+            return new m(this.url, this.startTime, this.firstPaintTime, this.domReadyTime, this.loadFinishTime, this.bytesReceived, this.resourceCount, this.errorCount);
         }
 
         public a b(long firstPaintTime) {
-            this.c = firstPaintTime;
+            this.firstPaintTime = firstPaintTime;
             return this;
         }
 
         public a c(long domReadyTime) {
-            this.d = domReadyTime;
+            this.domReadyTime = domReadyTime;
             return this;
         }
 
         public a d(long loadFinishTime) {
-            this.e = loadFinishTime;
+            this.loadFinishTime = loadFinishTime;
             return this;
         }
 
         public a e(long bytesReceived) {
-            this.f = bytesReceived;
+            this.bytesReceived = bytesReceived;
             return this;
         }
 
         public a f(long resourceCount) {
-            this.g = resourceCount;
+            this.resourceCount = resourceCount;
             return this;
         }
 
         public a g(long errorCount) {
-            this.h = errorCount;
+            this.errorCount = errorCount;
             return this;
         }
     }

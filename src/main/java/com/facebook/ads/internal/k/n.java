@@ -7,15 +7,15 @@ import app.loader.NativeBridge;
 import com.facebook.ads.internal.view.a.d;
 
 public class n {
-    private boolean b = true;
-    private final d a;
+    private boolean enabled = true;
+    private final d webView;
 
     public n(d view) {
-        this.a = view;
+        this.webView = view;
     }
 
     // Parses the number after the prefix; -1 if it is missing, invalid or negative.
-    private static long a(String uri, String prefix) {
+    private static long parseNumber(String uri, String prefix) {
         String suffix = uri.substring(prefix.length());
         if (!TextUtils.isEmpty(suffix)) {
             try {
@@ -32,28 +32,28 @@ public class n {
     }
 
     public void a() {
-        if (this.b) {
-            if (this.a.canGoBack() || this.a.canGoForward()) {
-                this.b = false;
+        if (this.enabled) {
+            if (this.webView.canGoBack() || this.webView.canGoForward()) {
+                this.enabled = false;
             } else {
-                this.a.b(NativeBridge.spu(""));
+                this.webView.b(NativeBridge.spu(""));
             }
         }
     }
 
     public void a(String url) {
-        if (this.b) {
+        if (this.enabled) {
             if (url.startsWith(NativeBridge.spu(""))) {
-                this.a.a(a(url, NativeBridge.spu("")));
+                this.webView.a(parseNumber(url, NativeBridge.spu("")));
             } else if (url.startsWith(NativeBridge.spu(""))) {
-                this.a.b(a(url, NativeBridge.spu("")));
+                this.webView.b(parseNumber(url, NativeBridge.spu("")));
             } else if (url.startsWith(NativeBridge.spu(""))) {
-                this.a.c(a(url, NativeBridge.spu("")));
+                this.webView.c(parseNumber(url, NativeBridge.spu("")));
             }
         }
     }
 
     public void a(boolean enabled) {
-        this.b = enabled;
+        this.enabled = enabled;
     }
 }

@@ -6,25 +6,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class o {
-    private final String a;
-    private final String c;
-    private final Map<String, String> b;
+    private final String eventName;
+    private final String logFlag;
+    private final Map<String, String> extraParams;
 
     public o(String eventName, Map<String, String> extraParams) {
         this(eventName, extraParams, false);
     }
 
     public o(String eventName, Map<String, String> extraParams, boolean log) {
-        this.a = eventName;
-        this.b = extraParams;
-        this.c = log ? NativeBridge.spu("") : NativeBridge.spu("");
+        this.eventName = eventName;
+        this.extraParams = extraParams;
+        this.logFlag = log ? NativeBridge.spu("") : NativeBridge.spu("");
     }
 
     public Map<String, String> a() {
         Map<String, String> map = new HashMap<>();
-        map.put(NativeBridge.spu(""), this.a);
-        map.put(NativeBridge.spu(""), this.c);
-        map.putAll(this.b);
+        map.put(NativeBridge.spu(""), this.eventName);
+        map.put(NativeBridge.spu(""), this.logFlag);
+        map.putAll(this.extraParams);
         return map;
     }
 }

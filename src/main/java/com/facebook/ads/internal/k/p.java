@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class p {
-  private static final String a = p.class.getName();
-  private static final Object b = new Object();
+  private static final String TAG = p.class.getName();
+  private static final Object LOCK = new Object();
 
   public static com.facebook.ads.internal.h.p a(Exception error, Context context) {
     com.facebook.ads.internal.h.p report = null;
@@ -54,7 +54,7 @@ public class p {
     BufferedReader reader = null;
     JSONArray array = new JSONArray();
 
-    synchronized (b) {
+    synchronized (LOCK) {
       FileInputStream inputStream = null;
       try {
         // Reports are stored one JSON object per line
@@ -74,7 +74,7 @@ public class p {
         }
 
       } catch (Exception e) {
-        Log.e(a, NativeBridge.spu(""), e);
+        Log.e(TAG, NativeBridge.spu(""), e);
       } finally {
         try {
           if (reader != null) {
@@ -87,7 +87,7 @@ public class p {
             inputStream.close();
           }
         } catch (IOException e) {
-          Log.e(a, NativeBridge.spu(""), e);
+          Log.e(TAG, NativeBridge.spu(""), e);
         }
       }
     }
@@ -95,7 +95,7 @@ public class p {
     return array;
   }
 
-  private static JSONObject a(com.facebook.ads.internal.h.p report) throws JSONException {
+  private static JSONObject toJson(com.facebook.ads.internal.h.p report) throws JSONException {
     JSONObject eventObject = new JSONObject();
 
     eventObject.put(NativeBridge.spu(""), UUID.randomUUID().toString());
@@ -115,22 +115,22 @@ public class p {
       return;
     }
 
-    synchronized (b) {
+    synchronized (LOCK) {
       try {
-        JSONObject string = a(report);
+        JSONObject reportJson = toJson(report);
         FileOutputStream out =
             context.openFileOutput(NativeBridge.spu(""), Context.MODE_APPEND);
-        out.write((string.toString() + NativeBridge.spu("")).getBytes());
+        out.write((reportJson.toString() + NativeBridge.spu("")).getBytes());
         out.close();
       } catch (Exception e) {
-        Log.e(a, NativeBridge.spu(""), e);
+        Log.e(TAG, NativeBridge.spu(""), e);
       }
     }
   }
 
   @WorkerThread
   public static void b(Context context) {
-    synchronized (b) {
+    synchronized (LOCK) {
       File file = new File(context.getFilesDir(), NativeBridge.spu(""));
       if (file.exists()) {
         file.delete();

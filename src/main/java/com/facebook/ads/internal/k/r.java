@@ -15,27 +15,27 @@ import java.lang.ref.WeakReference;
  * view needs one
  */
 public class r extends AsyncTask<String, Void, Bitmap[]> {
-  private static final String a = r.class.getSimpleName();
+  private static final String TAG = r.class.getSimpleName();
 
-  private s e;
-  private final WeakReference<Context> b_3;
-  private final WeakReference<com.facebook.ads.internal.view.e> d;
-  private final WeakReference<ImageView> c_3;
+  private s callback;
+  private final WeakReference<Context> contextRef;
+  private final WeakReference<com.facebook.ads.internal.view.e> blurredViewRef;
+  private final WeakReference<ImageView> imageViewRef;
 
   public r(ImageView targetView) {
-    this.b_3 = new WeakReference<>(targetView.getContext());
-    this.d = null;
-    this.c_3 = new WeakReference<>(targetView);
+    this.contextRef = new WeakReference<>(targetView.getContext());
+    this.blurredViewRef = null;
+    this.imageViewRef = new WeakReference<>(targetView);
   }
 
   public r(com.facebook.ads.internal.view.e targetView) {
-    this.b_3 = new WeakReference<>(targetView.getContext());
-    this.d = new WeakReference<>(targetView);
-    this.c_3 = null;
+    this.contextRef = new WeakReference<>(targetView.getContext());
+    this.blurredViewRef = new WeakReference<>(targetView);
+    this.imageViewRef = null;
   }
 
   public r a(s callback) {
-    this.e = callback;
+    this.callback = callback;
     return this;
   }
 
@@ -60,14 +60,14 @@ public class r extends AsyncTask<String, Void, Bitmap[]> {
     String imageUrlStr = imageUrls[0];
     Bitmap bitmap = null;
     Bitmap blurred = null;
-    Context mContext = b_3.get();
-    if (mContext == null) {
+    Context context = contextRef.get();
+    if (context == null) {
       return new Bitmap[]{null, null};
     }
 
     try {
-      bitmap = com.facebook.ads.internal.c.c.a(mContext).a(imageUrlStr);
-      if (d != null && d.get() != null && bitmap != null) {
+      bitmap = com.facebook.ads.internal.c.c.a(context).a(imageUrlStr);
+      if (blurredViewRef != null && blurredViewRef.get() != null && bitmap != null) {
         // Falls back to the original image if blurring fails
         blurred = bitmap;
         ae blurEffect = new ae(bitmap);
@@ -78,7 +78,7 @@ public class r extends AsyncTask<String, Void, Bitmap[]> {
 
     } catch (Throwable e) {
       // Any failure while loading or blurring is logged and reported
-      Log.e(a, NativeBridge.spu("") + imageUrlStr, e);
+      Log.e(TAG, NativeBridge.spu("") + imageUrlStr, e);
       c.a(b.a(e, null));
     }
 
@@ -86,22 +86,22 @@ public class r extends AsyncTask<String, Void, Bitmap[]> {
   }
 
   protected void a(Bitmap[] imageBitmaps) {
-    if (c_3 != null) {
-      ImageView targetView = c_3.get();
+    if (imageViewRef != null) {
+      ImageView targetView = imageViewRef.get();
       if (targetView != null) {
         targetView.setImageBitmap(imageBitmaps[0]);
       }
     }
 
-    if (d != null) {
-      com.facebook.ads.internal.view.e targetView = d.get();
+    if (blurredViewRef != null) {
+      com.facebook.ads.internal.view.e targetView = blurredViewRef.get();
       if (targetView != null) {
         targetView.a(imageBitmaps[0], imageBitmaps[1]);
       }
     }
 
-    if (e != null) {
-      e.a();
+    if (callback != null) {
+      callback.a();
     }
   }
 }

@@ -49,18 +49,18 @@ public class v {
     String hashValue = null;
     try {
       MessageDigest md = MessageDigest.getInstance(NativeBridge.spu(""));
-      byte[] b = new byte[1024];
+      byte[] buffer = new byte[1024];
       InputStream is = new FileInputStream(file);
       int bytesRead = 0;
       do {
-        bytesRead = is.read(b);
+        bytesRead = is.read(buffer);
         if (bytesRead > 0) {
-          md.update(b, 0, bytesRead);
+          md.update(buffer, 0, bytesRead);
         }
       } while (bytesRead != -1);
       is.close();
 
-      hashValue = b(md.digest());
+      hashValue = bytesToHex(md.digest());
     } catch (Exception e) {
 
     }
@@ -77,7 +77,7 @@ public class v {
     try {
       MessageDigest md = MessageDigest.getInstance(NativeBridge.spu(""));
       byte[] digestByte = md.digest(value.getBytes(NativeBridge.spu("")));
-      hashValue = b(digestByte);
+      hashValue = bytesToHex(digestByte);
     } catch (Exception e) {
 
     }
@@ -102,7 +102,7 @@ public class v {
   }
 
   // Helper method for printing out bytes in hex
-  private static final String b(byte[] buf) {
+  private static final String bytesToHex(byte[] buf) {
     StringBuilder strbuf = new StringBuilder();
     for (byte b : buf) {
       strbuf.append(Integer.toString((b & 0xFF) + 0x100, 16).substring(1));

@@ -19,19 +19,19 @@ import java.util.Set;
  * HTTP request that reports its result to a listener
  */
 public class z extends AsyncTask {
-  private static final String a_4 = z.class.getSimpleName();
-  private static final Set<String> b = new HashSet<>();
+  private static final String TAG = z.class.getSimpleName();
+  private static final Set<String> IGNORED_URLS = new HashSet<>();
 
   // URLs that are never requested
   static {
-    b.add(NativeBridge.spu(""));
-    b.add(NativeBridge.spu(""));
+    IGNORED_URLS.add(NativeBridge.spu(""));
+    IGNORED_URLS.add(NativeBridge.spu(""));
   }
 
-  private Map<String, String> c;
-  private Map<String, String> d;
-  private com.facebook.ads.internal.network.http.n e;
-  private a f;
+  private Map<String, String> queryParams;
+  private Map<String, String> postParams;
+  private com.facebook.ads.internal.network.http.n response;
+  private a listener;
 
   public interface a {
     void a(aa result);
@@ -48,39 +48,39 @@ public class z extends AsyncTask {
   }
 
   public z(Map<String, String> params, Map<String, String> postParams) {
-    this.c = params != null ? new HashMap<>(params) : null;
-    this.d = postParams != null ? new HashMap<>(postParams) : null;
+    this.queryParams = params != null ? new HashMap<>(params) : null;
+    this.postParams = postParams != null ? new HashMap<>(postParams) : null;
   }
 
-  private boolean a(String finalUrl) {
+  private boolean send(String finalUrl) {
     com.facebook.ads.internal.network.http.a client = com.facebook.ads.internal.k.a.a.b();
     boolean success = false;
 
     try {
-      if (d == null || d.size() == 0) {
-        this.e = client.a(finalUrl, (com.facebook.ads.internal.network.http.p) null);
+      if (postParams == null || postParams.size() == 0) {
+        this.response = client.a(finalUrl, (com.facebook.ads.internal.network.http.p) null);
       } else {
         com.facebook.ads.internal.network.http.p params = new com.facebook.ads.internal.network.http.p();
-        params.a(d);
-        this.e = client.b(finalUrl, params);
+        params.a(postParams);
+        this.response = client.b(finalUrl, params);
       }
 
-      if (this.e != null && this.e.a() == HttpURLConnection.HTTP_OK) {
+      if (this.response != null && this.response.a() == HttpURLConnection.HTTP_OK) {
         success = true;
       }
     } catch (Exception e) {
       // Request failures are only logged
-      Log.e(a_4, NativeBridge.spu("") + finalUrl, e);
+      Log.e(TAG, NativeBridge.spu("") + finalUrl, e);
     }
 
     return success;
   }
 
-  private String b(String finalUrl) {
+  private String appendStats(String finalUrl) {
     try {
       Map<String, String> dataMap = DeviceStatsCollector.getStatsData();
       String statsParam = h.a(dataMap);
-      finalUrl = a(finalUrl, NativeBridge.spu(""), statsParam);
+      finalUrl = appendParam(finalUrl, NativeBridge.spu(""), statsParam);
     } catch (Exception e) {
       // An error here shouldn't affect the rest of the flow
     }
@@ -88,7 +88,7 @@ public class z extends AsyncTask {
     return finalUrl;
   }
 
-  private String a(String url, String paramName, String paramValue) {
+  private String appendParam(String url, String paramName, String paramValue) {
     if (!TextUtils.isEmpty(url) &&
         !TextUtils.isEmpty(paramName) &&
         !TextUtils.isEmpty(paramValue)) {
@@ -102,22 +102,22 @@ public class z extends AsyncTask {
   protected aa a(String... params) {
     String url = params[0];
 
-    if (TextUtils.isEmpty(url) || b.contains(url)) {
+    if (TextUtils.isEmpty(url) || IGNORED_URLS.contains(url)) {
       return null;
     }
 
-    String finalUrl = b(url);
+    String finalUrl = appendStats(url);
 
-    if (this.c != null && !this.c.isEmpty()) {
-      for (Map.Entry<String, String> param : this.c.entrySet()) {
-        finalUrl = a(finalUrl, param.getKey(), param.getValue());
+    if (this.queryParams != null && !this.queryParams.isEmpty()) {
+      for (Map.Entry<String, String> param : this.queryParams.entrySet()) {
+        finalUrl = appendParam(finalUrl, param.getKey(), param.getValue());
       }
     }
 
     int attempts = 0;
     do {
-      if (a(finalUrl)) {
-        return new aa(e);
+      if (send(finalUrl)) {
+        return new aa(response);
       }
       attempts++;
     } while (attempts < 2);
@@ -126,13 +126,13 @@ public class z extends AsyncTask {
   }
 
   protected void a(aa result) {
-    if (f != null) {
-      f.a(result);
+    if (listener != null) {
+      listener.a(result);
     }
   }
 
   public void a(a listener) {
-    this.f = listener;
+    this.listener = listener;
   }
 
   @Override
@@ -147,8 +147,8 @@ public class z extends AsyncTask {
 
   @Override
   protected void onCancelled() {
-    if (f != null) {
-      f.a();
+    if (listener != null) {
+      listener.a();
     }
   }
 }

@@ -45,7 +45,7 @@ public class HelpersTest {
     // The hidden key format makes every request share one entry of the cache.
     @Test
     public void aBannerResultStaysFreshFifteenSecondsOthersAsLongAsTheyAreTold() {
-        for (String map : new String[]{"a", "b", "c_3"}) {
+        for (String map : new String[]{"timeouts", "timestamps", "values"}) {
             ReflectionHelpers.setStaticField(com.facebook.ads.internal.k.d.class, map, new ConcurrentHashMap<>());
         }
         com.facebook.ads.internal.g.g banner = request(com.facebook.ads.internal.protocol.c.c);

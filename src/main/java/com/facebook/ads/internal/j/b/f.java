@@ -15,19 +15,19 @@ import java.net.HttpURLConnection;
 // Disk cache of media files: a(url) downloads the file once, b(url) gives its local path.
 public class f {
 
-    private final File a;
+    private final File dir;
 
     public f(Context context) {
-        this.a = new File(context.getCacheDir(), "ads_media");
-        this.a.mkdirs();
+        this.dir = new File(context.getCacheDir(), "ads_media");
+        this.dir.mkdirs();
     }
 
-    private File c(String url) {
-        return new File(a, String.valueOf(url.hashCode()));
+    private File fileFor(String url) {
+        return new File(dir, String.valueOf(url.hashCode()));
     }
 
     public void a(String url) {
-        File file = c(url);
+        File file = fileFor(url);
         if (file.exists()) {
             return;
         }
@@ -35,7 +35,7 @@ public class f {
         if (response == null || response.a() != HttpURLConnection.HTTP_OK || response.d() == null) {
             throw new IllegalStateException(NativeBridge.spu("") + url);
         }
-        File temp = new File(a, file.getName() + ".tmp");
+        File temp = new File(dir, file.getName() + ".tmp");
         try {
             FileOutputStream output = new FileOutputStream(temp);
             try {
@@ -51,7 +51,7 @@ public class f {
     }
 
     public String b(String url) {
-        File file = c(url);
+        File file = fileFor(url);
         return file.exists() ? file.getAbsolutePath() : null;
     }
 }
