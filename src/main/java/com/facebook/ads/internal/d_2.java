@@ -11,14 +11,14 @@ public class d_2 {
         b
     }
 
-    private final String d;
-    private final Boolean e;
-    private final c f;
+    private final String id;
+    private final Boolean limitTracking;
+    private final c source;
 
     private d_2(String id, Boolean limitTracking, c source) {
-        this.d = id;
-        this.e = limitTracking;
-        this.f = source;
+        this.id = id;
+        this.limitTracking = limitTracking;
+        this.source = source;
     }
 
     // The id the provider app reported, or null when it gave none.
@@ -30,14 +30,14 @@ public class d_2 {
     }
 
     public String a() {
-        return d;
+        return id;
     }
 
     public Boolean b() {
-        return e;
+        return limitTracking;
     }
 
     public c c() {
-        return f;
+        return source;
     }
 }

@@ -93,9 +93,9 @@ public class g implements e.a, f {
       return result;
    }
 
-   private JSONObject tokensToJson(Cursor db) throws JSONException {
+   private JSONObject tokensToJson(Cursor cursor) throws JSONException {
       JSONObject jsonObject;
-      for(jsonObject = new JSONObject(); db.moveToNext(); jsonObject.put(db.getString(0), db.getString(1))) {
+      for(jsonObject = new JSONObject(); cursor.moveToNext(); jsonObject.put(cursor.getString(0), cursor.getString(1))) {
          ;
       }
 
@@ -128,19 +128,19 @@ public class g implements e.a, f {
       }
    }
 
-   private JSONArray eventsToJson(Cursor db) throws JSONException {
+   private JSONArray eventsToJson(Cursor cursor) throws JSONException {
       JSONArray reports = new JSONArray();
-      db.moveToPosition(-1);
+      cursor.moveToPosition(-1);
 
-      while(db.moveToNext()) {
+      while(cursor.moveToNext()) {
          JSONObject meta = new JSONObject();
-         meta.put(NativeBridge.decodeString(""), db.getString(com.facebook.ads.internal.e.c.a.a));
-         meta.put(NativeBridge.decodeString(""), db.getString(com.facebook.ads.internal.e.c.b.a));
-         meta.put(NativeBridge.decodeString(""), db.getString(com.facebook.ads.internal.e.c.d.a));
-         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(db.getDouble(com.facebook.ads.internal.e.c.e.a)));
-         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(db.getDouble(com.facebook.ads.internal.e.c.f.a)));
-         meta.put(NativeBridge.decodeString(""), db.getString(com.facebook.ads.internal.e.c.g.a));
-         String paramsString = db.getString(com.facebook.ads.internal.e.c.h.a);
+         meta.put(NativeBridge.decodeString(""), cursor.getString(com.facebook.ads.internal.e.c.a.a));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(com.facebook.ads.internal.e.c.b.a));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(com.facebook.ads.internal.e.c.d.a));
+         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(cursor.getDouble(com.facebook.ads.internal.e.c.e.a)));
+         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(cursor.getDouble(com.facebook.ads.internal.e.c.f.a)));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(com.facebook.ads.internal.e.c.g.a));
+         String paramsString = cursor.getString(com.facebook.ads.internal.e.c.h.a);
          JSONObject params = paramsString != null?new JSONObject(paramsString):new JSONObject();
          meta.put(NativeBridge.decodeString(""), params);
          reports.put(meta);
@@ -149,19 +149,19 @@ public class g implements e.a, f {
       return reports;
    }
 
-   private JSONArray joinedEventsToJson(Cursor db) throws JSONException {
+   private JSONArray joinedEventsToJson(Cursor cursor) throws JSONException {
       JSONArray reports = new JSONArray();
-      db.moveToPosition(-1);
+      cursor.moveToPosition(-1);
 
-      while(db.moveToNext()) {
+      while(cursor.moveToNext()) {
          JSONObject meta = new JSONObject();
-         meta.put(NativeBridge.decodeString(""), db.getString(2));
-         meta.put(NativeBridge.decodeString(""), db.getString(0));
-         meta.put(NativeBridge.decodeString(""), db.getString(4));
-         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(db.getDouble(5)));
-         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(db.getDouble(6)));
-         meta.put(NativeBridge.decodeString(""), db.getString(7));
-         String paramsString = db.getString(8);
+         meta.put(NativeBridge.decodeString(""), cursor.getString(2));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(0));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(4));
+         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(cursor.getDouble(5)));
+         meta.put(NativeBridge.decodeString(""), com.facebook.ads.internal.k.h.a(cursor.getDouble(6)));
+         meta.put(NativeBridge.decodeString(""), cursor.getString(7));
+         String paramsString = cursor.getString(8);
          JSONObject params = paramsString != null?new JSONObject(paramsString):new JSONObject();
          meta.put(NativeBridge.decodeString(""), params);
          reports.put(meta);

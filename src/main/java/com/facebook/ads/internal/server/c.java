@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 
 // Data kept for the next upload of the event logger: b() reads it, a() clears it once sent.
 public class c {
-  private static final String a = "ads_upload_state";
-  private static final String b = "pending";
-  private final SharedPreferences c;
+  private static final String PREFS_NAME = "ads_upload_state";
+  private static final String PENDING_KEY = "pending";
+  private final SharedPreferences prefs;
 
   public c(Context context) {
-    this.c = context.getSharedPreferences(a, Context.MODE_PRIVATE);
+    this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
   }
 
   public String b() {
-    return c.getString(b, null);
+    return prefs.getString(PENDING_KEY, null);
   }
 
   public void a() {
-    c.edit().remove(b).apply();
+    prefs.edit().remove(PENDING_KEY).apply();
   }
 }

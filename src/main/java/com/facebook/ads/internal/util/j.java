@@ -6,14 +6,14 @@ import org.json.JSONObject;
 
 // Target of a click action: the app's package, its activity class and the link to open in it.
 public class j {
-    private final String a;
-    private final String b;
-    private final String c;
+    private final String packageName;
+    private final String className;
+    private final String url;
 
     private j(String packageName, String className, String url) {
-        this.a = packageName;
-        this.b = className;
-        this.c = url;
+        this.packageName = packageName;
+        this.className = className;
+        this.url = url;
     }
 
     public static j a(JSONObject target) {
@@ -27,14 +27,14 @@ public class j {
     }
 
     public String a() {
-        return a;
+        return packageName;
     }
 
     public String b() {
-        return b;
+        return className;
     }
 
     public String c() {
-        return c;
+        return url;
     }
 }

@@ -213,9 +213,9 @@ public class ViewabilityChecker {
             if (!view.getGlobalVisibleRect(rect)) {
                 result = new b(c.f);
             } else {
-                Context applicationContext = view.getContext();
-                DisplayMetrics metrics = applicationContext.getResources().getDisplayMetrics();
-                if (AdInternalUtils.p(applicationContext)) {
+                Context context = view.getContext();
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                if (AdInternalUtils.p(context)) {
                     Rect own = new Rect(0,
                                         0,
                                         metrics.widthPixels,
@@ -238,8 +238,8 @@ public class ViewabilityChecker {
                                          * view.getMeasuredWidth());
                 }
 
-                boolean useAreaVisibilityObserver = AdInternalUtils.n(applicationContext);
-                int areaVisibilityThreshold = AdInternalUtils.o(applicationContext);
+                boolean useAreaVisibilityObserver = AdInternalUtils.n(context);
+                int areaVisibilityThreshold = AdInternalUtils.o(context);
                 if (useAreaVisibilityObserver) {
                     if (visibleFraction * 100 < areaVisibilityThreshold) {
                         logVisibility(view, false,
@@ -267,18 +267,18 @@ public class ViewabilityChecker {
                                                      visibleFraction);
                     }
                 }
-                if (!q.b(applicationContext)) {
+                if (!q.b(context)) {
                     logVisibility(view, false, NativeBridge.spu(""));
                     result = new b(c.m,
                                                    visibleFraction);
                 } else {
                     Map<String, String> screenInfo = ap.a(
-                            applicationContext);
+                            context);
                     if (ap.a(screenInfo)) {
                         logVisibility(view, false, NativeBridge.spu(""));
                         result = new b(c.p,
                                                        visibleFraction);
-                    } else if (AdInternalUtils.c(applicationContext)
+                    } else if (AdInternalUtils.c(context)
                                && ap.b(
                             screenInfo)) {
                         logVisibility(view, false, NativeBridge.spu(""));

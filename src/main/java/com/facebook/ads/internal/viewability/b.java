@@ -5,9 +5,9 @@ import java.util.Map;
 
 // Outcome of a viewability check: its reason, the visible fraction of the view and the screen state.
 public class b {
-    private final c d;
-    private final float e;
-    private final Map<String, String> f;
+    private final c reason;
+    private final float visibleFraction;
+    private final Map<String, String> screenInfo;
 
     public b(c reason) {
         this(reason, 0.0f);
@@ -18,24 +18,24 @@ public class b {
     }
 
     public b(c reason, float visibleFraction, Map<String, String> screenInfo) {
-        this.d = reason;
-        this.e = visibleFraction;
-        this.f = screenInfo == null ? new HashMap<String, String>() : screenInfo;
+        this.reason = reason;
+        this.visibleFraction = visibleFraction;
+        this.screenInfo = screenInfo == null ? new HashMap<String, String>() : screenInfo;
     }
 
     public boolean a() {
-        return d == c.b;
+        return reason == c.b;
     }
 
     public int b() {
-        return d.ordinal();
+        return reason.ordinal();
     }
 
     public float c() {
-        return e;
+        return visibleFraction;
     }
 
     public Map<String, String> d() {
-        return f;
+        return screenInfo;
     }
 }

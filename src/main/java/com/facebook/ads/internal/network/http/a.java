@@ -22,29 +22,29 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class a {
 
-    private static int[] f = new int[20];
+    private static int[] backoffSeconds = new int[20];
 
-    private static final String g = a.class.getSimpleName();
+    private static final String TAG = a.class.getSimpleName();
 
-    private boolean j;
+    private boolean connected;
 
     protected final d b = new e();
     protected r c = new g();
     protected int d = 2000;
     protected int e = 8000;
-    private int h = 3;
-    private Map<String, String> i = new TreeMap<String, String>();
-    private Set<String> l;
-    private Set<String> k;
+    private int maxRetries = 3;
+    private Map<String, String> headers = new TreeMap<String, String>();
+    private Set<String> pinnedCertificates;
+    private Set<String> trustedHostnames;
     protected final q a = new f() {
     };
 
     static {
-        c();
+        setPreFroyoProperty();
         // Backoff per attempt, in seconds: 1, 2, 3, 5, 8, ... from the third entry on
-        f[1] = 1;
-        for (int index = 2; index < f.length; index++) {
-            f[index] = f[index - 1] + f[index - 2];
+        backoffSeconds[1] = 1;
+        for (int index = 2; index < backoffSeconds.length; index++) {
+            backoffSeconds[index] = backoffSeconds[index - 1] + backoffSeconds[index - 2];
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             a();
@@ -58,20 +58,20 @@ public class a {
     }
 
 
-    private static void c() {
+    private static void setPreFroyoProperty() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty(NativeBridge.decode(""), NativeBridge.decode(""));
         }
     }
 
-    private void c(HttpURLConnection urlConnection) {
-        for (String s : i.keySet()) {
-            urlConnection.setRequestProperty(s, i.get(s));
+    private void applyHeaders(HttpURLConnection urlConnection) {
+        for (String s : headers.keySet()) {
+            urlConnection.setRequestProperty(s, headers.get(s));
         }
     }
 
     protected int a(int attemptIndex) {
-        return f[attemptIndex + 2] * 1000;
+        return backoffSeconds[attemptIndex + 2] * 1000;
     }
 
     protected int a(HttpURLConnection connection, byte[] body) throws IOException {
@@ -99,7 +99,7 @@ public class a {
     }
 
     public a a(String name, String value) {
-        i.put(name, value);
+        headers.put(name, value);
         return this;
     }
 
@@ -107,11 +107,11 @@ public class a {
     public n a(l request) throws m {
 
         long then = System.currentTimeMillis();
-        for (int trial = 0; trial < h; trial++) {
+        for (int trial = 0; trial < maxRetries; trial++) {
             try {
                 c(a(trial));
                 if (c.a()) {
-                    c.a((trial + 1) + NativeBridge.decode("") + h + NativeBridge.decode("") + request.a());
+                    c.a((trial + 1) + NativeBridge.decode("") + maxRetries + NativeBridge.decode("") + request.a());
                 }
                 then = System.currentTimeMillis();
 
@@ -121,10 +121,10 @@ public class a {
                     return response;
                 }
             } catch (m e) {
-                if (a(e, then) && trial < h - 1) {
+                if (a(e, then) && trial < maxRetries - 1) {
                     // timed out: try again right away
                 } else if (this.a.a(e)) {
-                    if (trial >= h - 1) {
+                    if (trial >= maxRetries - 1) {
                         throw e;
                     }
 
@@ -146,23 +146,23 @@ public class a {
         n response = null;
         HttpURLConnection connection = null;
         try {
-            j = false;
+            connected = false;
             connection = a(url);
             a(connection, method, contentType);
-            c(connection);
+            applyHeaders(connection);
             if (c.a()) {
                 c.a(connection, body);
             }
             connection.connect();
-            j = true;
+            connected = true;
 
-            boolean validatePinning = l != null && !l.isEmpty();
-            boolean validateHostname = k != null && !k.isEmpty();
+            boolean validatePinning = pinnedCertificates != null && !pinnedCertificates.isEmpty();
+            boolean validateHostname = trustedHostnames != null && !trustedHostnames.isEmpty();
             if (connection instanceof HttpsURLConnection && (validatePinning || validateHostname)) {
                 try {
-                    o.a((HttpsURLConnection) connection, l, k);
+                    o.a((HttpsURLConnection) connection, pinnedCertificates, trustedHostnames);
                 } catch (Exception e) {
-                    Log.e(g, NativeBridge.decode(""), e);
+                    Log.e(TAG, NativeBridge.decode(""), e);
                     throw new m(e, null);
                 }
             }
@@ -250,7 +250,7 @@ public class a {
     }
 
     public void a(Set<String> pinnedCertificates) {
-        this.l = pinnedCertificates;
+        this.pinnedCertificates = pinnedCertificates;
     }
 
     protected boolean a(Throwable error, long startTime) {
@@ -262,7 +262,7 @@ public class a {
                     + d + NativeBridge.decode("") + e);
         }
 
-        if (j) {
+        if (connected) {
             return elapsed >= e;
         }
         return elapsed >= d;
@@ -315,11 +315,11 @@ public class a {
         if (maxRetries < 1 || maxRetries > 18) {
             throw new IllegalArgumentException(NativeBridge.decode(""));
         }
-        this.h = maxRetries;
+        this.maxRetries = maxRetries;
     }
 
     public void b(Set<String> trustedHostnames) {
-        this.k = trustedHostnames;
+        this.trustedHostnames = trustedHostnames;
     }
 
     public void c(int connectTimeout) {

@@ -12,14 +12,14 @@ import java.net.URL;
 
 public abstract class f implements q {
 
-    private final r a;
+    private final r logger;
 
     public f() {
         this(new g());
     }
 
     public f(r logger) {
-        this.a = logger;
+        this.logger = logger;
     }
 
     @Override
@@ -52,8 +52,8 @@ public abstract class f implements q {
     @Override
     public boolean a(m e) {
         n response = e.a();
-        if (a.a()) {
-            a.a(NativeBridge.decode(""));
+        if (logger.a()) {
+            logger.a(NativeBridge.decode(""));
             e.printStackTrace();
         }
 

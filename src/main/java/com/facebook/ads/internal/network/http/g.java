@@ -9,7 +9,7 @@ import java.util.Map;
 public class g implements r {
 
 
-    private void a(Map<String, List<String>> headers) {
+    private void logHeaders(Map<String, List<String>> headers) {
         if (headers != null) {
             for (String name : headers.keySet()) {
                 for (String value : headers.get(name)) {
@@ -26,7 +26,7 @@ public class g implements r {
             a(NativeBridge.decode(""));
             a(NativeBridge.decode("") + response.b());
             a(NativeBridge.decode("") + response.a());
-            a(response.c());
+            logHeaders(response.c());
             a(NativeBridge.decode("") + response.e());
         }
     }
@@ -45,7 +45,7 @@ public class g implements r {
             a(NativeBridge.decode("") + (String) body);
         }
 
-        a(connection.getRequestProperties());
+        logHeaders(connection.getRequestProperties());
     }
 
     @Override

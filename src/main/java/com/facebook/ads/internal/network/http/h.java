@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import app.loader.NativeBridge;
 
 public class h extends AsyncTask implements c {
-    private Exception c;
-    private a a;
-    private b b;
+    private Exception error;
+    private a client;
+    private b callback;
 
     public h(a client, b callback) {
-        this.a = client;
-        this.b = callback;
+        this.client = client;
+        this.callback = callback;
     }
 
     protected n a(l... param) {
@@ -19,12 +19,12 @@ public class h extends AsyncTask implements c {
             if (param != null && param.length > 0) {
                 l request = param[0];
 
-                return this.a.a(request);
+                return this.client.a(request);
             } else {
                 throw new IllegalArgumentException(NativeBridge.decode(""));
             }
         } catch (Exception exception) {
-            this.c = exception;
+            this.error = exception;
             this.cancel(true);
 
             try {
@@ -43,7 +43,7 @@ public class h extends AsyncTask implements c {
     }
 
     protected void a(n response) {
-        this.b.a(response);
+        this.callback.a(response);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class h extends AsyncTask implements c {
 
     @Override
     protected void onCancelled() {
-        this.b.a(this.c);
+        this.callback.a(this.error);
     }
 
     @Override

@@ -4,25 +4,25 @@ public enum j {
     a("GET", true, false),
     b("POST", true, true);
 
-    private final String c;
-    private final boolean d;
-    private final boolean e;
+    private final String method;
+    private final boolean doInput;
+    private final boolean doOutput;
 
     j(String method, boolean doInput, boolean doOutput) {
-        this.c = method;
-        this.d = doInput;
-        this.e = doOutput;
+        this.method = method;
+        this.doInput = doInput;
+        this.doOutput = doOutput;
     }
 
     public boolean a() {
-        return d;
+        return doInput;
     }
 
     public boolean b() {
-        return e;
+        return doOutput;
     }
 
     public String c() {
-        return c;
+        return method;
     }
 }

@@ -8,10 +8,10 @@ import java.util.Map;
 
 public class n {
 
-    private final int a;
-    private final String b;
-    private final Map<String, List<String>> c;
-    private final byte[] d;
+    private final int status;
+    private final String url;
+    private final Map<String, List<String>> headers;
+    private final byte[] body;
 
     public n(HttpURLConnection connection, byte[] body) {
         int status;
@@ -20,29 +20,29 @@ public class n {
         } catch (IOException e) {
             status = -1;
         }
-        this.a = status;
-        this.b = connection.getURL().toString();
-        this.c = connection.getHeaderFields();
-        this.d = body;
+        this.status = status;
+        this.url = connection.getURL().toString();
+        this.headers = connection.getHeaderFields();
+        this.body = body;
     }
 
     public int a() {
-        return a;
+        return status;
     }
 
     public String b() {
-        return b;
+        return url;
     }
 
     public Map<String, List<String>> c() {
-        return c;
+        return headers;
     }
 
     public byte[] d() {
-        return d;
+        return body;
     }
 
     public String e() {
-        return d == null ? null : new String(d, StandardCharsets.UTF_8);
+        return body == null ? null : new String(body, StandardCharsets.UTF_8);
     }
 }

@@ -9,22 +9,22 @@ import java.util.TreeMap;
 // Request parameters: a URL-encoded query string, also sent as a POST body.
 public class p {
 
-    private final Map<String, String> a = new TreeMap<String, String>();
+    private final Map<String, String> params = new TreeMap<String, String>();
 
     public p a(String key, String value) {
-        a.put(key, value);
+        params.put(key, value);
         return this;
     }
 
     public p a(Map<String, String> params) {
-        a.putAll(params);
+        this.params.putAll(params);
         return this;
     }
 
     public String a() {
         StringBuilder query = new StringBuilder();
         try {
-            for (Map.Entry<String, String> entry : a.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (query.length() > 0) {
                     query.append('&');
                 }
