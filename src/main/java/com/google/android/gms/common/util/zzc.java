@@ -1,6 +1,7 @@
 package com.google.android.gms.common.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public final class zzc
     @Nullable
     private static PackageInfo zzaa(final Context context, final String s) {
         try {
-            return zzbed.zzcr(context).getPackageInfo(s, 128);
+            return zzbed.zzcr(context).getPackageInfo(s, PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException ex) {
             return null;
@@ -25,7 +26,7 @@ public final class zzc
     public static boolean zzab(final Context context, final String s) {
         NativeBridge.decrypt("").equals(s);
         try {
-            return (0x200000 & zzbed.zzcr(context).getApplicationInfo(s, 0).flags) != 0x0;
+            return (ApplicationInfo.FLAG_STOPPED & zzbed.zzcr(context).getApplicationInfo(s, 0).flags) != 0x0;
         }
         catch (PackageManager.NameNotFoundException ex) {
             return false;
