@@ -98,7 +98,7 @@ public class a extends am {
                 String encodedId = fy.c(n());
                 urlTemplate = urlTemplate.replace(NativeBridge.decode(""), encodedId);
                 String resolvedUrl = fy.isValidString(arg) ? urlTemplate.replace(NativeBridge.decode(""), fy.c(arg)) : urlTemplate.replace(NativeBridge.decode(""), NativeBridge.decode(""));
-                return resolvedUrl.toString();
+                return resolvedUrl;
             }
         } catch (Throwable th) {
             this.c_3.getLogger().e(NativeBridge.decode(""), NativeBridge.decode(""), th);
@@ -260,7 +260,7 @@ public class a extends am {
     }
 
     public List<String> h() {
-        return aa.a(bt.a(this.a, NativeBridge.decode(""), (String) null, (AppLovinSdk) this.c_3));
+        return aa.a(bt.a(this.a, NativeBridge.decode(""), (String) null, this.c_3));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class a extends am {
     }
 
     public Uri j() {
-        String uriString = bt.a(this.a, NativeBridge.decode(""), (String) null, (AppLovinSdk) this.c_3);
+        String uriString = bt.a(this.a, NativeBridge.decode(""), (String) null, this.c_3);
         return fy.isValidString(uriString) ? Uri.parse(uriString) : null;
     }
 

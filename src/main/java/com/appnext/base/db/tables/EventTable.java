@@ -154,9 +154,7 @@ public class EventTable extends BaseTable {
         Date eventTimeStamp = DateUtils.toDate(cursor.getLong(cursor.getColumnIndex(NativeBridge.resolve("")))*1000L);
         String eventDataType = cursor.getString(cursor.getColumnIndex(NativeBridge.resolve("")));
 
-        Event event = new Event(eventSource, eventType, eventContent, eventTimeStamp, eventDataType);
-
-        return event;
+        return new Event(eventSource, eventType, eventContent, eventTimeStamp, eventDataType);
     }
 
     protected static String buildClause(String column, boolean asc){

@@ -74,7 +74,6 @@ public class PackageTable extends BaseTable {
     protected PackageItem readPackageItem(Cursor cursor) {
         String packageName = cursor.getString(cursor.getColumnIndex(NativeBridge.spu("")));
         int extra = cursor.getInt(cursor.getColumnIndex(NativeBridge.spu("")));
-        PackageItem item = new PackageItem(packageName, extra);
-        return item;
+        return new PackageItem(packageName, extra);
     }
 }

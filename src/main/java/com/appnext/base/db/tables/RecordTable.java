@@ -103,9 +103,7 @@ public class RecordTable extends BaseTable {
         String extra7 = cursor.getString(cursor.getColumnIndex(NativeBridge.resolve("")));
         boolean status = Boolean.valueOf(cursor.getString(cursor.getColumnIndex(NativeBridge.resolve(""))));
         String key = cursor.getString(cursor.getColumnIndex(NativeBridge.resolve("")));
-        CappingRule record = new CappingRule(extra2, extra3, extra4, extra5, extra6, status, extra1, extra7, key);
-
-        return record;
+        return new CappingRule(extra2, extra3, extra4, extra5, extra6, status, extra1, extra7, key);
     }
 
 }
