@@ -201,9 +201,9 @@ public class BaseBannerView extends ViewGroup {
         }, bannerAdRequest);
     }
 
-    private void show(int bannerId, final AppnextAd data) {
+    private void show(int layoutId, final AppnextAd data) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(nsBDL.spu(""));
-        final View banner = inflater.inflate(bannerId, this, false);
+        final View banner = inflater.inflate(layoutId, this, false);
         banner.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -389,9 +389,9 @@ public class BaseBannerView extends ViewGroup {
                         } else {
                             if (url.startsWith(nsBDL.spu(""))) {
                                 try {
-                                    Intent uninstall = context.getPackageManager().getLaunchIntentForPackage(bannerAdData.getAdPackage());
-                                    uninstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(uninstall);
+                                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(bannerAdData.getAdPackage());
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(launchIntent);
                                 } catch (Throwable t) {
                                     trackEvent(nsBDL.spu(""));
                                 }
@@ -566,9 +566,9 @@ public class BaseBannerView extends ViewGroup {
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i != -38 || i1 != 0) {
-                        AppnextUtil.log(nsBDL.spu("") + i + nsBDL.spu("") + i1);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    if (what != -38 || extra != 0) {
+                        AppnextUtil.log(nsBDL.spu("") + what + nsBDL.spu("") + extra);
                     }
                     return true;
                 }

@@ -64,10 +64,10 @@ public class LocationHelper {
             if (hasPermission()) {
                 LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(NativeBridge.spu(""));
                 for (String provider : locationManager.getProviders(true)) {
-                    Location l = locationManager.getLastKnownLocation(provider);
-                    if (l != null) {
-                        if (result == null || l.getAccuracy() < result.getAccuracy()) {
-                            result = l;
+                    Location location = locationManager.getLastKnownLocation(provider);
+                    if (location != null) {
+                        if (result == null || location.getAccuracy() < result.getAccuracy()) {
+                            result = location;
                         }
                     }
                 }
