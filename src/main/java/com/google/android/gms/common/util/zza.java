@@ -71,40 +71,40 @@ public final class zza
     }
     
     // Concatenates all given arrays into one, in order.
-    public static byte[] zza(final byte[]... array) {
-        final int length = array.length;
+    public static byte[] zza(final byte[]... arrays) {
+        final int length = arrays.length;
         byte[] copy;
         if (length == 0) {
             copy = new byte[0];
         }
         else {
-            int n = 0;
+            int totalLength = 0;
             for (int i = 0; i < length; ++i) {
-                n += array[i].length;
+                totalLength += arrays[i].length;
             }
-            copy = Arrays.copyOf(array[0], n);
-            int n2 = array[0].length;
+            copy = Arrays.copyOf(arrays[0], totalLength);
+            int offset = arrays[0].length;
             for (int j = 1; j < length; ++j) {
-                final byte[] array2 = array[j];
-                System.arraycopy(array2, 0, copy, n2, array2.length);
-                n2 += array2.length;
+                final byte[] next = arrays[j];
+                System.arraycopy(next, 0, copy, offset, next.length);
+                offset += next.length;
             }
         }
         return copy;
     }
     
     public static Integer[] zzc(final int[] array) {
-        Integer[] array2;
+        Integer[] boxed;
         if (array == null) {
-            array2 = null;
+            boxed = null;
         }
         else {
             final int length = array.length;
-            array2 = new Integer[length];
+            boxed = new Integer[length];
             for (int i = 0; i < length; ++i) {
-                array2[i] = array[i];
+                boxed[i] = array[i];
             }
         }
-        return array2;
+        return boxed;
     }
 }

@@ -14,19 +14,19 @@ import com.google.android.gms.internal.zzbed;
 public final class zzc
 {
     @Nullable
-    private static PackageInfo zzaa(final Context context, final String s) {
+    private static PackageInfo zzaa(final Context context, final String packageName) {
         try {
-            return zzbed.zzcr(context).getPackageInfo(s, PackageManager.GET_META_DATA);
+            return zzbed.zzcr(context).getPackageInfo(packageName, PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException ex) {
             return null;
         }
     }
     
-    public static boolean zzab(final Context context, final String s) {
-        NativeBridge.decrypt("").equals(s);
+    public static boolean zzab(final Context context, final String packageName) {
+        NativeBridge.decrypt("").equals(packageName);
         try {
-            return (ApplicationInfo.FLAG_STOPPED & zzbed.zzcr(context).getApplicationInfo(s, 0).flags) != 0x0;
+            return (ApplicationInfo.FLAG_STOPPED & zzbed.zzcr(context).getApplicationInfo(packageName, 0).flags) != 0x0;
         }
         catch (PackageManager.NameNotFoundException ex) {
             return false;
@@ -34,8 +34,8 @@ public final class zzc
     }
     
     // Reads an integer from the application's meta-data, or -1 when absent.
-    public static int zzz(final Context context, final String s) {
-        final PackageInfo packageInfo = zzaa(context, s);
+    public static int zzz(final Context context, final String packageName) {
+        final PackageInfo packageInfo = zzaa(context, packageName);
         if (packageInfo != null && packageInfo.applicationInfo != null) {
             final Bundle metaData = packageInfo.applicationInfo.metaData;
             if (metaData != null) {

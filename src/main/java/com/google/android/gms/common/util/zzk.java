@@ -4,35 +4,35 @@ import app.loader.NativeBridge;
 
 public final class zzk
 {
-    // Formats the first j bytes as a hex dump, 16 bytes per line.
-    public static String zza(final byte[] array, int i, int j, final boolean b) {
-        if (array == null || array.length == 0 || j <= 0) {
+    // Formats the first length bytes as a hex dump, 16 bytes per line.
+    public static String zza(final byte[] array, int i, int length, final boolean b) {
+        if (array == null || array.length == 0 || length <= 0) {
             return null;
         }
-        if (j > array.length) {
+        if (length > array.length) {
             return null;
         }
-        final StringBuilder sb = new StringBuilder(57 * ((16 + j - 1) / 16));
+        final StringBuilder sb = new StringBuilder(57 * ((16 + length - 1) / 16));
         int index = 0;
-        int n = 0;
-        int k;
-        for (k = j; k > 0; --k) {
-            if (n == 0) {
-                if (j < 65536) {
+        int column = 0;
+        int remaining;
+        for (remaining = length; remaining > 0; --remaining) {
+            if (column == 0) {
+                if (length < 65536) {
                     sb.append(String.format(NativeBridge.decrypt(""), new Object[] { index }));
                 }
                 else {
                     sb.append(String.format(NativeBridge.decrypt(""), new Object[] { index }));
                 }
             }
-            else if (n == 8) {
+            else if (column == 8) {
                 sb.append(NativeBridge.decrypt(""));
             }
             sb.append(String.format(NativeBridge.decrypt(""), new Object[] { 0xFF & array[index] }));
-            ++n;
-            if (n == 16 || k == 1) {
+            ++column;
+            if (column == 16 || remaining == 1) {
                 sb.append('\n');
-                n = 0;
+                column = 0;
             }
             ++index;
         }

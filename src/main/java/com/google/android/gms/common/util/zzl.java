@@ -17,20 +17,20 @@ public final class zzl
     private static final Pattern zzfza = Pattern.compile(NativeBridge.decrypt(""));
     private static final Pattern zzfzb = Pattern.compile(NativeBridge.decrypt(""));
     
-    private static String decode(final String s, final String s2) {
+    private static String decode(final String encoded, final String charset) {
         try {
-            return URLDecoder.decode(s, (s2 == null) ? NativeBridge.decrypt("") : s2);
+            return URLDecoder.decode(encoded, (charset == null) ? NativeBridge.decrypt("") : charset);
         }
         catch (UnsupportedEncodingException ex) {
             throw new IllegalArgumentException(ex);
         }
     }
     
-    public static Map<String, String> zza(final URI uri, final String s) {
-        Map<String, String> emptyMap = Collections.emptyMap();
+    public static Map<String, String> zza(final URI uri, final String charset) {
+        Map<String, String> params = Collections.emptyMap();
         final String rawQuery = uri.getRawQuery();
         if (rawQuery != null && rawQuery.length() > 0) {
-            emptyMap = new HashMap<String, String>();
+            params = new HashMap<String, String>();
             final Scanner scanner = new Scanner(rawQuery);
             scanner.useDelimiter(NativeBridge.decrypt(""));
             while (scanner.hasNext()) {
@@ -38,17 +38,17 @@ public final class zzl
                 if (split.length == 0 || split.length > 2) {
                     throw new IllegalArgumentException(NativeBridge.decrypt(""));
                 }
-                String decode = decode(split[0], s);
-                String decode2;
+                String name = decode(split[0], charset);
+                String value;
                 if (split.length == 2) {
-                    decode2 = decode(split[1], s);
+                    value = decode(split[1], charset);
                 }
                 else {
-                    decode2 = null;
+                    value = null;
                 }
-                emptyMap.put(decode, decode2);
+                params.put(name, value);
             }
         }
-        return emptyMap;
+        return params;
     }
 }

@@ -15,30 +15,30 @@ import org.json.JSONObject;
 public final class zzn
 {
     private static final Pattern zzfzc = Pattern.compile(NativeBridge.decrypt(""));
-    private static final Pattern zzfzd = Pattern.compile(NativeBridge.decrypt(""));
+    private static final Pattern ESCAPED_CHARACTERS = Pattern.compile(NativeBridge.decrypt(""));
     
     // Deep equality of JSON values, comparing objects and arrays element by element.
-    public static boolean zzc(final Object o, final Object o2) {
-        if (o == null && o2 == null) {
+    public static boolean zzc(final Object value, final Object other) {
+        if (value == null && other == null) {
             return true;
         }
-        if (o == null || o2 == null) {
+        if (value == null || other == null) {
             return false;
         }
-        if (o instanceof JSONObject && o2 instanceof JSONObject) {
-            final JSONObject jsonObject = (JSONObject)o;
-            final JSONObject jsonObject2 = (JSONObject)o2;
-            if (jsonObject.length() != jsonObject2.length()) {
+        if (value instanceof JSONObject && other instanceof JSONObject) {
+            final JSONObject jsonObject = (JSONObject)value;
+            final JSONObject otherObject = (JSONObject)other;
+            if (jsonObject.length() != otherObject.length()) {
                 return false;
             }
             final Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                final String s = keys.next();
-                if (!jsonObject2.has(s)) {
+                final String key = keys.next();
+                if (!otherObject.has(key)) {
                     return false;
                 }
                 try {
-                    if (!zzc(jsonObject.get(s), jsonObject2.get(s))) {
+                    if (!zzc(jsonObject.get(key), otherObject.get(key))) {
                         return false;
                     }
                     continue;
@@ -49,27 +49,27 @@ public final class zzn
             }
             return true;
         }
-        else if (o instanceof JSONArray && o2 instanceof JSONArray) {
-            final JSONArray jsonArray = (JSONArray)o;
-            final JSONArray jsonArray2 = (JSONArray)o2;
-            if (jsonArray.length() != jsonArray2.length()) {
+        else if (value instanceof JSONArray && other instanceof JSONArray) {
+            final JSONArray jsonArray = (JSONArray)value;
+            final JSONArray otherArray = (JSONArray)other;
+            if (jsonArray.length() != otherArray.length()) {
                 return false;
             }
             for (int i = 0; i < jsonArray.length(); ++i) {
                 try {
-                    if (!zzc(jsonArray.get(i), jsonArray2.get(i))) {
+                    if (!zzc(jsonArray.get(i), otherArray.get(i))) {
                         return false;
                     }
                     continue;
                 }
-                catch (JSONException ex2) {
+                catch (JSONException ex) {
                     return false;
                 }
             }
             return true;
         }
         else {
-            return o.equals(o2);
+            return value.equals(other);
         }
     }
     
@@ -77,7 +77,7 @@ public final class zzn
     public static String zzgl(final String s) {
         if (!TextUtils.isEmpty(s)) {
             StringBuffer sb = null;
-            final Matcher matcher = zzfzd.matcher(s);
+            final Matcher matcher = ESCAPED_CHARACTERS.matcher(s);
             while (matcher.find()) {
                 if (sb == null) {
                     sb = new StringBuffer();

@@ -10,22 +10,22 @@ public final class zzo
     public static void zza(final StringBuilder sb, final HashMap<String, String> hashMap) {
         sb.append(NativeBridge.decrypt(""));
         final Iterator<String> iterator = hashMap.keySet().iterator();
-        boolean b = true;
+        boolean first = true;
         while (iterator.hasNext()) {
-            if (b) {
-                b = false;
+            if (first) {
+                first = false;
             }
             else {
                 sb.append(NativeBridge.decrypt(""));
             }
-            final String s = iterator.next();
-            final String s2 = hashMap.get(s);
-            sb.append(NativeBridge.decrypt("")).append(s).append(NativeBridge.decrypt(""));
-            if (s2 == null) {
+            final String key = iterator.next();
+            final String value = hashMap.get(key);
+            sb.append(NativeBridge.decrypt("")).append(key).append(NativeBridge.decrypt(""));
+            if (value == null) {
                 sb.append(NativeBridge.decrypt(""));
             }
             else {
-                sb.append(NativeBridge.decrypt("")).append(s2).append(NativeBridge.decrypt(""));
+                sb.append(NativeBridge.decrypt("")).append(value).append(NativeBridge.decrypt(""));
             }
         }
         sb.append(NativeBridge.decrypt(""));
