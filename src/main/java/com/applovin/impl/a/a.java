@@ -20,10 +20,10 @@ import java.util.Set;
 public class a extends am {
     private final String f;
     private final Set<l> k;
-    private final o i;
+    private final o mediaContainer;
     private final Set<l> l;
     private final k g;
-    private final f j;
+    private final f secondContainer;
     private final long h;
     private final String e_5;
 
@@ -32,23 +32,23 @@ public class a extends am {
         this.e_5 = builder.e;
         this.g = builder.g;
         this.f = builder.f;
-        this.i = builder.h;
-        this.j = builder.i;
+        this.mediaContainer = builder.h;
+        this.secondContainer = builder.i;
         this.k = builder.j;
         this.l = builder.k;
         this.h = builder.d;
     }
 
-    private Set<l> a(d mode, String[] keys) {
+    private Set<l> trackersById(d mode, String[] keys) {
         Set<l> selectedTargets;
         if (keys == null || keys.length <= 0) {
             selectedTargets = Collections.emptySet();
         } else {
             Map<String, Set<l>> targetAssociations = null;
-            if (mode == d.a && this.i != null) {
-                targetAssociations = this.i.e();
-            } else if (mode == d.b && this.j != null) {
-                targetAssociations = this.j.d();
+            if (mode == d.a && this.mediaContainer != null) {
+                targetAssociations = this.mediaContainer.e();
+            } else if (mode == d.b && this.secondContainer != null) {
+                targetAssociations = this.secondContainer.d();
             }
             Set<l> targets = new HashSet();
             if (!(targetAssociations == null || targetAssociations.isEmpty())) {
@@ -63,19 +63,19 @@ public class a extends am {
         return selectedTargets;
     }
 
-    private q an() {
+    private q mediaState() {
         q[] states = q.a();
         int index = new eb(this.c_3).Y();
         // falls back to q.a when the stored index is out of range
         return (index < 0 || index >= states.length) ? q.a : states[index];
     }
 
-    private Set<l> ao() {
-        return this.i != null ? this.i.d() : Collections.emptySet();
+    private Set<l> mediaTrackers() {
+        return this.mediaContainer != null ? this.mediaContainer.d() : Collections.emptySet();
     }
 
-    private Set<l> ap() {
-        return this.j != null ? this.j.c() : Collections.emptySet();
+    private Set<l> secondTrackers() {
+        return this.secondContainer != null ? this.secondContainer.c() : Collections.emptySet();
     }
 
     public static c k() {
@@ -88,7 +88,7 @@ public class a extends am {
     }
 
     public o a() {
-        return this.i;
+        return this.mediaContainer;
     }
 
     public String a(String arg) {
@@ -116,13 +116,13 @@ public class a extends am {
         if (timing == e.a) {
             selectedTargets = this.k;
         } else if (timing == e.b) {
-            selectedTargets = ao();
+            selectedTargets = mediaTrackers();
         } else if (timing == e.c) {
-            selectedTargets = ap();
+            selectedTargets = secondTrackers();
         } else if (timing == e.d) {
-            selectedTargets = a(d.a, identifiers);
+            selectedTargets = trackersById(d.a, identifiers);
         } else if (timing == e.e) {
-            selectedTargets = a(d.b, identifiers);
+            selectedTargets = trackersById(d.b, identifiers);
         } else if (timing == e.f) {
             selectedTargets = this.l;
         } else {
@@ -151,7 +151,7 @@ public class a extends am {
     }
 
     public r c() {
-        return this.i != null ? this.i.a(an()) : null;
+        return this.mediaContainer != null ? this.mediaContainer.a(mediaState()) : null;
     }
 
     public void c(String value) {
@@ -174,7 +174,7 @@ public class a extends am {
     }
 
     public f e() {
-        return this.j;
+        return this.secondContainer;
     }
 
     @Override
@@ -187,55 +187,55 @@ public class a extends am {
         } else if (!super.equals(o)) {
             result = false;
         } else {
-            a adZone = (a) o;
+            a other = (a) o;
             result = true;
             if (this.e_5 != null) {
-                if (!this.e_5.equals(adZone.e_5)) {
+                if (!this.e_5.equals(other.e_5)) {
                     result = false;
                 }
-            } else if (adZone.e_5 != null) {
+            } else if (other.e_5 != null) {
                 result = false;
             }
             if (this.f != null) {
-                if (!this.f.equals(adZone.f)) {
+                if (!this.f.equals(other.f)) {
                     result = false;
                 }
-            } else if (adZone.f != null) {
+            } else if (other.f != null) {
                 result = false;
             }
             if (this.g != null) {
-                if (!this.g.equals(adZone.g)) {
+                if (!this.g.equals(other.g)) {
                     result = false;
                 }
-            } else if (adZone.g != null) {
+            } else if (other.g != null) {
                 result = false;
             }
-            if (this.i != null) {
-                if (!this.i.equals(adZone.i)) {
+            if (this.mediaContainer != null) {
+                if (!this.mediaContainer.equals(other.mediaContainer)) {
                     result = false;
                 }
-            } else if (adZone.i != null) {
+            } else if (other.mediaContainer != null) {
                 result = false;
             }
-            if (this.j != null) {
-                if (!this.j.equals(adZone.j)) {
+            if (this.secondContainer != null) {
+                if (!this.secondContainer.equals(other.secondContainer)) {
                     result = false;
                 }
-            } else if (adZone.j != null) {
+            } else if (other.secondContainer != null) {
                 result = false;
             }
             if (this.k != null) {
-                if (!this.k.equals(adZone.k)) {
+                if (!this.k.equals(other.k)) {
                     result = false;
                 }
-            } else if (adZone.k != null) {
+            } else if (other.k != null) {
                 result = false;
             }
             if (this.l != null) {
-                if (!this.l.equals(adZone.l)) {
+                if (!this.l.equals(other.l)) {
                     result = false;
                 }
-            } else if (adZone.l != null) {
+            } else if (other.l != null) {
                 result = false;
             }
         }
@@ -245,8 +245,8 @@ public class a extends am {
     @Override
     public boolean f() {
         boolean result = false;
-        if (this.i != null) {
-            List<r> ads = this.i.a();
+        if (this.mediaContainer != null) {
+            List<r> ads = this.mediaContainer.a();
             if (ads != null && ads.size() > 0) {
                 result = true;
             }
@@ -256,7 +256,7 @@ public class a extends am {
 
     @Override
     public Uri g() {
-        return this.i != null ? this.i.c() : null;
+        return this.mediaContainer != null ? this.mediaContainer.c() : null;
     }
 
     public List<String> h() {
@@ -280,14 +280,14 @@ public class a extends am {
             fieldHash = 0;
         }
         hashCode = (hashCode * 31) + fieldHash;
-        if (this.i != null) {
-            fieldHash = this.i.hashCode();
+        if (this.mediaContainer != null) {
+            fieldHash = this.mediaContainer.hashCode();
         } else {
             fieldHash = 0;
         }
         hashCode = (hashCode * 31) + fieldHash;
-        if (this.j != null) {
-            fieldHash = this.j.hashCode();
+        if (this.secondContainer != null) {
+            fieldHash = this.secondContainer.hashCode();
         } else {
             fieldHash = 0;
         }
@@ -320,6 +320,6 @@ public class a extends am {
 
     @Override
     public String toString() {
-        return NativeBridge.decode("") + this.e_5 + "" + NativeBridge.decode("") + this.f + "" + NativeBridge.decode("") + this.g + NativeBridge.decode("") + this.i + NativeBridge.decode("") + this.j + NativeBridge.decode("") + this.k + NativeBridge.decode("") + this.l + "";
+        return NativeBridge.decode("") + this.e_5 + "" + NativeBridge.decode("") + this.f + "" + NativeBridge.decode("") + this.g + NativeBridge.decode("") + this.mediaContainer + NativeBridge.decode("") + this.secondContainer + NativeBridge.decode("") + this.k + NativeBridge.decode("") + this.l + "";
     }
 }
