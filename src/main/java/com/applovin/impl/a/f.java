@@ -6,29 +6,29 @@ import java.util.Set;
 
 // The second container: its own trackers, and trackers by identifier.
 public class f {
-    private final Set<l> a;
-    private final Map<String, Set<l>> b;
+    private final Set<l> trackers;
+    private final Map<String, Set<l>> trackersById;
 
     public f(Set<l> trackers, Map<String, Set<l>> trackersById) {
-        this.a = trackers != null ? trackers : Collections.<l>emptySet();
-        this.b = trackersById != null ? trackersById : Collections.<String, Set<l>>emptyMap();
+        this.trackers = trackers != null ? trackers : Collections.<l>emptySet();
+        this.trackersById = trackersById != null ? trackersById : Collections.<String, Set<l>>emptyMap();
     }
 
     public Set<l> c() {
-        return this.a;
+        return this.trackers;
     }
 
     public Map<String, Set<l>> d() {
-        return this.b;
+        return this.trackersById;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof f && this.a.equals(((f) o).a) && this.b.equals(((f) o).b);
+        return o instanceof f && this.trackers.equals(((f) o).trackers) && this.trackersById.equals(((f) o).trackersById);
     }
 
     @Override
     public int hashCode() {
-        return this.a.hashCode() * 31 + this.b.hashCode();
+        return this.trackers.hashCode() * 31 + this.trackersById.hashCode();
     }
 }

@@ -2,24 +2,24 @@ package com.applovin.impl.a;
 
 // A tracker: the URL to ping.
 public class l {
-    private final String a;
+    private final String url;
 
     public l(String url) {
-        this.a = url;
+        this.url = url;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof l && (this.a == null ? ((l) o).a == null : this.a.equals(((l) o).a));
+        return o instanceof l && (this.url == null ? ((l) o).url == null : this.url.equals(((l) o).url));
     }
 
     @Override
     public int hashCode() {
-        return this.a != null ? this.a.hashCode() : 0;
+        return this.url != null ? this.url.hashCode() : 0;
     }
 
     @Override
     public String toString() {
-        return String.valueOf(this.a);
+        return String.valueOf(this.url);
     }
 }

@@ -9,42 +9,42 @@ import java.util.Set;
 
 // The media container: its media files, a URI, its own trackers, and trackers by identifier.
 public class o {
-    private final List<r> a;
-    private final Uri b;
-    private final Set<l> c;
-    private final Map<String, Set<l>> d;
+    private final List<r> mediaFiles;
+    private final Uri uri;
+    private final Set<l> trackers;
+    private final Map<String, Set<l>> trackersById;
 
     public o(List<r> media, Uri uri, Set<l> trackers, Map<String, Set<l>> trackersById) {
-        this.a = media != null ? media : Collections.<r>emptyList();
-        this.b = uri;
-        this.c = trackers != null ? trackers : Collections.<l>emptySet();
-        this.d = trackersById != null ? trackersById : Collections.<String, Set<l>>emptyMap();
+        this.mediaFiles = media != null ? media : Collections.<r>emptyList();
+        this.uri = uri;
+        this.trackers = trackers != null ? trackers : Collections.<l>emptySet();
+        this.trackersById = trackersById != null ? trackersById : Collections.<String, Set<l>>emptyMap();
     }
 
     public List<r> a() {
-        return this.a;
+        return this.mediaFiles;
     }
 
     // the media file meant for the state, else the first one
     public r a(q state) {
-        for (r media : this.a) {
+        for (r media : this.mediaFiles) {
             if (media.a() == state) {
                 return media;
             }
         }
-        return this.a.isEmpty() ? null : this.a.get(0);
+        return this.mediaFiles.isEmpty() ? null : this.mediaFiles.get(0);
     }
 
     public Uri c() {
-        return this.b;
+        return this.uri;
     }
 
     public Set<l> d() {
-        return this.c;
+        return this.trackers;
     }
 
     public Map<String, Set<l>> e() {
-        return this.d;
+        return this.trackersById;
     }
 
     @Override
@@ -53,11 +53,11 @@ public class o {
             return false;
         }
         o other = (o) object;
-        return this.a.equals(other.a) && (this.b == null ? other.b == null : this.b.equals(other.b)) && this.c.equals(other.c) && this.d.equals(other.d);
+        return this.mediaFiles.equals(other.mediaFiles) && (this.uri == null ? other.uri == null : this.uri.equals(other.uri)) && this.trackers.equals(other.trackers) && this.trackersById.equals(other.trackersById);
     }
 
     @Override
     public int hashCode() {
-        return ((this.a.hashCode() * 31 + (this.b != null ? this.b.hashCode() : 0)) * 31 + this.c.hashCode()) * 31 + this.d.hashCode();
+        return ((this.mediaFiles.hashCode() * 31 + (this.uri != null ? this.uri.hashCode() : 0)) * 31 + this.trackers.hashCode()) * 31 + this.trackersById.hashCode();
     }
 }

@@ -4,26 +4,26 @@ import android.net.Uri;
 
 // A media file: its URI, a flag, and the state it is meant for.
 public class r {
-    private final q a;
-    private final Uri b;
-    private final boolean c;
+    private final q state;
+    private final Uri uri;
+    private final boolean flag;
 
     public r(q state, Uri uri, boolean flag) {
-        this.a = state;
-        this.b = uri;
-        this.c = flag;
+        this.state = state;
+        this.uri = uri;
+        this.flag = flag;
     }
 
     public q a() {
-        return this.a;
+        return this.state;
     }
 
     public Uri b() {
-        return this.b;
+        return this.uri;
     }
 
     public boolean c() {
-        return this.c;
+        return this.flag;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class r {
             return false;
         }
         r other = (r) o;
-        return this.a == other.a && this.c == other.c && (this.b == null ? other.b == null : this.b.equals(other.b));
+        return this.state == other.state && this.flag == other.flag && (this.uri == null ? other.uri == null : this.uri.equals(other.uri));
     }
 
     @Override
     public int hashCode() {
-        return ((this.a != null ? this.a.hashCode() : 0) * 31 + (this.b != null ? this.b.hashCode() : 0)) * 31 + (this.c ? 1 : 0);
+        return ((this.state != null ? this.state.hashCode() : 0) * 31 + (this.uri != null ? this.uri.hashCode() : 0)) * 31 + (this.flag ? 1 : 0);
     }
 }

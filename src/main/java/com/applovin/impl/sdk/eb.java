@@ -8,14 +8,14 @@ import loader.NativeBridge;
 
 // The SDK's stored settings.
 public class eb {
-    private final AppLovinSdk a;
+    private final AppLovinSdk sdk;
 
     public eb(AppLovinSdk sdk) {
-        this.a = sdk;
+        this.sdk = sdk;
     }
 
     // the stored index of the media state, -1 when none is stored
     public int Y() {
-        return this.a.getApplicationContext().getSharedPreferences(NativeBridge.decode(""), Context.MODE_PRIVATE).getInt(NativeBridge.decode(""), -1);
+        return this.sdk.getApplicationContext().getSharedPreferences(NativeBridge.decode(""), Context.MODE_PRIVATE).getInt(NativeBridge.decode(""), -1);
     }
 }
