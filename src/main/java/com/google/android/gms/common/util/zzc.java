@@ -14,7 +14,7 @@ import com.google.android.gms.internal.zzbed;
 public final class zzc
 {
     @Nullable
-    private static PackageInfo zzaa(final Context context, final String packageName) {
+    private static PackageInfo getPackageInfo(final Context context, final String packageName) {
         try {
             return zzbed.zzcr(context).getPackageInfo(packageName, PackageManager.GET_META_DATA);
         }
@@ -35,7 +35,7 @@ public final class zzc
     
     // Reads an integer from the application's meta-data, or -1 when absent.
     public static int zzz(final Context context, final String packageName) {
-        final PackageInfo packageInfo = zzaa(context, packageName);
+        final PackageInfo packageInfo = getPackageInfo(context, packageName);
         if (packageInfo != null && packageInfo.applicationInfo != null) {
             final Bundle metaData = packageInfo.applicationInfo.metaData;
             if (metaData != null) {
