@@ -176,7 +176,7 @@ public final class NativeAdLoader
     }
 
     /**
-     * Handles loaded events of mediation ads.
+     * Handles click events of mediation ads.
      */
     private NativeAdListener nativeAdListener = new NativeAdListener() {
         @Override
